@@ -1,0 +1,617 @@
+package com.zalnolia.bankps_bj;
+
+import android.app.AlertDialog;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.ContactsContract;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+import java.util.Timer;
+import java.util.Vector;
+
+public final class ActionDispatcher {
+
+    /**
+     * Push a view into the page and force a full layout refresh.
+     */
+    private static void refreshPage(BaseView page, View view, boolean animate) {
+        if (page == null) return;
+
+        page.addViewToContainer(view, animate);
+        if (page instanceof LPLoginView) {
+            page.setMessageCode(3);
+            if (BaseView.hintMessage != null) {
+                TitleBar bar = page.titleBar;
+                TitleBar.showHint = true;
+                page.titleBar.hint = BaseView.hintMessage;
+            }
+        }
+        page.runDelayedUpdate();
+        Timer timer = new Timer();
+        timer.schedule(new DelayedRefreshTask(page), 300);
+        page.runDelayedUpdate();
+    }
+
+    /**
+     * Collect checked checkboxes/radios and push a new filtered table.
+     */
+    private static void submitCheckedItems(BaseView page, FormComponent pressedBtn) {
+        if (pressedBtn == null) return;
+        if (page == null) return;
+
+        View view = page.popView();
+
+        if (view == null) return;
+
+        ContentPanel mainContainer = page.mainContainer.getCurrentPanel();
+        if (mainContainer == null || !(mainContainer instanceof ContentPanel)) return;
+
+        TableView oldTable = ((ContentPanel) mainContainer).content;
+
+        RowItem headerExample = (RowItem) oldTable.rows.elementAt(0);
+        ArrayList<RowItem> newTableRows = new ArrayList<RowItem>();
+
+        boolean filterChecked = false;
+        String queryString = "";
+
+        while (true) {
+            TableView filterTable = TableView.findByView(pressedBtn.getView());
+            if (filterTable == null) {
+                filterTable = BaseView.findTable(pressedBtn.getView());
+            } else {
+                filterChecked = true;
+            }
+
+            ArrayList<FormComponent> cbOrRadios;
+            if (filterChecked) {
+                cbOrRadios = TableView.collectItems(filterTable, pressedBtn);
+            } else {
+                cbOrRadios = filterTable.getAllItems();
+            }
+
+            int nextQueryIndex = 0;
+
+            for (int i = 0; i < cbOrRadios.size(); i++) {
+                FormComponent temp = cbOrRadios.get(i);
+                if (temp == null)
+                    continue;
+
+                if (temp instanceof CheckBoxItem) {
+                    CheckBoxItem cb = (CheckBoxItem) temp;
+                    if (cb.rowSource == null)
+                        continue;
+
+                    if (filterChecked || cb.isChecked()) {
+                        RowItem targetRow = TableView.buildRow(cb.rowSource,
+                                headerExample, page, nextQueryIndex);
+                        if (targetRow != null) {
+                            newTableRows.add(targetRow);
+                            ++nextQueryIndex;
+                            queryString = queryString.concat(cb.paramName)
+                                    .concat("=").concat(cb.paramValue).concat("&");
+                        }
+                    }
+                } else if (temp instanceof RadioItem) {
+                    RadioItem rb = (RadioItem) temp;
+                    if (rb.rowSource == null)
+                        continue;
+
+                    if (filterChecked || rb.isChecked()) {
+
+                        RowItem targetRow = TableView.buildRow(rb.rowSource,
+                                headerExample, page, nextQueryIndex);
+                        if (targetRow != null) {
+                            newTableRows.add(targetRow);
+                            ++nextQueryIndex;
+                            queryString = queryString.concat(rb.paramName)
+                                    .concat("=").concat(rb.paramValue).concat("&");
+                        }
+                    }
+                }
+            }
+
+            break;
+        }
+
+        SubmitInfo submitInfo = page.getSubmitInfo(oldTable);
+        submitInfo.query = Utils.appendQuery(submitInfo.query, queryString);
+
+        if (newTableRows.size() > 0) {
+            TableView newTable = new TableView(page);
+            newTable.copyFrom(oldTable);
+
+            for (RowItem r : newTableRows) {
+                if (r != null) newTable.addRow(r);
+            }
+
+            newTable.setHeader(oldTable.header);
+
+            newTable.relayout();
+
+            ViewGroup parent = ((ViewGroup) oldTable.getParent());
+            int pos = parent.indexOfChild(oldTable);
+
+            parent.removeViewAt(pos);
+            parent.addView(newTable, pos);
+
+            try {
+                ((FormComponent) parent).relayout();
+            } catch (Exception e) {
+                Utils.logError();
+            }
+
+            refreshPage(page, view, false);
+
+            int tablePos = submitInfo.items.indexOf(oldTable);
+            submitInfo.items.remove(tablePos);
+            submitInfo.items.insertElementAt(newTable, tablePos);
+            if (page.isExpanded()) {
+                page.expanded = false;
+            }
+
+        } else {
+            // No filter items, display message
+            BaseView.appState.showMessage(page,
+                    page.getString(R.string.no_filter_items), false);
+            page.restoreView(view);
+
+        }
+    }
+
+    private static void removeMatchingSection(BaseView page, LinkedButton pressedBtn) {
+        int count = page.mainContainer.getItemCount();
+        for (int i = 0; i < count; ++i) {
+            View child = page.mainContainer.getItemAt(i);
+            if (child instanceof TableView) {
+                if (((TableView) child).getTag().equals(pressedBtn.getTag())) {
+                    TableView.removingIndex = i;
+                    page.mainContainer.removeItemAt(i);
+                    break;
+                }
+            }
+        }
+        TableView.removingIndex = -1;
+    }
+
+    private static void sendSms(String text, BaseView page, String number) {
+        SmsManager sms = SmsManager.getDefault();
+        PendingIntent sentPI = PendingIntent.getBroadcast(AppGlobals.activity, 0, new Intent(), 0);
+
+        TelephonyManager tm = (TelephonyManager) AppGlobals.activity.getSystemService(Context.TELEPHONY_SERVICE);
+        if (tm.getSimState() == TelephonyManager.SIM_STATE_ABSENT) {
+            BaseView.appState.showMessage(page, "该设备未安装SIM卡。",
+                    true);
+        } else {
+            if (text.length() > 70) {
+                List<String> messages = sms.divideMessage(text);
+                for (String msg : messages) {
+                    sms.sendTextMessage(number, null, msg, sentPI, null);
+                    BaseView.appState.showMessage(page,
+                            "短信发送成功，请及时查收短信。", true);
+                }
+            } else {
+                sms.sendTextMessage(number, null, text, sentPI, null);
+                BaseView.appState.showMessage(page, "短信发送成功，请及时查收短信。",
+                        true);
+            }
+        }
+    }
+
+    /**
+     * Main dispatcher for all LinkedButton clicks.
+     */
+    public static boolean handleElementClick(View v, BaseView page) {
+        boolean result = true;
+        LinkedButton lb = (LinkedButton) v;
+        String tag = lb.name;
+        String sign = lb.mapInfo;
+        if (sign != null && sign.length() > 0) {
+            new AlertDialog.Builder(page)
+                    .setTitle("提示")
+                    .setMessage("该系统不支持谷歌地图")
+                    .setCancelable(true)
+                    .setPositiveButton("确定", new NoOpClickListener())
+                    .show();
+            return result;
+        }
+
+        if (tag != null) {
+            if (tag.equalsIgnoreCase("ewp_close_app")) {
+                Utils.closeApp(page);
+                return true;
+            } else if (tag.equalsIgnoreCase("ewp_app_rdm_lty")) {
+                // 机选
+                int count = page.mainContainer.getItemCount();
+                for (int index = 0; index < count; index++) {
+                    View child = page.mainContainer.getItemAt(index);
+                    if (child instanceof RowGroup) {
+                        RowGroup group = (RowGroup) child;
+                        int itemCount = group.getChildCount();
+                        for (int i = 0; i < itemCount; i++) {
+                            View childctain = group.getChildAt(i);
+                            if (childctain instanceof LPRowPanel) {
+                                LPRowPanel line = (LPRowPanel) childctain;
+                                if (line.getChildAt(0) != null) {
+                                    View lotteryView = line.getChildAt(0);
+                                    if (lotteryView instanceof LotteryItem) {
+                                        LotteryItem item = ((LotteryItem) lotteryView);
+                                        item.randomSelect();
+                                        page.mainContainer.invalidate();
+                                    }
+                                }
+
+                            }
+                        }
+                    }
+                }
+                return true;
+            } else if (tag.equalsIgnoreCase("ewp_app_add_lty")) {
+                // 添加
+                Vector<LotteryItem> al = new Vector<LotteryItem>();
+                int count = page.mainContainer.getItemCount();
+                for (int index = 0; index < count; index++) {
+                    View child = page.mainContainer.getItemAt(index);
+                    if (child instanceof RowGroup) {
+                        RowGroup group = (RowGroup) child;
+                        int itemCount = group.getChildCount();
+                        boolean isAllChecked = true;
+                        StringBuffer sb = new StringBuffer();
+                        for (int i = 0; i < itemCount; i++) {
+                            View childctain = group.getChildAt(i);
+                            if (childctain instanceof LPRowPanel) {
+                                LPRowPanel line = (LPRowPanel) childctain;
+                                if (line.getChildAt(0) != null) {
+                                    View goalView = line.getChildAt(0);
+                                    if (goalView instanceof LotteryBetView) {
+                                        if (goalView.isShown()) {
+                                            if (isAllChecked) {
+                                                // 全部选中
+                                                LotteryBetView dtView = (LotteryBetView) goalView;
+                                                LotteryBet dtBet = new LotteryBet(Objects.requireNonNull(dtView));
+
+                                                String checkboxname = sb.toString();
+                                                checkboxname = checkboxname.substring(0,
+                                                        checkboxname.length() - 1);
+                                                dtBet.setNumbers(checkboxname);
+                                                if (((LotteryBetView) goalView).addBet(dtBet)) {
+
+                                                    // 添加后清除所有号码
+                                                    for (int j = 0; j < al.size(); j++) {
+                                                        LotteryItem oldlotteryItem = (LotteryItem) al
+                                                                .elementAt(j);
+                                                        oldlotteryItem.clearSelection();
+                                                    }
+                                                    page.mainContainer.invalidate();
+                                                }
+                                            } else {
+                                                // 至少有一个未选中
+                                                BaseView.appState.showMessage(page, "请检查已选中彩球的数量",
+                                                        false);
+                                            }
+                                        }
+                                    } else if (goalView instanceof LotteryItem) {
+                                        al.add((LotteryItem) goalView);
+                                        if (!((LotteryItem) goalView).hasValidSelection()) {
+                                            isAllChecked = false;
+                                        }
+
+                                        sb.append(((LotteryItem) goalView)
+                                                .getText2());
+                                        if (((LotteryItem) goalView).getCardTitle() != null) {
+                                            sb.append(((LotteryItem) goalView)
+                                                    .getCardTitle());
+                                        } else {
+                                            sb.append("#");
+                                        }
+                                    }
+                                }
+
+                            }
+                        }
+                    }
+                }
+                al.clear();
+
+                return true;
+            } else if (tag.equalsIgnoreCase("ewp_app_del_lty")) {
+                // 删除
+                int count = page.mainContainer.getItemCount();
+                for (int index = 0; index < count; index++) {
+                    View child = page.mainContainer.getItemAt(index);
+                    if (child instanceof RowGroup) {
+                        RowGroup group = (RowGroup) child;
+                        int itemCount = group.getChildCount();
+                        for (int i = 0; i < itemCount; i++) {
+                            View childctain = group.getChildAt(i);
+                            if (childctain instanceof LPRowPanel) {
+                                LPRowPanel line = (LPRowPanel) childctain;
+                                if (line.getChildAt(0) != null) {
+                                    View lotteryView = line.getChildAt(0);
+                                    if (lotteryView instanceof LotteryBetView) {
+
+                                        ((LotteryBetView) lotteryView).clearAll();
+                                        page.mainContainer.invalidate();
+                                    }
+                                }
+
+                            }
+                        }
+                    }
+                }
+                return true;
+            }
+            else if(tag.equalsIgnoreCase("guide")){
+
+                Intent intent = new Intent();
+                intent.setAction(Intent.ACTION_PICK);
+                intent.setType("vnd.android.cursor.item/phone");
+                intent.setData(ContactsContract.Contacts.CONTENT_URI);
+                AppGlobals.activity.startActivityForResult(intent,100);
+            }
+            else if (tag.equalsIgnoreCase("ewp_app_clear_seat")) {
+                // 清除
+                int count = page.mainContainer.getItemCount();
+                for (int index = 0; index < count; index++) {
+                    View child = page.mainContainer.getItemAt(index);
+                    if (child instanceof RowGroup) {
+                        RowGroup group = (RowGroup) child;
+                        int itemCount = group.getChildCount();
+                        for (int i = 0; i < itemCount; i++) {
+                            View childctain = group.getChildAt(i);
+                            if (childctain instanceof LPRowPanel) {
+                                LPRowPanel line = (LPRowPanel) childctain;
+                                if (line.getChildAt(0) != null) {
+                                    View lotteryView = line.getChildAt(0);
+                                    if (lotteryView instanceof SeatSelector) {
+                                        ((SeatSelector) lotteryView).clear();
+                                    }
+
+                                }
+
+                            }
+                        }
+                    }
+                }
+                return true;
+            }
+        }
+        if (lb.type.equalsIgnoreCase("button")) {
+            try {
+                if (lb.name != null && lb.name.equals("ewp_relogin")) {
+                    // 重新登录
+                    SubmitInfo info = page.getSubmitInfo(v);
+                    if (info != null) {
+                        info.submit((LinkedButton) v, page);
+                    }
+
+                } else if (lb.href.indexOf("dycode:") != -1) {
+                    // 跳转
+                    if (page instanceof LPLoginView) {
+                        SubmitInfo.dynamicCodeJump = true;
+                        BOCDetailView bod = new BOCDetailView();
+                        bod.openUrl(lb.href, page);
+                    } else if (page instanceof BOCDetailView) {
+                        page.openUrl(lb.href, page);
+                    }
+                } else if (page != null && lb != null) {
+                    // 注册新表单或新添一行
+                    ContentPanel form = page.getOrBuildWidget(lb.accessory,
+                            page);
+                    if (form != null) {
+                        form.content = BaseView.findTable(lb);
+                    }
+
+                    if (lb.operation == null) {
+                        if (lb.accessory != null) {
+                            if (form != null) {
+                                // 重构界面
+                                refreshPage(page, form, true);
+                                page.expanded = true;
+                            } else {
+                                Utils.log("lpbtn.accessory_ == "
+                                        + lb.accessory);
+                                page.openUrl(lb.accessory, page);
+                            }
+                        }
+                    } else if (lb.operation
+                            .equalsIgnoreCase("add")) {
+                        // 添加行
+                        String sContent = lb.accessory;
+                        if (page != null && sContent != null
+                                && sContent.startsWith("cusv_add://")) {
+                            refreshPage(page, form, true);
+                        }
+                    } else if (lb.operation
+                            .equalsIgnoreCase("del")) {
+                        String sContent = lb.accessory;
+
+                    } else if (lb.operation
+                            .equalsIgnoreCase("confirm")) {
+                        submitCheckedItems(page, lb);
+                    } else if (lb.operation
+                            .equalsIgnoreCase("update")) {
+                        removeMatchingSection(page,
+                                lb);
+                    }
+                }
+            } catch (Exception e) {
+                Utils.logError();
+            }
+        } else {
+            // 按钮的又一种类型
+            SubmitInfo submitInfo = page.getSubmitInfo(v);
+            if (lb.type.equalsIgnoreCase("submit")) {
+                // 提交表单
+                if (lb.label
+                        .equalsIgnoreCase("登      录")) {
+                    SubmitInfo.loggingIn = true;
+                    Utils.loginSubmitted = true;
+                } else if (lb.label
+                        .equalsIgnoreCase("发送")) {
+                    String url = submitInfo.action;
+                    String sendto = url.substring(6, 11);
+                    String sendtext = url.substring(12, 16);
+
+                    String accountNo = null;
+                    String watchingNo = "";
+                    String bankNo = null;
+                    String money = "";
+
+                    Vector<FormComponent> vItems = submitInfo.items;
+                    for (int i = 0; i < vItems.size(); i++) {
+                        FormComponent item = null;
+                        item = vItems.elementAt(i);
+
+                        if (item instanceof TextFieldItem) {
+                            TextFieldItem field = null;
+                            field = (TextFieldItem) item;
+
+                            if (field.fieldName != null
+                                    && field.fieldName.equals("zhhsw")) {
+                                accountNo = field.getValue();
+                            }
+                            if ("JKHM".equals(field.fieldName)) {
+                                watchingNo = field.getValue();
+                            } else if ("JE".equals(field.fieldName)) {
+                                money = field.getValue();
+                            }
+                        } else if (item instanceof SelectItem) {
+                            SelectItem spinner = (SelectItem) item;
+
+                            bankNo = spinner.getSelectedOption().value;
+                        }
+                    }
+                    if (bankNo != null) {
+                        if ("".equals(watchingNo.trim())) {
+                            BaseView.appState.showMessage(page, "监控号码不能为空!",
+                                    true);
+                            return true;
+                        }
+                        if ("".equals(money.trim())) {
+                            BaseView.appState.showMessage(page, "金额数不能为空!",
+                                    true);
+                            return true;
+                        }
+                        if (watchingNo.trim().length() != 10) {
+                            BaseView.appState.showMessage(page, "监控号码必须为10位!",
+                                    true);
+                            return true;
+                        }
+                        sendtext = sendtext + "+" + watchingNo + "+" + bankNo
+                                + "+" + money;
+                        sendSms(sendtext, page, sendto);
+                        return true;
+                    }
+                    if (accountNo != null) {
+                        if (accountNo.equals("")) {
+                            BaseView.appState.showMessage(page,
+                                    "账号后四位不能为空，请重新输入。", true);
+                            return true;
+                        } else if (accountNo.length() != 4) {
+                            BaseView.appState.showMessage(page,
+                                    "您输入的格式不对，请重新输入。", true);
+                            return true;
+                        }
+                        sendtext = (sendtext + "+" + accountNo);
+                    }
+                    sendSms(sendtext, page, sendto);
+                    return true;
+                } else if ("no_update".equals(lb.name)) {
+                    // 取消更新
+                    BaseView.appState.cancelUpdate(AppGlobals.activity, true);
+                    return true;
+                }
+            }
+            if (submitInfo != null) {
+                submitInfo.submit((LinkedButton) v, page);
+            }
+        }
+
+        return result;
+    }
+
+    /**
+     * Main dispatcher for all table link clicks.
+     */
+    public static boolean handleLinkClick(View v, BaseView page) {
+        boolean result = false;
+        TableView link = (TableView) v;
+        String sURL = TableView.getLinkUrl((TableView) link);
+
+        if (sURL != null) {
+            if (sURL.startsWith("cusv_select://")) {
+                // 展开spinner
+                SelectItem selectItem = TableView.findSelectItem(
+                        link, sURL);
+
+                if (selectItem != null) {
+                    if (!SelectItem.popupShowing) {
+                        SelectItem.popupShowing = true;
+                        SelectItem.showPopup(page, selectItem, sURL);
+                    }
+                }
+            } else if (sURL.startsWith("inclu_select://")) {
+                // 内联控件 下拉菜单
+                SelectItem selectItem = TableView.findSelectItem(
+                        link, sURL.substring(15));
+                if (selectItem != null) {
+                    KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN,
+                            KeyEvent.KEYCODE_DPAD_CENTER);
+                    selectItem.requestFocus();
+                    selectItem.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER,
+                            event);
+                }
+            } else if (sURL.startsWith("inclu_date://")) {
+                // 内联 日历控件
+                DatePickerItem lineasCalender = TableView.findDatePicker(
+                        link, sURL.substring(13));
+                if (lineasCalender != null) {
+                    KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN,
+                            KeyEvent.KEYCODE_DPAD_CENTER);
+                    lineasCalender.requestFocus();
+                    lineasCalender.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER,
+                            event);
+                }
+            } else if (sURL.startsWith("name://")) {
+
+                ContentPanel part = page
+                        .getOrBuildWidget(sURL, page);
+                if (part != null)
+                    refreshPage(page, part, true);
+            } else if (sURL.startsWith("alert://")) {
+
+                AlertDialog.Builder b = new AlertDialog.Builder(page);
+                String displayMsg = sURL.substring(8);
+                if (displayMsg.length() < 15) {
+                    displayMsg += "        ";
+                }
+                b.setMessage(displayMsg)
+                        .setPositiveButton("确定", new NoOpAlertClickListener());
+                if (!page.isFinishing()) {
+                    b.show();
+                }
+
+            } else if (sURL.startsWith("lp:")) {
+                BOCDetailView bod = new BOCDetailView();
+                if (sURL.contains("ebank/protocol")) {
+                    LPLoginView.reloading = true;
+                    LPLoginView.suppressUpdate = false;
+                }
+                bod.openUrl(sURL, page);
+            } else {
+                page.openUrl(sURL, page);
+            }
+            result = true;
+        }
+        return result;
+
+    }
+}

@@ -1,0 +1,31 @@
+package com.zalnolia.bankps_bj;
+
+final class AddInputFieldTask implements Runnable {
+
+    AddInputFieldTask(PageParser pageparser, int inputType, int maxLength) {
+        parser = pageparser;
+        this.inputType = inputType;
+        this.maxLength = maxLength;
+    }
+
+    /**
+     * The style is set before reset() so the reset uses it. setTextSize(20) is in sp and
+     * getTextSize returns px, so at density 1.5 the height is 30 * 2 + 5 = 65.
+     */
+    public final void run() {
+        TextInputView field = new TextInputView(parser.activity, "", "", true, inputType, maxLength, 5, "");
+        field.initialize();
+        field.style = new CssStyle();
+        field.setTextSize(20.0F);
+        field.style.borderStyle = "solid";
+        field.style.width = AppUtils.scaleValue(170);
+        field.style.height = (int) (field.getTextSize() * 2.0F + 5.0F);
+        field.reset();
+        parser.container.addChild(field);
+        parser.builder.currentNode = field;
+    }
+
+    final PageParser parser;
+    private final int inputType;
+    private final int maxLength;
+}

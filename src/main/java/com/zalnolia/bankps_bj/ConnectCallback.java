@@ -1,0 +1,28 @@
+package com.zalnolia.bankps_bj;
+
+ final class ConnectCallback extends ProgressListener {
+	final ViewState outer;
+
+	ConnectCallback(ViewState viewState) {
+		super(0);
+		this.outer = viewState;
+	}
+
+	@Override
+	public void execute() {
+    	BaseView.appState.returnToLogin(AppConfig.rootView, false, AppUtils.isLogoutPrompt);
+	}
+
+	@Override
+	public void onPost(TaskError error) {
+		super.onPost(error);
+	}
+
+	@Override
+	public void onCancelled(TaskError error) {
+		// On cancel, the listener's message is shown as an error before the base cancel handling
+		// runs.
+		BaseView.appState.showError(AppConfig.rootView, getMessage(), true);
+		super.onCancelled(error);
+	}
+}

@@ -1,0 +1,16 @@
+package com.zalnolia.bankps_bj;
+
+import java.util.TimerTask;
+
+final class DelayedRefreshTask extends TimerTask {
+    private final BaseView page;
+
+    DelayedRefreshTask(BaseView page) {
+        this.page = page;
+    }
+
+    @Override
+    public final void run() {
+        Utils.refresh(page);
+    }
+}

@@ -1,0 +1,36 @@
+package com.zalnolia.bankps_bj;
+
+final class ForwardTask extends NetworkTask {
+	final ChannelManager owner;
+
+	ForwardTask(ChannelManager channelManager) {
+		super(0);
+		owner = channelManager;
+	}
+
+	@Override
+	public final void execute() {
+		owner.controller.taskQueue.currentTask = null;
+		owner.controller.getController(owner.currentView).worker(
+				owner.controller.taskQueue);
+		owner.controller.taskQueue.pushTaskWithDialog(
+				owner.controller.pendingItem, this,
+				owner.controller.settings.isShowDialog());
+	}
+
+	@Override
+	public final void onPost(TaskQueue taskQueue) {
+		BOCDetailView detailView = owner.controller
+				.getDetailView(owner.currentView);
+		detailView.showChannel(null);
+		LpUtils.runRefreshOnUi(owner.currentView);
+		super.onPost(taskQueue);
+	}
+
+	@Override
+	public final void onCancelled(TaskQueue taskQueue) {
+		owner.controller.showMessage(owner.currentView, getMessage(), true);
+		super.onCancelled(taskQueue);
+	}
+
+}

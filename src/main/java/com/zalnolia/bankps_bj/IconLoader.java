@@ -1,0 +1,93 @@
+package com.zalnolia.bankps_bj;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+
+/**
+ * 图标载入器。
+ */
+public final class IconLoader {
+	/** 在两个字符的字符串中间插入空格。 */
+
+	static String withSpacedChars(final String s) {
+		// A null string throws inside the try and is returned unchanged as null. For example, "ab"
+		// becomes "a b", while "abc" is returned as is.
+		try {
+			if (s.length() == 2) return s.charAt(0) + " " + s.charAt(1);
+		} catch (final Exception e) {
+			// ignore
+		}
+		return s;
+	}
+
+	/**
+   * 默认图标名称。
+   */
+  static final String DEFAULT_ICON = null;
+  boolean loaded = false;
+  /**
+   * 主Activity的引用。
+   */
+  Activity activity;
+
+  /**
+   * 图标加载器。
+   *
+   * @param mainActivity
+   *          - 主Activity的引用。
+   */
+  public IconLoader(final Activity mainActivity) {
+    activity = mainActivity;
+  }
+
+  /**
+   * 载入指定了频道标识的图标。
+   *
+   * @param channelId
+   *          - 频道标识。
+   * @return
+   *    图标。
+   */
+  private Bitmap loadIconFor(final String channelId) {
+    // Compares the id against fixed string resources. An id that matches none of them, or any
+    // exception while loading, yields null.
+    Bitmap icon = null;
+    try {
+      if (activity.getString(2131230752).equals(channelId))
+        icon = BitmapLoader.loadBitmap(activity.getResources(), 2130837647);
+      else if (activity.getString(2131230753).equals(channelId))
+        icon = BitmapLoader.loadBitmap(activity.getResources(), 2130837648);
+      else if (activity.getString(2131230754).equals(channelId))
+        icon = BitmapLoader.loadBitmap(activity.getResources(), 2130837643);
+      else if (activity.getString(2131230755).equals(channelId))
+        icon = BitmapLoader.loadBitmap(activity.getResources(), 2130837645);
+      else if (activity.getString(2131230756).equals(channelId))
+        icon = BitmapLoader.loadBitmap(activity.getResources(), 2130837646);
+      else if (activity.getString(2131230757).equals(channelId))
+        icon = BitmapLoader.loadBitmap(activity.getResources(), 2130837644);
+      else if (activity.getString(2131230773).equals(channelId))
+        icon = BitmapLoader.loadBitmap(activity.getResources(), 2130837809);
+    } catch (final Exception e) {
+      AppUtils.noOp();
+    }
+
+    return icon;
+  }
+
+  /**
+   * 载入频道图标。
+   *
+   * @param name
+   *          - 频道名称。
+   * @return 频道图标。
+   */
+  final Bitmap load(final String name) {
+    // Null or empty names skip the lookup and return null, so callers must supply their own
+    // fallback icon.
+    if (name != null && !name.equals("")) {
+      Bitmap icon = loadIconFor(name);
+      if (icon != null) return icon;
+    }
+    return null;
+  }
+}

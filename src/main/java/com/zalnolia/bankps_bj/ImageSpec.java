@@ -1,0 +1,1300 @@
+package com.zalnolia.bankps_bj;
+
+import android.telephony.TelephonyManager;
+import android.view.View;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.security.PublicKey;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
+import java.security.interfaces.RSAPublicKey;
+import java.util.Vector;
+import java.util.regex.Pattern;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+final class ImageSpec {
+	static String lastRadioValue;
+	static boolean debugEnabled = false;
+	static boolean radioCaptured = false;
+    AppState app;
+    String extraParams;
+    BaseView baseView;
+    byte[] passwordKey;
+    boolean skipPrompt;
+    String targetUrl;
+    byte[] sessionIv;
+    byte[] sessionKey;
+    String keyPrefix;
+    boolean needsVerify;
+    Vector fields;
+
+    public ImageSpec(AppState app, BaseView baseView) {
+        super();
+        this.app = app;
+        this.baseView = baseView;
+    }
+
+    private String requestVerifyPayload(NetworkTask task) {
+        try {
+            String payload = null;
+            String url = String.valueOf(AppConfig.baseUrl) + AppConfig.askPhonePath;
+            String encrypted = AesUtil.encryptToBase64("n=" + LpUtils.urlEncode(this.app.session.userCode), AesUtil.cachedKey, AesUtil.cachedData);
+            this.app.taskRunner.setMessage("正在请求验证");
+            String response = (String) this.app.connection.request(url, encrypted, task, null);
+            if(response == null) {
+                throw new NullPointerException("系统正在维护中，请稍后重试。");
+            }
+            if(response.indexOf("<error") != -1) {
+                String message = LpUtils.substringBetween(response, "string=\"", 0, '"');
+                throw new Exception(message);
+            }
+            String status = AesUtil.decryptFromBase64(response, AesUtil.cachedIv, AesUtil.cachedResult);
+            if(this.app.session.sessionIndex == 0) {
+                StringBuffer urlBuffer = new StringBuffer();
+                StringBuffer paramsBuffer = new StringBuffer();
+                this.extractPasswordKey(status);
+                String verifyUrl = LpUtils.substringBetween(status, "url=\"", 0, '"');
+                if(verifyUrl != null) {
+                    urlBuffer.append(verifyUrl);
+                }
+                String params = LpUtils.substringBetween(status, "params=\"", 0, '"');
+                if(params != null) {
+                    paramsBuffer.append(params);
+                }
+                String requestUrl = urlBuffer.length() > 0 ? urlBuffer.toString() : null;
+                if(paramsBuffer.length() > 0) {
+                    payload = paramsBuffer.toString();
+                }
+                this.app.taskRunner.setMessage("获取验证信息");
+                String form = this.app.connection.fetch(requestUrl, LpUtils.decodeHtmlEntities(payload), task);
+                if(form == null) {
+                    throw new NullPointerException("系统正在维护中，请稍后重试。");
+                }
+
+                if(form.indexOf("<error") != -1) {
+                    String message = LpUtils.substringBetween(form, "string=\"", 0, '"');
+                    throw new Exception(message);
+                }
+                StringBuffer builder = new StringBuffer();
+                String sign = LpUtils.substringBetween(form, "value=\"", form.indexOf("name=\"SIGN\""), '"');
+                builder.append("sign").append("=").append(LpUtils.urlEncode(sign));
+                String payInfo = LpUtils.substringBetween(form, "value=\"", form.indexOf("name=\"PAYINFO\""), '"');
+                builder.append("&").append("payInfo").append("=").append(LpUtils.urlEncode(payInfo));
+                String userInfo = LpUtils.substringBetween(form, "value=\"", form.indexOf("name=\"USERINFO\""), '"');
+                payload = builder.append("&").append("userInfo").append("=").append(LpUtils.urlEncode(userInfo)).append("&").toString();
+            }
+            else if(this.app.session.sessionIndex == 1) {
+                this.extractPasswordKey(status);
+                payload = "scode=" + this.app.session.defaultUserId + "&";
+            }
+            this.app.taskRunner.setMessage("正在提交数据");
+            return payload;
+        }
+        catch(Throwable throwable) {
+            throw rethrowUnchecked(throwable);
+        }
+    }
+
+    private static String parseFormId(String data) {
+        int start = data.indexOf("chform/");
+        int slash = data.indexOf('/', start + 7);
+        int end = data.indexOf('/', slash);
+        if(start != -1 && slash == -1) {
+            end = data.indexOf("?", start + 7) == -1 ? data.length() : data.indexOf("?", start + 7);
+        }
+
+        if(start == -1 || end <= start) {
+            return null;
+        }
+
+        return data.substring(start + 7, end);
+    }
+
+    final String encryptValue(String encodingType, String rawValue, NetworkTask task) {
+        try {
+            boolean encryptionNeeded = true;
+            String result;
+            if(rawValue != null && encodingType != null) {
+                String plaintext = "";
+                if(encodingType.equals("01")) {
+                    plaintext = rawValue;
+                }
+                else if(encodingType.equals("A0")) {
+                    plaintext = ImageSpec.rsaEncryptWithCert(rawValue);
+                    encryptionNeeded = false;
+                }
+                else if(encodingType.equals("A1")) {
+                    plaintext = ImageSpec.rsaEncryptWithCert(rawValue);
+                }
+                else {
+                    encryptionNeeded = false;
+                }
+
+                if(encryptionNeeded && this.sessionKey == null && this.sessionIv == null) {
+                    // Negotiate a session key: client random + server random, expanded to key and IV.
+                    byte[] timeBytes = this.app.session.currentHourMinute();
+                    byte[] randomBytes = this.app.session.randomBytes(28);
+                    byte[] keyMaterial = new byte[32];
+                    System.arraycopy(timeBytes, 0, keyMaterial, 0, timeBytes.length);
+                    System.arraycopy(randomBytes, 0, keyMaterial, timeBytes.length, randomBytes.length);
+                    String keyMaterialText = Base64Util.encode(keyMaterial);
+                    String response = (String) this.app.connection.request(String.valueOf(AppConfig.baseUrl) + AppConfig.dynamicKeyPath,
+                            "clientrandom=" + LpUtils.urlEncode(keyMaterialText), task, null);
+                    if(response == null) {
+                        throw new NullPointerException("通讯异常。请咨询12345。");
+                    }
+
+                    if(response.indexOf("<error") != -1) {
+                        String message = LpUtils.substringBetween(response, "string=\"", 0, '"');
+                        throw new Exception(message);
+                    }
+
+                    byte[] serverRandom = Base64Util.decode(LpUtils.substringBetween(response, "serverrandom=\"", 0, '"'));
+                    byte[] clientRandom = new byte[keyMaterial.length + serverRandom.length];
+                    System.arraycopy(keyMaterial, 0, clientRandom, 0, keyMaterial.length);
+                    System.arraycopy(serverRandom, 0, clientRandom, keyMaterial.length, serverRandom.length);
+                    byte[] fullRandom = TlsCrypto.prf(this.app.session.serverSecret, TlsCrypto.masterSecretLabel(), clientRandom, 48);
+                    byte[] key = this.app.session.firstRandomBytes(fullRandom);
+                    byte[] sessionIv = this.app.session.extractIv(fullRandom);
+                    this.sessionKey = key;
+                    this.sessionIv = sessionIv;
+                    result = Base64Util.encode(AesUtil.encrypt(plaintext.getBytes("UTF-8"), key, sessionIv));
+                }
+                else {
+                    result = encryptionNeeded && this.sessionKey != null && this.sessionIv != null
+                            ? Base64Util.encode(AesUtil.encrypt(plaintext.getBytes("UTF-8"), this.sessionKey, this.sessionIv))
+                            : plaintext;
+                }
+            }
+            else {
+                result = rawValue;
+            }
+            return result;
+        }
+        catch(Throwable throwable) {
+            throw rethrowUnchecked(throwable);
+        }
+    }
+
+    static void sendLoginForm(ImageSpec spec, BaseView view, TextButton button, NetworkTask task) throws UnsupportedEncodingException,
+            InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
+            IllegalBlockSizeException, NoSuchPaddingException {
+        StringBuffer buffer = new StringBuffer();
+        spec.sessionKey = null;
+        spec.sessionIv = null;
+        int size = spec.fields.size();
+        String deviceId = ((TelephonyManager) spec.baseView.getSystemService("phone")).getDeviceId();
+        buffer.append("deviceid=" + deviceId);
+        buffer.append("&");
+        LpUtils.logLongText("deviceid===" + deviceId);
+        for(int i = 0; i < size; i++) {
+            View field = (View) spec.fields.elementAt(i);
+            if(field == button) {
+                break;
+            }
+            if(field.isShown()) {
+                if(field instanceof EditField) {
+                    EditField edit = (EditField) field;
+                    buffer.append(edit.value);
+                    buffer.append("=");
+                    String value = edit.getText2().trim();
+                    buffer.append(LpUtils.urlEncode(value.equals(spec.baseView.getString(2131230742)) ? "" : spec.encryptValue(edit.encryptType, value, task)));
+                    buffer.append("&");
+                }
+                else if(field instanceof PasswordText) {
+                    PasswordText text = (PasswordText) field;
+                    buffer.append(text.flagText);
+                    buffer.append("=");
+                    String value;
+                    if(text.flagText != null && text.flagText.contains("00000000")) {
+                        value = text.getText2();
+                    }
+                    else {
+                        value = text.getText2().trim();
+                    }
+                    buffer.append(LpUtils.urlEncode(!value.equals(spec.baseView.getString(2131230742)) ? spec.encryptValue(text.encryptType, value, task) : ""));
+                    buffer.append("&");
+                    ((PasswordText) field).clearInput(field);
+                }
+                else if(field instanceof DateTextView) {
+                    DateTextView date = (DateTextView) field;
+                    buffer.append(date.dataValue);
+                    buffer.append("=");
+                    String value = date.getText2().trim();
+                    buffer.append(LpUtils.urlEncode(value.equals(spec.baseView.getString(2131230742)) ? "" : spec.encryptValue(date.encryptType, value, task)));
+                    buffer.append("&");
+                }
+                else if(field instanceof CheckBoxView && ((CheckBoxView) field).isChecked()) {
+                    CheckBoxView checkBox = (CheckBoxView) field;
+                    buffer.append(checkBox.valueText);
+                    buffer.append("=");
+                    buffer.append(LpUtils.urlEncode(spec.encryptValue(checkBox.encryptType, checkBox.alternateText, task)));
+                    buffer.append("&");
+                }
+                else if(field instanceof RadioGroupView) {
+                    RadioGroupView group = (RadioGroupView) field;
+                    int childCount = group.getChildCount();
+                    for(int j = 0; j < childCount; j++) {
+                        RadioOptionButton child = (RadioOptionButton) group.getChildAt(j);
+                        if(child.isChecked()) {
+                            buffer.append(child.subtitle);
+                            buffer.append("=");
+                            buffer.append(LpUtils.urlEncode(spec.encryptValue(child.encryptType, child.ticketCode, task)));
+                            buffer.append("&");
+                        }
+                    }
+                }
+                else if(field instanceof RadioOptionButton && ((RadioOptionButton) field).isChecked()) {
+                    RadioOptionButton radio = (RadioOptionButton) field;
+                    buffer.append(radio.subtitle);
+                    buffer.append("=");
+                    buffer.append(LpUtils.urlEncode(spec.encryptValue(radio.encryptType, radio.ticketCode, task)));
+                    buffer.append("&");
+                }
+                else if(field instanceof OptionButton) {
+                    OptionButton option = (OptionButton) field;
+                    buffer.append(option.hint);
+                    buffer.append("=");
+                    buffer.append(LpUtils.urlEncode(spec.encryptValue(option.encryptType, ((OptionItem) option.options.elementAt(option.selectedIndex)).value, task)));
+                    buffer.append("&");
+                }
+                else if(field instanceof LabelTextView && ((LabelTextView) field).locked) {
+                    LabelTextView label = (LabelTextView) field;
+                    buffer.append(label.placeholder);
+                    buffer.append("=");
+                    buffer.append(LpUtils.urlEncode(spec.encryptValue(label.encryptType, label.summary, task)));
+                    buffer.append("&");
+                }
+            }
+        }
+        if(view instanceof LPLoginView && !radioCaptured) {
+            int count = AppConfig.rootView.formItems.size();
+            for(int i = 0; i < count; i++) {
+                Object item = AppConfig.rootView.formItems.elementAt(i);
+                if(!(item instanceof LayoutItem)) {
+                    View itemView = (View) item;
+                    if(itemView instanceof RadioGroupView) {
+                        RadioGroupView group = (RadioGroupView) itemView;
+                        int childCount = group.getChildCount();
+                        for(int j = 0; j < childCount; j++) {
+                            View child = group.getChildAt(j);
+                            if(child instanceof RadioOptionButton && ((RadioOptionButton) child).rememberTag != null) {
+                                AppState.savedValues.clear();
+                                AppState.savedValues.put(((RadioOptionButton) child).subtitle, "true");
+                                lastRadioValue = ((RadioOptionButton) child).subtitle;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        LpUtils.saveFieldState(view, spec.fields);
+        if(button.action != null) {
+            buffer.append(button.action);
+            buffer.append("=");
+            buffer.append(LpUtils.urlEncode(spec.encryptValue(button.encryptType, button.label, task)));
+            buffer.append("&");
+        }
+        if(spec.extraParams != null) {
+            buffer.append(spec.extraParams);
+        }
+        if(buffer.length() > 0 && buffer.charAt(buffer.length() - 1) == '&') {
+            buffer.deleteCharAt(buffer.length() - 1);
+        }
+        spec.passwordKey = null;
+        String body = buffer.toString();
+        buffer.delete(0, buffer.length());
+        if(!spec.targetUrl.startsWith(String.valueOf(AppConfig.baseUrl) + "atompub/form")
+                && !spec.targetUrl.startsWith(String.valueOf(AppConfig.alternateBaseUrl) + "atompub/form")) {
+            if(spec.targetUrl.startsWith(String.valueOf(AppConfig.baseUrl) + "hrb_s/question/")) {
+                buffer.append(spec.targetUrl);
+            }
+            else {
+                if(spec.targetUrl.startsWith("channel:")) {
+                    if(spec.targetUrl.indexOf('?') == -1) {
+                        spec.targetUrl = String.valueOf(spec.targetUrl) + "?";
+                    }
+                    String formId = parseFormId(spec.targetUrl);
+                    String url = "http" + spec.targetUrl.substring(7);
+                    int channelIndex = url.indexOf("/channel/");
+                    int atompubIndex = url.indexOf("/atompub/");
+                    if(channelIndex != -1) {
+                        url = url.substring(0, channelIndex) + "/channel_s/" + url.substring(channelIndex + 9);
+                    }
+                    else if(atompubIndex != -1) {
+                        url = url.substring(0, atompubIndex) + "/atompub_s/" + url.substring(atompubIndex + 9);
+                    }
+                    String encryptedBody = AesUtil.encryptToBase64(body, AesUtil.cachedKey, AesUtil.cachedData);
+                    spec.app.channelClient.postChannel(view, formId, url, encryptedBody, button.dirty);
+                    return;
+                }
+                if(spec.targetUrl.indexOf("/runc") != -1) {
+                    if(!spec.targetUrl.startsWith("http://")) {
+                        buffer.append(AppConfig.baseUrl);
+                    }
+                    buffer.append(spec.targetUrl);
+                }
+                else if(!spec.targetUrl.contains("getui") && !spec.targetUrl.contains("getuc")) {
+                    if(button.action != null && button.action.length() > 0
+                            && (button.action.endsWith("ewp_login_app") || button.action.endsWith("ewp_login_success"))) {
+                        if(spec.app.session.userCode != null) {
+                            body = String.valueOf(body) + "&n=" + LpUtils.urlEncode(spec.app.session.userCode);
+                        }
+                        AppConfig.loginSubmitted = true;
+                        buffer.append(spec.targetUrl);
+                    }
+                    else {
+                        buffer.append(LpUtils.urlEncode(spec.targetUrl));
+                    }
+                }
+                else {
+                    buffer.append(spec.targetUrl);
+                }
+            }
+        }
+        else {
+            buffer.append(spec.targetUrl);
+        }
+        ChannelInfo channel = spec.app.channelRegistry.currentChannel();
+        String url = buffer.toString();
+        if(channel != null && channel.secure) {
+            int channelIndex = url.indexOf("/channel/");
+            int atompubIndex = url.indexOf("/atompub/");
+            if(channelIndex != -1) {
+                url = url.substring(0, channelIndex) + "/channel_s/" + url.substring(channelIndex + 9);
+            }
+            else if(atompubIndex != -1) {
+                url = url.substring(0, atompubIndex) + "/atompub_s/" + url.substring(atompubIndex + 9);
+            }
+        }
+        LpUtils.logLongText("请求体:" + body);
+        if(url.indexOf("/channel_s/") != -1 || url.indexOf("/atompub_s/") != -1) {
+            body = AesUtil.encryptToBase64(body, AesUtil.cachedKey, AesUtil.cachedData);
+        }
+        spec.passwordKey = null;
+        try {
+            if(spec.app.session.secureToken != null) {
+                body = AesUtil.encryptToBase64(body, AesUtil.cachedKey, AesUtil.cachedData);
+            }
+        }
+        catch(Exception e) {
+            LpUtils.noOp();
+        }
+        boolean forceReload = false;
+        boolean keepHistory = true;
+        boolean showWaiting = true;
+        if(button.action != null && button.action.length() > 0
+                && (button.action.endsWith("ewp_login_app") || button.action.endsWith("ewp_login_success"))) {
+            forceReload = true;
+            spec.app.loginRequired = false;
+        }
+        else if(button.label.endsWith("更新")) {
+            showWaiting = false;
+            forceReload = true;
+            keepHistory = false;
+        }
+        else if(button.label.indexOf(view.getString(2131230791)) != -1) {
+            forceReload = true;
+        }
+        else if(button.label.indexOf(view.getString(2131230746)) != -1) {
+            forceReload = true;
+        }
+        if(view instanceof LPLoginView) {
+            spec.app.sendRequest(spec.targetUrl, body, forceReload, showWaiting, keepHistory, view);
+        }
+        else {
+            spec.app.sendRequest(url, body, forceReload, showWaiting, keepHistory, view);
+        }
+    }
+
+    private static String rsaEncryptWithCert(String plaintext) throws IOException, CertificateException {
+        AppState.getInstance().currentView.getAssets();
+        String base64Cert = "MIIC/TCCAmagAwIBAgIQMDAwMDAwMDUxMDk3Nzk4MDANBgkqhkiG9w0BAQUFADBuMQswCQYDVQQGEwJDTjELMAkGA1UEAxMCY2ExCzAJBgNVBAgTAnNkMQswCQYDVQQHEwJqbjEOMAwGA1UEChMFZGF0Y2gxDDAKBgNVBAsTA3BraTEaMBgGCSqGSIb3DQEJARYLMTIzQDEyMy4xMjMwHhcNMTEwODE5MDIwNzM4WhcNMTIwMjE5MDIwNzM4WjCBgzELMAkGA1UEBhMCQ04xFTATBgNVBAMTDGNoaW5hIHVuaWNvbTENMAsGA1UECB4EUxdOrDEQMA4GA1UEBxMHYmVpamluZzEPMA0GA1UEChMGdW5pY29tMQ8wDQYDVQQLEwZ1bmljb20xGjAYBgkqhkiG9w0BCQEWCzEzMkAxMjMuMTIzMIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCmeS/oPghGXqjp3GHLX9a3xt8jidbYc1oYwrIbZEHazR17cBvoIhD8X220jXZzaYRIzCg8MeOjgEP6wwCJ/uK6SWsSb3+1LEorgHTgn/H6Vdh2grgrI/6JZicJWRm61CMD9FiaBtb/5alx8iMZUhgU4CDAZBYrMlZi+tfI2MvciQIDAQABo4GFMIGCMCsGA1UdIAQkMCIwIAYDVR0XMBkwFwYIKwYBBQUHAgEWC3d3dy4xMjMuY29tMAwGA1UdEwQFMAMCAQEwDgYDVR0PAQH/BAQDAgTwMBwGA1UdHwQVMBMwEaAPoA2GC3d3dy4xMjMuY29tMBcGA1UdEQQQMA6BDDAwMDAwMDA1QFZQTjANBgkqhkiG9w0BAQUFAAOBgQDTUeTR9NaHuP4mlD4HRN0VEm1QcVEm+xZcgwduPmMAYnvmUypTp/rUa4DEnCLOujbKae1BVUh9cm9OGcksrJwfZugQjRKqATIgVCK3Gu/K/0M14wfGkbyoBmsDTvkKBv88mCVHongZvIk8nI6FmAAYj0OP8BLXvffHHmiJm43LFA==";
+        InputStream certIs = new ByteArrayInputStream(Base64Util.decode(base64Cert));
+        X509Certificate cert = CertUtil.readCertificate(certIs);
+        certIs.close();
+        PublicKey publicKey = cert.getPublicKey();
+        byte[] encrypted = CertUtil.encrypt(plaintext.getBytes("UTF-8"), (RSAPublicKey) publicKey, "RSA/ECB/PKCS1Padding");
+
+        return Base64Util.encode(encrypted);
+    }
+
+    private void bindFieldValue(View view) {
+        if(view instanceof LabelTextView && this.fields != null) {
+            LabelTextView label = (LabelTextView) view;
+            if(label.locked) {
+                for(int i = 0; i < this.fields.size(); i++) {
+                    StyledView field = (StyledView) this.fields.elementAt(i);
+                    if(field instanceof EditField) {
+                        EditField edit = (EditField) field;
+                        if(edit.value != null && edit.value.equals(label.placeholder)) {
+                            String text = edit.getText2().trim();
+                            if(text.equals(this.baseView.getString(2131230742))) {
+                                text = "";
+                            }
+                            label.setText(text);
+                            label.summary = text;
+                            return;
+                        }
+                    }
+                    else if(field instanceof DateTextView) {
+                        DateTextView date = (DateTextView) field;
+                        if(date.dataValue != null && date.dataValue.equals(label.placeholder)) {
+                            String text = field.getText2().trim();
+                            if(text.equals(this.baseView.getString(2131230742))) {
+                                text = "";
+                            }
+                            label.setText(text);
+                            label.summary = text;
+                            return;
+                        }
+                    }
+                    else if(field instanceof CheckBoxView) {
+                        CheckBoxView checkBox = (CheckBoxView) field;
+                        if(checkBox.valueText != null && checkBox.valueText.equals(label.placeholder) && checkBox.isChecked()) {
+                            label.setText(field.getText2());
+                            label.summary = checkBox.alternateText;
+                            return;
+                        }
+                    }
+                    else if(field instanceof RadioOptionButton) {
+                        RadioOptionButton radio = (RadioOptionButton) field;
+                        if(radio.subtitle != null && radio.subtitle.equals(label.placeholder) && radio.isChecked()) {
+                            label.setText(field.getText2());
+                            label.summary = radio.ticketCode;
+                            return;
+                        }
+                    }
+                    else {
+                        if(!(field instanceof OptionButton)) {
+                            return;
+                        }
+                        OptionButton option = (OptionButton) field;
+                        if(option.hint != null && option.hint.equals(label.placeholder)) {
+                            OptionItem item = (OptionItem) option.options.elementAt(((OptionButton) field).selectedIndex);
+                            label.setText(item.text);
+                            label.summary = item.value;
+                            return;
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    static void sendDetailForm(ImageSpec spec, BaseView view, TextButton button, NetworkTask task) throws UnsupportedEncodingException,
+            InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
+            IllegalBlockSizeException, NoSuchPaddingException {
+        spec.passwordKey = null;
+        spec.sessionKey = null;
+        spec.sessionIv = null;
+        StringBuffer buffer = new StringBuffer();
+        if(spec.needsVerify) {
+            String payload = spec.requestVerifyPayload(task);
+            if(payload != null) {
+                buffer.append(payload);
+            }
+        }
+        int size = spec.fields.size();
+        for(int i = 0; i < size; i++) {
+            View field = (View) spec.fields.elementAt(i);
+            if(field == button) {
+                break;
+            }
+            if(field.isShown() || field instanceof RadioOptionButton || field instanceof CheckBoxView) {
+                if(field instanceof EditField) {
+                    EditField edit = (EditField) field;
+                    buffer.append(edit.value);
+                    buffer.append("=");
+                    String value = edit.getText2().trim();
+                    if(value.equals(spec.baseView.getString(2131230742))) {
+                        value = "";
+                    }
+                    buffer.append(LpUtils.urlEncode(spec.encryptValue(edit.encryptType, value, task)));
+                    buffer.append("&");
+                }
+                else if(field instanceof PasswordText) {
+                    PasswordText text = (PasswordText) field;
+                    buffer.append(text.flagText);
+                    buffer.append("=");
+                    String value;
+                    if(text.flagText != null && text.flagText.contains("00000000")) {
+                        value = text.getText2();
+                    }
+                    else {
+                        value = text.getText2().trim();
+                    }
+                    if(value.equals(spec.baseView.getString(2131230742))) {
+                        value = "";
+                    }
+                    buffer.append(LpUtils.urlEncode(spec.encryptValue(text.encryptType, value, task)));
+                    buffer.append("&");
+                    ((PasswordText) field).clearInput(field);
+                }
+                else if(field instanceof MultiSelectField) {
+                    MultiSelectField select = (MultiSelectField) field;
+                    buffer.append(select.paramName);
+                    buffer.append("=");
+                    String value = "";
+                    if(select.selectedButtons != null && select.selectedButtons.size() != 0) {
+                        for(int j = 0; j < select.selectedButtons.size(); j++) {
+                            value = String.valueOf(value) + ((SelectionItem) select.selectedButtons.elementAt(j)).value + "|";
+                        }
+                        value.substring(0, value.length() - 2);
+                    }
+                    buffer.append(LpUtils.urlEncode(value));
+                    buffer.append("&");
+                }
+                else if(field.isShown() && field instanceof DateTextView) {
+                    DateTextView date = (DateTextView) field;
+                    buffer.append(date.dataValue);
+                    buffer.append("=");
+                    String value = date.getText2().trim();
+                    if(value != null && !value.equals("")) {
+                        String normalized = LpUtils.normalizeInput(value);
+                        buffer.append(LpUtils.urlEncode(spec.encryptValue(date.encryptType, normalized, task)));
+                        buffer.append("&");
+                        if(date.rememberValue) {
+                            if(AppState.savedValues != null && spec.keyPrefix != null && spec.targetUrl != null && date.dataValue != null) {
+                                if(normalized.contains(" ")) {
+                                    normalized = normalized.substring(0, normalized.indexOf(" "));
+                                }
+                                AppState.savedValues.put(spec.keyPrefix.concat(spec.targetUrl).concat(date.dataValue), normalized);
+                            }
+                        }
+                    }
+                    else {
+                        buffer.append(value);
+                        buffer.append("&");
+                    }
+                }
+                else if(field instanceof CheckBoxView && ((CheckBoxView) field).isChecked()) {
+                    CheckBoxView checkBox = (CheckBoxView) field;
+                    buffer.append(checkBox.valueText);
+                    buffer.append("=");
+                    buffer.append(LpUtils.urlEncode(spec.encryptValue(checkBox.encryptType, checkBox.alternateText, task)));
+                    buffer.append("&");
+                }
+                else if(field instanceof RadioOptionButton && ((RadioOptionButton) field).isChecked()) {
+                    RadioOptionButton radio = (RadioOptionButton) field;
+                    buffer.append(radio.subtitle);
+                    buffer.append("=");
+                    buffer.append(LpUtils.urlEncode(spec.encryptValue(radio.encryptType, radio.ticketCode, task)));
+                    buffer.append("&");
+                }
+                else if(field instanceof RadioGroupView) {
+                    RadioGroupView group = (RadioGroupView) field;
+                    int childCount = group.getChildCount();
+                    for(int j = 0; j < childCount; j++) {
+                        RadioOptionButton child = (RadioOptionButton) group.getChildAt(j);
+                        if(child.isChecked()) {
+                            buffer.append(child.subtitle);
+                            buffer.append("=");
+                            buffer.append(LpUtils.urlEncode(spec.encryptValue(child.encryptType, child.ticketCode, task)));
+                            buffer.append("&");
+                        }
+                    }
+                }
+                else if(field instanceof OptionButton) {
+                    OptionButton option = (OptionButton) field;
+                    buffer.append(option.hint);
+                    buffer.append("=");
+                    if(!option.options.isEmpty()) {
+                        buffer.append(LpUtils.urlEncode(spec.encryptValue(option.encryptType, ((OptionItem) option.options.elementAt(option.selectedIndex)).value, task)));
+                    }
+                    buffer.append("&");
+                    if(option.rememberValue) {
+                        if(AppState.savedValues != null && spec.keyPrefix != null && spec.targetUrl != null && option.hint != null) {
+                            AppState.savedValues.put(spec.keyPrefix.concat(spec.targetUrl).concat(option.hint), (OptionItem) option.options.elementAt(option.selectedIndex));
+                        }
+                    }
+                }
+                else if(field instanceof LabelTextView && ((LabelTextView) field).locked) {
+                    LabelTextView label = (LabelTextView) field;
+                    buffer.append(label.placeholder);
+                    buffer.append("=");
+                    buffer.append(LpUtils.urlEncode(spec.encryptValue(label.encryptType, label.summary, task)));
+                    buffer.append("&");
+                }
+                else if(field instanceof ValueField) {
+                    ValueField valueField = (ValueField) field;
+                    if(valueField.isShown()) {
+                        buffer.append(valueField.paramName);
+                        buffer.append("=");
+                        buffer.append(valueField.getText2());
+                        buffer.append("&");
+                    }
+                }
+                else if(field instanceof LPLotteryTable) {
+                    LPLotteryTable table = (LPLotteryTable) field;
+                    if(table.isShown()) {
+                        buffer.append(table.getParamName());
+                        buffer.append("=");
+                        buffer.append(table.getParamValue());
+                        buffer.append("&");
+                    }
+                }
+                else if(field instanceof LPPhoneNoImport) {
+                    LPPhoneNoImport phoneImport = (LPPhoneNoImport) field;
+                    if(phoneImport.isShown()) {
+                        buffer.append(phoneImport.getParamName());
+                        buffer.append("=");
+                        buffer.append(phoneImport.getText2());
+                        buffer.append("&");
+                    }
+                }
+            }
+        }
+        if(button.action != null) {
+            buffer.append(button.action);
+            buffer.append("=");
+            buffer.append(LpUtils.urlEncode(spec.encryptValue(button.encryptType, button.label, task)));
+            buffer.append("&");
+        }
+        if(spec.extraParams != null) {
+            buffer.append(spec.extraParams);
+        }
+        if(buffer.length() > 0 && buffer.charAt(buffer.length() - 1) == '&') {
+            buffer.deleteCharAt(buffer.length() - 1);
+        }
+        spec.passwordKey = null;
+        spec.sessionKey = null;
+        spec.sessionIv = null;
+        String body = buffer.toString();
+        LpUtils.logLongText("body ====" + body);
+        buffer.delete(0, buffer.length());
+        if(!spec.targetUrl.startsWith(String.valueOf(AppConfig.baseUrl) + "atompub/form")
+                && !spec.targetUrl.startsWith(String.valueOf(AppConfig.alternateBaseUrl) + "atompub/form")) {
+            if(spec.targetUrl.startsWith("channel:")) {
+                if(spec.targetUrl.indexOf('?') == -1) {
+                    spec.targetUrl = String.valueOf(spec.targetUrl) + "?";
+                }
+                String formId = parseFormId(spec.targetUrl);
+                String url = "http" + spec.targetUrl.substring(7);
+                int channelIndex = url.indexOf("/channel/");
+                int atompubIndex = url.indexOf("/atompub/");
+                String securedUrl;
+                if(channelIndex != -1) {
+                    securedUrl = url.substring(0, channelIndex) + "/channel_s/" + url.substring(channelIndex + 9);
+                }
+                else {
+                    securedUrl = atompubIndex != -1
+                            ? url.substring(0, atompubIndex) + "/atompub_s/" + url.substring(atompubIndex + 9)
+                            : url;
+                }
+                String encryptedBody = AesUtil.encryptToBase64(body, AesUtil.cachedKey, AesUtil.cachedData);
+                spec.app.channelClient.postChannel(view, formId, securedUrl, encryptedBody, button.dirty);
+                return;
+            }
+            if(spec.targetUrl.indexOf("/runc") != -1) {
+                if(!spec.targetUrl.startsWith("http://")) {
+                    buffer.append(AppConfig.baseUrl);
+                }
+                buffer.append(spec.targetUrl);
+            }
+            else if(!spec.targetUrl.contains("getui") && !spec.targetUrl.contains("getuc")) {
+                if(button.action != null && button.action.length() > 0
+                        && (button.action.endsWith("ewp_login_app") || button.action.endsWith("ewp_login_success"))) {
+                    body = spec.app.session.userCode != null
+                            ? String.valueOf(body) + "&n=" + LpUtils.urlEncode(spec.app.session.userCode)
+                            : body;
+                    buffer.append(spec.targetUrl);
+                }
+                else {
+                    buffer.append(AppConfig.baseUrl);
+                    buffer.append("atompub/form?c=");
+                    if(spec.app.channelManager.currentChannel != null) {
+                        buffer.append(spec.app.channelManager.currentChannel.code());
+                    }
+                    buffer.append("&n=");
+                    buffer.append(LpUtils.urlEncode(spec.targetUrl));
+                }
+            }
+            else {
+                buffer.append(spec.targetUrl);
+            }
+        }
+        else {
+            buffer.append(spec.targetUrl);
+        }
+        ChannelInfo channel = spec.app.channelRegistry.currentChannel();
+        String url = buffer.toString();
+        if(channel != null && channel.secure || channel == null) {
+            int channelIndex = url.indexOf("/channel/");
+            int atompubIndex = url.indexOf("/atompub/");
+            if(channelIndex != -1) {
+                url = url.substring(0, channelIndex) + "/channel_s/" + url.substring(channelIndex + 9);
+            }
+            else if(atompubIndex != -1) {
+                url = url.substring(0, atompubIndex) + "/atompub_s/" + url.substring(atompubIndex + 9);
+            }
+        }
+        if(url.indexOf("/channel_s/") != -1 || url.indexOf("/atompub_s/") != -1) {
+            body = AesUtil.encryptToBase64(body, AesUtil.cachedKey, AesUtil.cachedData);
+        }
+        if(body == null) {
+            body = AesUtil.encryptToBase64("app=ebank", AesUtil.cachedKey, AesUtil.cachedData);
+        }
+        if(spec.targetUrl.startsWith("test:")) {
+            url = "";
+            body = spec.targetUrl;
+        }
+        spec.app.channelClient.post(url, body, button.dirty, view);
+    }
+
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable throwable) throws T {
+		throw (T)throwable;
+    }
+
+    private void startLoginSend(TextButton button, BaseView baseView) {
+        BaseView.appState.taskRunner.runInBackground(baseView, new LoginSendTask(this, baseView, button));
+    }
+
+    private String validateField(View stopAt) {
+        String message = null;
+        int minLength = 0;
+        int inputType = 0;
+        int errorType = 0;
+        int size = this.fields.size();
+        for(int index = 0; index < size; index++) {
+            View field = (View) this.fields.elementAt(index);
+            if(field == stopAt) {
+                break;
+            }
+            if(field.isShown()) {
+                if(field instanceof EditField) {
+                    EditField edit = (EditField) field;
+                    if(edit.isRequired) {
+                        inputType = edit.getInputType();
+                        String value = edit.getText2().trim();
+                        if(inputType == 5) {
+                            if(value != null && value.length() != 11) {
+                                errorType = 3;
+                                message = "手机号码输入有误，请重新输入。";
+                            }
+                        }
+                        else if(value != null && value.length() != 0 && !value.equals(this.baseView.getString(2131230742))) {
+                            if(inputType == 7) {
+                                if(!Pattern.matches("^[0-9a-zA-Z]+$", value)) {
+                                    errorType = 11;
+                                }
+                            }
+                            else if(value.length() < edit.maxLength) {
+                                errorType = 2;
+                                minLength = edit.maxLength;
+                                if(edit.getHint() != null) {
+                                    message = edit.getHint().toString();
+                                    errorType = 2;
+                                }
+                                else {
+                                    View previous = (View) this.fields.elementAt(index - 1);
+                                    if(previous instanceof LabelTextView) {
+                                        message = ((LabelTextView) previous).getText2();
+                                        errorType = 2;
+                                    }
+                                }
+                            }
+                        }
+                        else {
+                            errorType = 1;
+                            message = edit.getHintText();
+                            if(message == null || message.equals("")) {
+                                View previous = (View) this.fields.elementAt(index - 1);
+                                if(previous instanceof LabelTextView) {
+                                    message = ((LabelTextView) previous).getText2();
+                                    errorType = 1;
+                                }
+                            }
+                        }
+                    }
+                    if(edit.getInputType() == 3 && edit.isStrict() && message != null && message.contains("-")) {
+                        errorType = 4;
+                    }
+                }
+                else if(field instanceof LPPhoneNoImport) {
+                    EditField input = ((LPPhoneNoImport) field).getInput();
+                    if(input.isRequired) {
+                        inputType = input.getInputType();
+                        String value = input.getText2().trim();
+                        if(inputType == 5) {
+                            if(value != null && value.length() != 11) {
+                                message = "手机号码输入有误，请重新输入。";
+                                errorType = 3;
+                            }
+                        }
+                        else if(value != null && value.length() != 0 && !value.equals(this.baseView.getString(2131230742))) {
+                            if(inputType == 7) {
+                                if(!Pattern.matches("^[0-9a-zA-Z]+$", value)) {
+                                    errorType = 11;
+                                }
+                            }
+                            else if(value.length() < input.maxLength) {
+                                errorType = 2;
+                                minLength = input.maxLength;
+                                if(input.getHint() != null) {
+                                    message = input.getHint().toString();
+                                }
+                                else {
+                                    View previous = (View) this.fields.elementAt(index - 1);
+                                    if(previous instanceof LabelTextView) {
+                                        message = ((LabelTextView) previous).getText2();
+                                    }
+                                }
+                            }
+                        }
+                        else {
+                            errorType = 1;
+                            message = input.getHintText();
+                            if(message == null || message.equals("")) {
+                                View previous = (View) this.fields.elementAt(index - 1);
+                                if(previous instanceof LabelTextView) {
+                                    message = ((LabelTextView) previous).getText2();
+                                }
+                            }
+                        }
+                    }
+                    if(input.getInputType() == 3 && input.isStrict() && message != null && message.contains("-")) {
+                        errorType = 4;
+                    }
+                }
+                else if(field instanceof PasswordText) {
+                    PasswordText text = (PasswordText) field;
+                    if(text.keyboardEnabled) {
+                        if(text.flagText != null && text.flagText.contains("00000000")) {
+                            inputType = text.getInputType();
+                            int length = text.keyboardPopup.typedKeys.size();
+                            LpUtils.logLongText("密码校验问题pwdLenth：" + length);
+                            if(inputType == 5) {
+                                if(length > 0 && length != 11) {
+                                    message = "手机号码输入有误，请重新输入。";
+                                    errorType = 3;
+                                }
+                            }
+                            else if(length == 0) {
+                                errorType = 1;
+                                message = text.getHintText();
+                                if(message == null || message.equals("")) {
+                                    View previous = (View) this.fields.elementAt(index - 1);
+                                    if(previous instanceof LabelTextView) {
+                                        message = ((LabelTextView) previous).getText2();
+                                    }
+                                }
+                            }
+                            else if(length < text.inputStyle) {
+                                errorType = 2;
+                                minLength = text.inputStyle;
+                                if(text.getHint() != null) {
+                                    message = text.getHint().toString();
+                                }
+                                else {
+                                    View previous = (View) this.fields.elementAt(index - 1);
+                                    if(previous instanceof LabelTextView) {
+                                        message = ((LabelTextView) previous).getText2();
+                                    }
+                                }
+                            }
+                        }
+                        else {
+                            inputType = text.getInputType();
+                            String value = text.getText2().trim();
+                            if(inputType == 5) {
+                                if(value != null && value.length() != 11) {
+                                    message = "手机号码输入有误，请重新输入。";
+                                    errorType = 3;
+                                }
+                            }
+                            else if(value != null && value.length() != 0 && !value.equals(this.baseView.getString(2131230742))) {
+                                if(inputType == 7) {
+                                    if(!Pattern.matches("^[0-9a-zA-Z]+$", value)) {
+                                        errorType = 11;
+                                    }
+                                }
+                                else if(value.length() < text.inputStyle) {
+                                    errorType = 2;
+                                    minLength = text.inputStyle;
+                                    if(text.getHint() != null) {
+                                        message = text.getHint().toString();
+                                    }
+                                    else {
+                                        View previous = (View) this.fields.elementAt(index - 1);
+                                        if(previous instanceof LabelTextView) {
+                                            message = ((LabelTextView) previous).getText2();
+                                        }
+                                    }
+                                }
+                            }
+                            else {
+                                errorType = 1;
+                                message = text.getHintText();
+                                if(message == null || message.equals("")) {
+                                    View previous = (View) this.fields.elementAt(index - 1);
+                                    if(previous instanceof LabelTextView) {
+                                        message = ((LabelTextView) previous).getText2();
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    if(text.getInputType() == 3 && text.isStrict() && message != null && message.contains("-")) {
+                        errorType = 4;
+                    }
+                }
+                else if(field instanceof DateTextView) {
+                    DateTextView date = (DateTextView) field;
+                    if(date.enabled) {
+                        String value = date.getText2().trim();
+                        if(value == null || value.length() == 0 || value.equals(this.baseView.getString(2131230742))) {
+                            errorType = 1;
+                            message = date.getParsedText();
+                        }
+                    }
+                }
+                else if(field instanceof MultiSelectField) {
+                    MultiSelectField select = (MultiSelectField) field;
+                    if(select.selectedButtons == null || select.selectedButtons.size() == 0) {
+                        errorType = 4;
+                        message = AppConfig.rootView.getString(2131230805);
+                    }
+                }
+                if(errorType > 0) {
+                    if(message == null && index > 0) {
+                        View previous = (View) this.fields.elementAt(index - 1);
+                        if(previous instanceof LabelTextView) {
+                            message = ((LabelTextView) previous).getText2();
+                        }
+                    }
+                    if(message != null && message.trim().length() != 0) {
+                        if(errorType == 4) {
+                            message = AppConfig.rootView.getString(2131230805);
+                        }
+                        else if(errorType != 3) {
+                            message = message.trim();
+                            int length = message.length();
+                            char last = message.charAt(length - 1);
+                            // Drop a trailing ASCII or full-width colon from the label
+                            if(last == ':' || last == '：') {
+                                length--;
+                                message = message.substring(0, length);
+                            }
+                            if(errorType == 1) {
+                                message = String.valueOf(message) + "不能为空。";
+                            }
+                            else if(errorType == 2) {
+                                switch(inputType) {
+                                    case 0:
+                                    case 2:
+                                    case 3:
+                                    case 6:
+                                    case 7:
+                                        try {
+                                            EditField edit = (EditField) field;
+                                            if(edit.maxLength == edit.maxLines) {
+                                                message = String.valueOf(message) + "的长度应是" + String.valueOf(minLength) + "位数字，请重新输入。";
+                                                break;
+                                            }
+                                            message = String.valueOf(message) + "输入的数字长度不能" + "小于" + String.valueOf(minLength) + "位。";
+                                            break;
+                                        }
+                                        catch(Exception e) {
+                                            message = String.valueOf(message) + "不能" + "小于" + String.valueOf(minLength) + "位，请重新输入。";
+                                            break;
+                                        }
+                                    default:
+                                        message = String.valueOf(message) + "不能" + "小于" + String.valueOf(minLength) + "位，请重新输入。";
+                                        break;
+                                }
+                            }
+                            else if(errorType == 11) {
+                                message = String.valueOf(message) + "不能输入特殊字符,请重新输入。";
+                            }
+                        }
+                    }
+                    else if(errorType == 1) {
+                        message = "您的输入不完整，请重新输入。";
+                    }
+                    else {
+                        message = "您的输入不正确，请重新输入。";
+                    }
+                    field.requestFocus();
+                    return message;
+                }
+            }
+        }
+
+        return null;
+    }
+
+    static void sendCheckedOptions(ImageSpec spec, BaseView view, TextButton button, NetworkTask task) throws UnsupportedEncodingException,
+            InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
+            IllegalBlockSizeException, NoSuchPaddingException {
+        spec.passwordKey = null;
+        spec.sessionKey = null;
+        spec.sessionIv = null;
+        StringBuffer buffer = new StringBuffer();
+        if(spec.needsVerify) {
+            String payload = spec.requestVerifyPayload(task);
+            if(payload != null) {
+                buffer.append(payload);
+            }
+        }
+        int size = spec.fields.size();
+        for(int i = 0; i < size; i++) {
+            View field = (View) spec.fields.elementAt(i);
+            if(field == button) {
+                break;
+            }
+            if(field.getVisibility() != 4 && field instanceof RadioOptionButton && ((RadioOptionButton) field).isChecked()) {
+                RadioOptionButton radio = (RadioOptionButton) field;
+                buffer.append(radio.subtitle);
+                buffer.append("=");
+                buffer.append(LpUtils.urlEncode(spec.encryptValue(radio.encryptType, radio.ticketCode, task)));
+                buffer.append("&");
+            }
+        }
+        if(button.action != null) {
+            buffer.append(button.action);
+            buffer.append("=");
+            buffer.append(LpUtils.urlEncode(button.label));
+            buffer.append("&");
+        }
+        if(spec.extraParams != null) {
+            buffer.append(spec.extraParams);
+        }
+        if(buffer.length() > 0 && buffer.charAt(buffer.length() - 1) == '&') {
+            buffer.deleteCharAt(buffer.length() - 1);
+        }
+        spec.passwordKey = null;
+        spec.sessionKey = null;
+        spec.sessionIv = null;
+        String body = buffer.toString();
+        LpUtils.logLongText("body ====" + body);
+        buffer.delete(0, buffer.length());
+        if(!spec.targetUrl.startsWith(String.valueOf(AppConfig.baseUrl) + "atompub/form")
+                && !spec.targetUrl.startsWith(String.valueOf(AppConfig.alternateBaseUrl) + "atompub/form")) {
+            if(spec.targetUrl.startsWith("channel:")) {
+                if(spec.targetUrl.indexOf('?') == -1) {
+                    spec.targetUrl = String.valueOf(spec.targetUrl) + "?";
+                }
+                String formId = parseFormId(spec.targetUrl);
+                String url = "http" + spec.targetUrl.substring(7);
+                if(spec.app.channelRegistry.currentChannel().secure) {
+                    int channelIndex = url.indexOf("/channel/");
+                    int atompubIndex = url.indexOf("/atompub/");
+                    if(channelIndex != -1) {
+                        url = url.substring(0, channelIndex) + "/channel_s/" + url.substring(channelIndex + 9);
+                    }
+                    else if(atompubIndex != -1) {
+                        url = url.substring(0, atompubIndex) + "/atompub_s/" + url.substring(atompubIndex + 9);
+                    }
+                    body = AesUtil.encryptToBase64(body, AesUtil.cachedKey, AesUtil.cachedData);
+                }
+                spec.app.channelClient.postChannel(view, formId, url, body, button.dirty);
+                return;
+            }
+            buffer.append(AppConfig.baseUrl);
+            buffer.append("atompub/form?c=");
+            buffer.append(spec.app.channelManager.currentChannel.code());
+            buffer.append("&n=");
+            buffer.append(LpUtils.urlEncode(spec.targetUrl));
+        }
+        else {
+            buffer.append(spec.targetUrl);
+        }
+        String url = buffer.toString();
+        if(spec.app.channelManager.currentChannel.secure) {
+            int channelIndex = url.indexOf("/channel/");
+            int atompubIndex = url.indexOf("/atompub/");
+            if(channelIndex != -1) {
+                url = url.substring(0, channelIndex) + "/channel_s/" + url.substring(channelIndex + 9);
+            }
+            else if(atompubIndex != -1) {
+                url = url.substring(0, atompubIndex) + "/atompub_s/" + url.substring(atompubIndex + 9);
+            }
+            else {
+                url = null;
+            }
+        }
+        String encryptedBody = AesUtil.encryptToBase64(body, AesUtil.cachedKey, AesUtil.cachedData);
+        spec.app.channelClient.postForm(view, url, encryptedBody, button.dirty);
+    }
+
+    private void startLoginVerify(TextButton button, BaseView baseView) {
+        this.app.taskRunner.runWithProgress(baseView, new LoginVerifyTask(this, baseView, button), button.dirty);
+        this.app.taskRunner.setMessage(ImageHelper.getProgressMessage(2));
+    }
+
+    private void extractPasswordKey(String response) {
+        try {
+            if(response == null) {
+                throw new NullPointerException("系统正在维护中，请稍后重试。");
+            }
+
+            if(response.indexOf("<error") != -1) {
+                String message = LpUtils.substringBetween(response, "string=\"", 0, '\"');
+                throw new Exception(message);
+            }
+
+            String encryptedKey = LpUtils.substringBetween(response, "passwordKey=\"", 0, '\"');
+            this.passwordKey = AesUtil.decryptFromBase64(encryptedKey, AesUtil.cachedIv, AesUtil.cachedResult).getBytes();
+        }
+        catch(Throwable throwable) {
+            throw rethrowUnchecked(throwable);
+        }
+    }
+
+    private void startLoginCheck(TextButton button, BaseView baseView) {
+        this.app.taskRunner.runWithProgress(baseView, new LoginCheckTask(this, baseView, button), button.dirty);
+        this.app.taskRunner.setMessage(ImageHelper.getProgressMessage(2));
+    }
+
+    final void addField(StyledView field) {
+        if(this.fields == null) {
+            this.fields = new Vector();
+        }
+    
+        this.fields.addElement(field);
+        BOCDetailView.pendingItems.add(field);
+    }
+
+    final void submitForm(TextButton button, BaseView view) {
+        this.baseView = view;
+        try {
+            if(button.caption != null) {
+                if(this.baseView instanceof BOCDetailView) {
+                    BOCDetailView detailView = (BOCDetailView) this.baseView;
+                    if(button.action != null && button.action.equals("ewp_relogin")) {
+                        this.app.session.serverMacKey = null;
+                        BaseView.appState.taskRunner.setMessage("登录中..");
+                        BaseView.appState.taskRunner.runInBackground(this.baseView, new LoginCompleteTask(this));
+                    }
+                    else if(button.caption.equals("reset")) {
+                        detailView.resumeChannel(detailView.currentBranch);
+                        LpUtils.runRefreshOnUi(detailView);
+                    }
+                    else if(button.caption.equals("cancel")) {
+                        this.app.channelManager.reset();
+                        JvDelegate delegate = this.app.getController(this.baseView).peek();
+                        detailView.resumeChannel(delegate != null && delegate.source != null ? (Object) delegate.source : (Object) detailView.currentBranch);
+                        detailView.topBar.postInvalidate();
+                        LpUtils.runRefreshOnUi(detailView);
+                    }
+                    else if(this.keyPrefix != null && !this.skipPrompt) {
+                        ImageSpec spec = detailView.findSpec(this.keyPrefix);
+                        if(spec != null && spec.fields != null) {
+                            detailView.formLayout.removeAllFields();
+                            for(int i = 0; i < spec.fields.size(); i++) {
+                                View field = (View) spec.fields.elementAt(i);
+                                this.bindFieldValue(field);
+                                detailView.addFieldView(field);
+                            }
+                        }
+                        else if(this.targetUrl != null) {
+                            String message = this.validateField(button);
+                            if(message != null) {
+                                this.app.showAlert(detailView, message, false);
+                            }
+                            else {
+                                this.startLoginVerify(button, this.baseView);
+                            }
+                        }
+                    }
+                    else if(this.targetUrl != null) {
+                        String message = this.validateField(button);
+                        if(message != null) {
+                            this.app.showAlert(this.baseView, message, false);
+                        }
+                        else if(this.app.checkBeforeSubmit) {
+                            this.startLoginCheck(button, this.baseView);
+                        }
+                        else {
+                            this.startLoginVerify(button, this.baseView);
+                        }
+                    }
+                }
+                else if(this.baseView instanceof LPLoginView) {
+                    LPLoginView loginView = (LPLoginView) this.baseView;
+                    if(button.action != null && button.action.equals("ewp_relogin")) {
+                        this.app.session.serverMacKey = null;
+                        BaseView.appState.taskRunner.setMessage("登录中..");
+                        BaseView.appState.taskRunner.runInBackground(this.baseView, new LoginCompleteRetryTask(this));
+                    }
+                    else if(button.caption.equals("reset")) {
+                        loginView.onDataLoaded(loginView.currentData);
+                    }
+                    else if(button.caption.equals("cancel")) {
+                        this.app.channelManager.reset();
+                        JvDelegate delegate = this.app.getController(this.baseView).peek();
+                        loginView.onDataLoaded(delegate != null && delegate.source != null ? delegate.source : loginView.currentData);
+                    }
+                    else if(this.keyPrefix != null && !this.skipPrompt) {
+                        ImageSpec spec = loginView.findSpec(this.keyPrefix);
+                        if(spec != null && spec.fields != null) {
+                            loginView.formLayout.removeAllFields();
+                            for(int i = 0; i < spec.fields.size(); i++) {
+                                View field = (View) spec.fields.elementAt(i);
+                                this.bindFieldValue(field);
+                                loginView.addFieldView(field);
+                            }
+                        }
+                        else if(this.targetUrl != null) {
+                            String message = this.validateField(button);
+                            if(message != null) {
+                                this.app.showAlert(this.baseView, message, false);
+                            }
+                            else {
+                                this.startLoginSend(button, this.baseView);
+                            }
+                        }
+                    }
+                    else if(this.targetUrl != null) {
+                        String message = this.validateField(button);
+                        if(message != null) {
+                            DialogHelper.confirmEnabled = false;
+                            this.app.showAlert(this.baseView, message, false);
+                        }
+                        else if(this.app.checkBeforeSubmit) {
+                            this.startLoginCheck(button, this.baseView);
+                        }
+                        else {
+                            this.startLoginSend(button, this.baseView);
+                        }
+                    }
+                }
+            }
+        }
+        catch(Exception ex) {
+            LpUtils.noOp();
+        }
+    }
+
+    final boolean containsField(View field) {
+        if(this.fields != null) {
+            int index = 0;
+            while(true) {
+                if(index >= this.fields.size()) {
+                    break;
+                }
+    
+                View candidate = (View)this.fields.elementAt(index);
+                if(field == candidate) {
+                    return true;
+                }
+    
+                ++index;
+            }
+    
+            return false;
+        }
+    
+        return false;
+    }
+}

@@ -1,0 +1,52 @@
+package com.zalnolia.bankps_bj;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.util.Xml;
+
+import org.xml.sax.SAXException;
+
+/**
+ * 帮助视图类
+ */
+public class LPHelpView extends BaseView {
+	LabelTextView logDialog;
+	String helpUrl;
+
+	/**
+	 * 准备显示数据
+	 */
+	final void refreshDateViewsFromContainer() {
+		// With helpUrl the page is parsed directly; otherwise a wait dialog runs HelpViewHandler.
+		if (helpUrl != null) {
+			LpUtils.parseXmlResponse(helpUrl, this);
+		} else {
+			appState.waitDialog.prepare(this, new HelpViewHandler(this));
+			appState.waitDialog.show(MessageText.get(3));
+		}
+	}
+
+	final void parseHelpXml(NetworkTask task) throws SAXException {
+		StringBuffer showParm = new StringBuffer(AppConfig.baseUrl);
+		showParm.append("m_help.xml");
+		// The shared handler is created once and pointed at this view before each parse, so the
+		// parsed content goes here.
+		if (appState.xmlHandler == null) {
+			appState.xmlHandler = new PageXmlHandler(appState);
+		}
+		appState.xmlHandler.setView(this);
+		Xml.parse(appState.connection.fetch(showParm.toString(), task),
+				appState.xmlHandler);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		onOrientationChanged(this.getResources().getConfiguration().orientation);
+		AppConfig.rootView = LPHelpView.this;
+		initLayout((Activity) LPHelpView.this);
+		logDialog = new LabelTextView(LPHelpView.this, "show log", false, true);
+		refreshDateViewsFromContainer();
+		LpUtils.runRefreshOnUi(this);
+	}
+}

@@ -1,0 +1,55 @@
+package com.zalnolia.bankps_bj;
+
+import android.view.View;
+
+final class PaymentTask extends ProgressListener {
+	final BOCDetailView detailView;
+	private final LoginPageData loginData;
+
+	PaymentTask(BOCDetailView detailView, LoginPageData loginData) {
+		super(0);
+		this.detailView = detailView;
+		this.loginData = loginData;
+	}
+
+	@Override
+  public final void execute() {
+    // Dialogs stay disabled while execute runs and are re-enabled in onPost.
+    BOCDetailView.isDialogEnabled = false;
+    detailView.showChannel(loginData);
+    AppUtils.runRefreshOnUi(detailView);
+
+    if (PageXmlHandler.paymentPending) {
+      // The flag is cleared before searching, so the automatic action fires at most once even when
+      // no view matches.
+      PageXmlHandler.paymentPending = false;
+      final int size = detailView.addedViews.size();
+      for (int i = 0; i < size; i++) {
+        final Object item = detailView.addedViews.get(i);
+        if (!(item instanceof ReadOnlyField)) {
+          final View view = (View) item;
+          if (view instanceof ActionInfo) {
+            final ActionInfo av = (ActionInfo) view;
+            // Only the first action view with this fixed image source is triggered. Read-only
+            // fields are skipped.
+            if (av.imageSource.equals("\u652f\u4ed8")) {
+              av.handleAction(detailView);
+              break;
+            }
+          }
+        }
+      }
+    }
+  }
+
+	@Override
+  public final void onPost(final TaskError error) {
+    BOCDetailView.isDialogEnabled = true;
+    super.onPost(error);
+  }
+
+	@Override
+  public final void onCancelled(final TaskError error) {
+    super.onCancelled(error);
+  }
+}

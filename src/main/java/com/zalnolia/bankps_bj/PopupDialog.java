@@ -1,0 +1,41 @@
+package com.zalnolia.bankps_bj;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.KeyEvent;
+
+/**
+ * Overrides BACK key event inside PopupDialog
+ *
+ */
+public final class PopupDialog extends Dialog {
+    /**
+     * Constructor
+     *
+     * @param context
+     */
+    protected PopupDialog(Context context) {
+        super(context, 2131099648);
+    }
+
+    @Override
+    public final boolean onKeyDown(int keyCode, KeyEvent event) {
+        boolean result;
+
+        switch (keyCode) {
+            default:
+                result = super.onKeyDown(keyCode, event);
+                break;
+            // Back (4) clears OptionButton.popupShowing while the dialog shows, then still goes to
+            // default handling.
+            case 4:
+                if (this.isShowing()) {
+                    OptionButton.popupShowing = false;
+                }
+
+                result = super.onKeyDown(keyCode, event);
+        }
+
+        return result;
+    }
+}

@@ -1,0 +1,4 @@
+package com.zalnolia.bankps_bj;
+
+public final class R {
+}

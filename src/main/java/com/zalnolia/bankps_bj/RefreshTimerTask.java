@@ -1,0 +1,17 @@
+package com.zalnolia.bankps_bj;
+
+import java.util.TimerTask;
+
+final class RefreshTimerTask extends TimerTask {
+	final BOCDetailView detailView;
+
+	RefreshTimerTask(BOCDetailView detailView) {
+		this.detailView = detailView;
+	}
+
+	@Override
+  public final void run() {
+    // Runs on the Timer thread, not the UI thread, on every tick that drives cursor blinking.
+    detailView.tickCursorBlink();
+  }
+}

@@ -1,0 +1,79 @@
+package com.zalnolia.bankps_bj;
+
+/**
+ * Background task that fetches the current page from the server, then rebinds the detail view to
+ * show the result as a channel.
+ */
+final class ServerRequestTask extends ProgressListener {
+  final MainController controller;
+  /**
+   * 登陆页面数据。
+   */
+  private final LoginPageData loginData;
+  /**
+   * 相应的页面视图。
+   */
+  private final BOCDetailView detailView;
+  /**
+   * 页面的基本视图类。
+   */
+  private final BaseView view;
+  /**
+   * 缓存的由服务器返回的字符串。
+   */
+  String response;
+  /**
+   * 缓存的当前任务的页面类型。
+   */
+  int pageType = 1;
+
+  /**
+   * 连接服务器执行交易。
+   *
+   * @param loginData2 - 页面数据。
+   */
+  ServerRequestTask(final MainController controller, final BaseView view, final BOCDetailView view2,
+      final LoginPageData loginData2) {
+    super(0);
+    this.controller = controller;
+    this.view = view;
+    detailView = view2;
+    loginData = loginData2;
+  }
+
+  @Override
+  public final void execute() {
+    // The page type is cached here so that onPost can hand it on with the pending login data.
+    pageType = controller.app.navigator.current.pageInfo.pageType;
+    final String url = controller.app.navigator.baseUrl + "&p=" + controller.app.navigator.current.pageInfo.pageCode;
+    response = controller.app.connection.send(url, this);
+    // Only pages flagged as encrypted go through App.decrypt. Other pages are loaded as received.
+    if (controller.app.navigator.current.encrypted) {
+      response = App.decrypt(response);
+    }
+    controller.app.navigator.load(controller.app.navigator.current, response);
+  }
+
+  @Override
+  public final void onPost(final TaskError error) {
+    controller.app.navigator.lastResponse = response;
+    controller.app.display.currentView.lastCode = 0;
+    controller.app.getController(view).bind(controller.app.navigator);
+    if (!detailView.pendingChannelChange) {
+      controller.app.navigator.pendingLogin = loginData;
+      controller.app.navigator.pendingType = pageType;
+    }
+    detailView.detailType = 1;
+    detailView.pendingChannelChange = true;
+    detailView.showChannel(null);
+    AppUtils.runRefreshOnUi(detailView);
+
+    super.onPost(error);
+  }
+
+  @Override
+  public final void onCancelled(final TaskError error) {
+    controller.app.showError(detailView, getMessage(), true);
+    super.onCancelled(error);
+  }
+}

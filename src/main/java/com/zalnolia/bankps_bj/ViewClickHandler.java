@@ -1,0 +1,138 @@
+package com.zalnolia.bankps_bj;
+
+import android.view.View;
+
+/**
+ * Routes clicks in the detail view by its detailType. Types 0, 1 and 2/3 each handle views
+ * differently. It returns true only from the 2/3 branch when no early return is taken.
+ */
+public final class ViewClickHandler implements ActionHandler {
+	private App app;
+	private BOCDetailView detailView;
+
+	public ViewClickHandler(final BOCDetailView boc_detailview) {
+		detailView = boc_detailview;
+		app = BaseView.app;
+	}
+
+	@Override
+	public final boolean accept(final View v, final BaseView boc_detailview) {
+		boolean accepted = false;
+		// This is set before any branch, so every click, even one that is not accepted, turns on
+		// channel history.
+		detailView.addChannelHistory = true;
+		final ViewState channelView = detailView.mainContainer.viewState;
+		final int index = ViewState.selectedIndex;
+		if (v == channelView) {
+			// 如果是切换频道，则清空资源，重新绑定
+			try {
+				// Cleanup failures are logged and ignored, so the channel change below always
+				// runs.
+				if (boc_detailview.mainContainer != null) boc_detailview.layoutContainer();
+				app.pageParser.release();
+				// Nulling first means that if the constructor throws, the released parser is not
+				// left in place.
+				app.pageParser = null;
+				app.pageParser = new PageXmlHandler(app);
+				boc_detailview.clearCachedState();
+			} catch (final Exception e) {
+				AppUtils.logLongText("清空资源时的警告，可以忽略：" + e.getMessage());
+			}
+			app.mainController.changeChannel(detailView, index);
+		} else if (detailView.detailType == 0) {
+			if (v instanceof ActionInfo) {
+				final ActionInfo tempInfo = (ActionInfo) v;
+				// QR icon names start a scan task and return false. This skips the history pop and
+				// the goBack call.
+				if (tempInfo.iconName.equals("ewm") || tempInfo.iconName.equals("ewm_s")) {
+					BaseView.app.taskQueue.runNow(detailView, new QrScanTask(this));
+					return false;
+				}
+			}
+
+			// History is trimmed to the detail view's item count before going back.
+			app.history.popTo(detailView.itemCount);
+			MainController.goBack(detailView);
+		} else if (detailView.detailType == 1) {
+			if (v == detailView.bottomButton) {
+				BOCDetailView.setMode(1);
+				app.viewSwitcher.switchTo(true, detailView);
+				app.backTo(detailView);
+			} else {
+				final Account account = app.getController(detailView);
+				final int emptyCardIndex = account.findEmptySlot();
+				// The index counts back from the item count. For example, itemCount 5 with empty
+				// slot 2 selects index 3, and the view then moves to type 3.
+				account.setSelectedIndex(detailView.itemCount - emptyCardIndex);
+				detailView.detailType = 3;
+
+				detailView.showChannel(null);
+				AppUtils.runRefreshOnUi(detailView);
+			}
+		} else if (detailView.detailType == 3 || detailView.detailType == 2) {
+			if (v == detailView.bottomButton) {
+				final BankResponse source = app.getController(detailView).getSelected();
+				app.viewSwitcher.switchTo(source, detailView);
+				app.backTo(detailView);
+			} else {
+				if (v instanceof ActionInfo) {
+					return ViewRouter.handleElementClick(v, detailView);
+				}
+				if (v instanceof HiddenField) {
+					if (((HiddenField) v).editable) {
+						final HiddenField field1 = (HiddenField) v;
+						final String string = field1.label;
+						detailView.openUrl(string, detailView);
+					} else {
+						// A non-editable hidden field does nothing and returns false unless the
+						// query view is shown.
+						if (!detailView.showQueryView) {
+							return false;
+						}
+						final BOCDetailView detail = detailView;
+						detail.onPageShow();
+					}
+				} else if (v instanceof ImageItem && ((ImageItem) v).altSet) {
+					final ImageItem imageItem = (ImageItem) v;
+					final String string = imageItem.altImageName;
+					final BOCDetailView detail = detailView;
+					detail.openUrl(string, detail);
+				} else {
+					if (v instanceof InputView) {
+						return ViewRouter.handleLinkClick(v, detailView);
+					}
+					if (v instanceof DateInputView) {
+						final DateInputView dateInput = (DateInputView) v;
+						if (dateInput.detail == null) {
+							return false;
+						}
+						final StringBuffer buffer = new StringBuffer();
+						// A URL is built only when the detail contains "departDate", with dashes
+						// stripped from the label. Otherwise an empty string is opened.
+						if (dateInput.detail.indexOf("departDate") != -1) {
+							buffer.append(dateInput.detail);
+							buffer.append(dateInput.label.replace("-", ""));
+						}
+						detailView.openUrl(buffer.toString(), detailView);
+					} else if (v instanceof DateField) {
+						final DateField dateField = (DateField) v;
+						if (dateField.url == null) {
+							return false;
+						}
+						final StringBuffer buffer = new StringBuffer();
+						if (dateField.url.indexOf("departDate") != -1) {
+							buffer.append(dateField.url);
+							buffer.append(dateField.params);
+						}
+						detailView.openUrl(buffer.toString(), detailView);
+					}
+				}
+			}
+			// Reached by every 2/3 click that did not return early, including views that matched
+			// no type.
+			accepted = true;
+		}
+
+		return accepted;
+	}
+}
