@@ -61,7 +61,7 @@ final class AccessChannelTask extends NetworkTask {
         reply = (String) outer.controller.connection.post(url,encrypted_message,this,null);
 
         // The reply is logged before it is decrypted.
-        LpUtils.logLongText("reply ==== " + reply);
+        AppUtils.logLongText("reply ==== " + reply);
 
         reply = AppState.decrypt(reply);
         // True when the reply yielded a pending list; applyChannelReply has then made it current
@@ -89,8 +89,8 @@ final class AccessChannelTask extends NetworkTask {
     public final void onCancelled(TaskQueue taskqueue) {
         // On failure the stack is reset to the default entry 16 before the error is shown.
         outer.controller.clearViewStack();
-        outer.controller.pushDisplayable2(16, null, Strings.defaultTitle);
-        outer.controller.showErrorView(view, getMessage(), true);
+        outer.controller.pushDisplayable2(16, null, IconLoader.defaultTitle);
+        outer.controller.showAlertDialog(view, getMessage(), true);
         super.onCancelled(taskqueue);
     }
 

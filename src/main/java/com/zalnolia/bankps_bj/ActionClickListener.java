@@ -10,9 +10,9 @@ final class ActionClickListener implements View.OnClickListener {
 	final PageXmlHandler owner;
 	private final String selection;
 
-	private final FormTextField displayField;
+	private final DateTextView displayField;
 
-	private final FormTextField customPos;
+	private final DateTextView customPos;
 
 	private final String updateAction;
 
@@ -21,7 +21,7 @@ final class ActionClickListener implements View.OnClickListener {
 	private final BaseView baseview;
 
 	ActionClickListener(PageXmlHandler handler, BaseView view, String sel,
-			FormTextField display, FormTextField bankPos, String updatePos, String bankPayPos) {
+			DateTextView display, DateTextView bankPos, String updatePos, String bankPayPos) {
 		this.owner = handler;
 		this.baseview = view;
 		this.selection = sel;

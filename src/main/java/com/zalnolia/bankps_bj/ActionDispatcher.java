@@ -29,8 +29,8 @@ public final class ActionDispatcher {
         if (page instanceof LPLoginView) {
             page.setMessageCode(3);
             if (BaseView.hintMessage != null) {
-                TitleBar bar = page.titleBar;
-                TitleBar.showHint = true;
+                SessionState bar = page.titleBar;
+                SessionState.showHint = true;
                 page.titleBar.hint = BaseView.hintMessage;
             }
         }
@@ -43,7 +43,7 @@ public final class ActionDispatcher {
     /**
      * Collect checked checkboxes/radios and push a new filtered table.
      */
-    private static void submitCheckedItems(BaseView page, FormComponent pressedBtn) {
+    private static void submitCheckedItems(BaseView page, StyledView pressedBtn) {
         if (pressedBtn == null) return;
         if (page == null) return;
 
@@ -51,28 +51,28 @@ public final class ActionDispatcher {
 
         if (view == null) return;
 
-        ContentPanel mainContainer = page.mainContainer.getCurrentPanel();
-        if (mainContainer == null || !(mainContainer instanceof ContentPanel)) return;
+        PageLayout mainContainer = page.mainContainer.getCurrentPanel();
+        if (mainContainer == null || !(mainContainer instanceof PageLayout)) return;
 
-        TableView oldTable = ((ContentPanel) mainContainer).content;
+        ReportTable oldTable = ((PageLayout) mainContainer).content;
 
-        RowItem headerExample = (RowItem) oldTable.rows.elementAt(0);
-        ArrayList<RowItem> newTableRows = new ArrayList<RowItem>();
+        ComponentGroup headerExample = (ComponentGroup) oldTable.rows.elementAt(0);
+        ArrayList<ComponentGroup> newTableRows = new ArrayList<ComponentGroup>();
 
         boolean filterChecked = false;
         String queryString = "";
 
         while (true) {
-            TableView filterTable = TableView.findByView(pressedBtn.getView());
+            ReportTable filterTable = ReportTable.findByView(pressedBtn.getView());
             if (filterTable == null) {
                 filterTable = BaseView.findTable(pressedBtn.getView());
             } else {
                 filterChecked = true;
             }
 
-            ArrayList<FormComponent> cbOrRadios;
+            ArrayList<StyledView> cbOrRadios;
             if (filterChecked) {
-                cbOrRadios = TableView.collectItems(filterTable, pressedBtn);
+                cbOrRadios = ReportTable.collectItems(filterTable, pressedBtn);
             } else {
                 cbOrRadios = filterTable.getAllItems();
             }
@@ -80,17 +80,17 @@ public final class ActionDispatcher {
             int nextQueryIndex = 0;
 
             for (int i = 0; i < cbOrRadios.size(); i++) {
-                FormComponent temp = cbOrRadios.get(i);
+                StyledView temp = cbOrRadios.get(i);
                 if (temp == null)
                     continue;
 
-                if (temp instanceof CheckBoxItem) {
-                    CheckBoxItem cb = (CheckBoxItem) temp;
+                if (temp instanceof CheckBoxView) {
+                    CheckBoxView cb = (CheckBoxView) temp;
                     if (cb.rowSource == null)
                         continue;
 
                     if (filterChecked || cb.isChecked()) {
-                        RowItem targetRow = TableView.buildRow(cb.rowSource,
+                        ComponentGroup targetRow = ReportTable.buildRow(cb.rowSource,
                                 headerExample, page, nextQueryIndex);
                         if (targetRow != null) {
                             newTableRows.add(targetRow);
@@ -99,14 +99,14 @@ public final class ActionDispatcher {
                                     .concat("=").concat(cb.paramValue).concat("&");
                         }
                     }
-                } else if (temp instanceof RadioItem) {
-                    RadioItem rb = (RadioItem) temp;
+                } else if (temp instanceof RadioButtonField) {
+                    RadioButtonField rb = (RadioButtonField) temp;
                     if (rb.rowSource == null)
                         continue;
 
                     if (filterChecked || rb.isChecked()) {
 
-                        RowItem targetRow = TableView.buildRow(rb.rowSource,
+                        ComponentGroup targetRow = ReportTable.buildRow(rb.rowSource,
                                 headerExample, page, nextQueryIndex);
                         if (targetRow != null) {
                             newTableRows.add(targetRow);
@@ -121,14 +121,14 @@ public final class ActionDispatcher {
             break;
         }
 
-        SubmitInfo submitInfo = page.getSubmitInfo(oldTable);
-        submitInfo.query = Utils.appendQuery(submitInfo.query, queryString);
+        ImageSpec submitInfo = page.getSubmitInfo(oldTable);
+        submitInfo.query = AppUtils.appendQuery(submitInfo.query, queryString);
 
         if (newTableRows.size() > 0) {
-            TableView newTable = new TableView(page);
+            ReportTable newTable = new ReportTable(page);
             newTable.copyFrom(oldTable);
 
-            for (RowItem r : newTableRows) {
+            for (ComponentGroup r : newTableRows) {
                 if (r != null) newTable.addRow(r);
             }
 
@@ -143,9 +143,9 @@ public final class ActionDispatcher {
             parent.addView(newTable, pos);
 
             try {
-                ((FormComponent) parent).relayout();
+                ((StyledView) parent).relayout();
             } catch (Exception e) {
-                Utils.logError();
+                AppUtils.logError();
             }
 
             refreshPage(page, view, false);
@@ -166,26 +166,26 @@ public final class ActionDispatcher {
         }
     }
 
-    private static void removeMatchingSection(BaseView page, LinkedButton pressedBtn) {
+    private static void removeMatchingSection(BaseView page, TextButton pressedBtn) {
         int count = page.mainContainer.getItemCount();
         for (int i = 0; i < count; ++i) {
             View child = page.mainContainer.getItemAt(i);
-            if (child instanceof TableView) {
-                if (((TableView) child).getTag().equals(pressedBtn.getTag())) {
-                    TableView.removingIndex = i;
+            if (child instanceof ReportTable) {
+                if (((ReportTable) child).getTag().equals(pressedBtn.getTag())) {
+                    ReportTable.removingIndex = i;
                     page.mainContainer.removeItemAt(i);
                     break;
                 }
             }
         }
-        TableView.removingIndex = -1;
+        ReportTable.removingIndex = -1;
     }
 
     private static void sendSms(String text, BaseView page, String number) {
         SmsManager sms = SmsManager.getDefault();
-        PendingIntent sentPI = PendingIntent.getBroadcast(AppGlobals.activity, 0, new Intent(), 0);
+        PendingIntent sentPI = PendingIntent.getBroadcast(AppConfig.activity, 0, new Intent(), 0);
 
-        TelephonyManager tm = (TelephonyManager) AppGlobals.activity.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager) AppConfig.activity.getSystemService(Context.TELEPHONY_SERVICE);
         if (tm.getSimState() == TelephonyManager.SIM_STATE_ABSENT) {
             BaseView.appState.showMessage(page, "该设备未安装SIM卡。",
                     true);
@@ -210,7 +210,7 @@ public final class ActionDispatcher {
      */
     public static boolean handleElementClick(View v, BaseView page) {
         boolean result = true;
-        LinkedButton lb = (LinkedButton) v;
+        TextButton lb = (TextButton) v;
         String tag = lb.name;
         String sign = lb.mapInfo;
         if (sign != null && sign.length() > 0) {
@@ -225,15 +225,15 @@ public final class ActionDispatcher {
 
         if (tag != null) {
             if (tag.equalsIgnoreCase("ewp_close_app")) {
-                Utils.closeApp(page);
+                AppUtils.closeApp(page);
                 return true;
             } else if (tag.equalsIgnoreCase("ewp_app_rdm_lty")) {
                 // 机选
                 int count = page.mainContainer.getItemCount();
                 for (int index = 0; index < count; index++) {
                     View child = page.mainContainer.getItemAt(index);
-                    if (child instanceof RowGroup) {
-                        RowGroup group = (RowGroup) child;
+                    if (child instanceof BallContainerLayout) {
+                        BallContainerLayout group = (BallContainerLayout) child;
                         int itemCount = group.getChildCount();
                         for (int i = 0; i < itemCount; i++) {
                             View childctain = group.getChildAt(i);
@@ -241,8 +241,8 @@ public final class ActionDispatcher {
                                 LPRowPanel line = (LPRowPanel) childctain;
                                 if (line.getChildAt(0) != null) {
                                     View lotteryView = line.getChildAt(0);
-                                    if (lotteryView instanceof LotteryItem) {
-                                        LotteryItem item = ((LotteryItem) lotteryView);
+                                    if (lotteryView instanceof LotteryBallView) {
+                                        LotteryBallView item = ((LotteryBallView) lotteryView);
                                         item.randomSelect();
                                         page.mainContainer.invalidate();
                                     }
@@ -255,12 +255,12 @@ public final class ActionDispatcher {
                 return true;
             } else if (tag.equalsIgnoreCase("ewp_app_add_lty")) {
                 // 添加
-                Vector<LotteryItem> al = new Vector<LotteryItem>();
+                Vector<LotteryBallView> al = new Vector<LotteryBallView>();
                 int count = page.mainContainer.getItemCount();
                 for (int index = 0; index < count; index++) {
                     View child = page.mainContainer.getItemAt(index);
-                    if (child instanceof RowGroup) {
-                        RowGroup group = (RowGroup) child;
+                    if (child instanceof BallContainerLayout) {
+                        BallContainerLayout group = (BallContainerLayout) child;
                         int itemCount = group.getChildCount();
                         boolean isAllChecked = true;
                         StringBuffer sb = new StringBuffer();
@@ -285,7 +285,7 @@ public final class ActionDispatcher {
 
                                                     // 添加后清除所有号码
                                                     for (int j = 0; j < al.size(); j++) {
-                                                        LotteryItem oldlotteryItem = (LotteryItem) al
+                                                        LotteryBallView oldlotteryItem = (LotteryBallView) al
                                                                 .elementAt(j);
                                                         oldlotteryItem.clearSelection();
                                                     }
@@ -297,16 +297,16 @@ public final class ActionDispatcher {
                                                         false);
                                             }
                                         }
-                                    } else if (goalView instanceof LotteryItem) {
-                                        al.add((LotteryItem) goalView);
-                                        if (!((LotteryItem) goalView).hasValidSelection()) {
+                                    } else if (goalView instanceof LotteryBallView) {
+                                        al.add((LotteryBallView) goalView);
+                                        if (!((LotteryBallView) goalView).hasValidSelection()) {
                                             isAllChecked = false;
                                         }
 
-                                        sb.append(((LotteryItem) goalView)
+                                        sb.append(((LotteryBallView) goalView)
                                                 .getText2());
-                                        if (((LotteryItem) goalView).getCardTitle() != null) {
-                                            sb.append(((LotteryItem) goalView)
+                                        if (((LotteryBallView) goalView).getCardTitle() != null) {
+                                            sb.append(((LotteryBallView) goalView)
                                                     .getCardTitle());
                                         } else {
                                             sb.append("#");
@@ -326,8 +326,8 @@ public final class ActionDispatcher {
                 int count = page.mainContainer.getItemCount();
                 for (int index = 0; index < count; index++) {
                     View child = page.mainContainer.getItemAt(index);
-                    if (child instanceof RowGroup) {
-                        RowGroup group = (RowGroup) child;
+                    if (child instanceof BallContainerLayout) {
+                        BallContainerLayout group = (BallContainerLayout) child;
                         int itemCount = group.getChildCount();
                         for (int i = 0; i < itemCount; i++) {
                             View childctain = group.getChildAt(i);
@@ -354,15 +354,15 @@ public final class ActionDispatcher {
                 intent.setAction(Intent.ACTION_PICK);
                 intent.setType("vnd.android.cursor.item/phone");
                 intent.setData(ContactsContract.Contacts.CONTENT_URI);
-                AppGlobals.activity.startActivityForResult(intent,100);
+                AppConfig.activity.startActivityForResult(intent,100);
             }
             else if (tag.equalsIgnoreCase("ewp_app_clear_seat")) {
                 // 清除
                 int count = page.mainContainer.getItemCount();
                 for (int index = 0; index < count; index++) {
                     View child = page.mainContainer.getItemAt(index);
-                    if (child instanceof RowGroup) {
-                        RowGroup group = (RowGroup) child;
+                    if (child instanceof BallContainerLayout) {
+                        BallContainerLayout group = (BallContainerLayout) child;
                         int itemCount = group.getChildCount();
                         for (int i = 0; i < itemCount; i++) {
                             View childctain = group.getChildAt(i);
@@ -370,8 +370,8 @@ public final class ActionDispatcher {
                                 LPRowPanel line = (LPRowPanel) childctain;
                                 if (line.getChildAt(0) != null) {
                                     View lotteryView = line.getChildAt(0);
-                                    if (lotteryView instanceof SeatSelector) {
-                                        ((SeatSelector) lotteryView).clear();
+                                    if (lotteryView instanceof ButtonPanel) {
+                                        ((ButtonPanel) lotteryView).clear();
                                     }
 
                                 }
@@ -387,15 +387,15 @@ public final class ActionDispatcher {
             try {
                 if (lb.name != null && lb.name.equals("ewp_relogin")) {
                     // 重新登录
-                    SubmitInfo info = page.getSubmitInfo(v);
+                    ImageSpec info = page.getSubmitInfo(v);
                     if (info != null) {
-                        info.submit((LinkedButton) v, page);
+                        info.submit((TextButton) v, page);
                     }
 
                 } else if (lb.href.indexOf("dycode:") != -1) {
                     // 跳转
                     if (page instanceof LPLoginView) {
-                        SubmitInfo.dynamicCodeJump = true;
+                        ImageSpec.dynamicCodeJump = true;
                         BOCDetailView bod = new BOCDetailView();
                         bod.openUrl(lb.href, page);
                     } else if (page instanceof BOCDetailView) {
@@ -403,7 +403,7 @@ public final class ActionDispatcher {
                     }
                 } else if (page != null && lb != null) {
                     // 注册新表单或新添一行
-                    ContentPanel form = page.getOrBuildWidget(lb.accessory,
+                    PageLayout form = page.getOrBuildWidget(lb.accessory,
                             page);
                     if (form != null) {
                         form.content = BaseView.findTable(lb);
@@ -416,7 +416,7 @@ public final class ActionDispatcher {
                                 refreshPage(page, form, true);
                                 page.expanded = true;
                             } else {
-                                Utils.log("lpbtn.accessory_ == "
+                                AppUtils.log("lpbtn.accessory_ == "
                                         + lb.accessory);
                                 page.openUrl(lb.accessory, page);
                             }
@@ -443,17 +443,17 @@ public final class ActionDispatcher {
                     }
                 }
             } catch (Exception e) {
-                Utils.logError();
+                AppUtils.logError();
             }
         } else {
             // 按钮的又一种类型
-            SubmitInfo submitInfo = page.getSubmitInfo(v);
+            ImageSpec submitInfo = page.getSubmitInfo(v);
             if (lb.type.equalsIgnoreCase("submit")) {
                 // 提交表单
                 if (lb.label
                         .equalsIgnoreCase("登      录")) {
-                    SubmitInfo.loggingIn = true;
-                    Utils.loginSubmitted = true;
+                    ImageSpec.loggingIn = true;
+                    AppUtils.loginSubmitted = true;
                 } else if (lb.label
                         .equalsIgnoreCase("发送")) {
                     String url = submitInfo.action;
@@ -465,14 +465,14 @@ public final class ActionDispatcher {
                     String bankNo = null;
                     String money = "";
 
-                    Vector<FormComponent> vItems = submitInfo.items;
+                    Vector<StyledView> vItems = submitInfo.items;
                     for (int i = 0; i < vItems.size(); i++) {
-                        FormComponent item = null;
+                        StyledView item = null;
                         item = vItems.elementAt(i);
 
-                        if (item instanceof TextFieldItem) {
-                            TextFieldItem field = null;
-                            field = (TextFieldItem) item;
+                        if (item instanceof EditField) {
+                            EditField field = null;
+                            field = (EditField) item;
 
                             if (field.fieldName != null
                                     && field.fieldName.equals("zhhsw")) {
@@ -483,8 +483,8 @@ public final class ActionDispatcher {
                             } else if ("JE".equals(field.fieldName)) {
                                 money = field.getValue();
                             }
-                        } else if (item instanceof SelectItem) {
-                            SelectItem spinner = (SelectItem) item;
+                        } else if (item instanceof SpinnerField) {
+                            SpinnerField spinner = (SpinnerField) item;
 
                             bankNo = spinner.getSelectedOption().value;
                         }
@@ -526,12 +526,12 @@ public final class ActionDispatcher {
                     return true;
                 } else if ("no_update".equals(lb.name)) {
                     // 取消更新
-                    BaseView.appState.cancelUpdate(AppGlobals.activity, true);
+                    BaseView.appState.cancelUpdate(AppConfig.activity, true);
                     return true;
                 }
             }
             if (submitInfo != null) {
-                submitInfo.submit((LinkedButton) v, page);
+                submitInfo.submit((TextButton) v, page);
             }
         }
 
@@ -543,24 +543,24 @@ public final class ActionDispatcher {
      */
     public static boolean handleLinkClick(View v, BaseView page) {
         boolean result = false;
-        TableView link = (TableView) v;
-        String sURL = TableView.getLinkUrl((TableView) link);
+        ReportTable link = (ReportTable) v;
+        String sURL = ReportTable.getLinkUrl((ReportTable) link);
 
         if (sURL != null) {
             if (sURL.startsWith("cusv_select://")) {
                 // 展开spinner
-                SelectItem selectItem = TableView.findSelectItem(
+                SpinnerField selectItem = ReportTable.findSelectItem(
                         link, sURL);
 
                 if (selectItem != null) {
-                    if (!SelectItem.popupShowing) {
-                        SelectItem.popupShowing = true;
-                        SelectItem.showPopup(page, selectItem, sURL);
+                    if (!SpinnerField.popupShowing) {
+                        SpinnerField.popupShowing = true;
+                        SpinnerField.showPopup(page, selectItem, sURL);
                     }
                 }
             } else if (sURL.startsWith("inclu_select://")) {
                 // 内联控件 下拉菜单
-                SelectItem selectItem = TableView.findSelectItem(
+                SpinnerField selectItem = ReportTable.findSelectItem(
                         link, sURL.substring(15));
                 if (selectItem != null) {
                     KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN,
@@ -571,7 +571,7 @@ public final class ActionDispatcher {
                 }
             } else if (sURL.startsWith("inclu_date://")) {
                 // 内联 日历控件
-                DatePickerItem lineasCalender = TableView.findDatePicker(
+                DateTextView lineasCalender = ReportTable.findDatePicker(
                         link, sURL.substring(13));
                 if (lineasCalender != null) {
                     KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN,
@@ -582,7 +582,7 @@ public final class ActionDispatcher {
                 }
             } else if (sURL.startsWith("name://")) {
 
-                ContentPanel part = page
+                PageLayout part = page
                         .getOrBuildWidget(sURL, page);
                 if (part != null)
                     refreshPage(page, part, true);

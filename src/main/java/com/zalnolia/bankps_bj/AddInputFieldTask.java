@@ -2,7 +2,7 @@ package com.zalnolia.bankps_bj;
 
 final class AddInputFieldTask implements Runnable {
 
-    AddInputFieldTask(PageParser pageparser, int inputType, int maxLength) {
+    AddInputFieldTask(PageXmlHandler pageparser, int inputType, int maxLength) {
         parser = pageparser;
         this.inputType = inputType;
         this.maxLength = maxLength;
@@ -13,7 +13,7 @@ final class AddInputFieldTask implements Runnable {
      * getTextSize returns px, so at density 1.5 the height is 30 * 2 + 5 = 65.
      */
     public final void run() {
-        TextInputView field = new TextInputView(parser.activity, "", "", true, inputType, maxLength, 5, "");
+        EditField field = new EditField(parser.activity, "", "", true, inputType, maxLength, 5, "");
         field.initialize();
         field.style = new CssStyle();
         field.setTextSize(20.0F);
@@ -25,7 +25,7 @@ final class AddInputFieldTask implements Runnable {
         parser.builder.currentNode = field;
     }
 
-    final PageParser parser;
+    final PageXmlHandler parser;
     private final int inputType;
     private final int maxLength;
 }

@@ -32,7 +32,7 @@ public final class AesUtil
             NoSuchPaddingException {
         byte[] data = text.getBytes("UTF-8");
         data = encrypt(data, key, iv);
-        String data64 = Base64Util.encodeToString(data);
+        String data64 = Base64.encode(data);
         return data64;
     }
 
@@ -49,7 +49,7 @@ public final class AesUtil
             UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException,
             NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
             NoSuchPaddingException {
-        byte[] data = Base64Util.decodeToBytes(text);
+        byte[] data = Base64.decode(text);
         data = decrypt(data, key, iv);
         return new String(data, "UTF-8");
         

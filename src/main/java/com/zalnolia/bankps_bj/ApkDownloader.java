@@ -13,11 +13,11 @@ final class ApkDownloader
     implements Runnable
 {
 
-    final App owner;
+    final AppState owner;
     private final String url;
     private final BaseView view;
 
-    ApkDownloader(App app, String s, BaseView baseview)
+    ApkDownloader(AppState app, String s, BaseView baseview)
     {
         owner = app;
         url = s;

@@ -15,6 +15,12 @@ final class AppConfig {
     public static String fallbackUrl = "http://mobile.bank.example/";
     public static String baseUrl = fallbackUrl;
 
+    // Setting: system property bankps.server.url (ending in '/') points the app at another server;
+    // unset, the address above stays. Read here, before the URLs below are built.
+    static {
+        baseUrl = System.getProperty("bankps.server.url", baseUrl);
+    }
+
     public static boolean offline = false, showDebug, useSsl, hasPermission, isLoggedIn;
 
     /**
@@ -25,7 +31,7 @@ final class AppConfig {
             exchangeUrl = baseUrl + "user/exchange?", handshakeUrl = baseUrl
                     + "user/handshake?", getuiUrl = baseUrl + "phone/getui?";
 
-    public static LoginPageData counter;
+    public static PoiEntry counter;
 
     /**
      * Every path here except collectionListPath ends in '?'.

@@ -59,14 +59,14 @@ public final class AppState {
 
 	UnusedMarker marker;
 
-	Strings strings;
+	IconLoader strings;
 	private DialogHelper flags;
 	LocationManager locationManager;
 	TaskQueue taskQueue;
 	Stack viewStack;
 
 	PageXmlHandler pageXmlHandler;
-	HandshakeSession session;
+	ClientConfig session;
 	static HashMap savedProperties;
 	static HashMap cache;
 
@@ -105,15 +105,15 @@ public final class AppState {
 			if (flags == null)
 				flags = new DialogHelper();
 		}
-		catch (PackageManager.NameNotFoundException e) { LpUtils.noOp(); }
+		catch (PackageManager.NameNotFoundException e) { AppUtils.noOp(); }
 	}
 
 	public static AppState getInstance() { return instance; }
 
 	static void showErrorAndGoHome(BaseView view, NetworkTask task) {
-		BaseView.errorPending = true;
+		BaseView.debugMode = true;
 		BaseView.appState.clearViewStack();
-		BaseView.appState.pushDisplayable2(16, null, Strings.mainTitle);
+		BaseView.appState.pushDisplayable2(16, null, IconLoader.DEFAULT_ICON);
 		BaseView.appState.showAlertDialog(view, task.getMessage(), true);
 	}
 
@@ -122,7 +122,7 @@ public final class AppState {
 			BaseView.appState.taskQueue.showTask(view, null, true);
 			url = url.substring(0, url.length() - 9);
 			try { new Thread(new ApkDownloader(BaseView.appState, url, view)).start(); }
-			catch (Exception ex) { LpUtils.noOp(); }
+			catch (Exception ex) { AppUtils.noOp(); }
 		}
 		else view.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 	}
@@ -136,7 +136,7 @@ public final class AppState {
 						tmp[i] = keyMaterialCopy[i];
 					BaseView.appState.session.clientKeyBlock = tmp;
 					final String keyStr = new String(BaseView.appState.session.clientKeyBlock, "UTF-8");
-					LpUtils.logLongText("=== session key length : " + keyStr.length());
+					AppUtils.logLongText("=== session key length : " + keyStr.length());
 				}
 				catch (Exception e) {}
 			}
@@ -157,8 +157,8 @@ public final class AppState {
 
 	static String decrypt(String ciphertext) {
 	    try { ciphertext = AesUtil.decryptFromBase64(ciphertext, AesUtil.cachedIv, AesUtil.cachedResult); }
-	    catch (UnsupportedEncodingException e) { LpUtils.noOp(); }
-	    catch (Exception e) { LpUtils.noOp(); }
+	    catch (UnsupportedEncodingException e) { AppUtils.noOp(); }
+	    catch (Exception e) { AppUtils.noOp(); }
 		return ciphertext;
 	}
 
@@ -166,12 +166,12 @@ public final class AppState {
 		try {
 			if (BaseView.appState.pageXmlHandler == null)
 				BaseView.appState.pageXmlHandler = new PageXmlHandler(BaseView.appState);
-			BaseView.appState.pageXmlHandler.setView(view);
+			BaseView.appState.pageXmlHandler.initPage(view);
 			Xml.parse(xmlData, BaseView.appState.pageXmlHandler);
-			BaseView.appState.poiRepository.push(BaseView.appState.pageXmlHandler.getEntry());
-			BaseView.appState.poiRepository.channel = BaseView.appState.pageXmlHandler.getChannel();
+			BaseView.appState.poiRepository.push(BaseView.appState.pageXmlHandler.getPoi());
+			BaseView.appState.poiRepository.channel = BaseView.appState.pageXmlHandler.getCollection();
 		}
-		catch (Exception ex) { LpUtils.logLongText(ex.toString()); }
+		catch (Exception ex) { AppUtils.logLongText(ex.toString()); }
 	}
 
 	public static void returnToView(final BaseView view) {
@@ -179,10 +179,10 @@ public final class AppState {
 			LPLoginView lpr = (LPLoginView) view;
 			final PoiEntry entry = (PoiEntry) BaseView.appState.poiRepository.peek();
 			
-			LpUtils.logLongText("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!" + entry.category);
+			AppUtils.logLongText("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!" + entry.category);
 			
 			lpr.onDataLoaded(entry);
-			LpUtils.runRefreshOnUi(lpr);
+			AppUtils.runRefreshOnUi(lpr);
 			lpr.topBar.postInvalidate();
 		}
 		else {
@@ -196,7 +196,7 @@ public final class AppState {
 	}
 
 	static void gotoLoginView(final BaseView midlet) {
-		HandshakeSession.zeroText = "0";
+		ClientConfig.zeroText = "0";
 		AppConfig.hasPermission = true;
 		Intent intent = new Intent();
 		intent.setClass(midlet, LPLoginView.class);
@@ -206,7 +206,7 @@ public final class AppState {
 	}
 
 	static void returnToLoginView(final BaseView midlet) {
-		HandshakeSession.zeroText = "0";
+		ClientConfig.zeroText = "0";
 		Intent intent = new Intent();
 		intent.setClass(midlet, LPLoginView.class);
 		midlet.startActivity(intent);
@@ -243,7 +243,7 @@ public final class AppState {
 
 		byte[] keyBuffer1 = null;
 		try {
-			keyBuffer1 = CertUtil.loadCertificate();
+			keyBuffer1 = CertificateUtil.loadCertificate();
 		} catch (Exception e) {
 			return content;
 		}
@@ -256,7 +256,7 @@ public final class AppState {
 		} catch (Exception e) {
 			return content;
 		}
-		LpUtils.logLongText("===== random key length: " + keyStr.length());
+		AppUtils.logLongText("===== random key length: " + keyStr.length());
 
 		String appVersion = "AD-UMP-" + this.version + "-080901";
 		String body = "Usercode=" + usercode + "&Version=" + appVersion + "&Randomkey=" + keyStr;
@@ -264,12 +264,12 @@ public final class AppState {
 		String xBuffer = null;
 
 		try {
-			xBuffer = CertUtil.encryptRsa(body.getBytes(), "RSA/ECB/PKCS1Padding");
+			xBuffer = CertificateUtil.encryptRsa(body.getBytes(), "RSA/ECB/PKCS1Padding");
 		} catch (Exception e) {
 			return content;
 		}
 
-		content = "mk=".concat(LpUtils.urlEncode(xBuffer));
+		content = "mk=".concat(AppUtils.urlEncode(xBuffer));
 
 		return content;
 	}
@@ -287,7 +287,7 @@ public final class AppState {
 		PoiList poiList = null;
 		if (this.poiRepository.channel == null) return poiList;
 		if (this.poiListLoader == null) this.poiListLoader = new PoiListLoader(this);
-		this.poiListLoader.detailView = getDetailView(view);
+		this.poiListLoader.ownerView = getDetailView(view);
 		poiList = this.poiListLoader;
 		return poiList;
 	}
@@ -298,7 +298,7 @@ public final class AppState {
 
 		int view2 = Integer.parseInt(buffer[0]);
 
-		LpUtils.logLongText("###########################################  gotoView() view = " + view2);
+		AppUtils.logLongText("###########################################  gotoView() view = " + view2);
 
 		switch (view2) {
 			case 3:
@@ -336,26 +336,26 @@ public final class AppState {
 			try {
 				if (peekValue != null)
 					top = Integer.parseInt(peekValue[0]);
-				LpUtils.logLongText("############################### pushDisplayable() current topView = " + top + ", id = " + peekValue[1] + ", title = " + peekValue[2]);
+				AppUtils.logLongText("############################### pushDisplayable() current topView = " + top + ", id = " + peekValue[1] + ", title = " + peekValue[2]);
 			} catch (Exception e) {
 			}
 
 			if (peekValue != null) {
 				if (top != view) {
 					this.viewStack.push(new String[] { ""+view, title, action });
-					LpUtils.logLongText("############################### pushDisplayable() into view = " + view	+ ", id = " + title + ", title = " + action);
+					AppUtils.logLongText("############################### pushDisplayable() into view = " + view	+ ", id = " + title + ", title = " + action);
 				} else if (title != null) {
 					if (!title.equals(peekValue[1])) {
 						this.viewStack.push(new String[] { "" + view, title, action });
-						LpUtils.logLongText("############################### pushDisplayable() into view = "	+ view + ", id = " + title + ", title = " + action);
+						AppUtils.logLongText("############################### pushDisplayable() into view = "	+ view + ", id = " + title + ", title = " + action);
 					}
 				} else if (peekValue[1] != null) {
 					this.viewStack.push(new String[] { "" + view, title, action });
-					LpUtils.logLongText("############################### pushDisplayable() into view = "	+ view + ", id = " + title + ", title = " + action);
+					AppUtils.logLongText("############################### pushDisplayable() into view = "	+ view + ", id = " + title + ", title = " + action);
 				}
 			} else {
 				this.viewStack.push(new String[] { "" + view, title, action });
-				LpUtils.logLongText("############################### pushDisplayable() into view = " + view + ", id = " + title + ", title = " + action);
+				AppUtils.logLongText("############################### pushDisplayable() into view = " + view + ", id = " + title + ", title = " + action);
 			}
 		}
 	}
@@ -370,14 +370,14 @@ public final class AppState {
 					pendingUpdate = 0;
 					this.currentView = view;
 					try {				
-						LpUtils.logLongText("buf:" + new StringBuffer().append(this.session.lastSessionId).append("?a=").append(LpUtils.urlEncode(AppConfig.userAgent)).toString());
+						AppUtils.logLongText("buf:" + new StringBuffer().append(this.session.sessionId).append("?a=").append(AppUtils.urlEncode(AppConfig.userAgent)).toString());
 						openLink("http://wap.bank.example", view);
 					}
 					catch (Exception e) {
-						LpUtils.logDebug("LPC", "LPMid-versionUpdate-ex:" + e.toString());
+						AppUtils.logDebug("LPC", "LPMid-versionUpdate-ex:" + e.toString());
 					}
 				}
-				catch (Exception e) { LpUtils.logDebug("LPC", "LPMid-commandAction-ex:" + e.toString()); }
+				catch (Exception e) { AppUtils.logDebug("LPC", "LPMid-commandAction-ex:" + e.toString()); }
 			}
 			else if (action == 2) {
 				this.initialLoad = false;
@@ -415,7 +415,7 @@ public final class AppState {
 					this.showMessage(view, "密码错误，请重试！", false);
 					return;
 				}
-				LpUtils.logLongText("无连接fuw······" + messageToShow);
+				AppUtils.logLongText("无连接fuw······" + messageToShow);
 				this.showMessage(view, messageToShow, false);
 				return;
 			}
@@ -428,7 +428,7 @@ public final class AppState {
 	final void showErrorPage(BaseView view, String messageToShow, boolean exit) {
 		if (connection != null && connection.errorType != null
 				&& connection.errorType.equalsIgnoreCase("timeout")) {
-			parseResponse(this.currentView, LpUtils.decodeHtmlEntities(connection.errorContent));
+			parseResponse(this.currentView, AppUtils.decodeHtmlEntities(connection.errorContent));
 			returnToView(view);
 		} else {
 			this.currentView = view;
@@ -442,7 +442,7 @@ public final class AppState {
 				BaseView.appState.taskQueue.runNow(view, new RefreshTask2(AppState.this, view));
 			else
 				BaseView.appState.taskQueue.enqueue(view, new SyncTask(AppState.this, view));
-		} catch (Exception e) { LpUtils.noOp(); }
+		} catch (Exception e) { AppUtils.noOp(); }
 	}
 
 	final void gotoMainView(BaseView view, boolean showMessage, boolean returnFromFeedback) {
@@ -456,10 +456,10 @@ public final class AppState {
 			this.pageXmlHandler = new PageXmlHandler(this);
 			view.releaseResources();
 		} catch (Exception e) {
-			LpUtils.logLongText("清空资源时的警告，可以忽略：" + e.getMessage());
+			AppUtils.logLongText("清空资源时的警告，可以忽略：" + e.getMessage());
 		}
 
-		pushDisplayable2(16, null, Strings.mainTitle);
+		pushDisplayable2(16, null, IconLoader.DEFAULT_ICON);
 
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
@@ -478,7 +478,7 @@ public final class AppState {
 			detailView.detailType = detailType;
 			detailView.setShowTab(showTab);
 			detailView.setPreTitleEnabled(getPreTitle);
-			LpUtils.runRefreshOnUi(detailView);
+			AppUtils.runRefreshOnUi(detailView);
 		} else if (BaseView.appState.favoriteList.getSelectedId().equalsIgnoreCase("bank_login")){
 			BaseView.appState.taskQueue.runNow(view, new NavigateLoginTask(
 					this, changeChannelKey, view));
@@ -507,21 +507,21 @@ public final class AppState {
 
 		if (this.screenData == null)
 			this.screenData = new DatabaseSet(screen);
-		this.screenData.lightPoleDb.open();
+		this.screenData.lightPoleDb.loadRecords();
 
 		if (this.session == null)
-			this.session = new HandshakeSession(this, connection, screenData, screen);
+			this.session = new ClientConfig(this, connection, screenData, screen);
 		try {
 			this.session.loadState();
 			if (this.session.gogoData != null) {
-				byte[] data = Base64Util.decode(session.gogoData);
+				byte[] data = Base64.decode(session.gogoData);
 				Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 				if (bitmap != null)
 					screen.splashImage = bitmap;
 			}
 		} catch (Exception e) {
 			this.session.gogoData = null;
-			LpUtils.logDebug("LPC","LPMid-initLightPoleApp:" + e.toString());
+			AppUtils.logDebug("LPC","LPMid-initLightPoleApp:" + e.toString());
 		}
 
 		if (this.pageXmlHandler == null)
@@ -530,7 +530,7 @@ public final class AppState {
 		if (locationManager == null)
 			locationManager = new LocationManager(this, connection);
 		if (strings == null)
-			strings = new Strings(currentView);
+			strings = new IconLoader(currentView);
 		if (this.favoriteList == null)
 			this.favoriteList = new ChannelList(this);
 		if (channelList == null)
@@ -556,7 +556,7 @@ public final class AppState {
 		this.mapTileLayer.initTilesAndIcons();
 
 		if ((savedProperties == null)
-				&& (savedProperties = LpUtils.parseParamMap(this.screenData.propertyDb.read("SAVEPROPERTY_DB") )) == null) {
+				&& (savedProperties = AppUtils.parseParamMap(this.screenData.propertyDb.readString("SAVEPROPERTY_DB") )) == null) {
 			savedProperties = new HashMap();
 		}
 
@@ -579,9 +579,9 @@ public final class AppState {
 	public final void cacheItems(ItemContainerLayout item) {
 		if (item != null) {
 			PoiList controller = getController(currentView);
-			if (controller.channel.getId().equals("16")
+			if (controller.channel.getUrl().equals("16")
 					&& item.hint.equals("div1")
-					&& controller.repository.size() == 0) {
+					&& controller.repository.getHistoryLength() == 0) {
 				if (itemLists == null)
 					itemLists = new HashMap();
 
@@ -628,12 +628,12 @@ public final class AppState {
 		buffer.append(AppConfig.baseUrl);
 		buffer.append(AppConfig.mapPicPath);
 		buffer.append("url=");
-		buffer.append(LpUtils.urlEncode(url));
+		buffer.append(AppUtils.urlEncode(url));
 		buffer.append("&w=");
 		buffer.append(width);
 		buffer.append("&h=");
 		buffer.append(height);
-		LpUtils.logLongText("download image : url=" + buffer + " index=" + index);
+		AppUtils.logLongText("download image : url=" + buffer + " index=" + index);
 		try {
 			ByteArrayOutputStream byteArray = new ByteArrayOutputStream(1024);
 			connection.downloadTo(buffer.toString(), byteArray);
@@ -644,10 +644,10 @@ public final class AppState {
 					.decodeByteArray(data, 0, data.length);
 			elements.insertElementAt(bitmap, index);
 		} catch (Exception e) {
-			LpUtils.logDebug("LPC", "LPMid-downloadImage-e:" + e.toString());
+			AppUtils.logDebug("LPC", "LPMid-downloadImage-e:" + e.toString());
 			throw e;
 		} catch (OutOfMemoryError oe) {
-			LpUtils.logDebug("LPC", "LPMid-downloadImage-oe:" + oe.toString());
+			AppUtils.logDebug("LPC", "LPMid-downloadImage-oe:" + oe.toString());
 			throw oe;
 		}
 	}
@@ -703,7 +703,7 @@ public final class AppState {
 	final void showAlertDialog(final BaseView view, final String message, final boolean flag) {
 		AlertDialog.Builder builder;
 		(builder = new AlertDialog.Builder(view))
-				.setTitle(LpUtils.useFriendlyTitle ? "温馨提示" : "错误提示")
+				.setTitle(AppUtils.useFriendlyTitle ? "温馨提示" : "错误提示")
 				.setMessage(message).setPositiveButton("确定",
 						new ExitDialogListener(this, flag, view));
 		view.runOnUiThread(new ShowDialogTask2(this, builder));
@@ -720,7 +720,7 @@ public final class AppState {
 		if (connection != null && connection.errorType != null && connection.errorType.equalsIgnoreCase("timeout")) {
 
 
-			parseResponse(currentView, LpUtils.decodeHtmlEntities(connection.errorContent));
+			parseResponse(currentView, AppUtils.decodeHtmlEntities(connection.errorContent));
 			returnToView(view);
 		}
 		else {
@@ -759,13 +759,13 @@ public final class AppState {
 			this.viewStack.copyInto(arrayStrings);
 			int arrayLength = arrayStrings.length;
 			for (int index = 0; index < arrayLength; index++) {
-				LpUtils.logLongText("############################### popDisplayable() see stack view  " + index + " = "
+				AppUtils.logLongText("############################### popDisplayable() see stack view  " + index + " = "
 						+ arrayStrings[index][0] + ", and id = " + arrayStrings[index][1] + ", title = " + arrayStrings[index][2]);
 			}
 			String[] popStr = null;
 			try {
 				popStr = (String[]) this.viewStack.pop();
-				LpUtils.logLongText("############################### popDisplayable() out view  = " + popStr[0]
+				AppUtils.logLongText("############################### popDisplayable() out view  = " + popStr[0]
 						+ ", and id = " + popStr[1] + ", title = " + popStr[2]);
 			} catch (Exception ex) { }
 			return popStr;
@@ -780,7 +780,7 @@ public final class AppState {
 			this.viewStack.copyInto(arrayStrings);
 			int arrayLength = arrayStrings.length;
 			for (int index = 0; index < arrayLength; index++) {
-				LpUtils.logLongText("############################### peekDisplayable() see stack view  " + index + " = " + arrayStrings[index][0] + ", and id = " + arrayStrings[index][1] + ", title = " + arrayStrings[index][2]);
+				AppUtils.logLongText("############################### peekDisplayable() see stack view  " + index + " = " + arrayStrings[index][0] + ", and id = " + arrayStrings[index][1] + ", title = " + arrayStrings[index][2]);
 			}
 			try { return(String[])this.viewStack.peek(); }
 			catch (Exception ex) { }
@@ -819,7 +819,7 @@ public final class AppState {
 		buildLoginParams();
 		BaseView.appState.poiRepository.clearHistory();
 		try { this.session.resumeSession(view); } catch (Exception e) {
-			LpUtils.noOp();
+			AppUtils.noOp();
 		}
 	}
 }

@@ -670,7 +670,7 @@ public final class AppUtils
     static Bitmap loadDzjtBitmap()
     {
         new Paint();
-        Bitmap bitmap = loadArgbBitmap(Globals.currentView.getResources(), R.drawable.lp_dzjt);
+        Bitmap bitmap = loadArgbBitmap(AppConfig.rootView.getResources(), R.drawable.lp_dzjt);
         SoftReference<Bitmap> nsr = new SoftReference<Bitmap>(bitmap);
         return (Bitmap) nsr.get();
     }
@@ -802,7 +802,7 @@ public final class AppUtils
                     Object value = fields[i].get(sname);
                     fields[i].setAccessible(is);
                     int resId = Integer.parseInt(value.toString());
-                    Bitmap bitmap = ImageHelper.loadResBitmap(context.getResources(), resId);
+                    Bitmap bitmap = ImageHelper.loadBitmap(context.getResources(), resId);
                     SoftReference<Bitmap> bitmapSR = new SoftReference<Bitmap>(bitmap);
                     return (Bitmap) bitmapSR.get();
                 }
@@ -1028,7 +1028,7 @@ public final class AppUtils
             {
                 if (dm.widthPixels >= 480)
                 {
-                    Globals.useSsl = true;
+                    AppConfig.useSsl = true;
                 }
             }
             densityScale = dm.density;
@@ -1110,7 +1110,7 @@ public final class AppUtils
                 if (child instanceof StyledView)
                 {
                     StyledView entity = (StyledView) child;
-                    entity.applyView(entity);
+                    entity.applyView((View) entity);
                 }
             }
         }
@@ -1123,7 +1123,7 @@ public final class AppUtils
                 for (int i = 0; i < size; i++)
                 {
                     StyledView entity = ((StyledView) layoutContent.getChildAt(i));
-                    entity.applyView(entity);
+                    entity.applyView((View) entity);
                 }
             }
     }
@@ -1189,7 +1189,7 @@ public final class AppUtils
                         {
                             if (view instanceof SpinnerField)
                             {
-                                ((SpinnerField) view).refreshVisibility();
+                                ((SpinnerField) view).applySelection();
                             }
                         }
                     }
@@ -1214,7 +1214,7 @@ public final class AppUtils
                         {
                             if (view instanceof SpinnerField)
                             {
-                                ((SpinnerField) view).refreshVisibility();
+                                ((SpinnerField) view).applySelection();
                             }
                         }
                     }
@@ -1278,20 +1278,20 @@ public final class AppUtils
             int curDay = cal.get(Calendar.DAY_OF_MONTH);
             if (!(year <= curYear && month <= curMonth && day < curDay))
             {
-                BallButtonView.selectedDate = date;
+                BallButtonView.cachedLabel = date;
                 button.invalidate();
             }
-            button.inputState.value = date;
-            DateInputView.dateChanged = true;
-            button.onDateSet(context);
+            button.parent.value = date;
+            LPElevator.initialized = true;
+            button.handleAction(context);
         }
         else
-            if (v instanceof DateField)
+            if (v instanceof CalendarView)
             {
-                DateField fetctDate = (DateField) v;
-                DateField.dateSelected = true;
+                CalendarView fetctDate = (CalendarView) v;
+                CalendarView.dirty = true;
                 fetctDate.dateText = date;
-                fetctDate.onDateSet(context);
+                fetctDate.dispatchTo(context);
             }
     }
 
@@ -1299,16 +1299,16 @@ public final class AppUtils
     {
         try
         {
-            // currentDate must be "y-m-d" with two dashes; padding is optional.
-            int year = Integer.parseInt(BallButtonView.currentDate.substring(0,
-                                                                   BallButtonView.currentDate.indexOf('-')));
-            int month = Integer.parseInt(BallButtonView.currentDate.substring(BallButtonView.currentDate.indexOf('-')
+            // pageText must be "y-m-d" with two dashes; padding is optional.
+            int year = Integer.parseInt(BallButtonView.pageText.substring(0,
+                                                                   BallButtonView.pageText.indexOf('-')));
+            int month = Integer.parseInt(BallButtonView.pageText.substring(BallButtonView.pageText.indexOf('-')
                                                                     + 1,
-                                                                    BallButtonView.currentDate.indexOf('-',
-                                                                                             BallButtonView.currentDate.indexOf('-')
+                                                                    BallButtonView.pageText.indexOf('-',
+                                                                                             BallButtonView.pageText.indexOf('-')
                                                                                              + 1)));
-            int day = Integer.parseInt(BallButtonView.currentDate.substring(BallButtonView.currentDate.indexOf('-',
-                                                                                           BallButtonView.currentDate.indexOf('-')
+            int day = Integer.parseInt(BallButtonView.pageText.substring(BallButtonView.pageText.indexOf('-',
+                                                                                           BallButtonView.pageText.indexOf('-')
                                                                                            + 1)
                                                                   + 1))
                       + shift;
@@ -1371,13 +1371,13 @@ public final class AppUtils
         int count = childViews.size();
         // Only a checked radio with a targetTag acts. The first EditField whose tag matches,
         // case-insensitively, is used, and then the method returns. rememberValue "yes" stores the
-        // trimmed value under pageId + formId + rememberKey; any other value removes it.
+        // trimmed value under keyPrefix + targetUrl + rememberKey; any other value removes it.
         if ((r.targetTag != null) && (r.isChecked()))
         {
             for (int j = 0; j < count; j++)
             {
                 Object o1 = childViews.elementAt(j);
-                if (o1 instanceof ReadOnlyField)
+                if (o1 instanceof EmptyLayoutItem)
                 {
                     continue;
                 }
@@ -1387,22 +1387,22 @@ public final class AppUtils
                     EditField e1 = (EditField) editView;
                     if ((r.targetTag.equalsIgnoreCase(e1.getTag().toString())))
                     {
-                        ImageSpec spec = context.findSpec(e1);
+                        ImageSpec spec = context.findViewRuleFor(e1);
                         if (r.rememberValue.equalsIgnoreCase("yes"))
                         {
-                            if (AppState.savedProperties != null && spec.pageId != null && spec.formId != null
+                            if (AppState.savedProperties != null && spec.keyPrefix != null && spec.targetUrl != null
                                     && e1.rememberKey != null)
                             {
-                                AppState.savedProperties.put(spec.pageId + spec.formId + e1.rememberKey,
-                                                             e1.getValue().trim());
+                                AppState.savedProperties.put(spec.keyPrefix + spec.targetUrl + e1.rememberKey,
+                                                             e1.getText2().trim());
                             }
                         }
                         else
                         {
-                            if (AppState.savedProperties != null && spec.pageId != null && spec.formId != null
+                            if (AppState.savedProperties != null && spec.keyPrefix != null && spec.targetUrl != null
                                     && e1.rememberKey != null)
                             {
-                                String rememberKey = spec.pageId + spec.formId + e1.rememberKey;
+                                String rememberKey = spec.keyPrefix + spec.targetUrl + e1.rememberKey;
                                 if (AppState.savedProperties.containsKey(rememberKey))
                                 {
                                     AppState.savedProperties.remove(rememberKey);
@@ -1422,14 +1422,14 @@ public final class AppUtils
         for (int i = 0; i < size; i++)
         {
             Object o = childViews.elementAt(i);
-            if (o instanceof ReadOnlyField)
+            if (o instanceof EmptyLayoutItem)
             {
                 continue;
             }
             View v = (View) o;
-            if (v instanceof RadioGroup2)
+            if (v instanceof ContainerView)
             {
-                RadioGroup2 group = (RadioGroup2) v;
+                ContainerView group = (ContainerView) v;
                 int count = group.getChildCount();
                 for (int j = 0; j < count; j++)
                 {
@@ -1463,18 +1463,18 @@ public final class AppUtils
                         continue;
                     }
                     sBuffer.append(key);
-                    sBuffer.append(Globals.encodedKeyA);
+                    sBuffer.append(AppConfig.encodedKeyA);
                     sBuffer.append(val);
-                    sBuffer.append(Globals.encodedKeyB);
+                    sBuffer.append(AppConfig.encodedKeyB);
                 }
-                BaseView.appState.storage.database.save("SAVEPROPERTY_DB",
+                BaseView.appState.screenData.propertyDb.writeString("SAVEPROPERTY_DB",
                                         sBuffer.toString());
             }
 
         }
         else
         {
-            BaseView.appState.storage.database.save("SAVEPROPERTY_DB",
+            BaseView.appState.screenData.propertyDb.writeString("SAVEPROPERTY_DB",
                                     "");
         }
     }
@@ -1486,7 +1486,7 @@ public final class AppUtils
         // null.
         if (enableValues != null || disableValues != null || showValues != null || hideValues != null)
         {
-            context.runOnUiThread(new ViewStateTask(context, hasInput, enableValues, disableValues, showValues,
+            context.runOnUiThread(new ViewUpdateTask(context, hasInput, enableValues, disableValues, showValues,
                                                     hideValues));
         }
     }
@@ -2092,7 +2092,7 @@ public final class AppUtils
         try
         {
             // A failure is only logged; cachedBitmap keeps its previous value.
-            cachedBitmap = ImageHelper.loadResBitmap(activity.getResources(), 2130837855);
+            cachedBitmap = ImageHelper.loadBitmap(activity.getResources(), 2130837855);
         }
         catch (Exception e)
         {
@@ -2109,15 +2109,15 @@ public final class AppUtils
         // The first pass skips hidden views and views whose container is GONE; the later passes do
         // not. Checked radios and selected spinner items are applied in the second pass, after
         // anything the first pass set, so their state prevails.
-        int size = view.widgets.size();
+        int size = view.addedViews.size();
         for (int i = 0; i < size; i++)
         {
-            Object o = view.widgets.elementAt(i);
-            if (!(o instanceof ReadOnlyField) && (!(o instanceof View) || ((View) o).isShown()))
+            Object o = view.addedViews.elementAt(i);
+            if (!(o instanceof EmptyLayoutItem) && (!(o instanceof View) || ((View) o).isShown()))
             {
                 if (o instanceof StyledView)
                 {
-                    RowContainer container = ((StyledView) o).getContainer();
+                    BallContainerLayout container = ((StyledView) o).getAction();
                     if (container != null && container.getVisibility() == View.GONE)
                     {
                         continue;
@@ -2129,16 +2129,16 @@ public final class AppUtils
                     RadioButtonField radio = (RadioButtonField) child;
                     if (!radio.isChecked())
                     {
-                        radio.applyState(view);
+                        radio.updateOptions(view);
                     }
                 }
                 else
-                    if (child instanceof CheckBoxField)
+                    if (child instanceof CheckBoxView)
                     {
-                        CheckBoxField box = (CheckBoxField) child;
+                        CheckBoxView box = (CheckBoxView) child;
                         if (!box.isChecked())
                         {
-                            box.applyState(view);
+                            box.applyStyle(view);
                         }
                     }
                     else
@@ -2155,22 +2155,22 @@ public final class AppUtils
                                     // unselected.
                                     if (j != spinner.selectedIndex)
                                     {
-                                        item.applySelection(view, false);
+                                        item.applyOptions(view, false);
                                     }
                                 }
                             }
                         }
                         else
-                            if (child instanceof RadioGroup2)
+                            if (child instanceof ContainerView)
                             {
-                                RadioGroup2 group = (RadioGroup2) child;
+                                ContainerView group = (ContainerView) child;
                                 int count = group.getChildCount();
                                 for (int j = 0; j < count; j++)
                                 {
                                     RadioButtonField radio = (RadioButtonField) group.getChildAt(j);
                                     if (!radio.isChecked())
                                     {
-                                        radio.applyState(view);
+                                        radio.updateOptions(view);
                                     }
                                 }
                             }
@@ -2178,8 +2178,8 @@ public final class AppUtils
         }
         for (int i = 0; i < size; i++)
         {
-            Object o = view.widgets.elementAt(i);
-            if (!(o instanceof ReadOnlyField))
+            Object o = view.addedViews.elementAt(i);
+            if (!(o instanceof EmptyLayoutItem))
             {
                 View child = (View) o;
                 if (child instanceof RadioButtonField)
@@ -2187,41 +2187,41 @@ public final class AppUtils
                     RadioButtonField radio = (RadioButtonField) child;
                     if (radio.isChecked())
                     {
-                        radio.applyState(view);
+                        radio.updateOptions(view);
                     }
                 }
                 else
-                    if (child instanceof ListPanel)
+                    if (child instanceof ReportTable)
                     {
-                        ListPanel panel = (ListPanel) child;
+                        ReportTable panel = (ReportTable) child;
                         for (int j = 0; j < panel.rows.size(); j++)
                         {
-                            ListRow row = (ListRow) panel.rows.elementAt(j);
-                            for (int k = 0; k < row.getChildViewCount(); k++)
+                            ComponentGroup row = (ComponentGroup) panel.rows.elementAt(j);
+                            for (int k = 0; k < row.getChildCount(); k++)
                             {
-                                View cell = row.getChildViewAt(k);
+                                View cell = row.getChildView(k);
                                 if (cell instanceof RadioButtonField)
                                 {
                                     RadioButtonField radio = (RadioButtonField) cell;
                                     if (radio.isChecked())
                                     {
-                                        radio.applyState(view);
+                                        radio.updateOptions(view);
                                     }
                                 }
                             }
                         }
                     }
                     else
-                        if (child instanceof RadioGroup2)
+                        if (child instanceof ContainerView)
                         {
-                            RadioGroup2 group = (RadioGroup2) child;
+                            ContainerView group = (ContainerView) child;
                             int count = group.getChildCount();
                             for (int j = 0; j < count; j++)
                             {
                                 RadioButtonField radio = (RadioButtonField) group.getChildAt(j);
                                 if (radio.isChecked())
                                 {
-                                    radio.applyState(view);
+                                    radio.updateOptions(view);
                                 }
                             }
                         }
@@ -2229,13 +2229,13 @@ public final class AppUtils
                             if (child instanceof SpinnerField)
                             {
                                 SpinnerField spinner = (SpinnerField) child;
-                                if (spinner.visibleItems != null)
+                                if (spinner.options != null)
                                 {
                                     // Clears the field first, then applies the item at
-                                    // selectedIndex of visibleItems as selected.
-                                    SpinnerItem item = (SpinnerItem) spinner.visibleItems.elementAt(spinner.selectedIndex);
-                                    item.parentField.clearSelection();
-                                    item.applySelection(view, true);
+                                    // selectedIndex of options as selected.
+                                    SpinnerItem item = (SpinnerItem) spinner.options.elementAt(spinner.selectedIndex);
+                                    item.owner.clearSelection();
+                                    item.applyOptions(view, true);
                                     item.postInvalidate();
                                 }
                             }
@@ -2243,33 +2243,33 @@ public final class AppUtils
         }
         for (int i = 0; i < size; i++)
         {
-            Object o = view.widgets.elementAt(i);
-            if (!(o instanceof ReadOnlyField))
+            Object o = view.addedViews.elementAt(i);
+            if (!(o instanceof EmptyLayoutItem))
             {
                 View child = (View) o;
                 if (child instanceof SpinnerField)
                 {
-                    ImageSpec spec = view.findSpec(child);
+                    ImageSpec spec = view.findViewRuleFor(child);
                     SpinnerField spinner = (SpinnerField) child;
-                    if (spinner.rememberSelection)
+                    if (spinner.state)
                     {
-                        if (AppState.savedSelections != null && spec != null && spec.pageId != null
-                                && spec.formId != null && spinner.rememberKey != null)
+                        if (AppState.cache != null && spec != null && spec.keyPrefix != null
+                                && spec.targetUrl != null && spinner.hint != null)
                         {
-                            // Same key scheme as syncCheckItem: pageId + formId + rememberKey.
-                            SpinnerItem saved = (SpinnerItem) AppState.savedSelections.get(
-                                    spec.pageId + spec.formId + spinner.rememberKey);
+                            // Same key scheme as syncCheckItem: keyPrefix + targetUrl + rememberKey.
+                            SpinnerItem saved = (SpinnerItem) AppState.cache.get(
+                                    spec.keyPrefix + spec.targetUrl + spinner.hint);
                             if (saved != null)
                             {
                                 String value = saved.value;
-                                // A spinner with a cascadeTarget is reduced to the saved item
+                                // A spinner with an actionKey is reduced to the saved item
                                 // alone. Otherwise the item with the same value is selected; if
                                 // several match, the last one stays selected.
-                                if (spinner.cascadeTarget != null && !spinner.cascadeTarget.equals(""))
+                                if (spinner.actionKey != null && !spinner.actionKey.equals(""))
                                 {
-                                    spinner.resetItems();
+                                    spinner.clearOptions();
                                     spinner.addItem(saved);
-                                    spinner.setDisplayText(saved.text);
+                                    spinner.setLabel(saved.text);
                                 }
                                 else
                                 {
@@ -2278,8 +2278,8 @@ public final class AppUtils
                                     {
                                         if (value.equals(((SpinnerItem) spinner.items.elementAt(j)).value))
                                         {
-                                            spinner.select(j);
-                                            spinner.setDisplayText(saved.text);
+                                            spinner.setSelectedIndex(j);
+                                            spinner.setLabel(saved.text);
                                         }
                                     }
                                 }
@@ -2320,48 +2320,48 @@ public final class AppUtils
                 logLongText("xml = " + xml);
                 if (xml.indexOf("phone_s/login") != -1)
                 {
-                    BaseView.isLoginPage = true;
+                    BaseView.isBusy = true;
                 }
                 else
                 {
-                    BaseView.isLoginPage = false;
+                    BaseView.isBusy = false;
                 }
                 // Entity decoding can leave bare '&' characters, which XML forbids;
                 // replaceAmpersand hides them before Xml.parse. Parse errors are swallowed.
                 String parseXml = replaceAmpersand(new String(xml.getBytes("UTF-8")), true);
                 logLongText("parsexml = " + parseXml);
-                if (BaseView.appState.pageParser == null)
+                if (BaseView.appState.pageXmlHandler == null)
                 {
-                    BaseView.appState.pageParser = new PageParser(BaseView.appState);
+                    BaseView.appState.pageXmlHandler = new PageXmlHandler(BaseView.appState);
                 }
                 // setView comes before every parse because one parser instance is shared across
                 // pages.
-                BaseView.appState.pageParser.setView(view);
-                Xml.parse(parseXml, BaseView.appState.pageParser);
+                BaseView.appState.pageXmlHandler.initPage(view);
+                Xml.parse(parseXml, BaseView.appState.pageXmlHandler);
                 // Follow-up work is posted with runOnUiThread so it runs on the UI thread,
                 // whichever thread parsed the page.
-                if (Globals.isDialogMode)
+                if (AppConfig.isDialogMode)
                 {
-                    if (Globals.currentView.pendingDialog != null)
+                    if (AppConfig.rootView.pendingDialog != null)
                     {
-                        Globals.currentView.pendingDialog = null;
-                        Globals.currentView.runOnUiThread(new DialogResetTask());
+                        AppConfig.rootView.pendingDialog = null;
+                        AppConfig.rootView.runOnUiThread(new ClearViewsTask());
                     }
                 }
                 else
-                    if (!(Globals.currentView instanceof LPLoginView))
+                    if (!(AppConfig.rootView instanceof LPLoginView))
                     {
-                        Globals.currentView.runOnUiThread(new PageUpdateTask());
+                        AppConfig.rootView.runOnUiThread(new RefreshViewTask());
                     }
             }
             catch (Exception e)
             {
             }
             // The redraw flag is consumed once, and this runs even when parsing failed.
-            if (Globals.currentView.needsRedraw)
+            if (AppConfig.rootView.needsRedraw)
             {
-                Globals.currentView.needsRedraw = false;
-                Globals.currentView.contentView.postInvalidate();
+                AppConfig.rootView.needsRedraw = false;
+                AppConfig.rootView.contentView.postInvalidate();
             }
         }
     }
@@ -2658,23 +2658,23 @@ public final class AppUtils
         // The page bottom margin becomes 0 when the last item is a StyledLinearLayout whose last
         // child's style sets bottomMargin; Integer.MIN_VALUE marks it unset. Any other kind of
         // item gives 10, and a StyledLinearLayout without a margin leaves it unchanged.
-        View v = context.pageLayout.getItem(context.pageLayout.getItemCount() - 1);
+        View v = context.mainContainer.getPageChildAt(context.mainContainer.getPageChildCount() - 1);
         if (v instanceof StyledLinearLayout)
         {
             StyledLinearLayout layout = (StyledLinearLayout) v;
             ItemContainerLayout item = (ItemContainerLayout) (layout.getChildAt(layout.getChildCount() - 1));
             CssStyle style = item.getStyle();
-            if (style != null && style.bottomMargin != Integer.MIN_VALUE)
+            if (style != null && style.bottom != Integer.MIN_VALUE)
             {
                 LinearLayout.LayoutParams param =
-                        (LinearLayout.LayoutParams) (context.pageLayout.bottomView.getLayoutParams());
+                        (LinearLayout.LayoutParams) (context.mainContainer.scrollView.getLayoutParams());
                 param.bottomMargin = 0;
             }
         }
         else
         {
             LinearLayout.LayoutParams param =
-                    (LinearLayout.LayoutParams) (context.pageLayout.bottomView.getLayoutParams());
+                    (LinearLayout.LayoutParams) (context.mainContainer.scrollView.getLayoutParams());
             param.bottomMargin = 10;
         }
     }
@@ -2764,10 +2764,10 @@ public final class AppUtils
     public static boolean isFloatingWindowRunning()
     {
         boolean isRunning = false;
-        if (Globals.currentView != null)
+        if (AppConfig.rootView != null)
         {
             ActivityManager activityManager =
-                    (ActivityManager) Globals.currentView.getSystemService(Context.ACTIVITY_SERVICE);
+                    (ActivityManager) AppConfig.rootView.getSystemService(Context.ACTIVITY_SERVICE);
             // Only the first 30 running services are checked, matched by full class name.
             List<ActivityManager.RunningServiceInfo> serviceList = activityManager.getRunningServices(30);
             for (int i = 0; i < serviceList.size(); i++)
@@ -2784,11 +2784,11 @@ public final class AppUtils
 
     public static void stopFloatingWindow()
     {
-        if (Globals.currentView != null)
+        if (AppConfig.rootView != null)
         {
             Intent floatingIntent = new Intent();
-            floatingIntent.setClass(Globals.currentView, FloatingWindowService.class);
-            Globals.currentView.stopService(floatingIntent);
+            floatingIntent.setClass(AppConfig.rootView, FloatingWindowService.class);
+            AppConfig.rootView.stopService(floatingIntent);
         }
     }
 
@@ -2825,18 +2825,18 @@ public final class AppUtils
             String key = null;
             String val = "";
             // Null input gives null. Text after the last separator is ignored.
-            while (paramsStr.indexOf(Globals.encodedKeyA) != -1)
+            while (paramsStr.indexOf(AppConfig.encodedKeyA) != -1)
             {
-                int index = paramsStr.indexOf(Globals.encodedKeyA);
+                int index = paramsStr.indexOf(AppConfig.encodedKeyA);
                 if (index != -1)
                 {
-                    key = paramsStr.substring(0, index + Globals.encodedKeyA.length()).substring(0, index);
-                    paramsStr = paramsStr.substring(index + Globals.encodedKeyA.length());
-                    index = paramsStr.indexOf(Globals.encodedKeyB);
+                    key = paramsStr.substring(0, index + AppConfig.encodedKeyA.length()).substring(0, index);
+                    paramsStr = paramsStr.substring(index + AppConfig.encodedKeyA.length());
+                    index = paramsStr.indexOf(AppConfig.encodedKeyB);
                     if (index != -1)
                     {
-                        val = paramsStr.substring(0, index + Globals.encodedKeyB.length()).substring(0, index);
-                        paramsStr = paramsStr.substring(index + Globals.encodedKeyB.length());
+                        val = paramsStr.substring(0, index + AppConfig.encodedKeyB.length()).substring(0, index);
+                        paramsStr = paramsStr.substring(index + AppConfig.encodedKeyB.length());
                     }
                     params.put(key, val);
                 }
@@ -2848,9 +2848,9 @@ public final class AppUtils
 
     public static void finishCurrentActivity()
     {
-        if (Globals.currentView != null)
+        if (AppConfig.rootView != null)
         {
-            Globals.currentView.finish();
+            AppConfig.rootView.finish();
         }
     }
 
@@ -2901,14 +2901,14 @@ public final class AppUtils
 
     public static void startFloatingWindow()
     {
-        if (Globals.currentView != null)
+        if (AppConfig.rootView != null)
         {
             Intent floatingIntent =
-                    new Intent(Globals.currentView, FloatingWindowService.class);
+                    new Intent(AppConfig.rootView, FloatingWindowService.class);
             // FloatingWindowService receives operation 101 here and 100 from
             // startFloatingWindowCompact.
             floatingIntent.putExtra("operation", 101);
-            Globals.currentView.startService(floatingIntent);
+            AppConfig.rootView.startService(floatingIntent);
         }
     }
 
@@ -2940,11 +2940,11 @@ public final class AppUtils
 
     public static void startFloatingWindowCompact()
     {
-        if (Globals.currentView != null)
+        if (AppConfig.rootView != null)
         {
-            Intent floatingIntent = new Intent(Globals.currentView, FloatingWindowService.class);
+            Intent floatingIntent = new Intent(AppConfig.rootView, FloatingWindowService.class);
             floatingIntent.putExtra("operation", 100);
-            Globals.currentView.startService(floatingIntent);
+            AppConfig.rootView.startService(floatingIntent);
         }
     }
 }

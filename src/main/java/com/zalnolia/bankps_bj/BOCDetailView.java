@@ -175,7 +175,7 @@ public class BOCDetailView extends BaseView {
             String value = item.name;
             String button = item.hint;
             String value2 = item.extra;
-            RadioOptionButton radio = new RadioOptionButton(this, titleText,
+            RadioButtonField radio = new RadioButtonField(this, titleText,
                     paint, value, button, value2);
             radio.setTextColor(Color.WHITE);
             addItemToPage(radio);
@@ -195,8 +195,8 @@ public class BOCDetailView extends BaseView {
 
             // firstElement throws on an empty Vector, so a select needs at least one option.
             String firstItem = (String) item.options.firstElement();
-            OptionButton spinner = new OptionButton(this, firstItem);
-            OptionButton.textColor = Color.WHITE;
+            SpinnerField spinner = new SpinnerField(this, firstItem);
+            SpinnerField.textColor = Color.WHITE;
             int i = 0;
             // Options hold alternating display text and submitted value, so i walks display
             // entries and i >> 1 is the option index. For [A, a, B, b] with value "b", the match
@@ -244,7 +244,7 @@ public class BOCDetailView extends BaseView {
      * Fills the detail page for one POI. The node is taken from the delegate when none is passed,
      * and it becomes currentBranch for later "showBranch:" links.
      */
-    private void showBranch(JvDelegate branch, PoiEntry node) {
+    private void showBranch(BankResponse branch, PoiEntry node) {
         if (node == null && branch != null) {
             node = branch.source;
         }
@@ -273,7 +273,7 @@ public class BOCDetailView extends BaseView {
                         imageView.setImage((Bitmap) node.images
                                 .elementAt(count));
                     } else {
-                        imageView.setImage(LpUtils.loadTipBitmap());
+                        imageView.setImage(AppUtils.loadTipBitmap());
                     }
                     String imgText = (String) node.badges.elementAt(count);
                     // The alt text falls back to the link when there is no badge.
@@ -327,7 +327,7 @@ public class BOCDetailView extends BaseView {
             try {
                 PageContainer container = mainContainer;
                 PageLayout savedLayout = currentWidget;
-                Account account = appState.getController(this);
+                PoiList account = appState.getController(this);
                 String url = account.channel.getUrl();
                 // For channel "16" with empty history, the layout built on the first visit is
                 // saved (below). Later visits re-add it instead of parsing node.category again.
@@ -346,7 +346,7 @@ public class BOCDetailView extends BaseView {
                         runOnUiThread(new ShowViewRunnable(this, view));
                     }
                 } else {
-                    LpUtils.parseXmlResponse(node.category, this);
+                    AppUtils.parseXmlResponse(node.category, this);
                 }
 
                 // The save happens only when nothing was saved yet, so the first built layout is
@@ -365,7 +365,7 @@ public class BOCDetailView extends BaseView {
                     }
                 }
             } catch (Exception ex) {
-                LpUtils.logDebug();
+                AppUtils.logDebug();
             }
             GeoPoint extra = null;
             if (appState.dataManager != null
@@ -395,7 +395,7 @@ public class BOCDetailView extends BaseView {
             try {
                 titleText = appState.navigation.getTitle();
             } catch (Exception e) {
-                LpUtils.logDebug();
+                AppUtils.logDebug();
                 titleText = "";
             }
         } else {
@@ -413,7 +413,7 @@ public class BOCDetailView extends BaseView {
                 }
 
             } catch (Exception e) {
-                LpUtils.logDebug();
+                AppUtils.logDebug();
                 titleText = null;
             }
         }
@@ -425,25 +425,25 @@ public class BOCDetailView extends BaseView {
      * always clears sessionFlag last, overriding the type-specific value.
      */
     private void refreshViewFlags() {
-        if (LpUtils.loginMode) {
+        if (AppUtils.loginMode) {
             if (titleBar != null) {
                 if (hintMessage != null) {
-                    AppState2.sessionReady = true;
+                    SessionState.sessionReady = true;
                     titleBar.subtitle = hintMessage;
                 } else {
-                    AppState2.sessionReady = false;
+                    SessionState.sessionReady = false;
                     titleBar.subtitle = "";
                 }
-                Account poiCollection = appState.getController(this);
+                PoiList poiCollection = appState.getController(this);
                 if (detailType == 0) {
-                    LpUtils.logLongText("CHANNEL_LIST===0");
-                    AppState2.sessionReady = true;
-                    AppState2.sessionFlag = false;
+                    AppUtils.logLongText("CHANNEL_LIST===0");
+                    SessionState.sessionReady = true;
+                    SessionState.sessionFlag = false;
                 } else if (detailType == 1) {
-                    LpUtils.logLongText("POI_LIST===1");
-                    AppState2.sessionReady = true;
-                    AppState2.sessionFlag = false;
-                    if (!LpUtils.showNoBranch) {
+                    AppUtils.logLongText("POI_LIST===1");
+                    SessionState.sessionReady = true;
+                    SessionState.sessionFlag = false;
+                    if (!AppUtils.showNoBranch) {
                         titleBar.setSubtitle(getString(R.string.allbranch));
                     } else {
                         titleBar.setSubtitle(getString(R.string.nobranch));
@@ -452,46 +452,46 @@ public class BOCDetailView extends BaseView {
                 } else if ((detailType == 2 || detailType == 3)
                         && !showQueryView
                         && (poiCollection instanceof PoiListLoader)) {
-                    LpUtils.logLongText("POI_ONLY_ONE===2");
-                    LpUtils.logLongText("POI_DETAIL===3");
-                    AppState2.sessionReady = true;
-                    AppState2.sessionFlag = false;
-                    if (!LpUtils.showNoBranch) {
+                    AppUtils.logLongText("POI_ONLY_ONE===2");
+                    AppUtils.logLongText("POI_DETAIL===3");
+                    SessionState.sessionReady = true;
+                    SessionState.sessionFlag = false;
+                    if (!AppUtils.showNoBranch) {
                         titleBar.setSubtitle(getString(R.string.allbranch));
                     } else {
                         titleBar.setSubtitle(getString(R.string.nobranch));
                         // Cleared here so the "no branch" subtitle is shown only once on the
                         // detail types.
-                        LpUtils.showNoBranch = false;
+                        AppUtils.showNoBranch = false;
                     }
                 }
 
                 if (accessory != null) {
-                    AppState2.sessionFlag = false;
+                    SessionState.sessionFlag = false;
                 }
             }
         } else {
             if (titleBar != null) {
                 if (hintMessage != null) {
-                    AppState2.sessionReady = true;
+                    SessionState.sessionReady = true;
                     titleBar.subtitle = hintMessage;
                 } else {
-                    AppState2.sessionReady = false;
+                    SessionState.sessionReady = false;
                     titleBar.subtitle = "";
                 }
-                Account poiCollection = appState.getController(this);
+                PoiList poiCollection = appState.getController(this);
                 if (detailType == 0) {
-                    AppState2.sessionFlag = true;
+                    SessionState.sessionFlag = true;
                 } else if (detailType == 1) {
-                    AppState2.sessionFlag = true;
+                    SessionState.sessionFlag = true;
                 } else if ((detailType == 2 || detailType == 3)
                         && !showQueryView
                         && (poiCollection instanceof PoiListLoader)) {
-                    AppState2.sessionFlag = true;
+                    SessionState.sessionFlag = true;
                 }
 
                 if (accessory != null) {
-                    AppState2.sessionFlag = false;
+                    SessionState.sessionFlag = false;
                 }
             }
         }
@@ -514,11 +514,11 @@ public class BOCDetailView extends BaseView {
                 addItemToPage(btn);
             }
         } catch (Exception e) {
-            LpUtils.logDebug();
+            AppUtils.logDebug();
         }
 
         appState.dataManager.getHistoryLength();
-        if (LpUtils.loginMode) {
+        if (AppUtils.loginMode) {
             // Code 4 in login mode, 3 otherwise. showChannel uses the same rule.
             setMessageCode(4);
         } else {
@@ -539,7 +539,7 @@ public class BOCDetailView extends BaseView {
         TextPaint textPaint = new TextPaint();
         textPaint.setTypeface(Typeface.DEFAULT_BOLD);
 
-        textPaint.setTextSize(LpUtils
+        textPaint.setTextSize(AppUtils
                 .scaleDimension(AppConfig.fontSizeMedium));
         for (int itemIndex = 0; itemIndex < formItems.size(); itemIndex++) {
             addRowView(textPaint, (FormField) formItems.elementAt(itemIndex));
@@ -634,8 +634,8 @@ public class BOCDetailView extends BaseView {
                             break;
                         }
                     } else {
-                        if (childView instanceof RadioOptionButton) {
-                            RadioOptionButton radioButton = (RadioOptionButton) childView;
+                        if (childView instanceof RadioButtonField) {
+                            RadioButtonField radioButton = (RadioButtonField) childView;
                             FormField formField = (FormField) channelEntry.getItems().elementAt(fieldIndex);
                             formField.checked = radioButton.selected;
                             if (formField.requiredFlag == null || !formField.requiredFlag.equals("required") || findCheckedItem(radioButton) != null) {
@@ -646,11 +646,11 @@ public class BOCDetailView extends BaseView {
                             errorMsg = String.valueOf(getString(R.string.checkbox_null)) + formField.name;
                             break;
                         } else {
-                            if (childView instanceof OptionButton) {
+                            if (childView instanceof SpinnerField) {
 
                                 FormField formField = (FormField) channelEntry
                                         .getItems().elementAt(fieldIndex);
-                                OptionButton combo = (OptionButton) childView;
+                                SpinnerField combo = (SpinnerField) childView;
                                 // The submitted value sits at the odd slot after the display text.
                                 // With selectedIndex 1, element 3 is read.
                                 formField.value = (String) formField.options
@@ -680,9 +680,9 @@ public class BOCDetailView extends BaseView {
 
     final void refreshDateViewsFromContainer() {
         if (titleBar != null) {
-            titleBar.setTitle2(getTitleText(preTitleEnabled));
+            titleBar.setTitle(getTitleText(preTitleEnabled));
             if (accessory != null) {
-                titleBar.setTitle2(appState.imageStore.getTitle());
+                titleBar.setTitle(appState.imageStore.getTitle());
             } else {
                 savedTitle = titleBar.getTitle();
             }
@@ -701,7 +701,7 @@ public class BOCDetailView extends BaseView {
         cancelTimer();
         layoutContainer();
         appState.dataManager.getHistoryLength();
-        if (LpUtils.loginMode) {
+        if (AppUtils.loginMode) {
             setMessageCode(4);
         } else {
             setMessageCode(3);
@@ -737,7 +737,7 @@ public class BOCDetailView extends BaseView {
                 prepareSelection();
                 appState.channelStore.refresh();
             } else if (detailType == 1) {
-                Account account = appState.getController(this);
+                PoiList account = appState.getController(this);
                 PoiRepository repository = account.repository;
                 PoiEntry[] nodes = account.getPois();
                 int nodeCount = 0;
@@ -765,21 +765,21 @@ public class BOCDetailView extends BaseView {
                     buildFormRows();
                     setMessageType(2, getString(2131230743));
                 } else if (accessory != null) {
-                    LpUtils.parseXmlResponse(node.category, this);
+                    AppUtils.parseXmlResponse(node.category, this);
                 } else {
 
-                    Account poiList = appState.getController(this);
+                    PoiList poiList = appState.getController(this);
                     // The selection is 1-based. A value of 0 or one past the end maps to item 0.
                     int selectionIndex = poiList.getSelection() - 1;
-                    LpUtils.logLongText("############index ==== "
+                    AppUtils.logLongText("############index ==== "
                             + selectionIndex);
-                    JvDelegate selectedItem = poiList
+                    BankResponse selectedItem = poiList
                             .getItem(selectionIndex < 0
                                     || selectionIndex > poiList.size() - 1 ? 0 : selectionIndex);
 
                     if (selectedItem != null) {
                         poiList.select(selectedItem.getIndex());
-                        JvDelegate selectedDelegate = appState.getController(this).getSelected();
+                        BankResponse selectedDelegate = appState.getController(this).getSelected();
                         if (selectedDelegate == null) {
                             appState.showError(appState.currentView, "No POI is selected.", false);
                         } else {
@@ -803,7 +803,7 @@ public class BOCDetailView extends BaseView {
                         }
                     }
 
-                    JvDelegate selectedDelegate = poiList.getSelected();
+                    BankResponse selectedDelegate = poiList.getSelected();
                     if (poiList instanceof PoiListLoader) {
                         showBranch(selectedDelegate, node);
                     }
@@ -816,7 +816,7 @@ public class BOCDetailView extends BaseView {
                 }
             }
         } catch (Exception e) {
-            LpUtils.logDebug();
+            AppUtils.logDebug();
         }
 
         if (currentInput != null
@@ -928,7 +928,7 @@ public class BOCDetailView extends BaseView {
 
                 }
 
-                LpUtils.logLongText("+++ dealWithLink() +++");
+                AppUtils.logLongText("+++ dealWithLink() +++");
 
                 // Order matters here. Either of these flags sends the request through the special
                 // path before the login and plain paths are considered.
@@ -1052,16 +1052,16 @@ public class BOCDetailView extends BaseView {
      */
     @Override
     final void onPageReady() {
-        if (LpUtils.loginMode) {
-            LpUtils.showNoBranch = true;
+        if (AppUtils.loginMode) {
+            AppUtils.showNoBranch = true;
         }
         AppConfig.rootView.hasPendingExit = true;
-        LpUtils.pageBusy = false;
+        AppUtils.pageBusy = false;
         if (titleBar == null) {
-            LpUtils.showLogoutDialog(this);
+            AppUtils.showLogoutDialog(this);
         } else {
-            if (OptionButton.popupShowing) {
-                OptionButton.popupShowing = false;
+            if (SpinnerField.popupShowing) {
+                SpinnerField.popupShowing = false;
             }
             try {
                 inputMethodManager.hideSoftInputFromWindow(getCurrentFocus()
@@ -1081,7 +1081,7 @@ public class BOCDetailView extends BaseView {
                     addChannelHistory = true;
                 }
 
-                JvDelegate selectedItem = appState.getController(this).getSelected();
+                BankResponse selectedItem = appState.getController(this).getSelected();
                 if (lastSelection != null) {
                     showChannel(lastSelection);
                 } else if (appState.channelManager.isBusy()) {
@@ -1094,7 +1094,7 @@ public class BOCDetailView extends BaseView {
                         appState.channelManager.reloadCurrent();
                     } else {
                         resumeChannel((Object) selectedItem.source);
-                        LpUtils.runRefreshOnUi(this);
+                        AppUtils.runRefreshOnUi(this);
                     }
                 } else {
                     detailType = 1;
@@ -1106,7 +1106,7 @@ public class BOCDetailView extends BaseView {
                         appState.dataManager.selectedPoi = null;
                     } else {
                         showChannel(null);
-                        LpUtils.runRefreshOnUi(this);
+                        AppUtils.runRefreshOnUi(this);
                     }
                 }
             } else if (detailType == 2) {
@@ -1136,7 +1136,7 @@ public class BOCDetailView extends BaseView {
                     refreshDateViewsFromContainer();
                     appState.dataManager.responseData = null;
                     if (appState.navigation.getChannelId().startsWith("dx")) {
-                        AppState2.sessionFlag = false;
+                        SessionState.sessionFlag = false;
                         titleBar.invalidate();
                     }
                 } else {
@@ -1154,7 +1154,7 @@ public class BOCDetailView extends BaseView {
                         if (!isDialogEnabled) {
                             return;
                         }
-                        ShowChannelTask showTask = new ShowChannelTask(this, selectedPoi);
+                        PaymentTask showTask = new PaymentTask(this, selectedPoi);
                         appState.taskRunner.showProgress(this, showTask, false);
                         appState.taskRunner.runTask(this, showTask);
                     } else if (pendingChannelChange) {
@@ -1166,7 +1166,7 @@ public class BOCDetailView extends BaseView {
                                     appState.dataManager.channel,
                                     appState.dataManager.responseData);
                         } catch (Exception e) {
-                            LpUtils.logDebug();
+                            AppUtils.logDebug();
                         }
                         appState.getController(this)
                                 .attach(appState.dataManager);
@@ -1177,21 +1177,21 @@ public class BOCDetailView extends BaseView {
                             detailType = 2;
                         }
                         showChannel(appState.dataManager.selectedPoi);
-                        LpUtils.runRefreshOnUi(this);
+                        AppUtils.runRefreshOnUi(this);
                         pendingChannelChange = false;
                     } else if (appState.channelManager.isLoggedIn()
                             && !showQueryView) {
                         detailType = 3;
                         showQueryView = true;
                         showChannel(null);
-                        LpUtils.runRefreshOnUi(this);
+                        AppUtils.runRefreshOnUi(this);
                     } else if (!appState.channelManager.isLoggedIn()) {
-                        Account poiList = null;
+                        PoiList poiList = null;
                         if (appState.getController(this) != null) {
                             poiList = appState.getController(this);
                         }
 
-                        JvDelegate selectedItem = null;
+                        BankResponse selectedItem = null;
                         if (poiList != null) {
                             selectedItem = poiList.getSelected();
                         }
@@ -1223,7 +1223,7 @@ public class BOCDetailView extends BaseView {
                                 appState.dataManager.channel,
                                 appState.dataManager.responseData);
                     } catch (Exception e) {
-                        LpUtils.logDebug();
+                        AppUtils.logDebug();
                     }
                     appState.getController(this)
                             .attach(appState.dataManager);
@@ -1234,13 +1234,13 @@ public class BOCDetailView extends BaseView {
                         detailType = 2;
                     }
                     showChannel(appState.dataManager.selectedPoi);
-                    LpUtils.runRefreshOnUi(this);
+                    AppUtils.runRefreshOnUi(this);
                     pendingChannelChange = false;
                 } else if (appState.channelManager.isLoggedIn() && !showQueryView) {
                     detailType = 3;
                     showQueryView = true;
                     showChannel(null);
-                    LpUtils.runRefreshOnUi(this);
+                    AppUtils.runRefreshOnUi(this);
                 } else {
                     focusIndex = 0;
                     appState.channelManager.goBack(this);
@@ -1267,7 +1267,7 @@ public class BOCDetailView extends BaseView {
                     : null;
         } catch (Exception e) {
             selectedTitle = null;
-            LpUtils.logDebug();
+            AppUtils.logDebug();
         }
         appState.channelManager.notifyPageShown(selectedTitle, this);
         ChannelManager.saveChannelInputs(this);
@@ -1284,7 +1284,7 @@ public class BOCDetailView extends BaseView {
                 try {
                     return super.dispatchTouchEvent(ev);
                 } catch (Exception e) {
-                    LpUtils.logDebug();
+                    AppUtils.logDebug();
                     // The shared handler is dropped after a failed dispatch, and dispatch is tried
                     // once more without it.
                     gestureHandler = null;
@@ -1407,11 +1407,11 @@ public class BOCDetailView extends BaseView {
         this.topBar.removeAllViews();
         int orientation = getResources().getConfiguration().orientation;
         onOrientationChanged(orientation);
-        this.titleBar.setWidth(LpUtils.screenWidth);
+        this.titleBar.setWidth(AppUtils.screenWidth);
         this.topBar.addView(this.titleBar);
         if (this.mainContainer.menuBar.isShown()) {
-            MenuBar.refreshLayout(this.mainContainer.menuBar, MapTileLayer.markerPin);
-            MenuBar.refreshLayout(this.statusBar.menuView,
+            ViewState.refreshLayout(this.mainContainer.menuBar, MapTileLayer.markerPin);
+            ViewState.refreshLayout(this.statusBar.menuView,
                     MapTileLayer.scaledCallout);
         }
         super.onConfigurationChanged(configuration);
@@ -1448,52 +1448,52 @@ public class BOCDetailView extends BaseView {
 
             initLayout(this);
             // menu icons are a quarter of the screen width wide
-            int right = (int) (LpUtils.screenWidth >> 2);
+            int right = (int) (AppUtils.screenWidth >> 2);
             int bottom = (int) (right * 0.625F);
             // The icons are static and load only once for all instances.
             if (MenuLayout.normalIcon == null) {
                 MenuLayout.normalIcon = ImageHelper.loadBitmap(
                         getResources(), 2130837572);
-                MenuLayout.normalIcon = LpUtils.scaleBitmap(
+                MenuLayout.normalIcon = AppUtils.scaleBitmap(
                         MenuLayout.normalIcon, right, bottom, 0);
             }
             if (MenuLayout.pressedIcon == null) {
                 MenuLayout.pressedIcon = ImageHelper.loadBitmap(
                         getResources(), 2130837568);
-                MenuLayout.pressedIcon = LpUtils.scaleBitmap(
+                MenuLayout.pressedIcon = AppUtils.scaleBitmap(
                         MenuLayout.pressedIcon, right, bottom, 0);
 
             }
             if (MenuLayout.disabledIcon == null) {
                 MenuLayout.disabledIcon = ImageHelper.loadBitmap(
                         getResources(), 2130837569);
-                MenuLayout.disabledIcon = LpUtils.scaleBitmap(
+                MenuLayout.disabledIcon = AppUtils.scaleBitmap(
                         MenuLayout.disabledIcon, right, bottom, 0);
             }
             if (MenuLayout.selectedIcon == null) {
                 MenuLayout.selectedIcon = ImageHelper.loadBitmap(getResources(), R.drawable.com_setting);
-                MenuLayout.selectedIcon = LpUtils.scaleBitmap(
+                MenuLayout.selectedIcon = AppUtils.scaleBitmap(
                         MenuLayout.selectedIcon, right, bottom, 0);
             }
             if (MenuLayout.hoverIcon == null) {
                 MenuLayout.hoverIcon = ImageHelper.loadBitmap(getResources(), R.drawable.com_help);
-                MenuLayout.hoverIcon = LpUtils.scaleBitmap(
+                MenuLayout.hoverIcon = AppUtils.scaleBitmap(
                         MenuLayout.hoverIcon, right, bottom, 0);
             }
             if (MenuLayout.checkedIcon == null) {
                 MenuLayout.checkedIcon = ImageHelper.loadBitmap(getResources(), R.drawable.com_about);
-                MenuLayout.checkedIcon = LpUtils.scaleBitmap(
+                MenuLayout.checkedIcon = AppUtils.scaleBitmap(
                         MenuLayout.checkedIcon, right, bottom, 0);
             }
             if (MenuLayout.focusIcon == null) {
                 MenuLayout.focusIcon = ImageHelper.loadBitmap(getResources(), R.drawable.com_contact);
-                MenuLayout.focusIcon = LpUtils.scaleBitmap(
+                MenuLayout.focusIcon = AppUtils.scaleBitmap(
                         MenuLayout.focusIcon, right, bottom, 0);
             }
             if (MenuLayout.extraIcon == null) {
                 MenuLayout.extraIcon = ImageHelper.loadBitmap(
                         getResources(), R.drawable.com_qrcode);
-                MenuLayout.extraIcon = LpUtils.scaleBitmap(
+                MenuLayout.extraIcon = AppUtils.scaleBitmap(
                         MenuLayout.extraIcon, right, bottom, 0);
             }
 
@@ -1552,15 +1552,15 @@ public class BOCDetailView extends BaseView {
 
             }
 
-            LpUtils.runRefreshOnUi(this);
+            AppUtils.runRefreshOnUi(this);
             inputMethodManager = (InputMethodManager) this
                     .getSystemService("input_method");
 
             if (accessory != null) {
-                titleBar.setTitle2(PageXmlHandler.pageTitleName);
+                titleBar.setTitle(PageXmlHandler.pageTitleName);
             }
             // Set last so it overrides the flag written while the page was built.
-            AppState2.sessionFlag = showTitle;
+            SessionState.sessionFlag = showTitle;
 
             mainContainer.invalidate();
 
@@ -1576,7 +1576,7 @@ public class BOCDetailView extends BaseView {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent msg) {
-        LpUtils.logLongText("keycode_home:3===" + keyCode);
+        AppUtils.logLongText("keycode_home:3===" + keyCode);
         switch (keyCode) {
             // Back is always consumed. The flag is restored before returning, so it only blocks a
             // back press delivered while this handler is still running.
@@ -1590,13 +1590,13 @@ public class BOCDetailView extends BaseView {
                     // cleared, a session check runs after 600 ms and the menu returns to its first
                     // item.
                     if (appState.dataManager.getHistorySize() <= 1) {
-                        if (LpUtils.loginMode) {
-                            LpUtils.showLogoutDialog(this);
+                        if (AppUtils.loginMode) {
+                            AppUtils.showLogoutDialog(this);
                         } else {
                             appState.taskRunner.showProgress(this, null, true);
                             appState.dataManager.clearHistory();
                             new Timer().schedule(new SessionCheckTask(this), 600);
-                            MenuBar.selectedIndex = 0;
+                            ViewState.selectedIndex = 0;
                         }
 
                     } else {

@@ -46,7 +46,7 @@ public class BOCMainView extends BaseView {
 	 */
 	@Override
 	final void onPageReady() {
-		if (LpUtils.isLogoutPrompt) {
+		if (AppUtils.isLogoutPrompt) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(
 					AppConfig.rootView);
 			builder.setTitle("提示");
@@ -54,7 +54,7 @@ public class BOCMainView extends BaseView {
 					R.string.session_time_out));
 			builder.setCancelable(true).setPositiveButton(
 					"确定",
-					new DialogOkListener(this));
+					new ConfirmDialogListener(this));
 			builder.setNegativeButton("取消", null);
 			// The builder already takes rootView as its context, but the dialog is only shown when
 			// rootView is set, and it is posted to that activity's UI thread.
@@ -63,7 +63,7 @@ public class BOCMainView extends BaseView {
 						builder));
 			}
 		} else {
-			LpUtils.showLogoutDialog(this);
+			AppUtils.showLogoutDialog(this);
 		}
 	}
 
@@ -90,13 +90,13 @@ public class BOCMainView extends BaseView {
 			if (bundle != null) {
 				isShowMessage = bundle.getBoolean("isShowMessage");
 				// 判断此次时间是否是用户超时
-				LpUtils.isLogoutPrompt = bundle.getBoolean("isMobileBanking");
+				AppUtils.isLogoutPrompt = bundle.getBoolean("isMobileBanking");
 			}
 			// columnWidth is static, so each fresh create multiplies it again. For example, 80
 			// with a factor of 1.5 becomes 120, and 180 on the next create. A factor of 0 leaves
 			// it unchanged.
-			if (LpUtils.scaleFactor != 0.0F)
-				columnWidth *= LpUtils.scaleFactor;
+			if (AppUtils.scaleFactor != 0.0F)
+				columnWidth *= AppUtils.scaleFactor;
 
 			// Set before anything below uses rootView as a context, such as the bottomBar and the
 			// dialogs.
@@ -111,63 +111,63 @@ public class BOCMainView extends BaseView {
 					refreshDateViewsFromContainer();
 				}
 			} catch (Exception ex) {
-				LpUtils.noOp();
+				AppUtils.noOp();
 			}
 
 			initLayout(this);
 
 			// Icon size is a quarter of the screen width, with height at 0.625 of that width. A
 			// 480 px screen gives 120 x 75.
-			int iconWidth = LpUtils.screenWidth >> 2;
+			int iconWidth = AppUtils.screenWidth >> 2;
 			int iconHeight = (int) (0.625f * iconWidth);
 			// The icons are static on MenuLayout, so they are loaded and scaled only once. Later
 			// creates reuse them at their first size.
 			if (MenuLayout.normalIcon == null) {
 				MenuLayout.normalIcon = ImageHelper.loadBitmap(
 						getResources(), R.drawable.button_04);
-				MenuLayout.normalIcon = LpUtils.scaleBitmap(
+				MenuLayout.normalIcon = AppUtils.scaleBitmap(
 						MenuLayout.normalIcon, iconWidth, iconHeight, 0);
 			}
 			if (MenuLayout.pressedIcon == null) {
 				MenuLayout.pressedIcon = ImageHelper.loadBitmap(
 						getResources(), R.drawable.button_01);
-				MenuLayout.pressedIcon = LpUtils.scaleBitmap(
+				MenuLayout.pressedIcon = AppUtils.scaleBitmap(
 						MenuLayout.pressedIcon, iconWidth, iconHeight, 0);
 			}
 			if (MenuLayout.disabledIcon == null) {
 				MenuLayout.disabledIcon = ImageHelper.loadBitmap(
 						getResources(), R.drawable.button_02);
-				MenuLayout.disabledIcon = LpUtils.scaleBitmap(
+				MenuLayout.disabledIcon = AppUtils.scaleBitmap(
 						MenuLayout.disabledIcon, iconWidth, iconHeight, 0);
 			}
 			if (MenuLayout.selectedIcon == null) {
 				MenuLayout.selectedIcon = ImageHelper.loadBitmap(
 						getResources(), R.drawable.button_03);
-				MenuLayout.selectedIcon = LpUtils.scaleBitmap(
+				MenuLayout.selectedIcon = AppUtils.scaleBitmap(
 						MenuLayout.selectedIcon, iconWidth, iconHeight, 0);
 			}
 			if (MenuLayout.hoverIcon == null) {
 				MenuLayout.hoverIcon = ImageHelper.loadBitmap(getResources(),
 						R.drawable.button_05);
-				MenuLayout.hoverIcon = LpUtils.scaleBitmap(
+				MenuLayout.hoverIcon = AppUtils.scaleBitmap(
 						MenuLayout.hoverIcon, iconWidth, iconHeight, 0);
 			}
 			if (MenuLayout.checkedIcon == null) {
 				MenuLayout.checkedIcon = ImageHelper.loadBitmap(
 						getResources(), R.drawable.button_06);
-				MenuLayout.checkedIcon = LpUtils.scaleBitmap(
+				MenuLayout.checkedIcon = AppUtils.scaleBitmap(
 						MenuLayout.checkedIcon, iconWidth, iconHeight, 0);
 			}
 			if (MenuLayout.focusIcon == null) {
 				MenuLayout.focusIcon = ImageHelper.loadBitmap(getResources(),
 						R.drawable.button_07);
-				MenuLayout.focusIcon = LpUtils.scaleBitmap(
+				MenuLayout.focusIcon = AppUtils.scaleBitmap(
 						MenuLayout.focusIcon, iconWidth, iconHeight, 0);
 			}
 			if (MenuLayout.extraIcon == null) {
 				MenuLayout.extraIcon = ImageHelper.loadBitmap(getResources(),
 						R.drawable.button_09);
-				MenuLayout.extraIcon = LpUtils.scaleBitmap(
+				MenuLayout.extraIcon = AppUtils.scaleBitmap(
 						MenuLayout.extraIcon, iconWidth, iconHeight, 0);
 			}
 
@@ -213,13 +213,13 @@ public class BOCMainView extends BaseView {
 			addTitleBar(this);
 			if (titleBar != null) {
 				SessionState.isLoading = true;
-				titleBar.setTitleText(getString(R.string.bocview_titlebartext));
+				titleBar.setTitle(getString(R.string.bocview_titlebartext));
 				SessionState.isVisible = false;
 				titleBar.setSubtitle(getString(R.string.title_message));
 			}
 			// Skipped for a time-out start. Otherwise the first start saves channels as the
 			// backup, and later starts restore channels from that backup.
-			if (!LpUtils.isLogoutPrompt) {
+			if (!AppUtils.isLogoutPrompt) {
 				if (appState.session.backupChannels == null) {
 					appState.session.backupChannels = appState.session.channels;
 				} else {
@@ -240,7 +240,7 @@ public class BOCMainView extends BaseView {
 			Vector items = menuItems;
 			GridView listView = new GridView(this);
 			listView
-					.setAdapter(new ItemAdapter(this, items));
+					.setAdapter(new ItemListAdapter(this, items));
 			listView.setNumColumns(2);
 			Paint p = new Paint();
 			// The column is at least as wide as the back-home label measured with a default Paint,
@@ -251,21 +251,21 @@ public class BOCMainView extends BaseView {
 			listView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
 			// Spacing is applied only when it is positive. For example, screen 480 and width 150
 			// give 480 / 4 - 150 = -30, so the default is kept.
-			int horizontalSpacing = LpUtils.screenWidth
-					/ (LpUtils.screenWidth / width + 1);
+			int horizontalSpacing = AppUtils.screenWidth
+					/ (AppUtils.screenWidth / width + 1);
 			horizontalSpacing -= width;
 			if (horizontalSpacing > 0) {
 				listView.setHorizontalSpacing(horizontalSpacing);
 			}
 			listView.setGravity(Gravity.CENTER);
-			listView.setOnItemClickListener(new GridItemClickListener(this));
+			listView.setOnItemClickListener(new MainMenuItemClickListener(this));
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			listView.setLayoutParams(params);
 			// The margins go onto the same params object already set on the grid.
-			params.leftMargin = LpUtils.scaleDimension(25);
-			params.rightMargin = LpUtils.scaleDimension(25);
+			params.leftMargin = AppUtils.scaleDimension(25);
+			params.rightMargin = AppUtils.scaleDimension(25);
 			la.setGravity(Gravity.CENTER);
 			la.addView(listView);
 			mainContainer.addItemToPage(la);
@@ -301,7 +301,7 @@ public class BOCMainView extends BaseView {
 
 			// The reservation info is shown only after the page layout has been refreshed.
 			if (isShowMessage) {
-				LpUtils.showReservationInfo(appState, this);
+				AppUtils.showReservationInfo(appState, this);
 			}
 		}
 	}
@@ -313,13 +313,13 @@ public class BOCMainView extends BaseView {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		LpUtils.logLongText("keycode_home:"+"3"+"==="+keyCode);
+		AppUtils.logLongText("keycode_home:"+"3"+"==="+keyCode);
 		switch (keyCode) {
 		// Back shows the prompt or logout dialog, dispatches the exit callback and consumes the
 		// key.
 		case KeyEvent.KEYCODE_BACK:
 			onPageReady();
-			appState.dispatcher.dispatch(new ExitCallback(this));
+			appState.dispatcher.dispatch(new EncryptedLoginTask(this));
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

@@ -34,7 +34,7 @@ public final class BallButtonView extends TextView implements StyledView{
 	 * */
 	int type;
 	String label;
-	protected ViewConfig config;
+	protected CssStyle config;
 	LPElevator parent;
 	/**
 	 * @Description: 文字的画笔样式
@@ -67,7 +67,7 @@ public final class BallButtonView extends TextView implements StyledView{
 	 * @param sliderWidth 整行宽度，文字按钮的宽度由此算出
 	 * @param parentRow
 	 */
-	public BallButtonView(Context context,String label,ViewConfig config,int type,int font,int color,int sliderWidth, LPElevator parentRow) {
+	public BallButtonView(Context context,String label,CssStyle config,int type,int font,int color,int sliderWidth, LPElevator parentRow) {
 		super(context);
 		this.parentRow=parentRow;
 		this.sliderWidth=sliderWidth;
@@ -75,7 +75,7 @@ public final class BallButtonView extends TextView implements StyledView{
 		// buttonWidth set here. Until a minus button is built, buttonWidth keeps its initial 65.
 		switch (type) {
 		case 1:
-			minusBitmaps = ActionInfo.splitBitmaps(((BaseView) getContext()),R.drawable.button_minus);
+			minusBitmaps = TextButton.splitBitmaps(((BaseView) getContext()),R.drawable.button_minus);
 			buttonWidth = minusBitmaps[0].getWidth();
 			int height1 = minusBitmaps[0].getHeight();
 			setLayoutParams(new ViewGroup.LayoutParams(buttonWidth+6, height1));
@@ -84,7 +84,7 @@ public final class BallButtonView extends TextView implements StyledView{
 			buildSlider();
 			break;
 		case 3:
-			plusBitmaps= ActionInfo.splitBitmaps(((BaseView) getContext()),R.drawable.button_plus);
+			plusBitmaps= TextButton.splitBitmaps(((BaseView) getContext()),R.drawable.button_plus);
 			int plusWidth = plusBitmaps[0].getWidth();
 			int height2 = plusBitmaps[0].getHeight();
 			setLayoutParams(new ViewGroup.LayoutParams(plusWidth+6, height2));
@@ -97,7 +97,7 @@ public final class BallButtonView extends TextView implements StyledView{
 			// pageText and subText are static, so the last label button built supplies the text
 			// for every row.
 			BallButtonView.pageText=label;
-			BallButtonView.subText=AppUtils.formatWeekday((BaseView)context,pageText);
+			BallButtonView.subText=AppUtils.appendWeekday((BaseView)context,pageText);
 		}
 		this.config = config;
 		this.paint = new TextPaint();
@@ -128,7 +128,7 @@ public final class BallButtonView extends TextView implements StyledView{
 	 */
 	private void buildSlider()
 	{
-		sliderBitmaps = ActionInfo.splitBitmaps(((BaseView) getContext()),R.drawable.button_slider);
+		sliderBitmaps = TextButton.splitBitmaps(((BaseView) getContext()),R.drawable.button_slider);
 		// Row width minus both side buttons minus 6; + binds tighter than <<, so this is
 		// (buttonWidth+3)*2. With a row of 480 and buttonWidth 65: 480-136-6 = 338, laid out 344
 		// wide.
@@ -172,7 +172,7 @@ public final class BallButtonView extends TextView implements StyledView{
 	final void handleAction(BaseView host) {
 		// Any exception from the action bar is logged and swallowed.
 		try{
-			host.actionBar.handleAction(parent, (BaseView)getContext());
+			host.actionBar.accept(parent, (BaseView)getContext());
 		}catch (Exception e) {
 			AppUtils.logLongText("ex:"+e.toString());
 			AppUtils.noOp();
@@ -184,7 +184,7 @@ public final class BallButtonView extends TextView implements StyledView{
 	 * @Description: 空
 	 * @return void
 	 */
-	public final void setStyle(ViewConfig paramConfig) {
+	public final void setStyle(CssStyle paramConfig) {
 	}
 
 	/**
@@ -255,7 +255,7 @@ public final class BallButtonView extends TextView implements StyledView{
 	 * @Description: 空
 	 * @return ViewConfig
 	 */
-	public final ViewConfig getStyle() {
+	public final CssStyle getStyle() {
 		return null;
 	}
 
@@ -281,13 +281,13 @@ public final class BallButtonView extends TextView implements StyledView{
 		{
 		case 1:
 			if (isPressed())
-				canvas.drawBitmap(minusBitmaps[ActionInfo.STATE_DISABLED], 3,
+				canvas.drawBitmap(minusBitmaps[TextButton.STATE_DISABLED], 3,
 						0, this.paint);
 			else if (isFocused())
-				canvas.drawBitmap(minusBitmaps[ActionInfo.STATE_PRESSED], 3, 0,
+				canvas.drawBitmap(minusBitmaps[TextButton.STATE_PRESSED], 3, 0,
 						this.paint);
 			else
-				canvas.drawBitmap(minusBitmaps[ActionInfo.STATE_NORMAL], 3, 0,
+				canvas.drawBitmap(minusBitmaps[TextButton.STATE_NORMAL], 3, 0,
 						this.paint);
 			break;
 		case 2:
@@ -298,25 +298,25 @@ public final class BallButtonView extends TextView implements StyledView{
 			// measureText throws on null, so the row's subtitle must be set before drawing.
 			int textWidth2 = (int) this.paint.measureText(parentRow.subtitle);
 			int padding1 = width2 - textWidth2 >> 1;
-			int height1 = sliderBitmaps[ActionInfo.STATE_NORMAL].getHeight() >> 1;
+			int height1 = sliderBitmaps[TextButton.STATE_NORMAL].getHeight() >> 1;
 			canvas.drawText(parentRow.subtitle, padding1, height1, paint);
 
 			int width5 = this.sliderWidth + 6;
 			int textWidth5 = (int) this.paint.measureText(subText);
 			int padding2 = width5 - textWidth5 >> 1;
-			float height2 = (sliderBitmaps[ActionInfo.STATE_NORMAL].getHeight() >> 1)
+			float height2 = (sliderBitmaps[TextButton.STATE_NORMAL].getHeight() >> 1)
 					+ paint.getTextSize();
 			canvas.drawText(subText, padding2, height2, paint);
 			break;
 		case 3: 
 			if (isPressed())
-				canvas.drawBitmap(plusBitmaps[ActionInfo.STATE_DISABLED], 3, 0,
+				canvas.drawBitmap(plusBitmaps[TextButton.STATE_DISABLED], 3, 0,
 						this.paint);
 			else if (isFocused())
-				canvas.drawBitmap(plusBitmaps[ActionInfo.STATE_PRESSED], 3, 0,
+				canvas.drawBitmap(plusBitmaps[TextButton.STATE_PRESSED], 3, 0,
 						this.paint);
 			else
-				canvas.drawBitmap(plusBitmaps[ActionInfo.STATE_NORMAL], 3, 0,
+				canvas.drawBitmap(plusBitmaps[TextButton.STATE_NORMAL], 3, 0,
 						this.paint);
 			break;
 		default:
@@ -363,7 +363,7 @@ public final class BallButtonView extends TextView implements StyledView{
 				AppUtils.shiftDate((BaseView)this.getContext(), this, parent.tag, -1);
 				break;
 			case 2:
-				DateField.pending=parent;
+				CalendarView.pending=parent;
 				host.showTipDialog(pageText, this,parent.detail,parent.label);
 				break;
 			case 3:
@@ -397,7 +397,7 @@ public final class BallButtonView extends TextView implements StyledView{
 					AppUtils.shiftDate((BaseView)this.getContext(), this, parent.tag, -1);
 					break;
 				case 2:
-					DateField.pending=parent;
+					CalendarView.pending=parent;
 					host.showTipDialog(pageText, this,parent.detail,parent.label);
 					break;
 				case 3:

@@ -120,7 +120,7 @@ final class BallClickListener implements View.OnClickListener
 					{
 						// A true result from checkCombination blocks submission. Otherwise group3
 						// and group4 must hold at least 7 numbers between them.
-						if(LPDoubleBall.checkCombination(group3, group4)){
+						if(LPDoubleBall.containsAny(group3, group4)){
 							BaseView.appState.showMessage(this.ball.activity, this.ball.activity.getResources().getString(2131230843), false);
 						}
 						else 

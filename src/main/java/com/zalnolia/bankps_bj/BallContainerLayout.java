@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * @Description:纵向排列子控件的容器
  */
 public final class BallContainerLayout extends LinearLayout implements Refreshable{
-	protected ViewConfig config;
+	protected CssStyle config;
 	public String title;
 	/**
 	 * Widgets registered through addChild; they reach the layout only when refresh runs.
@@ -45,7 +45,7 @@ public final class BallContainerLayout extends LinearLayout implements Refreshab
 		children.add(paramWidget);
 	}
 
-	public final void setStyle(ViewConfig paramConfig) {
+	public final void setStyle(CssStyle paramConfig) {
 		this.config = paramConfig;
 	}
 
@@ -92,7 +92,7 @@ public final class BallContainerLayout extends LinearLayout implements Refreshab
 		return false;
 	}
 
-	public final ViewConfig getStyle() {
+	public final CssStyle getStyle() {
 		return null;
 	}
 

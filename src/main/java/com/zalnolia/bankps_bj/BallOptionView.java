@@ -67,11 +67,11 @@ final class BallOptionView extends TextView implements View.OnClickListener
 				ball.shakeView.refresh();
 				break;
 			case 2:
-				LPDoubleBall.selectGameType(ball,2);
+				ball.buildRowsForType(2);
 				ball.buildStatusButton(2);
 				break;
 			case 3:	
-				LPDoubleBall.selectGameType(ball,3);
+				ball.buildRowsForType(3);
 				ball.buildStatusButton(3);
 				break;
 		    }

@@ -8,8 +8,8 @@ final class BallRunnable
 {
   public final void run()
   {
-    LPDoubleBall.access$1700(this.ball);
-    LPDoubleBall.access$1800(this.ball);
+    this.ball.buildTypeRow();
+    this.ball.buildContent();
   }
 
   BallRunnable(LPDoubleBall paramLPDoubleBall)

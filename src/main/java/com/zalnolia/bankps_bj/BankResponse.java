@@ -6,9 +6,9 @@ package com.zalnolia.bankps_bj;
  */
 final class BankResponse implements GeoLocation {
     private int index;
-    final LoginPageData source;
+    final PoiEntry source;
 
-    public BankResponse(LoginPageData source) {
+    public BankResponse(PoiEntry source) {
         this.source = source;
     }
 

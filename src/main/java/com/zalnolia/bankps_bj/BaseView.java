@@ -43,7 +43,7 @@ public class BaseView extends Activity {
 	static boolean debugMode;
 	static boolean isBusy;
 
-	public static App appState;
+	public static AppState appState;
 	public static int defaultMargin = 5;
 	StyledView currentItem;
 	ImageView backgroundImage;
@@ -61,7 +61,7 @@ public class BaseView extends Activity {
 	Menu optionMenu;
 	Hashtable tagMap;
 	String currentTag;
-	HiddenField currentInput;
+	LabelTextView currentInput;
 	Timer countdownTimer;
 	FrameLayout rootLayout;
 	LinearLayout topBar;
@@ -78,10 +78,10 @@ public class BaseView extends Activity {
 	protected HashMap cacheMap;
 	protected HashMap extraCacheMap;
 	private int messageCode;
-	ActionHandler actionBar;
+	ViewFilter actionBar;
 	PageContainer mainContainer;
 	SessionState titleBar;
-	IconCache statusBar;
+	MenuLayout statusBar;
 	boolean isVisible = true;
 	int currentStep = 0;
 	boolean isEnabled = true;
@@ -175,7 +175,7 @@ public class BaseView extends Activity {
 	 * itself. The left field equal to Integer.MIN_VALUE means unset. When both wrappers are built,
 	 * the bottom-aligned one holds the right-aligned one.
 	 */
-	public static LinearLayout wrapWithMargins(Context context, LinearLayout.LayoutParams lp, CellListener style, View view) {
+	public static LinearLayout wrapWithMargins(Context context, LinearLayout.LayoutParams lp, CssStyle style, View view) {
 		LinearLayout retView = null;
 		LinearLayout vertContainer = null;
 		LinearLayout horizContainer = null;
@@ -246,17 +246,17 @@ public class BaseView extends Activity {
 						((Refreshable)((Refreshable)item)).refresh();
 						targetView.addView(item.getView());
 					} else {
-						if (item instanceof ReadOnlyField) {
+						if (item instanceof EmptyLayoutItem) {
 							flushRowPanel(targetView, rowPanel);
 							rowPanel = null;
 						} else {
 							try {
-								if (item instanceof HiddenField) {
+								if (item instanceof LabelTextView) {
 									item.reset();
-									((HiddenField)item).detachWrapper();
+									((LabelTextView)item).detachWrapper();
 								}
 							} catch (Exception e) {
-								AppUtils.printException();
+								AppUtils.noOp();
 							}
 
 							if (rowPanel == null) {
@@ -265,16 +265,16 @@ public class BaseView extends Activity {
 
 							rowPanel.addView(item.getView());
 
-							if (item instanceof HiddenField) {
+							if (item instanceof LabelTextView) {
 								try {
 									// A wide HiddenField gets a ReadOnlyField inserted right after
 									// it in the caller's list. The next pass then ends the row, so
 									// the field sits alone in its panel.
 									if (item.getWidth2() >= StyledView.MARGIN_LARGE - 10) {
-										items.add(items.indexOf(item)+1, new ReadOnlyField());
+										items.add(items.indexOf(item)+1, new EmptyLayoutItem());
 									}
 								} catch (Exception e) {
-									AppUtils.printException();
+									AppUtils.noOp();
 								}
 							}
 						}
@@ -286,7 +286,7 @@ public class BaseView extends Activity {
 			}
 			flushRowPanel(targetView, rowPanel);
 		} catch (Exception e) {
-			AppUtils.printException();
+			AppUtils.noOp();
 		}
 	}
 
@@ -348,7 +348,7 @@ public class BaseView extends Activity {
 				}
 				targetView.addView(rowPanel);
 			} catch (Exception e) {
-				AppUtils.printException();
+				AppUtils.noOp();
 			}
 		}
 	}
@@ -359,9 +359,9 @@ public class BaseView extends Activity {
 	 */
 	public static void applyTopMargin(StyledView item) {
 		try {
-			CellListener style = item.getStyle();
+			CssStyle style = item.getStyle();
 			View itemView = item.getView();
-			if ((itemView instanceof StyledLinearLayout) || (itemView instanceof PanelLayout)) {
+			if ((itemView instanceof StyledLinearLayout) || (itemView instanceof LPRowPanel)) {
 				return;
 			}
 			LinearLayout.LayoutParams params = null;
@@ -378,7 +378,7 @@ public class BaseView extends Activity {
 				}
 			}
 		} catch (Exception e) {
-			AppUtils.printException();
+			AppUtils.noOp();
 		}
 	}
 
@@ -429,8 +429,8 @@ public class BaseView extends Activity {
 	 * 100 - 200 gives 600; with a header InputView of 80, the scroll area gets 520.
 	 */
 	static void fitFullHeightTable(BaseView page) {
-		InputView[] inputViews = null;
-		int count = page.mainContainer.content.getChildCount();
+		ReportTable[] inputViews = null;
+		int count = page.mainContainer.currentPage.getChildCount();
 		int height = page.topBar != null ? page.topBar.getHeight() : 0;
 		if (page.titleBar != null) {
 			height -= page.titleBar.barHeight;
@@ -440,12 +440,12 @@ public class BaseView extends Activity {
 		ItemContainerLayout fullTable = null;
 		// 查找高度为"100%"的表格，以及其余行所占的高度
 		for (int i = 0; i < count; i++) {
-			View child = page.mainContainer.content.getChildAt(i);
+			View child = page.mainContainer.currentPage.getChildAt(i);
 			if (child instanceof ItemContainerLayout) {
 				ItemContainerLayout table = (ItemContainerLayout) child;
 				if (table.heightSpec != null && table.heightSpec.equals("100%")) {
 					int tableCount = table.getChildCount();
-					inputViews = new InputView[tableCount];
+					inputViews = new ReportTable[tableCount];
 					// The table's first child must be an InputView whenever a ScrollLayout or a
 					// second InputView follows it, because index 0 is read below without a null
 					// check.
@@ -453,40 +453,40 @@ public class BaseView extends Activity {
 						View tableChild = table.getChildAt(j);
 						if (tableChild instanceof ScrollLayout) {
 							scrollLayout = (ScrollLayout) tableChild;
-						} else if (tableChild instanceof InputView) {
-							inputViews[j] = (InputView) tableChild;
+						} else if (tableChild instanceof ReportTable) {
+							inputViews[j] = (ReportTable) tableChild;
 						}
 					}
 					fullTable = table;
 				}
 			} else if (child instanceof StyledLinearLayout) {
-				usedHeight = ((StyledLinearLayout) child).getContentHeight();
+				usedHeight = ((StyledLinearLayout) child).totalHeight();
 			}
 		}
 		if (fullTable != null && height - usedHeight > 0) {
 			LinearLayout.LayoutParams tableParams = (LinearLayout.LayoutParams) fullTable.getLayoutParams();
 			if (tableParams != null) {
-				fullTable.fixedHeight = height - usedHeight;
-				tableParams.height = fullTable.fixedHeight;
+				fullTable.height = height - usedHeight;
+				tableParams.height = fullTable.height;
 				fullTable.setLayoutParams(tableParams);
 			}
 			if (scrollLayout != null) {
 				LinearLayout.LayoutParams scrollParams = (LinearLayout.LayoutParams) scrollLayout.getLayoutParams();
 				if (scrollParams != null) {
-					scrollParams.height = fullTable.fixedHeight - inputViews[0].viewHeight;
-					scrollLayout.scrollHeight = scrollParams.height;
+					scrollParams.height = fullTable.height - inputViews[0].totalHeight;
+					scrollLayout.height = scrollParams.height;
 					scrollLayout.setLayoutParams(scrollParams);
 				}
 			}
 			if (inputViews[1] != null) {
 				LinearLayout.LayoutParams inputParams = (LinearLayout.LayoutParams) inputViews[1].getLayoutParams();
 				if (inputParams != null) {
-					inputParams.height = fullTable.fixedHeight - inputViews[0].viewHeight;
+					inputParams.height = fullTable.height - inputViews[0].totalHeight;
 					inputViews[1].setLayoutParams(inputParams);
-					inputViews[1].viewHeight = inputParams.height;
+					inputViews[1].totalHeight = inputParams.height;
 				} else {
-					LinearLayout.LayoutParams newParams = new LinearLayout.LayoutParams(inputViews[1].viewWidth, fullTable.fixedHeight - inputViews[0].viewHeight);
-					inputViews[1].viewHeight = newParams.height;
+					LinearLayout.LayoutParams newParams = new LinearLayout.LayoutParams(inputViews[1].totalWidth, fullTable.height - inputViews[0].totalHeight);
+					inputViews[1].totalHeight = newParams.height;
 				}
 			}
 		}
@@ -496,24 +496,24 @@ public class BaseView extends Activity {
 	 * Skips StyledLinearLayout and LPRowPanel wrappers to reach the real parent, then returns the
 	 * first InputView found depth-first. The parent itself counts.
 	 */
-	public static final InputView findFieldInParent(View view) {
-		InputView target = null;
+	public static final ReportTable findFieldInParent(View view) {
+		ReportTable target = null;
 		try {
 			ViewGroup parent = getParentGroup(view);
 			target = findFieldInTree(parent);
 		} catch (Exception e) {
-			AppUtils.printException();
+			AppUtils.noOp();
 		}
 
 		
 		return target;
 	}
 
-	private static InputView findFieldInTree(View view) {
-		InputView target = null;
+	private static ReportTable findFieldInTree(View view) {
+		ReportTable target = null;
 		if (view != null) {
-			if (view instanceof InputView) {
-				target = (InputView) view;
+			if (view instanceof ReportTable) {
+				target = (ReportTable) view;
 			} else if (view instanceof ViewGroup) {
 				ViewGroup viewGroup = (ViewGroup) view;
 				int count = viewGroup.getChildCount();
@@ -536,7 +536,7 @@ public class BaseView extends Activity {
 	static int calcTextLineHeight() {
 		Paint p = new Paint();
 		p.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-		p.setTextSize(AppUtils.scaleDimension(AppConstants.fontSizeMedium));
+		p.setTextSize(AppUtils.scaleDimension(AppConfig.fontSizeMedium));
 		float textHeight = p.getTextSize();
 		int h = (int) (textHeight * 6f + 4f);
 		
@@ -554,7 +554,7 @@ public class BaseView extends Activity {
 				}
 			}
 		} catch (Exception e) {
-			AppUtils.printException();
+			AppUtils.noOp();
 		}
 
 		return parent;
@@ -585,11 +585,11 @@ public class BaseView extends Activity {
 	/**
 	 * Returns the first active rule whose code matches. A null code never matches.
 	 */
-	final FormSubmitter findViewRule(String code) {
+	final ImageSpec findViewRule(String code) {
 		int i = 0;
 		if (viewRules != null) {
 			while (i < viewRules.size()) {
-				FormSubmitter rule = ((FormSubmitter) ((FormSubmitter) viewRules.elementAt(i)));
+				ImageSpec rule = ((ImageSpec) ((ImageSpec) viewRules.elementAt(i)));
 				if (code != null && code.equals(rule.code) && rule.active) {
 					return rule;
 				}
@@ -606,7 +606,7 @@ public class BaseView extends Activity {
 	 */
 	final RadioButtonField findCheckedItem(RadioButtonField rb) {
 		String groupKey = rb.groupKey;
-		synchronized (MapRepository.lock) {
+		synchronized (MapRepository.LOCK) {
 			int count = mainContainer.getPageChildCount();
 			for (int i = 0; i < count; ++i) {
 				View view = mainContainer.getPageChildAt(i);
@@ -617,11 +617,11 @@ public class BaseView extends Activity {
 							 return checkbox;
 						 }
 					}
-				} else if (view instanceof InputView) {
-					InputView viewGroup = (InputView) view;
+				} else if (view instanceof ReportTable) {
+					ReportTable viewGroup = (ReportTable) view;
 					for (int index = 0; index < viewGroup.rows.size(); ++index) {
 						ComponentGroup row = (ComponentGroup) viewGroup.rows.elementAt(index);
-						for (int j = 0; j < row.getCellCount(); ++j) {
+						for (int j = 0; j < row.getChildCount(); ++j) {
 							View child = row.getChildView(j);
 							if (child instanceof RadioButtonField) {
 								RadioButtonField checkbox = (RadioButtonField) child;
@@ -633,8 +633,8 @@ public class BaseView extends Activity {
 							}
 						}
 					}
-				} else if (view instanceof RadioGroup2) {
-					RadioGroup2 radioGroup = (RadioGroup2) view;
+				} else if (view instanceof ContainerView) {
+					ContainerView radioGroup = (ContainerView) view;
 					int k = 0;
 					for (int length = radioGroup.getChildCount(); k < length; ++k) {
 						RadioButtonField btn = (RadioButtonField) radioGroup.getChildAt(k);
@@ -653,10 +653,10 @@ public class BaseView extends Activity {
 
 	/**
 	 * statusMessage is static, so it is shared by all pages. It is written under
-	 * MapRepository.lock.
+	 * MapRepository.LOCK.
 	 */
 	final void setMessageType(int type, String message) {
-		synchronized (MapRepository.lock) {
+		synchronized (MapRepository.LOCK) {
 			messageType = type;
 			if (messageType == 1) {
 				statusMessage = getString(R.string.message_form);
@@ -728,7 +728,7 @@ public class BaseView extends Activity {
 				mainContainer.setPage((PageLayout) view);
 			}
 		} catch (Exception e) {
-			AppUtils.printException();
+			AppUtils.noOp();
 		}
 	}
 
@@ -740,12 +740,12 @@ public class BaseView extends Activity {
 		}
 		// The title bar is attached only to an empty holder, and not while the login view is the
 		// root unless it is reloading.
-		if ((titleHolder != null) && (titleHolder.getChildCount() == 0) && (!(AppConstants.rootView instanceof LPLoginView) || (LPLoginView.reloading))) {
+		if ((titleHolder != null) && (titleHolder.getChildCount() == 0) && (!(AppConfig.rootView instanceof LPLoginView) || (LPLoginView.reloading))) {
 			titleHolder.addView(titleBar);
 		}
 	}
 
-	protected final void showLoadingDialog(BaseView target, ProgressListener listener, String title, boolean cancelable) {
+	protected final void showLoadingDialog(BaseView target, NetworkTask listener, String title, boolean cancelable) {
 		loadingDialog = new LoadingDialog(this, title);
 		loadingDialog.setCancelable(cancelable);
 		loadingDialog.setOnCancelListener(new DialogCancelListener(this, listener, target, cancelable));
@@ -758,7 +758,7 @@ public class BaseView extends Activity {
 		}
 	}
 
-	final void addViewRule(FormSubmitter rule) {
+	final void addViewRule(ImageSpec rule) {
 		if (viewRules == null) {
 			viewRules = new Vector();
 		}
@@ -801,7 +801,7 @@ public class BaseView extends Activity {
 	}
 
 	protected final void showTipDialog(String text, View anchor, String personal_no, String account_no) {
-		DateField tip = new DateField(this, text, personal_no, account_no);
+		CalendarView tip = new CalendarView(this, text, personal_no, account_no);
 		tip.setAnchor(anchor);
 		LinearLayout layout = new LinearLayout(this);
 		layout.addView(tip);
@@ -824,7 +824,7 @@ public class BaseView extends Activity {
 				DownloadDialog download = new DownloadDialog(this, url, appState, this);
 				download.startDownload();
 			} else {
-				App.openLink(url, pageView);
+				AppState.openLink(url, pageView);
 			}
 		} catch (Exception e) {
 
@@ -833,7 +833,7 @@ public class BaseView extends Activity {
 
 	void openQrResult(String query, String url) {
 		AppUtils.isFlagW = false;
-		BaseView pendingView = AppConstants.rootView;
+		BaseView pendingView = AppConfig.rootView;
 		appState.viewRouter.clear();
 		appState.navigation.open(this, new DetailTask(this, url, query, pendingView));
 	}
@@ -874,7 +874,7 @@ public class BaseView extends Activity {
 						((Refreshable)((Refreshable)item)).refresh();
 						addItemToPage(item.getView());
 					} else {
-						if (item instanceof ReadOnlyField) {
+						if (item instanceof EmptyLayoutItem) {
 							if (rowPanel != null) {
 								addItemToPage(rowPanel);
 								rowPanel = null;
@@ -888,7 +888,7 @@ public class BaseView extends Activity {
 					}
 				}
 			} catch (Exception e) {
-				AppUtils.printException();
+				AppUtils.noOp();
 			}
 			this.runOnUiThread(new ScrollResetRunnable(this));
 		}
@@ -918,12 +918,12 @@ public class BaseView extends Activity {
 						pageLayout = PageContainer.createPage(pageView);
 						pageLayout.setOrientation(LinearLayout.VERTICAL);
 						pageLayout.pageId = component;
-						pageLayout.setStyle((CellListener) groupConfigMap.get(component));
-						pageLayout.init();
+						pageLayout.setStyle((CssStyle) groupConfigMap.get(component));
+						pageLayout.reset();
 						BaseView.addItemsToGroup(this, pageLayout, items);
 					}
 				} catch (Exception e) {
-					AppUtils.printException();
+					AppUtils.noOp();
 				}
 				if (null != pageLayout) {
 					if (builtWidgetMap == null) {
@@ -941,7 +941,7 @@ public class BaseView extends Activity {
 	 * Code 3 means required and 4 means wrong; any other code clears the shared hintMessage.
 	 */
 	final void setMessageCode(int code) {
-		synchronized (MapRepository.lock) {
+		synchronized (MapRepository.LOCK) {
 			messageCode = code;
 			if (messageCode == 3) {
 				hintMessage = getString(R.string.message_required);
@@ -974,7 +974,7 @@ public class BaseView extends Activity {
 			}
 			appState.session.resumeSession(BaseView.this);
 		} catch (Exception e) {
-			AppUtils.printException();
+			AppUtils.noOp();
 		}
 	}
 
@@ -988,10 +988,10 @@ public class BaseView extends Activity {
 		try {
 			((StyledView)((StyledView) item)).reset();
 		} catch (Exception e) {
-			AppUtils.printException();
+			AppUtils.noOp();
 		}
 
-		if (DateInputView.initialized) {
+		if (LPElevator.initialized) {
 			int count = mainContainer.getPageChildCount();
 			String tableName_cur = "";
 			String tableName_prev = "";
@@ -1000,8 +1000,8 @@ public class BaseView extends Activity {
 				ItemContainerLayout inView = (ItemContainerLayout) item;
 				tableName_prev = inView.hint;
 			} else {
-				if (item instanceof InputView) {
-					InputView inView = (InputView) item;
+				if (item instanceof ReportTable) {
+					ReportTable inView = (ReportTable) item;
 					tableName_prev = inView.tableName;
 				}
 			}
@@ -1016,8 +1016,8 @@ public class BaseView extends Activity {
 						} else {
 							continue;
 						}
-					} else if (v instanceof InputView) {
-						InputView inView = (InputView) v;
+					} else if (v instanceof ReportTable) {
+						ReportTable inView = (ReportTable) v;
 
 						if (inView.tableName != null) {
 							tableName_cur = inView.tableName;
@@ -1027,8 +1027,8 @@ public class BaseView extends Activity {
 					} else if (v instanceof ScrollLayout) {
 						ScrollLayout scrollLayout = (ScrollLayout) v;
 						View sv = scrollLayout.getChildAt(0);
-						if (sv instanceof InputView) {
-							InputView inView = (InputView) sv;
+						if (sv instanceof ReportTable) {
+							ReportTable inView = (ReportTable) sv;
 							if (inView.tableName != null) {
 								tableName_cur = inView.tableName;
 							} else {
@@ -1041,9 +1041,9 @@ public class BaseView extends Activity {
 					// Date fields are reset to the saved date before the old child is removed.
 					if (tableName_cur.equals(tableName_prev)) {
 						refreshDateViewsFromContainer();
-						mainContainer.removePageChildAt(i);
-						if (item instanceof InputView) {
-							InputView inview = (InputView) item;
+						mainContainer.removePageViewAt(i);
+						if (item instanceof ReportTable) {
+							ReportTable inview = (ReportTable) item;
 							if (inview.getView() != null) {
 								mainContainer.addViewAt(inview.getView(), i);
 							} else {
@@ -1056,11 +1056,11 @@ public class BaseView extends Activity {
 			}
 			// The flag is cleared even when no matching child was found, so the replacement path
 			// runs at most once per flag set.
-			DateInputView.initialized = false;
-		} else if (DateField.dirty) {
+			LPElevator.initialized = false;
+		} else if (CalendarView.dirty) {
 			// Cleared before the search, unlike DateInputView.initialized, which is cleared after
 			// it.
-			DateField.dirty = false;
+			CalendarView.dirty = false;
 			int count = mainContainer.getPageChildCount();
 			String tableName_cur = "";
 			String tableName_prev = "";
@@ -1069,8 +1069,8 @@ public class BaseView extends Activity {
 				ItemContainerLayout inView = (ItemContainerLayout) item;
 				tableName_prev = inView.hint;
 			} else {
-				if (item instanceof InputView) {
-					InputView inView = (InputView) item;
+				if (item instanceof ReportTable) {
+					ReportTable inView = (ReportTable) item;
 					tableName_prev = inView.tableName;
 				}
 			}
@@ -1086,8 +1086,8 @@ public class BaseView extends Activity {
 						} else {
 							continue;
 						}
-					} else if (v instanceof InputView) {
-						InputView inView = (InputView) v;
+					} else if (v instanceof ReportTable) {
+						ReportTable inView = (ReportTable) v;
 						if (inView.tableName != null) {
 							tableName_cur = inView.tableName;
 						} else {
@@ -1096,8 +1096,8 @@ public class BaseView extends Activity {
 					} else if (v instanceof ScrollLayout) {
 						ScrollLayout scrollLayout = (ScrollLayout) v;
 						View sv = scrollLayout.getChildAt(0);
-						if (sv instanceof InputView) {
-							InputView inView = (InputView) sv;
+						if (sv instanceof ReportTable) {
+							ReportTable inView = (ReportTable) sv;
 							if (inView.tableName != null) {
 								tableName_cur = inView.tableName;
 							} else {
@@ -1107,9 +1107,9 @@ public class BaseView extends Activity {
 					}
 					if (tableName_cur.equals(tableName_prev)) {
 						refreshDateViewsFromContainer();
-						mainContainer.removePageChildAt(i);
-						if (item instanceof InputView) {
-							InputView inview = (InputView) item;
+						mainContainer.removePageViewAt(i);
+						if (item instanceof ReportTable) {
+							ReportTable inview = (ReportTable) item;
 							if (inview.getView() != null) {
 								mainContainer.addViewAt(inview.getView(), i);
 							} else {
@@ -1121,8 +1121,8 @@ public class BaseView extends Activity {
 				}
 			}
 		} else {
-			if (InputView.activeIndex != -1) {
-				mainContainer.addViewAt(item, InputView.activeIndex);
+			if (ReportTable.activeIndex != -1) {
+				mainContainer.addViewAt(item, ReportTable.activeIndex);
 			} else {
 				mainContainer.addView2(item);
 			}
@@ -1155,11 +1155,11 @@ public class BaseView extends Activity {
 
 	}
 
-	final FormSubmitter findViewRuleFor(View view) {
+	final ImageSpec findViewRuleFor(View view) {
 		if (viewRules != null && view != null) {
 			int i = 0;
 			while (i < viewRules.size()) {
-				FormSubmitter target = (FormSubmitter) viewRules.elementAt(i);
+				ImageSpec target = (ImageSpec) viewRules.elementAt(i);
 				if (target.matches(view)) {
 					return target;
 				}
@@ -1186,7 +1186,7 @@ public class BaseView extends Activity {
 			ChannelItem channel = appState.channelList.find(tag);
 			if ("lxwm".equals(tag)){
 				appState.viewRouter.clear();
-				BaseView pageView = AppConstants.rootView;
+				BaseView pageView = AppConfig.rootView;
 				appState.navigation.open(BaseView.this, new ContactUsTask(BaseView.this, pageView));
 			}else if ("ewm".equals(tag)){
 				appState.navigation.open(BaseView.this, new QrScanTask(BaseView.this));
@@ -1203,19 +1203,19 @@ public class BaseView extends Activity {
 		}
 	}
 
-	protected final FormTextField findDatePicker() {
-		FormTextField board = null;
+	protected final DateTextView findDatePicker() {
+		DateTextView board = null;
 		View view = null;
 		ArrayList group = new ArrayList();
 		BaseView.collectViews(mainContainer.getCurrentPage(), group);
 		Iterator groupIt = group.iterator();
 		while (groupIt.hasNext()) {
 			view = (View) groupIt.next();
-			if ((view instanceof FormTextField) && view.isShown()) {
+			if ((view instanceof DateTextView) && view.isShown()) {
 				// currentTag must be non-null once a shown FormTextField with a tag is reached.
 				// Only fields currently on screen count.
 				if ((view.getTag() != null) && (currentTag.equals(view.getTag().toString()))) {
-					board = (FormTextField) view;
+					board = (DateTextView) view;
 					break;
 				}
 			}
@@ -1299,9 +1299,9 @@ public class BaseView extends Activity {
 				if ((button.sortKey.toLowerCase()).equals("sortprice")) {
 					button.selectExclusive();
 				}
-			} else if (parent instanceof FormTextField) {
-				FormTextField date = (FormTextField) parent;
-				date.setDate(DateField.savedYear, DateField.savedMonth, DateField.savedDay);
+			} else if (parent instanceof DateTextView) {
+				DateTextView date = (DateTextView) parent;
+				date.setDate(CalendarView.savedYear, CalendarView.savedMonth, CalendarView.savedDay);
 			} else if (parent instanceof BallButtonView) {
 				BallButtonView.pageText = BallButtonView.cachedLabel;
 				BallButtonView.subText = AppUtils.formatWeekday(this, BallButtonView.cachedLabel);
@@ -1328,7 +1328,7 @@ public class BaseView extends Activity {
 			telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 
 			AppUtils.logLongText("二维码扫描出来的url......."+url);
-			url = AppConstants.baseUrl.concat(AppConstants.appRunPath).concat("id=ewm&quickmark=" + AppUtils.urlEncode(url) + "&querystr=");
+			url = AppConfig.baseUrl.concat(AppConfig.appRunPath).concat("id=ewm&quickmark=" + AppUtils.urlEncode(url) + "&querystr=");
 
 			StringBuffer query = new StringBuffer();
 			// Fields are joined with '-' and the whole string is URL-encoded as the value of
@@ -1381,10 +1381,10 @@ public class BaseView extends Activity {
 	}
 
 	public void openServiceMenu() {
-		BaseView pageView = AppConstants.rootView;
+		BaseView pageView = AppConfig.rootView;
 		appState.navigation.open(pageView, new SmsServiceTask(BaseView.this, pageView));
 		
-		appState.navigation.open(BitmapLoader.getProgressMessage(1));
+		appState.navigation.open(ImageHelper.getProgressMessage(1));
 	}
 
 	protected void onDestroy() {
@@ -1421,8 +1421,8 @@ public class BaseView extends Activity {
 		Iterator groupIt = group.iterator();
 		while (groupIt.hasNext()) {
 			view = (View) groupIt.next();
-			if ((view instanceof FormTextField) && view.isShown() && (view.getTag() != null) && (currentTag != null) && (currentTag.equals(view.getTag().toString()))) {
-				String date = ((FormTextField) view).getText2();
+			if ((view instanceof DateTextView) && view.isShown() && (view.getTag() != null) && (currentTag != null) && (currentTag.equals(view.getTag().toString()))) {
+				String date = ((DateTextView) view).getText2();
 				// The field text must be yyyyMMdd. The month is 1-based there and 0-based for
 				// DatePickerDialog, so "03" becomes 2.
 				String mYear = ((String) date).substring(0, 4);
@@ -1525,7 +1525,7 @@ public class BaseView extends Activity {
 		currentInput = null;
 		refreshOnUiThread();
 		if (PopupMenuManager.instance != null) {
-			PopupMenuManager.instance.dismissAll();
+			PopupMenuManager.instance.clear();
 		}
 		System.gc();
 	}
@@ -1562,7 +1562,7 @@ public class BaseView extends Activity {
 		currentInput = null;
 		refreshOnUiThread();
 		if (PopupMenuManager.instance != null) {
-			PopupMenuManager.instance.dismissAll();
+			PopupMenuManager.instance.clear();
 		}
 	}
 }

@@ -32,8 +32,8 @@ final class CachedImage {
             }
         }
         if (index == -1) {
-            this.width = LpUtils.screenWidth;
-            this.height = LpUtils.screenHeight;
+            this.width = AppUtils.screenWidth;
+            this.height = AppUtils.screenHeight;
         }
     }
 }

@@ -50,7 +50,7 @@ public final class CalendarView extends TextView
   int cellWidth;
   int todayOffset;
   int totalHeight;
-  final int leftArrowX = LpUtils.scaleDimension(45);
+  final int leftArrowX = AppUtils.scaleDimension(45);
   static boolean dirty = false;
   /**
    * While pending is set, a chosen date goes through LpUtils.applyDate and pending's dateLimit
@@ -82,7 +82,7 @@ public final class CalendarView extends TextView
     setFocusable(true);
     requestFocus();
     this.paint = new Paint();
-    this.paint.setTextSize(LpUtils.scaleDimension(AppConfig.fontSizeMedium));
+    this.paint.setTextSize(AppUtils.scaleDimension(AppConfig.fontSizeMedium));
     // The bitmaps are static and shared. Each is loaded and scaled only while null, so after
     // applyView recycles them the next instance reloads them.
     if (header == null)
@@ -90,32 +90,32 @@ public final class CalendarView extends TextView
       header = ImageHelper.loadBitmap(getResources(), 2130837605);
       // Sizes follow screen width. On a 320-pixel screen the header is 55 high, rows are 30 high,
       // and marks are 46 wide and about 30 high. Seven 46-pixel cells span 322 pixels.
-      header = LpUtils.scaleBitmap(header, LpUtils.screenWidth, (int)(LpUtils.screenWidth * 0.171875F), 0);
+      header = AppUtils.scaleBitmap(header, AppUtils.screenWidth, (int)(AppUtils.screenWidth * 0.171875F), 0);
     }
     if (rowBackground == null)
     {
       rowBackground = ImageHelper.loadBitmap(getResources(), 2130837602);
-      rowBackground = LpUtils.scaleBitmap(rowBackground, LpUtils.screenWidth, (int)(LpUtils.screenWidth * 0.09375F), 0);
+      rowBackground = AppUtils.scaleBitmap(rowBackground, AppUtils.screenWidth, (int)(AppUtils.screenWidth * 0.09375F), 0);
     }
     if (todayMark == null)
     {
       todayMark = ImageHelper.loadBitmap(getResources(), 2130837603);
-      todayMark = LpUtils.scaleBitmap(todayMark, (int)(LpUtils.screenWidth * 0.14375F), (int)(LpUtils.screenWidth * 0.14375F * 0.65217394F), 0);
+      todayMark = AppUtils.scaleBitmap(todayMark, (int)(AppUtils.screenWidth * 0.14375F), (int)(AppUtils.screenWidth * 0.14375F * 0.65217394F), 0);
     }
     if (selectedMark == null)
     {
       selectedMark = ImageHelper.loadBitmap(getResources(), 2130837604);
-      selectedMark = LpUtils.scaleBitmap(selectedMark, (int)(LpUtils.screenWidth * 0.14375F), (int)(LpUtils.screenWidth * 0.14375F * 0.65217394F), 0);
+      selectedMark = AppUtils.scaleBitmap(selectedMark, (int)(AppUtils.screenWidth * 0.14375F), (int)(AppUtils.screenWidth * 0.14375F * 0.65217394F), 0);
     }
     if (rightArrowActive == null)
     {
       rightArrowActive = ImageHelper.loadBitmap(getResources(), 2130837520);
-      rightArrowActive = LpUtils.scaleBitmap(rightArrowActive, (int)(LpUtils.screenWidth * 0.04375F), (int)(LpUtils.screenWidth * 0.04375F * 1.3571428F), 0);
+      rightArrowActive = AppUtils.scaleBitmap(rightArrowActive, (int)(AppUtils.screenWidth * 0.04375F), (int)(AppUtils.screenWidth * 0.04375F * 1.3571428F), 0);
     }
     if (rightArrow == null)
     {
       rightArrow = ImageHelper.loadBitmap(getResources(), 2130837521);
-      rightArrow = LpUtils.scaleBitmap(rightArrow, (int)(LpUtils.screenWidth * 0.04375F), (int)(LpUtils.screenWidth * 0.04375F * 1.3571428F), 0);
+      rightArrow = AppUtils.scaleBitmap(rightArrow, (int)(AppUtils.screenWidth * 0.04375F), (int)(AppUtils.screenWidth * 0.04375F * 1.3571428F), 0);
     }
     // 左箭头由右箭头旋转180度得到
     Matrix localMatrix = new Matrix();
@@ -324,8 +324,8 @@ public final class CalendarView extends TextView
     try {
       paramBaseView.actionBar.attachView(this, (BaseView)getContext());
     } catch (Exception e) {
-      LpUtils.logLongText("ex:" + e.toString());
-      LpUtils.noOp();
+      AppUtils.logLongText("ex:" + e.toString());
+      AppUtils.noOp();
     }
   }
 
@@ -426,21 +426,21 @@ public final class CalendarView extends TextView
       i3++;
     }
     // Marks are shifted left by 2 pixels, a value that is scaled when density is at least 1.
-    if (!(LpUtils.density < 1.0F))
-      i = LpUtils.scaleDimension(2);
+    if (!(AppUtils.density < 1.0F))
+      i = AppUtils.scaleDimension(2);
     paramCanvas.drawBitmap(todayMark, this.cellIndex % 7 * k - i, this.cellIndex / 7 * this.dayCellHeight + this.headerHeight, this.paint);
     if (this.todayOffset == 0) {
       paramCanvas.drawBitmap(selectedMark, (this.currentDay + this.firstWeekday - 2) % 7 * k - i, (this.currentDay + this.firstWeekday - 2) / 7 * this.dayCellHeight + this.headerHeight, this.paint);
     }
 
     this.paint.setAntiAlias(true);
-    this.paint.setTextSize(LpUtils.scaleDimension(AppConfig.fontSizeMedium));
+    this.paint.setTextSize(AppUtils.scaleDimension(AppConfig.fontSizeMedium));
     this.paint.setColor(-16777216);
     // The title is centred horizontally. Its baseline sits at the arrows' vertical centre plus a
     // quarter of the text height.
-    paramCanvas.drawText(str, 0.5F * (j - this.paint.measureText(str)), (float)(((this.headerHeight - leftArrow.getHeight()) / 3 + leftArrow.getHeight() / 2) + 0.25D * LpUtils.getTextHeight(this.paint)), this.paint);
+    paramCanvas.drawText(str, 0.5F * (j - this.paint.measureText(str)), (float)(((this.headerHeight - leftArrow.getHeight()) / 3 + leftArrow.getHeight() / 2) + 0.25D * AppUtils.getTextHeight(this.paint)), this.paint);
 
-    this.paint.setTextSize(LpUtils.scaleDimension(15));
+    this.paint.setTextSize(AppUtils.scaleDimension(15));
     this.paint.setColor(-16777216);
     for (int i4 = 0; i4 < i2; i4++) {
       // One- and two-digit widths are measured separately so that each number is centred in its
@@ -449,7 +449,7 @@ public final class CalendarView extends TextView
       String str1 = this.dayNumbers[i4];
 
       int i7 = (this.firstWeekday + i4 - 1) % 7 * k;
-      paramCanvas.drawText(str1, i7 + (k - i6) / 2, (float)((this.headerHeight + (this.firstWeekday + i4 - 1) / 7 * this.dayCellHeight + (this.dayCellHeight >> 1)) + 0.25D * LpUtils.getTextHeight(this.paint)), this.paint);
+      paramCanvas.drawText(str1, i7 + (k - i6) / 2, (float)((this.headerHeight + (this.firstWeekday + i4 - 1) / 7 * this.dayCellHeight + (this.dayCellHeight >> 1)) + 0.25D * AppUtils.getTextHeight(this.paint)), this.paint);
     }
   }
 
@@ -507,7 +507,7 @@ public final class CalendarView extends TextView
       if (pending != null) {
         // With pending set, the month goes out 1-based, while pushDateToField receives it 0-based.
         // The day is cellIndex - firstWeekday + 2 in both cases.
-        LpUtils.applyDate((BaseView)getContext(), this, this.currentYear, this.currentMonth, this.cellIndex - this.firstWeekday + 2);
+        AppUtils.applyDate((BaseView)getContext(), this, this.currentYear, this.currentMonth, this.cellIndex - this.firstWeekday + 2);
         pending = null;
       }
       else {
@@ -538,7 +538,7 @@ public final class CalendarView extends TextView
     int n = leftArrow.getHeight();
     int i1 = (i > -m) && (i < this.leftArrowX + m * 4) && (j > 0) && (j < this.headerHeight) ? 1 : 0;
 
-    int i2 = (i > this.rightArrowX - m * 3) && (i < LpUtils.screenWidth) && (j > 0) && (j < this.headerHeight) ? 1 : 0;
+    int i2 = (i > this.rightArrowX - m * 3) && (i < AppUtils.screenWidth) && (j > 0) && (j < this.headerHeight) ? 1 : 0;
 
     switch (k) {
     case 0:
@@ -602,14 +602,14 @@ public final class CalendarView extends TextView
                   savedYear = this.currentYear;
                   savedMonth = this.currentMonth - 1;
                   savedDay = this.cellIndex - this.firstWeekday + 2;
-                  LpUtils.applyDate(this.host, this, this.currentYear, this.currentMonth, this.cellIndex - this.firstWeekday + 2);
+                  AppUtils.applyDate(this.host, this, this.currentYear, this.currentMonth, this.cellIndex - this.firstWeekday + 2);
               }else{
                   pushDateToField(this.currentYear, this.currentMonth - 1, this.cellIndex - this.firstWeekday + 2);
               }
           }
           else if ((localObject instanceof BallButtonView)) {
             BallButtonView localBallButtonView = (BallButtonView)this.anchor;
-            LpUtils.applyDate(this.host, localBallButtonView, this.currentYear, this.currentMonth, this.cellIndex - this.firstWeekday + 2);
+            AppUtils.applyDate(this.host, localBallButtonView, this.currentYear, this.currentMonth, this.cellIndex - this.firstWeekday + 2);
           } else {
             pushDateToField(this.currentYear, this.currentMonth - 1, this.cellIndex - this.firstWeekday + 2);
           }

@@ -44,7 +44,7 @@ final class ChangeChannelTask extends NetworkTask {
     }
 
     @Override
-    public final void execute() throws ChannelException,
+    public final void execute() throws ValidationException,
             UnsupportedEncodingException, InvalidAlgorithmParameterException,
             InvalidKeyException, NoSuchAlgorithmException,
             BadPaddingException, IllegalBlockSizeException,
@@ -67,7 +67,7 @@ final class ChangeChannelTask extends NetworkTask {
                 rootList.loadChannels(this, selectedChannel.getUrl());
             } else {
                 previousView.setFocusIndex(1);
-                DataManager dataManager = BaseView.appState.dataManager;
+                PoiRepository dataManager = BaseView.appState.poiRepository;
                 dataManager.baseView = previousView;
                 // A selectable item drops the cached response and shows the query view without a
                 // request.
@@ -104,23 +104,23 @@ final class ChangeChannelTask extends NetworkTask {
                 && BOCDetailView.appState.getController(this.detailView).getCurrentItem() != null) {
             // The current item's name is pushed only when both a controller and a current item
             // exist.
-            BOCDetailView.appState.dataManager
+            BOCDetailView.appState.poiRepository
                     .push(BOCDetailView.appState.getController(this.detailView).getCurrentItem().name);
         }
         // On step 1, unless loadCount is exactly 1, the top entry is popped again.
         if (this.detailView.currentStep == 1
                 && this.detailView.loadCount != 1) {
-            BOCDetailView.appState.dataManager
+            BOCDetailView.appState.poiRepository
                     .pop();
         }
-        LpUtils.runRefreshOnUi(this.detailView);
+        AppUtils.runRefreshOnUi(this.detailView);
         super.onPost(taskqueue);
     }
 
     @Override
     public final void onCancelled(TaskQueue taskqueue) {
         BaseView.appState.currentList.selectIndex(index);
-        BaseView.appState.showTaskError(detailView, getMessage(), true);
+        BaseView.appState.showErrorPage(detailView, getMessage(), true);
         super.onCancelled(taskqueue);
     }
 }

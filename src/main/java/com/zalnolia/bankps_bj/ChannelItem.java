@@ -98,7 +98,7 @@ final class ChannelItem {
             }
         }
         history[0] = query;
-        LpUtils.logLongText(
+        AppUtils.logLongText(
                 new StringBuilder().append("channel ").append(channelId)
                         .append(" added history ").append(query).append(" size ")
                         .append(historySize()).toString());
@@ -179,7 +179,7 @@ final class ChannelItem {
                 PoiEntry existingItem = (PoiEntry) children.elementAt(pos);
                 if (newItem.compareBy(existingItem, unit) < 0) {
                     children.insertElementAt(newItem, pos);
-                    LpUtils.logLongText(new StringBuilder().append("inserted ")
+                    AppUtils.logLongText(new StringBuilder().append("inserted ")
                             .append(newItem.name).append(" at ").append(pos)
                             .toString());
                     break;
@@ -287,7 +287,7 @@ final class ChannelItem {
                     }
                 }
                 if (field.value != null) {
-                    query.append(LpUtils.urlEncode(field.value.trim()));
+                    query.append(AppUtils.urlEncode(field.value.trim()));
                 }
             }
         }

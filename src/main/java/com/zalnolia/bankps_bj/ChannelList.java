@@ -92,28 +92,28 @@ final class ChannelList {
             url.append("&s=" + 100);
             url.append("&id=" + channelId);
         }
-        if ((this.app.session.isActive.length() > 0)
+        if ((this.app.session.activeCode.length() > 0)
                 && (this.app.session.mobileNo.length() > 0)) {
-            url.append("&is_active=" + this.app.session.isActive);
+            url.append("&is_active=" + this.app.session.activeCode);
             url.append("&mobileNo=" + this.app.session.mobileNo);
         }
-        LpUtils.logLongText(new StringBuilder()
+        AppUtils.logLongText(new StringBuilder()
                 .append("#########################  channel list request:\n")
                 .append(url).toString());
 
-        if (app.xmlHandler == null) {
-            app.xmlHandler = new PageXmlHandler(BaseView.appState);
+        if (app.pageXmlHandler == null) {
+            app.pageXmlHandler = new PageXmlHandler(BaseView.appState);
         }
-        app.xmlHandler.setWorkspace(this, channelId);
+        app.pageXmlHandler.initChannelList(this, channelId);
         if ("ebank_dxfw_i".equals(channelId)) {
-            Xml.parse(AesUtil.decryptFromBase64(LpUtils.readAssetText(
+            Xml.parse(AesUtil.decryptFromBase64(AppUtils.readAssetText(
                     "messageservice", AppConfig.rootView),
-                    AesUtil.defaultKey, AesUtil.defaultIv), app.xmlHandler);
+                    AesUtil.defaultKey, AesUtil.defaultIv), app.pageXmlHandler);
         } else {
             Xml.parse(
                     new String(
                             config.getString(url.toString(), task).getBytes(
-                                    "UTF-8")), app.xmlHandler);
+                                    "UTF-8")), app.pageXmlHandler);
         }
         if (channels.size() <= 0) {
             reset();
@@ -147,8 +147,8 @@ final class ChannelList {
             }
 
             ChannelItem ch = list.getChannel(index);
-            app.detailState.currentChannel = ch;
-            app.detailState.currentEntry = null;
+            app.poiRepository.currentChannel = ch;
+            app.poiRepository.currentEntry = null;
         } else {
             index = found.getIndex();
             found.hint = channel.hint;

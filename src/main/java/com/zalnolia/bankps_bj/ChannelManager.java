@@ -105,18 +105,18 @@ final class ChannelManager {
             Vector results = new Vector();
             // The page handler is created lazily and shared through appState; every task that
             // parses a reply repeats this check.
-            if (BaseView.appState.xmlHandler == null) {
-                BaseView.appState.xmlHandler = new PageXmlHandler(BaseView.appState);
+            if (BaseView.appState.pageXmlHandler == null) {
+                BaseView.appState.pageXmlHandler = new PageXmlHandler(BaseView.appState);
             }
-            BaseView.appState.xmlHandler.setChannels(results, item);
-            Xml.parse(reply, BaseView.appState.xmlHandler);
+            BaseView.appState.pageXmlHandler.initEntries(results, item);
+            Xml.parse(reply, BaseView.appState.pageXmlHandler);
             // Exactly one entry is required; zero or several raise an exception. Its message is
             // read from currentView's resources, so currentView must be set.
             if (results.size() != 1) {
                 throw new Exception(manager.currentView.getString(2131230750));
             }
             PoiEntry entry = (PoiEntry) results.elementAt(0);
-            LpUtils.parseXmlResponse(entry.category, view);
+            AppUtils.parsePage(entry.category, view);
             boolean succeeded;
             // A non-empty pending list replaces the current list with its first channel selected,
             // and true tells the caller to open that channel.
@@ -128,10 +128,10 @@ final class ChannelManager {
             } else {
                 // Otherwise the reply is content for item. Marking it selected makes the link
                 // tasks decrypt later replies on this channel.
-                manager.controller.dataManager.channel = item;
+                manager.controller.poiRepository.channel = item;
                 item.selected = true;
-                manager.controller.dataManager.push(entry);
-                manager.controller.getController(AppConfig.rootView).setDataManager(manager.controller.dataManager);
+                manager.controller.poiRepository.push(entry);
+                manager.controller.getController(AppConfig.rootView).setDataManager(manager.controller.poiRepository);
                 succeeded = false;
             }
             return succeeded;
@@ -163,7 +163,7 @@ final class ChannelManager {
             Hashtable mapping = null;
             // With no record, the fields are left unchanged.
             if (data != null) {
-                String[] tokens = LpUtils.splitString(data, ",");
+                String[] tokens = AppUtils.splitString(data, ",");
                 // Tokens must form key/value pairs; an empty or odd-length list is ignored as a
                 // whole. Example: "a,1,b,2" gives {a=1, b=2}, while "a,1,b" changes nothing.
                 if (tokens.length != 0 && tokens.length % 2 == 0) {
@@ -191,13 +191,13 @@ final class ChannelManager {
                             editField.setText(savedValue);
                         }
                     } catch (Exception e) {
-                        LpUtils.noOp();
+                        AppUtils.noOp();
                     }
                 }
             }
         } catch (Exception e) {
             // Any other failure, such as no current list, leaves every field as it was.
-            LpUtils.noOp();
+            AppUtils.noOp();
         }
     }
 
@@ -227,7 +227,7 @@ final class ChannelManager {
                     sb.append("," + editField.value + "," + editField.getText());
                 }
             } catch (Exception e) {
-                LpUtils.noOp();
+                AppUtils.noOp();
             }
         } while (true);
         try {
@@ -238,7 +238,7 @@ final class ChannelManager {
             ChannelStore store = new ChannelStore(baseView, "BOC_QUERY_CHANNEL_INPUT_DB");
             store.putChannelValue(id, data);
         } catch (Exception e) {
-            LpUtils.noOp();
+            AppUtils.noOp();
         }
     }
 
@@ -295,7 +295,7 @@ final class ChannelManager {
     final void openChannel(BaseView baseView, String channelId, String title) {
         // The logged null id and viewId 17 are the values OpenChannelTask fixes for extraId and
         // viewId.
-        LpUtils.logLongText("channelId:" + (String) null + ",viewId:" + "17" + ",mainChannelID:" + channelId + ",title:" + title);
+        AppUtils.logLongText("channelId:" + (String) null + ",viewId:" + "17" + ",mainChannelID:" + channelId + ",title:" + title);
         this.currentView = baseView;
         // channelId must not be null. The match ignores case and may occur anywhere in the id; on
         // this path no task is queued.
@@ -360,23 +360,23 @@ final class ChannelManager {
      * @param data     the entry to show
      * @param baseView the view that initiated the request
      */
-    final void resumeChannel(IndexedEntry data, BaseView baseView) {
+    final void resumeChannel(BankResponse data, BaseView baseView) {
         // With no cached response the channel is fetched; with one, the entry is shown from the
         // cache without a request.
-        if (controller.dataManager.responseData == null) {
+        if (controller.poiRepository.responseData == null) {
             controller.taskQueue.runNow(baseView, new ViewTask(this, baseView));
             controller.taskQueue.setMessage(ImageHelper.getProgressMessage(1));
         } else {
             try {
                 // A parse failure is ignored, and the data manager is used as it stands.
-                controller.dataManager.parsePois(controller.dataManager.channel, controller.dataManager.responseData);
+                controller.poiRepository.parsePois(controller.poiRepository.channel, controller.poiRepository.responseData);
             } catch (Exception _ex) {
             }
-            controller.getController(baseView).setDataManager(controller.dataManager);
+            controller.getController(baseView).setDataManager(controller.poiRepository);
             controller.getController(baseView).showItem(data.getIndex());
             BOCDetailView detailView = controller.getDetailView(baseView);
             detailView.showChannel(null);
-            LpUtils.runRefreshOnUi(detailView);
+            AppUtils.runRefreshOnUi(detailView);
         }
     }
 
@@ -388,7 +388,7 @@ final class ChannelManager {
      */
     final void showDetail(PoiEntry entry, BaseView baseView) {
         BOCDetailView detailView = (BOCDetailView) baseView;
-        controller.taskQueue.runNow(baseView, new DetailAction(this, baseView, detailView, entry));
+        controller.taskQueue.runNow(baseView, new ServerRequestTask(this, baseView, detailView, entry));
         controller.taskQueue.setMessage(ImageHelper.getProgressMessage(1));
     }
 
@@ -491,7 +491,7 @@ final class ChannelManager {
      */
     final void selectMenuItem(String id, BaseView baseView) {
         // The data manager must already hold a channel; start() runs before either branch.
-        ChannelItem channelItem = BaseView.appState.dataManager.channel;
+        ChannelItem channelItem = BaseView.appState.poiRepository.channel;
         channelItem.start();
         if (id != null) {
             if (channelIds != null) {
@@ -511,7 +511,7 @@ final class ChannelManager {
             // A non-null message means validation failed; the error view is shown and nothing is
             // queued.
             if (errorMsg != null) {
-                controller.showErrorView(baseView, errorMsg, false);
+                controller.showAlertDialog(baseView, errorMsg, false);
             } else {
                 // The query is built only after validation passes.
                 channelItem.buildQuery();

@@ -30,12 +30,12 @@ final class ChannelUpdateTask extends NetworkTask {
                 final String link = (String) this.channel.links.elementAt(i);
                 this.engine.checkUpdate(link, i, BaseView.getThreeQuartersWidth(), BaseView.calcTextLineHeight(), this.channel.images);
             } catch (Exception ex) {
-                LpUtils.logDebug("LPC", "POI-checkUpdatesFromServer-ex:" + ex.toString());
+                AppUtils.logDebug("LPC", "POI-checkUpdatesFromServer-ex:" + ex.toString());
             }
         }
     }
 
     @Override
-    public final void onPost(final TaskError taskError) {
+    public final void onPost(final TaskQueue taskError) {
     }
 }

@@ -40,7 +40,7 @@ final class ChartView extends TextView {
 				// Baseline at half the height plus a quarter of the font height, which roughly
 				// centres the digits vertically.
 				canvas.drawText(redBalls[i], cell.pageX + (cell.scaledBitmapA.getWidth() + cell.pageOffset) * i + (cell.scaledBitmapA.getWidth() 
-						- paint.measureText(redBalls[i])) / 2, (float) ((height >> 1) + LPLotteryAnnouncementCell.measureFontHeight(paint) * 0.25), paint);
+						- paint.measureText(redBalls[i])) / 2, (float) ((height >> 1) + LPLotteryAnnouncementCell.getFontHeight(paint) * 0.25), paint);
 			}
 			
 			for (int i = 0; i < blueBalls.length; ++i) {
@@ -48,7 +48,7 @@ final class ChartView extends TextView {
 				// + (blueWidth + pageOffset) * i.
 				canvas.drawBitmap(cell.scaledBitmapB, cell.pageX + (cell.scaledBitmapA.getWidth() + cell.pageOffset) * redBalls.length + (cell.scaledBitmapB.getWidth() + cell.pageOffset) * i, (height - cell.scaledBitmapB.getHeight()) / 2, paint);
 				canvas.drawText(blueBalls[i], cell.pageX + (cell.scaledBitmapA.getWidth() + cell.pageOffset) * redBalls.length + (cell.scaledBitmapB.getWidth() + cell.pageOffset) * i + (cell.scaledBitmapB.getWidth() 
-						- paint.measureText(blueBalls[i])) / 2, (float) ((height >> 1) + LPLotteryAnnouncementCell.measureFontHeight(paint) * 0.25), paint);
+						- paint.measureText(blueBalls[i])) / 2, (float) ((height >> 1) + LPLotteryAnnouncementCell.getFontHeight(paint) * 0.25), paint);
 			}
 		}
 		else if ("0600".equals(cell.type)) {
@@ -57,7 +57,7 @@ final class ChartView extends TextView {
 			for (int i = 0; i < redBalls.length; ++i) {
 				canvas.drawBitmap(cell.scaledBitmapA, cell.pageX + (cell.scaledBitmapA.getWidth() + cell.pageOffset) * i, (height - cell.scaledBitmapA.getHeight()) / 2, paint);
 				canvas.drawText(redBalls[i], cell.pageX + (cell.scaledBitmapA.getWidth() + cell.pageOffset) * i + (cell.scaledBitmapA.getWidth() 
-						- paint.measureText(redBalls[i])) / 2, (float) ((height >> 1) + LPLotteryAnnouncementCell.measureFontHeight(paint) * 0.25), paint);
+						- paint.measureText(redBalls[i])) / 2, (float) ((height >> 1) + LPLotteryAnnouncementCell.getFontHeight(paint) * 0.25), paint);
 			}
 		}
 		

@@ -55,7 +55,7 @@ public final class CheckBoxView extends CheckBox implements StyledView {
 		host = (BaseView) context;
 		iconGap = 5;
 		textPaint = new TextPaint();
-		textPaint.setTextSize(LpUtils.scaleDimension(AppConfig.fontSizeMedium));
+		textPaint.setTextSize(AppUtils.scaleDimension(AppConfig.fontSizeMedium));
 		loadBitmaps();
 		initSize();
 		textColor = Color.BLACK;
@@ -67,7 +67,7 @@ public final class CheckBoxView extends CheckBox implements StyledView {
 		iconGap = 5;
 		this.text = text;
 		textPaint = new TextPaint();
-		textPaint.setTextSize(LpUtils.scaleDimension(AppConfig.fontSizeMedium));
+		textPaint.setTextSize(AppUtils.scaleDimension(AppConfig.fontSizeMedium));
 		loadBitmaps();
 		initSize();
 		textColor = Color.BLACK;
@@ -87,7 +87,7 @@ public final class CheckBoxView extends CheckBox implements StyledView {
 		bottomPadding = 5;
 		// Height is the larger of the bitmap height and the text height plus padding. For example,
 		// a 30-pixel bitmap and 20-pixel text give max(30, 25) = 30.
-		height = (int) Math.max(checkedBitmap != null && uncheckedBitmap != null ? checkedBitmap.getHeight() : 0, LpUtils.getTextHeight(textPaint) + topPadding + bottomPadding);
+		height = (int) Math.max(checkedBitmap != null && uncheckedBitmap != null ? checkedBitmap.getHeight() : 0, AppUtils.getTextHeight(textPaint) + topPadding + bottomPadding);
 	}
 
 	@Override
@@ -111,7 +111,7 @@ public final class CheckBoxView extends CheckBox implements StyledView {
 	}
 	
 	public final void applyStyle(final BaseView context) {
-		LpUtils.applyViewStateOnUi(context, isChecked(), onTexts, offTexts, onImages, offImages);
+		AppUtils.applyViewStateOnUi(context, isChecked(), onTexts, offTexts, onImages, offImages);
 	}
 
 	@Override
@@ -151,8 +151,8 @@ public final class CheckBoxView extends CheckBox implements StyledView {
 			textPaint.setTextSize(style.fontSize);
 		} else {
 			// Without a style font size, both the view and the paint use 15 scaled units.
-			setTextSize(LpUtils.scaleDimension(15));
-			textPaint.setTextSize(LpUtils.scaleDimension(15));
+			setTextSize(AppUtils.scaleDimension(15));
+			textPaint.setTextSize(AppUtils.scaleDimension(15));
 		}
 		if(style != null && style.backgroundColor != 0) {
 			setBackgroundColor(style.backgroundColor);
@@ -246,7 +246,7 @@ public final class CheckBoxView extends CheckBox implements StyledView {
 				toRender = isChecked() ? checkedBitmap : uncheckedBitmap;
 				canvas.drawBitmap(toRender, iconX, iconY, textPaint);
 			} catch (final Exception e) {
-				LpUtils.noOp();
+				AppUtils.noOp();
 			}
 		} else {
 			// The fallback box side equals the text size, and its top is (originY + size) / 8. For
@@ -293,8 +293,8 @@ public final class CheckBoxView extends CheckBox implements StyledView {
 		if(text != null) {
 			BaseView.setTextStyle(textPaint, style == null ? null : style.fontWeight);
 			// The caption is shortened to fit width minus the gap.
-			canvas.drawText(LpUtils.ellipsize(text, textPaint, width - iconGap),
-					textX, (float) (textY + height / 2 + LpUtils.getTextHeight(textPaint) * 0.25), textPaint);
+			canvas.drawText(AppUtils.ellipsize(text, textPaint, width - iconGap),
+					textX, (float) (textY + height / 2 + AppUtils.getTextHeight(textPaint) * 0.25), textPaint);
 		}
 	}
 	@Override

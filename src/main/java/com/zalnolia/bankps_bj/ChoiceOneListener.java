@@ -6,10 +6,10 @@ final class ChoiceOneListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    final App owner;
+    final AppState owner;
     private final BaseView view;
 
-    ChoiceOneListener(App app, BaseView baseview)
+    ChoiceOneListener(AppState app, BaseView baseview)
     {
         owner = app;
         view = baseview;
@@ -18,6 +18,6 @@ final class ChoiceOneListener
     @Override
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-       owner.handleChoice(view, 1);
+       owner.runCommand(view, 1);
     }
 }

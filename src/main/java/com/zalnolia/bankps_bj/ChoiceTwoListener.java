@@ -6,10 +6,10 @@ final class ChoiceTwoListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    final App owner;
+    final AppState owner;
     private final BaseView view;
 
-    ChoiceTwoListener(App app, BaseView baseview)
+    ChoiceTwoListener(AppState app, BaseView baseview)
     {
         owner = app;
         view = baseview;
@@ -18,6 +18,6 @@ final class ChoiceTwoListener
     @Override
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        owner.handleChoice(view, 2);
+        owner.runCommand(view, 2);
     }
 }

@@ -29,7 +29,7 @@ public final class ClientConfig {
   private int loginStatus;
   private boolean loggedIn;
   private DatabaseSet prefsStore;
-  App appContext;
+  AppState appContext;
   private HttpManager loginState;
 
   byte[] clientHello;
@@ -76,6 +76,17 @@ public final class ClientConfig {
   String cachedAccount;
   String cachedToken;
 
+  // Read from the phone_identity reply; shortcuts and sections hold the channel strings in order.
+  String loginTimes;
+  String lastLogin;
+  String custMessage;
+  String loginCount;
+  int serviceType;
+  Vector shortcuts;
+  Vector sections;
+  String downloadCode;
+  int hiddenChannelOrder;
+
   String userCode;
   String defaultUserId;
 
@@ -85,7 +96,7 @@ public final class ClientConfig {
   private String loginChannel;
   String gogoData;
 
-    public ClientConfig(App app, HttpManager http, DatabaseSet db, Activity activity)
+    public ClientConfig(AppState app, HttpManager http, DatabaseSet db, Activity activity)
   {
           activity.getSystemService(Context.TELEPHONY_SERVICE);
           sessionIndex = -1;
@@ -163,7 +174,7 @@ public final class ClientConfig {
     String value = null;
 
     try {
-      value = db.getValue(key);
+      value = db.readString(key);
     } catch (Exception ex) {
       AppUtils.noOp();
     }
@@ -183,7 +194,7 @@ public final class ClientConfig {
   }
 
   private final byte[] sendRequest(NetworkTask listener) throws IOException, InvalidKeyException, NoSuchAlgorithmException {
-    HttpManager http = App.getInstance().connection;
+    HttpManager http = AppState.getInstance().connection;
 
     byte[] sessionKeyBody = this.buildClientKeyExchange();
     byte[] keyVerify;
@@ -204,7 +215,7 @@ public final class ClientConfig {
     AppUtils.logLongText("getHandshakeMessage() handshakeMessage ---->");
 
     clientKeyExchange = AppUtils.concatBytes(sessionKeyBody, null, keyVerify, changeCipherSpecBody, buildFinishedMessage(handshakeMessage));
-    String localKeyBody = Base64Util.encode(this.clientKeyExchange);
+    String localKeyBody = Base64.encode(this.clientKeyExchange);
 
     String sign = AppVerify.a(preMasterSecret, AppConfig.rootView);
     sign = AppUtils.urlEncode(sign == null || sign.equals("") ? "0" : sign);
@@ -306,7 +317,7 @@ public final class ClientConfig {
 
   // Called by the server hello task to update the view.
   static void clearStatus(BaseView view) {
-    view.updateStatus((String) null);
+    view.navigateTo((String) null);
   }
 
   // Handles a server hello response: header, certificate and a possible certificate request.
@@ -423,18 +434,28 @@ public final class ClientConfig {
           startPoint += messageLength;
           X509Certificate crt = parseCertificate(certificateData);
           AppUtils.logLongText("serverCer issuer name ---> " + crt.getIssuerDN().getName());
-          BaseView myView = App.getInstance().currentView;
+          BaseView myView = AppState.getInstance().currentView;
           InputStream ctIns;
 
           if (!AppConfig.offline) {
-            ctIns = new ByteArrayInputStream(Base64Util.decode("MIICZTCCAc6gAwIBAgIQMDAwMDAwMDAwMDAwMDAwMTANBgkqhkiG9w0BAQUFADAlMQswCQYDVQQGEwJDTjEKMAgGA1UEAxMBczEKMAgGA1UEChMBczAeFw0xMTEyMTUxMzI0MzBaFw0xNjEyMTUxMzI0MzBaMCUxCzAJBgNVBAYTAkNOMQowCAYDVQQDEwFzMQowCAYDVQQKEwFzMIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC56s0Yh/cItkptdI4WXFmg3JNK8+13cXLWPGvT/Am42vLNTUCiaViL0PrCQnn28KT/YisFuMvGBollJkOpGjQurSxyeT+4TbfwBOHnwEt//9Agthz35Se3UwiN4SsBs1oENShabrqP9AdGcDobN4riWhA/2O16qY8LdBLU9416gwIDAQABo4GVMIGSMBsGA1UdIwQUMBKAEDAwMDAwMDAwMDAwMDAwMDEwGQYDVR0OBBIEEDAwMDAwMDAwMDAwMDAwMDEwIgYDVR0gBBswGTAXBgNVHRcwEDAOBggrBgEFBQcCARYCZGEwDwYDVR0TAQH/BAUwAwEB/zAOBgNVHQ8BAf8EBAMCAYYwEwYDVR0fBAwwCjAIoAagBIYCZGEwDQYJKoZIhvcNAQEFBQADgYEASsjjRY5udJQwIPwiwrEmo6f7m6zzjemTFtr60QgwZfe/g65ry1Fj/7zRbq+6TmXwfHJEYCJZSAN6+15FeERCyie/5F8v1UIDwAlK1cswuI/VAtmwdg4o9rck6mkZF9Cwv+60EXP7aELdADB+Vcn0T0azfhZB/5uV9sbUBnsQR/s="));
+            ctIns = new ByteArrayInputStream(Base64.decode("MIICZTCCAc6gAwIBAgIQMDAwMDAwMDAwMDAwMDAwMTANBgkqhkiG9w0BAQUFADAlMQswCQYDVQQGEwJDTjEKMAgGA1UEAxMBczEKMAgGA1UEChMBczAeFw0xMTEyMTUxMzI0MzBaFw0xNjEyMTUxMzI0MzBaMCUxCzAJBgNVBAYTAkNOMQowCAYDVQQDEwFzMQowCAYDVQQKEwFzMIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC56s0Yh/cItkptdI4WXFmg3JNK8+13cXLWPGvT/Am42vLNTUCiaViL0PrCQnn28KT/YisFuMvGBollJkOpGjQurSxyeT+4TbfwBOHnwEt//9Agthz35Se3UwiN4SsBs1oENShabrqP9AdGcDobN4riWhA/2O16qY8LdBLU9416gwIDAQABo4GVMIGSMBsGA1UdIwQUMBKAEDAwMDAwMDAwMDAwMDAwMDEwGQYDVR0OBBIEEDAwMDAwMDAwMDAwMDAwMDEwIgYDVR0gBBswGTAXBgNVHRcwEDAOBggrBgEFBQcCARYCZGEwDwYDVR0TAQH/BAUwAwEB/zAOBgNVHQ8BAf8EBAMCAYYwEwYDVR0fBAwwCjAIoAagBIYCZGEwDQYJKoZIhvcNAQEFBQADgYEASsjjRY5udJQwIPwiwrEmo6f7m6zzjemTFtr60QgwZfe/g65ry1Fj/7zRbq+6TmXwfHJEYCJZSAN6+15FeERCyie/5F8v1UIDwAlK1cswuI/VAtmwdg4o9rck6mkZF9Cwv+60EXP7aELdADB+Vcn0T0azfhZB/5uV9sbUBnsQR/s="));
           } else {
-            ctIns = new ByteArrayInputStream(Base64Util.decode("MIIDCTCCAnKgAwIBAgIQMDAwMDAwMDAwMDAwMDAwMTANBgkqhkiG9w0BAQUFADBuMQswCQYDVQQGEwJDTjELMAkGA1UEAxMCY2ExCzAJBgNVBAgTAnNkMQswCQYDVQQHEwJqbjEOMAwGA1UEChMFZGF0Y2gxDDAKBgNVBAsTA3BraTEaMBgGCSqGSIb3DQEJARYLMTIzQDEyMy4xMjMwHhcNMTEwODE4MDcxMTEzWhcNMTMwODE4MDcxMTEzWjBuMQswCQYDVQQGEwJDTjELMAkGA1UEAxMCY2ExCzAJBgNVBAgTAnNkMQswCQYDVQQHEwJqbjEOMAwGA1UEChMFZGF0Y2gxDDAKBgNVBAsTA3BraTEaMBgGCSqGSIb3DQEJARYLMTIzQDEyMy4xMjMwgZ8wDQYJKoZIhvcNAQEBBQADgY0AMIGJAoGBAPUVOKypEJbqKlE1vXqPUZE50UxC0l5AaT8E4r8x1oj0S9RFLNY/kchZN5DS0GUkSPimEdC0RCvpVJdtsgKeLWDg52Yc/e0GM+W/uJG36lL0a2dJcG3Qa+iQC2YOFY3Za2gV+pdVyabQsAnXSYFrxCrbKnDCXVlDKELCtkRwBpUJAgMBAAGjgacwgaQwGwYDVR0jBBQwEoAQMDAwMDAwMDAwMDAwMDAwMTAZBgNVHQ4EEgQQMDAwMDAwMDAwMDAwMDAwMTArBgNVHSAEJDAiMCAGA1UdFzAZMBcGCCsGAQUFBwIBFgt3d3cuMTIzLmNvbTAPBgNVHRMBAf8EBTADAQH/MA4GA1UdDwEB/wQEAwIBhjAcBgNVHR8EFTATMBGgD6ANhgt3d3cuMTIzLmNvbTANBgkqhkiG9w0BAQUFAAOBgQARr4O/8jHVYvC/fxOEEbJpy1XGSAoHtwNh50/RxzWzgzfk+Nd1fm5U6MhQBQT2AYqCi/7j3ZNGy6HHWlweFqUzVFlOaAPHUNeu2J5RgpsdHGI/AFD++kHZP9zUrzprR3AOLsLcwSonDLLNCyb7d9kST9M7Dw/z1QQQb/MMbqUodQ=="));
+            ctIns = new ByteArrayInputStream(Base64.decode("MIIDCTCCAnKgAwIBAgIQMDAwMDAwMDAwMDAwMDAwMTANBgkqhkiG9w0BAQUFADBuMQswCQYDVQQGEwJDTjELMAkGA1UEAxMCY2ExCzAJBgNVBAgTAnNkMQswCQYDVQQHEwJqbjEOMAwGA1UEChMFZGF0Y2gxDDAKBgNVBAsTA3BraTEaMBgGCSqGSIb3DQEJARYLMTIzQDEyMy4xMjMwHhcNMTEwODE4MDcxMTEzWhcNMTMwODE4MDcxMTEzWjBuMQswCQYDVQQGEwJDTjELMAkGA1UEAxMCY2ExCzAJBgNVBAgTAnNkMQswCQYDVQQHEwJqbjEOMAwGA1UEChMFZGF0Y2gxDDAKBgNVBAsTA3BraTEaMBgGCSqGSIb3DQEJARYLMTIzQDEyMy4xMjMwgZ8wDQYJKoZIhvcNAQEBBQADgY0AMIGJAoGBAPUVOKypEJbqKlE1vXqPUZE50UxC0l5AaT8E4r8x1oj0S9RFLNY/kchZN5DS0GUkSPimEdC0RCvpVJdtsgKeLWDg52Yc/e0GM+W/uJG36lL0a2dJcG3Qa+iQC2YOFY3Za2gV+pdVyabQsAnXSYFrxCrbKnDCXVlDKELCtkRwBpUJAgMBAAGjgacwgaQwGwYDVR0jBBQwEoAQMDAwMDAwMDAwMDAwMDAwMTAZBgNVHQ4EEgQQMDAwMDAwMDAwMDAwMDAwMTArBgNVHSAEJDAiMCAGA1UdFzAZMBcGCCsGAQUFBwIBFgt3d3cuMTIzLmNvbTAPBgNVHRMBAf8EBTADAQH/MA4GA1UdDwEB/wQEAwIBhjAcBgNVHR8EFTATMBGgD6ANhgt3d3cuMTIzLmNvbTANBgkqhkiG9w0BAQUFAAOBgQARr4O/8jHVYvC/fxOEEbJpy1XGSAoHtwNh50/RxzWzgzfk+Nd1fm5U6MhQBQT2AYqCi/7j3ZNGy6HHWlweFqUzVFlOaAPHUNeu2J5RgpsdHGI/AFD++kHZP9zUrzprR3AOLsLcwSonDLLNCyb7d9kST9M7Dw/z1QQQb/MMbqUodQ=="));
           }
 
           X509Certificate rootCrt = CertificateUtil.loadCertificate(ctIns);
           AppUtils.logLongText("rootCA issuer name ---> " + rootCrt.getIssuerDN().getName());
           PublicKey rootPublicKey = rootCrt.getPublicKey();
+          // Setting: system property bankps.server.rootcert (Base64 DER or a file path) names one more
+          // trusted root, the test server's CA; unset, only the embedded root above is trusted.
+          String rootSetting = System.getProperty("bankps.server.rootcert");
+          if (rootSetting != null && rootSetting.length() > 0) {
+            X509Certificate settingRoot = CertificateUtil.loadCertificate(new java.io.File(rootSetting).isFile()
+                ? new java.io.FileInputStream(rootSetting) : new ByteArrayInputStream(Base64.decode(rootSetting)));
+            if (CertificateUtil.verifyCertificate(crt, settingRoot.getPublicKey())) {
+              rootPublicKey = settingRoot.getPublicKey();
+            }
+          }
           this.serverCertificate = crt;
           // the server certificate must be signed by the root CA
           if (!CertificateUtil.verifyCertificate(crt, rootPublicKey)) {
@@ -445,7 +466,7 @@ public final class ClientConfig {
 
           try {
             String fileName = "cer_";
-            FileStorage.writeFile(App.getInstance().currentView, fileName, certificateData);
+            FileStorage.writeFile(AppState.getInstance().currentView, fileName, certificateData);
           } catch (Exception ex) {
             AppUtils.noOp();
           }
@@ -462,7 +483,7 @@ public final class ClientConfig {
 
   private static final void saveRnsSeed(byte[] rnsSeed) {
     try {
-      FileStorage.writeFile(App.getInstance().currentView, "rns2", rnsSeed);
+      FileStorage.writeFile(AppState.getInstance().currentView, "rns2", rnsSeed);
     } catch (Exception ee) {
       AppUtils.noOp();
     }
@@ -485,7 +506,7 @@ public final class ClientConfig {
 
     try {
       String fileName = "cer_" + caServer;
-      cb2 = FileStorage.readFile(App.getInstance().currentView, fileName);
+      cb2 = FileStorage.readFile(AppState.getInstance().currentView, fileName);
     } catch (Exception ex) {
       AppUtils.noOp();
     }
@@ -497,7 +518,7 @@ public final class ClientConfig {
     byte[] rnsSeed = null;
 
     try {
-      rnsSeed = FileStorage.readFile(App.getInstance().currentView, "rns2");
+      rnsSeed = FileStorage.readFile(AppState.getInstance().currentView, "rns2");
     } catch (Exception ex) {
       AppUtils.noOp();
     }
@@ -705,7 +726,7 @@ public final class ClientConfig {
   }
 
     public final int login(String url, String body, boolean checkIdentity, BaseView view, NetworkTask task) throws SAXException {
-      this.appContext.loadingDialog.showMessage("\u6b63\u5728\u767b\u5f55");
+      this.appContext.taskQueue.setMessage("\u6b63\u5728\u767b\u5f55");
       String response;
       try {
           response = (String)BaseView.appState.connection.request(url, body, task, null);
@@ -741,8 +762,8 @@ public final class ClientConfig {
               AppUtils.noOp();
           }
 
-          if(this.appContext.xmlHandler == null) {
-              this.appContext.xmlHandler = new PageXmlHandler(BaseView.appState);
+          if(this.appContext.pageXmlHandler == null) {
+              this.appContext.pageXmlHandler = new PageXmlHandler(BaseView.appState);
           }
 
           if(checkIdentity && response.indexOf("<phone_identity ") < 0) {
@@ -755,17 +776,17 @@ public final class ClientConfig {
                   return -1;
               }
 
-              this.appContext.xmlHandler.init(this, this.appContext.timer);
-              Xml.parse(response, this.appContext.xmlHandler);
+              this.appContext.pageXmlHandler.initIdentity(this, this.appContext.channelList);
+              Xml.parse(response, this.appContext.pageXmlHandler);
           } else {
-              App.parseResponse(view, response);
+              AppState.parseResponse(view, response);
           }
 
           AppUtils.logLongText("\u8fd4\u56de\u7684:" + response);
-          this.appContext.timer.resetTimer();
+          this.appContext.channelList.finishLoad();
           // 0: up to date, 1: minor update, 2: major update
           int updateLevel;
-          if(this.appContext.versionCheck) {
+          if(this.appContext.initialLoad) {
               if(this.appVersion != null && this.appVersion.length() != 0) {
                   String version = this.appVersion;
                   String patch = "0";
@@ -813,14 +834,14 @@ public final class ClientConfig {
 
     final void startHandshake(BaseView view) throws IOException {
       byte[] clientHelloBody = this.buildFullClientHello();
-      this.appContext.loadingDialog.showTask(view, new DataFetchTask(this, clientHelloBody, view));
-      BaseView.appState.loadingDialog.showMessage(ImageHelper.getProgressMessage(1));
+      this.appContext.taskQueue.runNow(view, new DataFetchTask(this, clientHelloBody, view));
+      BaseView.appState.taskQueue.setMessage(ImageHelper.getProgressMessage(1));
   }
 
   final void returnToLogin(BaseView view, String response) {
       Intent intent;
       try {
-          App.parseResponse(view, response);
+          AppState.parseResponse(view, response);
           intent = new Intent();
           intent.setClass(view, LPLoginView.class);
           view.startActivity(intent);
@@ -947,8 +968,8 @@ public final class ClientConfig {
       this.serverRandom = rnsSeed;
       this.rnsSeed = rnsSeed;
       byte[] facilityClientHello = buildFacilityClientHello();
-      appContext.loadingDialog.showTask(myView, new VersionCheckTask(this, myView, facilityClientHello));
-      BaseView.appState.loadingDialog.showMessage(ImageHelper.getProgressMessage(1));
+      appContext.taskQueue.runNow(myView, new VersionCheckTask(this, myView, facilityClientHello));
+      BaseView.appState.taskQueue.setMessage(ImageHelper.getProgressMessage(1));
     }
   }
 
@@ -995,7 +1016,7 @@ public final class ClientConfig {
         String code = null;
 
         try {
-           code = this.appContext.screenData.userCodeDb.getValue("UserCode_DB");
+           code = this.appContext.screenData.userCodeDb.readString("UserCode_DB");
         } catch (Exception ex) {
            AppUtils.noOp();
         }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 public final class ComponentGroup implements StyledView
 {    
     // Creates the horizontal row that hosts this group's children inside the given list view.
-    static void buildContainer(final ComponentGroup group, final InputView inputView) {
+    static void buildContainer(final ComponentGroup group, final ReportTable inputView) {
         // The group is passed as both owner and row, so touches on the row highlight and click
         // this group in the InputView.
         group.container = new ScrollRow(group, inputView, group);
@@ -30,7 +30,7 @@ public final class ComponentGroup implements StyledView
         View v = null;
         try {
             final Object c = children.get(index);
-            if (!(c instanceof ReadOnlyField)) {
+            if (!(c instanceof EmptyLayoutItem)) {
                 v = (View)c;
             }
         }
@@ -47,9 +47,9 @@ public final class ComponentGroup implements StyledView
     public final void applyView(final View view) {
         // The sort arrow bitmap is shared and static; nulling it after recycle makes later calls
         // skip it.
-        if (InputView.sortArrow != null && !InputView.sortArrow.isRecycled()) {
-            InputView.sortArrow.recycle();
-            InputView.sortArrow = null;
+        if (ReportTable.sortArrow != null && !ReportTable.sortArrow.isRecycled()) {
+            ReportTable.sortArrow.recycle();
+            ReportTable.sortArrow = null;
         }
         AppUtils.refreshChildViews(view);
     }

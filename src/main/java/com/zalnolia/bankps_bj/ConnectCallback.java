@@ -1,6 +1,6 @@
 package com.zalnolia.bankps_bj;
 
- final class ConnectCallback extends ProgressListener {
+ final class ConnectCallback extends NetworkTask {
 	final ViewState outer;
 
 	ConnectCallback(ViewState viewState) {
@@ -14,15 +14,15 @@ package com.zalnolia.bankps_bj;
 	}
 
 	@Override
-	public void onPost(TaskError error) {
+	public void onPost(TaskQueue error) {
 		super.onPost(error);
 	}
 
 	@Override
-	public void onCancelled(TaskError error) {
+	public void onCancelled(TaskQueue error) {
 		// On cancel, the listener's message is shown as an error before the base cancel handling
 		// runs.
-		BaseView.appState.showError(AppConfig.rootView, getMessage(), true);
+		BaseView.appState.showErrorPage(AppConfig.rootView, getMessage(), true);
 		super.onCancelled(error);
 	}
 }

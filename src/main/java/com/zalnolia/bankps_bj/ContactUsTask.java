@@ -58,12 +58,12 @@ final class ContactUsTask extends NetworkTask {
                 this, null);
 
         String decryptedReport = AppState.decodeResponse(rawResponse);
-        LpUtils.logLongText("返回的数据 :" + decryptedReport);
-        if (BaseView.appState.xmlHandler == null) {
-            BaseView.appState.xmlHandler = new PageXmlHandler(BaseView.appState);
+        AppUtils.logLongText("返回的数据 :" + decryptedReport);
+        if (BaseView.appState.pageXmlHandler == null) {
+            BaseView.appState.pageXmlHandler = new PageXmlHandler(BaseView.appState);
         }
-        BaseView.appState.xmlHandler.setView(AppConfig.rootView);
-        Xml.parse(decryptedReport, BaseView.appState.xmlHandler);
+        BaseView.appState.pageXmlHandler.initPoi(AppConfig.rootView);
+        Xml.parse(decryptedReport, BaseView.appState.pageXmlHandler);
         ViewState.selectedIndex = 2;
     }
 
@@ -82,9 +82,9 @@ final class ContactUsTask extends NetworkTask {
             detailView.detailType = 2;
             detailView.needsRefresh = false;
             detailView.accessory = "lxwm";
-            BaseView.appState.detailState.setEntry(BaseView.appState.xmlHandler.getEntry());
+            BaseView.appState.poiRepository.setEntry(BaseView.appState.pageXmlHandler.getPoi());
             detailView.setPreTitleEnabled(false);
-            LpUtils.runRefreshOnUi(detailView);
+            AppUtils.runRefreshOnUi(detailView);
         } else {
             Intent intent = new Intent(AppConfig.rootView, BOCDetailView.class);
             Bundle args = new Bundle();
@@ -95,7 +95,7 @@ final class ContactUsTask extends NetworkTask {
             args.putString("accessory", AppConfig.baseUrl.concat("ebank/lxwm"));
             args.putInt("detailType", 2);
             intent.putExtras(args);
-            BaseView.appState.detailState.setEntry(BaseView.appState.xmlHandler.getEntry());
+            BaseView.appState.poiRepository.setEntry(BaseView.appState.pageXmlHandler.getPoi());
             this.activity.startActivity(intent);
             this.activity.finish();
             super.onPost(queue);
@@ -111,10 +111,10 @@ final class ContactUsTask extends NetworkTask {
     @Override
     public final void onCancelled(TaskQueue queue) {
         if ("iv == null".equals(this.getMessage())) {
-            BaseView.appState.showMessageDialog(
+            BaseView.appState.showErrorPage(
                     AppConfig.rootView, "解析报文失败，请重试。", true);
         } else {
-            BaseView.appState.showMessageDialog(
+            BaseView.appState.showErrorPage(
                     AppConfig.rootView, this.getMessage(), true);
         }
         super.onCancelled(queue);

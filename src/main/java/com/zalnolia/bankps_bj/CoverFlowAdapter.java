@@ -64,7 +64,7 @@ final class CoverFlowAdapter extends BaseAdapter {
             // Sizes are scaled from a 320x480 base. On a 480x800 screen a cell is 120 by 100.
             // Multiplying before dividing keeps integer precision.
             Gallery.LayoutParams localLayoutParams = new Gallery.LayoutParams(
-                    (LpUtils.screenWidth * 80) / 320, (LpUtils.screenHeight * 60) / 480);
+                    (AppUtils.screenWidth * 80) / 320, (AppUtils.screenHeight * 60) / 480);
             localImageView.setLayoutParams(localLayoutParams);
             localImageHolder = new ImageHolder();
             localImageHolder.setImage(localImageView);

@@ -6,12 +6,12 @@ import android.text.TextUtils;
  * 取出服务数据
  */
 final class DataFetchTask extends NetworkTask {
-	final HandshakeSession owner;
+	final ClientConfig owner;
 	private final byte[] payload;
 	private final BaseView view;
 	String result = "";
 
-	DataFetchTask(HandshakeSession owner, byte[] clientHello, BaseView view) {
+	DataFetchTask(ClientConfig owner, byte[] clientHello, BaseView view) {
 		super(0);
 		this.owner = owner;
 		this.payload = clientHello;
@@ -26,7 +26,7 @@ final class DataFetchTask extends NetworkTask {
 			String url = AppConfig.helloUrl
 					.concat("&clientinfo=").concat("android-")
 					.concat("undefine").concat("-")
-					.concat(BaseView.appState.versionName).concat("-")
+					.concat(BaseView.appState.version).concat("-")
 					.concat("undefine")
 					.concat("&is_first=").concat("undefine")
 					.concat("undefine");
@@ -35,7 +35,7 @@ final class DataFetchTask extends NetworkTask {
 			// clientHello is set on the session before sending, so it holds this payload even if
 			// the request fails.
 			owner.clientHello = this.payload;
-			String requestData = Base64Util.encode(this.payload);
+			String requestData = Base64.encode(this.payload);
 
 			byte[] dataread;
 			try {
@@ -53,11 +53,11 @@ final class DataFetchTask extends NetworkTask {
 						"application/octet-stream");
 			}
 
-			// The order matters: processServerHello runs first, then getServerHelloResponse, and
+			// The order matters: handleServerHello runs first, then exchangeKeys, and
 			// its reply feeds the key exchange step.
-			owner.processServerHello(dataread);
+			ClientConfig.handleServerHello(owner, dataread);
 
-			dataread = owner.getServerHelloResponse(this);
+			dataread = ClientConfig.exchangeKeys(owner, this);
 
 			this.result = owner.handleServerKeyExchangeResponse(dataread);
 		} catch (Throwable t) {
@@ -74,10 +74,10 @@ final class DataFetchTask extends NetworkTask {
 					"string=\"",
 					0,
 					'"');
-			owner.appContext.showError(this.view, message, false);
+			owner.appContext.showErrorPage(this.view, message, false);
 		} else if (TextUtils.isEmpty(this.result)
 				|| !this.result.contains("立即更新")) {
-			HandshakeSession.loginRun(view);
+			ClientConfig.clearStatus(view);
 		} else {
 			owner.returnToLogin(this.view, this.result);
 		}
@@ -85,8 +85,8 @@ final class DataFetchTask extends NetworkTask {
 
 	@Override
 	public void onCancelled(TaskQueue taskQueue) {
-		// Failure here reports through showError, while VersionCheckTask uses showFailure.
-		owner.appContext.showError(view, getMessage(), false);
+		// Failure here reports through showErrorPage, while VersionCheckTask uses showMessage.
+		owner.appContext.showErrorPage(view, getMessage(), false);
 		super.onCancelled(taskQueue);
 	}
 

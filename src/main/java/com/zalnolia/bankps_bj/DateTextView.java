@@ -54,7 +54,7 @@ public final class DateTextView extends TextView implements
 		Calendar localCalendar = Calendar.getInstance();
 		localCalendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 		if ((paramString != null) && (!paramString.equals("")))
-			setTextOnUi(LpUtils.formatDate(paramString));
+			setTextOnUi(AppUtils.formatDate(paramString));
 		else
 			setTextOnUi("");
 		setTextSize(getTextSize());
@@ -219,7 +219,7 @@ public final class DateTextView extends TextView implements
 			setWidth(this.style.width);
 			this.textWidth = this.style.width;
 		}
-		this.textHeight = (int) LpUtils.getTextHeight(this.paint);
+		this.textHeight = (int) AppUtils.getTextHeight(this.paint);
 		if ((this.style != null) && (this.style.height > 0)) {
 			setHeight(this.style.height);
 			this.textHeight = this.style.height;
@@ -256,7 +256,7 @@ public final class DateTextView extends TextView implements
 		this.paint.setColor(this.textColor);
 		// The baseline is half the view height plus a quarter of the text height, which roughly
 		// centres the glyphs vertically.
-		float f = (float) ((this.textHeight >> 1) + 0.25D * LpUtils
+		float f = (float) ((this.textHeight >> 1) + 0.25D * AppUtils
 				.getTextHeight(this.paint));
 		BaseView.setTextStyle(this.paint, this.style != null ? this.style.fontWeight: null);
 		paramCanvas.drawText(getRawText(), 0.0F, f, this.paint);

@@ -11,6 +11,6 @@ final class DelayedRefreshTask extends TimerTask {
 
     @Override
     public final void run() {
-        Utils.refresh(page);
+        AppUtils.runRefreshOnUi(page);
     }
 }

@@ -41,23 +41,23 @@ final class DetailLinkTask extends NetworkTask {
         String data = params;
         String content = (String) outer.controller.connection.post(url, data, this, null);
         // Decrypts only when the data manager's channel is marked selected.
-        if(outer.controller.dataManager.channel.selected) {
+        if(outer.controller.poiRepository.channel.selected) {
             content = AppState.decrypt(content);
         }
-        if (BaseView.appState.xmlHandler == null) {
-            BaseView.appState.xmlHandler = new PageXmlHandler(BaseView.appState);
+        if (BaseView.appState.pageXmlHandler == null) {
+            BaseView.appState.pageXmlHandler = new PageXmlHandler(BaseView.appState);
         }
-        BaseView.appState.xmlHandler.setView(view);
-        Xml.parse(content, BaseView.appState.xmlHandler);
+        BaseView.appState.pageXmlHandler.initPoi(view);
+        Xml.parse(content, BaseView.appState.pageXmlHandler);
         // Pushes every time, with no "dycode" check like the other link tasks have.
-        outer.controller.dataManager.push(BaseView.appState.xmlHandler.getEntry());
+        outer.controller.poiRepository.push(BaseView.appState.pageXmlHandler.getPoi());
     }
 
     @Override
     public final void onPost(TaskQueue taskqueue) {
         // Pops the entry pushed by execute, so the stack returns to its size before the task.
-        PoiEntry entry = (PoiEntry) outer.controller.dataManager.pop();
-        LpUtils.parseXmlResponse(entry.category, detailView);
+        PoiEntry entry = (PoiEntry) outer.controller.poiRepository.pop();
+        AppUtils.parsePage(entry.category, detailView);
         // The dialog is dismissed here only on success; onCancelled shows the error view instead.
         dismissDialog(view);
         super.onPost(taskqueue);
@@ -65,7 +65,7 @@ final class DetailLinkTask extends NetworkTask {
 
     @Override
     public final void onCancelled(TaskQueue taskqueue) {
-        outer.controller.showTaskError(detailView, getMessage(), true);
+        outer.controller.showErrorPage(detailView, getMessage(), true);
         super.onCancelled(taskqueue);
     }
 }

@@ -69,11 +69,11 @@ final class DetailTask extends NetworkTask {
                 this, null);
         if (rawResponse != null) {
             String decrypted = AppState.decodeResponse(rawResponse);
-            if (BaseView.appState.xmlHandler == null) {
-                BaseView.appState.xmlHandler = new PageXmlHandler(BaseView.appState);
+            if (BaseView.appState.pageXmlHandler == null) {
+                BaseView.appState.pageXmlHandler = new PageXmlHandler(BaseView.appState);
             }
-            BaseView.appState.xmlHandler.setView(AppConfig.rootView);
-            Xml.parse(decrypted, BaseView.appState.xmlHandler);
+            BaseView.appState.pageXmlHandler.initPoi(AppConfig.rootView);
+            Xml.parse(decrypted, BaseView.appState.pageXmlHandler);
         }
     }
 
@@ -92,9 +92,9 @@ final class DetailTask extends NetworkTask {
             detailView.detailType = 2;
             detailView.needsRefresh = false;
             detailView.accessory = "guanyu";
-            BaseView.appState.detailState.setEntry(BaseView.appState.xmlHandler.getEntry());
+            BaseView.appState.poiRepository.setEntry(BaseView.appState.pageXmlHandler.getPoi());
             detailView.setPreTitleEnabled(false);
-            LpUtils.runRefreshOnUi(detailView);
+            AppUtils.runRefreshOnUi(detailView);
         } else {
             if (BaseView.appState.channelList.getSelectedChannel() == null) {
                 BaseView.showQrCode();
@@ -111,7 +111,7 @@ final class DetailTask extends NetworkTask {
             args.putInt("detailType", 2);
             intent.putExtras(args);
             NetworkTask.dismissDialog(AppConfig.rootView);
-            BaseView.appState.detailState.setEntry(BaseView.appState.xmlHandler.getEntry());
+            BaseView.appState.poiRepository.setEntry(BaseView.appState.pageXmlHandler.getPoi());
             this.activity.startActivity(intent);
             this.activity.finish();
         }
@@ -129,7 +129,7 @@ final class DetailTask extends NetworkTask {
     @Override
     public final void onCancelled(TaskQueue queue) {
         if ("iv == null".equals(this.getMessage())) {
-            BaseView.appState.showMessageDialog(AppConfig.rootView, "解析报文失败，请重试。", true);
+            BaseView.appState.showErrorPage(AppConfig.rootView, "解析报文失败，请重试。", true);
         } else {
             String errorMsg = this.getMessage();
             if (errorMsg != null && errorMsg.startsWith("ewmurl:")) {
@@ -139,9 +139,9 @@ final class DetailTask extends NetworkTask {
             } else if (errorMsg != null && errorMsg.startsWith("webviewurl:")) {
                 String deviceToken = this.view.telephonyManager.getDeviceId();
                 String webUrl = errorMsg.replace("webviewurl:", "").replace("&amp;", "&");
-                LpUtils.logLongText("webviewurl有值没有·········" + "======" + webUrl);
+                AppUtils.logLongText("webviewurl有值没有·········" + "======" + webUrl);
                 String finalUrl = webUrl.concat("&PLATFORM=Android&BANKPAY=PSBC&TOKEN=" + deviceToken);
-                if (LpUtils.isNetworkAvailable(this.activity)) {
+                if (AppUtils.isNetworkAvailable(this.activity)) {
                     Intent webIntent = new Intent(this.activity, LPWebViewQRCode.class);
                     webIntent.putExtra("url", finalUrl);
                     this.activity.startActivity(webIntent);
@@ -151,7 +151,7 @@ final class DetailTask extends NetworkTask {
                             BaseView.appState, "网络繁忙，请稍后再试！", false);
                 }
             } else {
-                BaseView.appState.showMessageDialog(AppConfig.rootView, errorMsg, true);
+                BaseView.appState.showErrorPage(AppConfig.rootView, errorMsg, true);
             }
         }
         super.onCancelled(queue);

@@ -52,7 +52,7 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener {
         if (this.target instanceof LPWebViewQRCode) {
             LPWebViewQRCode qrView = (LPWebViewQRCode) this.target;
             if (this.finishOnCancel) {
-                qrView.cleanUp();
+                qrView.restoreTitleBar();
                 this.target.finish();
             }
         }

@@ -8,7 +8,7 @@ import android.os.Message;
 
 public final class DownloadDialog {
 
-	public DownloadDialog(Activity activity, String url, App callback,
+	public DownloadDialog(Activity activity, String url, AppState callback,
 			BaseView view) {
 		this.activity = activity;
 		this.url = url;
@@ -30,7 +30,7 @@ public final class DownloadDialog {
 	ProgressDialog progressDialog;
 	int downloadedBytes, totalBytes;
 	String cacheDir = "/download_cache";
-	App callback;
+	AppState callback;
 	BaseView view;
 
 	static void sendMessage(DownloadDialog dialog, int what) {

@@ -37,12 +37,12 @@ final class DownloadThread extends Thread {
             byte[] b = new byte[1024];
             int offset = 0;
             owner.downloadedBytes = offset;
-            owner.sendHandlerMessage(0);
+            DownloadDialog.sendMessage(owner, 0);
 
             while ((offset = input.read(b)) != -1) {
                 output.write(b, 0, offset);
                 owner.downloadedBytes += offset;
-                owner.sendHandlerMessage(1);
+                DownloadDialog.sendMessage(owner, 1);
             }
             input.close();
             output.close();
@@ -50,7 +50,7 @@ final class DownloadThread extends Thread {
             // The installer runs as another user and only needs to read the package
             newFile.setReadable(true, false);
 
-            owner.sendHandlerMessage(2);
+            DownloadDialog.sendMessage(owner, 2);
 
             // Hand the downloaded package to the system installer
             Intent intent = new Intent();

@@ -9,7 +9,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-final class EncryptedLoginTask extends ProgressListener {
+final class EncryptedLoginTask extends NetworkTask {
 	final BOCMainView mainView;
 
 	EncryptedLoginTask(BOCMainView mainView) {
@@ -20,10 +20,10 @@ final class EncryptedLoginTask extends ProgressListener {
 	@Override
   public final void execute() throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     // The request goes to the base URL plus the logout path.
-    final String loginUrl = AppConstants.baseUrl + AppConstants.logoutPath;
+    final String loginUrl = AppConfig.baseUrl + AppConfig.logoutPath;
     // The fixed agent string is encrypted with the cached key and data. Crypto failures propagate
     // out of execute as checked exceptions.
-    final String verificationString = CryptoUtil.encryptToBase64("agent=android", CryptoUtil.cachedKey, CryptoUtil.cachedData);
+    final String verificationString = AesUtil.encryptToBase64("agent=android", AesUtil.cachedKey, AesUtil.cachedData);
     BOCMainView.app.connection.send(loginUrl, verificationString, this, null);
   }
 }

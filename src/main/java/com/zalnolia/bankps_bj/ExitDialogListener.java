@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 final class ExitDialogListener
     implements android.content.DialogInterface.OnClickListener
 {
-    final App owner;
+    final AppState owner;
     private final boolean finishOnClick;
     private final BaseView view;
 
-    ExitDialogListener(App app, boolean flag, BaseView baseview)
+    ExitDialogListener(AppState app, boolean flag, BaseView baseview)
     {
         super();
         owner = app;

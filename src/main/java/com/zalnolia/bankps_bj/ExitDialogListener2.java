@@ -19,7 +19,7 @@ final class ExitDialogListener2 implements DialogInterface.OnClickListener {
 		// Dialogs are dismissed and the queue cleared before this activity and all tracked
 		// activities finish and the process exits.
 		NetworkTask.dismissDialog(this.view);
-		if (LpUtils.isFlagT) {
+		if (AppUtils.isFlagT) {
 			BaseView.appState.taskQueue.clear();
 		}
 		this.view.releaseResources();

@@ -18,37 +18,37 @@ final class FilterWatcher implements TextWatcher {
 		// lowercased; specialLabel is matched as stored.
 		if (searchKey != null && !searchKey.equals("")) {
 			searchKey = searchKey.toLowerCase();
-			if (ActivityState.current != null && ActivityState.current.container != null) {
-				ActivityState.current.container.removeAllViews();
+			if (PopupMenuManager.current != null && PopupMenuManager.current.container != null) {
+				PopupMenuManager.current.container.removeAllViews();
 
-				int buttonCount = ActivityState.current.items.size();
+				int buttonCount = PopupMenuManager.current.items.size();
 				for (int i = 0; i < buttonCount; i++) {
 					View currentView;
 					try {
-						currentView = (View) ActivityState.current.items.get(i);
+						currentView = (View) PopupMenuManager.current.items.get(i);
 					} catch (Exception ex) {
 						// Items that are not views are skipped.
 						continue;
 					}
-					if (currentView instanceof RadioOptionButton) {
-						RadioOptionButton optionBtn = (RadioOptionButton) currentView;
+					if (currentView instanceof RadioButtonField) {
+						RadioButtonField optionBtn = (RadioButtonField) currentView;
 						if (optionBtn.specialLabel != null &&
 								optionBtn.specialLabel.indexOf(searchKey) != -1) {
-							ActivityState.current.container.addView(optionBtn);
+							PopupMenuManager.current.container.addView(optionBtn);
 
-							ActivityState.current.container.invalidate();
+							PopupMenuManager.current.container.invalidate();
 						}
 					}
 				}
 
-				int childCount = ActivityState.current.container.getChildCount();
+				int childCount = PopupMenuManager.current.container.getChildCount();
 				// When nothing matches, ten empty TextViews fill the container.
 				if (childCount == 0) {
 					for (int k = 0; k < 10; k++) {
-						ActivityState.current.container.addView(new TextView(AppConfig.rootView));
+						PopupMenuManager.current.container.addView(new TextView(AppConfig.rootView));
 					}
 
-					ActivityState.current.container.invalidate();
+					PopupMenuManager.current.container.invalidate();
 				}
 			}
 		} else {

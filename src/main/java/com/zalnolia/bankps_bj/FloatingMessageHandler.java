@@ -22,7 +22,7 @@ final class FloatingMessageHandler extends Handler {
 	                    owner.running = true;
 	                }
 			} else {
-				if(AppUtils.hideFloatingWindow) {
+				if(AppUtils.isFlagV) {
 					if (owner.running&&FloatingWindowService.container != null && FloatingWindowService.container.isShown()) {
 						FloatingWindowService.windowManager.removeView(FloatingWindowService.container);
 						owner.running = false;

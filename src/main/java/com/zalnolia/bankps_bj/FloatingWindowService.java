@@ -88,7 +88,7 @@ public class FloatingWindowService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		LpUtils.logLongText("在服务启动的currentview="+AppConfig.rootView);
+		AppUtils.logLongText("在服务启动的currentview="+AppConfig.rootView);
 		homePackages = queryHomePackages();
 		container = new LinearLayout(getApplicationContext());
 		container.setBackgroundColor(Color.GRAY);
@@ -98,12 +98,12 @@ public class FloatingWindowService extends Service {
 		float textSize;
 		// The font scale is capped at 1.4 once it reaches 1.5. A scale of 1.2 gives 12 sp, and 2.0
 		// gives 14 sp.
-		if (LpUtils.fontScale >= 1.5)
+		if (AppUtils.fontScale >= 1.5)
 			textSize = 1.4F;
 		else {
-			textSize = LpUtils.fontScale;
+			textSize = AppUtils.fontScale;
 		}
-		LpUtils.logLongText("textSize" + textSize);
+		AppUtils.logLongText("textSize" + textSize);
 		textView.setTextSize(textSize * 10.0F);
 		textView.setGravity(Gravity.CENTER_VERTICAL);
 		textView.setPadding(7, 0, 7, 0);
@@ -121,12 +121,12 @@ public class FloatingWindowService extends Service {
 		iconView = new ImageView(getApplicationContext());
 		iconView.setImageResource(R.drawable.newlogo);
 		iconView.setAlpha(150);
-		int smallLogoWidth = LpUtils.scaleDimension(25);
+		int smallLogoWidth = AppUtils.scaleDimension(25);
 		int smallLogoHeight = smallLogoWidth;
 		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
 				smallLogoWidth, smallLogoHeight);
-		LpUtils.logLongText("LPUtils.getScaledValue(25):=="
-				+ LpUtils.scaleDimension(25));
+		AppUtils.logLongText("LPUtils.getScaledValue(25):=="
+				+ AppUtils.scaleDimension(25));
 		params2.gravity = Gravity.CENTER;
 		iconView.setLayoutParams(params2);
 		iconView.setPadding(2, 0, 2, 0);
@@ -143,26 +143,26 @@ public class FloatingWindowService extends Service {
 				| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 		layoutParams.gravity = Gravity.LEFT | Gravity.BOTTOM;
 		// The window is the text width plus the logo width.
-		layoutParams.width = (int) (width) + LpUtils.scaleDimension(25);
-		layoutParams.height = LpUtils.scaleDimension(30);
+		layoutParams.width = (int) (width) + AppUtils.scaleDimension(25);
+		layoutParams.height = AppUtils.scaleDimension(30);
 		// Gravity is LEFT | BOTTOM, so x centers the bar and y lifts it up from the bottom edge.
-		layoutParams.x = (LpUtils.screenWidth - layoutParams.width) / 2;
+		layoutParams.x = (AppUtils.screenWidth - layoutParams.width) / 2;
 		// Fixed offsets by screen height. Above 2000 the offset is height / 6.5, so 2400 gives
 		// 369.
-		if (LpUtils.screenHeight <= 320) {
+		if (AppUtils.screenHeight <= 320) {
 			layoutParams.y = 45;
-		} else if (LpUtils.screenHeight > 320 && LpUtils.screenHeight <= 500) {
+		} else if (AppUtils.screenHeight > 320 && AppUtils.screenHeight <= 500) {
 			layoutParams.y = 60;
-		} else if (LpUtils.screenHeight > 500 && LpUtils.screenHeight <= 1000) {
+		} else if (AppUtils.screenHeight > 500 && AppUtils.screenHeight <= 1000) {
 			layoutParams.y = 100;
-		} else if (LpUtils.screenHeight > 1000 && LpUtils.screenHeight <= 1200) {
+		} else if (AppUtils.screenHeight > 1000 && AppUtils.screenHeight <= 1200) {
 			layoutParams.y = 150;
-		} else if (LpUtils.screenHeight > 1200 && LpUtils.screenHeight <= 1500) {
+		} else if (AppUtils.screenHeight > 1200 && AppUtils.screenHeight <= 1500) {
 			layoutParams.y = 235;
-		} else if (LpUtils.screenHeight > 1500 && LpUtils.screenHeight <= 2000) {
+		} else if (AppUtils.screenHeight > 1500 && AppUtils.screenHeight <= 2000) {
 			layoutParams.y = 310;
 		} else {
-			layoutParams.y = (int) (LpUtils.screenHeight / 6.5);
+			layoutParams.y = (int) (AppUtils.screenHeight / 6.5);
 		}
 
 		Rect rectgle = new Rect();
@@ -206,7 +206,7 @@ public class FloatingWindowService extends Service {
 			// Operation 100 starts a timer that fires every 1500 ms with no initial delay.
 			timer = null;
 			timer = new Timer();
-			timer.schedule(new FloatingTimerTask(this, (byte) 0), 0, 1500);
+			timer.schedule(new FloatingTimerTask(this), 0, 1500);
 			break;
 		// Operation 101 cancels the timer and then falls into default, which does nothing.
 		case 101:

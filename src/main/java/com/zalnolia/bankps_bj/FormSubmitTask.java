@@ -27,7 +27,7 @@ final class FormSubmitTask extends NetworkTask {
     @Override
     public final void execute() throws SAXException {
     	String result = (String) BaseView.appState.connection.post(url, params, this, null);
-    	LpUtils.logLongText("###################  sendForm().reply : "+result);
+    	AppUtils.logLongText("###################  sendForm().reply : "+result);
         if(result.contains("pauseBankAlert")){
         	ChannelManager.sEnabled = true;
         }else{
@@ -39,12 +39,12 @@ final class FormSubmitTask extends NetworkTask {
         		owner.controller.taskQueue.dismissAll();
         		baseView.refreshOnUiThread();
         	}
-        	if (BaseView.appState.pageHandler == null) {
-        		BaseView.appState.pageHandler = new PageXmlHandler(BaseView.appState);
+        	if (BaseView.appState.pageXmlHandler == null) {
+        		BaseView.appState.pageXmlHandler = new PageXmlHandler(BaseView.appState);
         	}
-        	BaseView.appState.pageHandler.setView(baseView);
-        	Xml.parse(result, BaseView.appState.pageHandler);
-        	BaseView.appState.taskQueue.showEntry(BaseView.appState.pageHandler
+        	BaseView.appState.pageXmlHandler.initPoi(baseView);
+        	Xml.parse(result, BaseView.appState.pageXmlHandler);
+        	BaseView.appState.taskQueue.showEntry(BaseView.appState.pageXmlHandler
         			.getEntry());
         }
     }
@@ -72,7 +72,7 @@ final class FormSubmitTask extends NetworkTask {
 			}
 			PageXmlHandler.hiddenCjrOrLxr = null;
 		}
-		LpUtils.runRefreshOnUi(detailView);
+		AppUtils.runRefreshOnUi(detailView);
 		super.onPost(taskQueue);
 	}
 

@@ -23,7 +23,7 @@ final class ForwardTask extends NetworkTask {
 		BOCDetailView detailView = owner.controller
 				.getDetailView(owner.currentView);
 		detailView.showChannel(null);
-		LpUtils.runRefreshOnUi(owner.currentView);
+		AppUtils.runRefreshOnUi(owner.currentView);
 		super.onPost(taskQueue);
 	}
 

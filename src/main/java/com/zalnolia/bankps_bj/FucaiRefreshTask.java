@@ -12,7 +12,7 @@ final class FucaiRefreshTask implements Runnable
     @Override
     public final void run() {
         // Prefetch runs before refreshDisplay, on whatever thread runs this task.
-        this.fucai.prefetch();
-        this.fucai.refreshDisplay();
+        this.fucai.addTypeRow();
+        this.fucai.addContentLayout();
     }
 }

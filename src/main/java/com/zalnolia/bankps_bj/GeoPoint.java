@@ -38,8 +38,8 @@ class GeoPoint implements GeoLocation {
             throw new NumberFormatException("位置格式错误！");
         }
         final String trim2 = trim.substring(0, index).trim();
-        final int parseVersionCode = LpUtils.parseVersionCode(trim.substring(index + 1).trim());
-        final int parseVersionCode2 = LpUtils.parseVersionCode(trim2);
+        final int parseVersionCode = AppUtils.parseVersionCode(trim.substring(index + 1).trim());
+        final int parseVersionCode2 = AppUtils.parseVersionCode(trim2);
         this.setCoordinates(parseVersionCode, parseVersionCode2);
         if (!this.isValid()) {
             throw new NumberFormatException("位置无效！");
@@ -78,9 +78,9 @@ class GeoPoint implements GeoLocation {
     @Override
     public String toString() {
         final StringBuffer sb = new StringBuffer();
-        sb.append(LpUtils.formatVersion(this.latitude));
+        sb.append(AppUtils.formatVersion(this.latitude));
         sb.append(',');
-        sb.append(LpUtils.formatVersion(this.longitude));
+        sb.append(AppUtils.formatVersion(this.longitude));
         return sb.toString();
     }
 }

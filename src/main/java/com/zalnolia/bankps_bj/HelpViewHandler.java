@@ -20,13 +20,13 @@ final class HelpViewHandler extends NetworkTask
 	/**
 	 * Date views are refreshed from the container before the base post handling runs.
 	 */
-	public final void onPost(TaskError error)
+	public final void onPost(TaskQueue error)
 	{
 		this.helpView.refreshDateViewsFromContainer();
 		super.onPost(error);
 	}
 	
-	public final void onCancelled(TaskError error)
+	public final void onCancelled(TaskQueue error)
 	{
 		// The task's message is shown in a dialog before the base cancel handling runs.
 		LPHelpView.logDialog.showMessage(this.helpView, getMessage(), true);

@@ -21,19 +21,19 @@ public class HomeKeyEventBroadCastReceiver extends BroadcastReceiver {
 			if (intentStr.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
 				String homeKey = intent.getStringExtra("reason");
 				if (homeKey != null) {
-					LpUtils.logLongText("reason====" + homeKey);
+					AppUtils.logLongText("reason====" + homeKey);
 					if (this.armed) {
-						if (!LpUtils.isFloatingWindowRunning()) {
-							LpUtils.logLongText("第一执行======");
-							LpUtils.startFloatingWindowCompact();
+						if (!AppUtils.isFloatingWindowRunning()) {
+							AppUtils.logLongText("第一执行======");
+							AppUtils.startFloatingWindowCompact();
 						} else
-							LpUtils.logLongText("第二执行======"
-									+ LpUtils.isFloatingWindowRunning());
+							AppUtils.logLongText("第二执行======"
+									+ AppUtils.isFloatingWindowRunning());
 					}
 				}
 			}
 		} catch (Exception ex) {
-			LpUtils.noOp();
+			AppUtils.noOp();
 		}
 	}
 

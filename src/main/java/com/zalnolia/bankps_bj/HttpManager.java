@@ -19,13 +19,13 @@ final class HttpManager {
     String errorContent;
     final String cancelLabel = "取消";
     //context
-    private final App app;
+    private final AppState app;
     // X-Emp-Cookie value
     private String cookie;
 
     BaseView view;
 
-    public HttpManager(App appObj, BaseView view) {
+    public HttpManager(AppState appObj, BaseView view) {
         this.app = appObj;
         this.cookie = null;
         this.view = view;
@@ -40,7 +40,7 @@ final class HttpManager {
 
 
     private Object sendRequest(String url, Object requestStr,
-            String requestType, String contentType, ProgressListener listener) {
+            String requestType, String contentType, NetworkTask listener) {
         try {
             url += "&qdbs=00";
             AppUtils.logLongText("HttpManager url------------->" + url);
@@ -56,12 +56,12 @@ final class HttpManager {
             errorContent = null;
             int triesLeft = 2;
             //请求体是String时先加上序号前缀
-            if(this.app.session.responseKey!=null && requestStr instanceof String){
+            if(this.app.session.serverMacKey!=null && requestStr instanceof String){
                 requestStr = this.prependSequence( (String)requestStr);
             }
             try {
                 if (listener != null && listener.cancelled) {
-                    throw new CancelException("取消");
+                    throw new ProtocolIOException("取消");
                 }
                 do {
                     if (triesLeft != 2) {
@@ -91,7 +91,7 @@ final class HttpManager {
                         else
                             prefixEnd += 3;
                         authString = "Basic "
-                                + Base64Util.encode(url.substring(prefixEnd,
+                                + Base64.encode(url.substring(prefixEnd,
                                         atSign).getBytes());
                         prefix = "http://";
                         targetUrl = prefix + url.substring(atSign + 1);
@@ -158,16 +158,16 @@ final class HttpManager {
                         conn.setRequestProperty("X-Emp-Cookie", cookie);
                     }
                    //针对POST请求进行签名
-                    if (requestStr != null && this.app.session.requestKey!=null) {
+                    if (requestStr != null && this.app.session.clientMacKey!=null) {
                     	String signatureStr = (String)requestStr;
-                    	byte[] signatureKey = this.app.session.requestKey;
-                        conn.setRequestProperty("X-Emp-Signature", Base64Util.encode(Hmac.sign(
+                    	byte[] signatureKey = this.app.session.clientMacKey;
+                        conn.setRequestProperty("X-Emp-Signature", Base64.encode(Hmac.sign(
                         		signatureStr.getBytes("UTF-8"),signatureKey, "HmacSHA1")));
                     }
                     AppUtils.logLongText("request cookie ---> " + cookie);
                     if (listener != null) {
                         if (listener.cancelled) {
-                            throw new CancelException("取消");
+                            throw new ProtocolIOException("取消");
                         }
                     }
                     if (requestStr != null) {
@@ -183,7 +183,7 @@ final class HttpManager {
                     }
                     int rspCode = 0;
                     if (listener != null && listener.cancelled)
-                        throw new CancelException("取消");
+                        throw new ProtocolIOException("取消");
                     // Response Code
                     rspCode = conn.getResponseCode();
                     AppUtils.logLongText("ResponseCode--->" + rspCode);
@@ -223,9 +223,9 @@ final class HttpManager {
                         responseBytes = AppUtils.gunzip(responseBytes);
                         ret = responseBytes;
                     }
-                    if(ret!=null && this.app.session.responseKey!=null){
+                    if(ret!=null && this.app.session.serverMacKey!=null){
                     	//SIGN校验
-                    	String signInputStr = Base64Util.encode(Hmac.sign(responseBytes, this.app.session.responseKey, "HmacSHA1"));
+                    	String signInputStr = Base64.encode(Hmac.sign(responseBytes, this.app.session.serverMacKey, "HmacSHA1"));
                     	String serverSign = conn.getHeaderField("X-Emp-Signature");
                     	resultString = new String(responseBytes, "UTF-8");
                     	AppUtils.logLongText("result--->"+resultString);
@@ -250,16 +250,16 @@ final class HttpManager {
                       AppUtils.logLongText("result--->"+resultString);
                       // 按配置对结果解密
                       if (BaseView.appState.config != null && BaseView.appState.config.settings != null && BaseView.appState.config.settings.enabled) {
-                          resultString = App.decrypt(resultString);
+                          resultString = AppState.decrypt(resultString);
                       }
                         ret = resultString;
                     }
                     if (listener != null && listener.cancelled) {
-                        throw new CancelException("取消");
+                        throw new ProtocolIOException("取消");
                     }
                     break;
                 } while (triesLeft > 0);
-            } catch (CancelException cancel) {
+            } catch (ProtocolIOException cancel) {
                 throw cancel;
             } catch (ConnectException ce) {
                 throw new IOException("网络繁忙，请稍后重试!");
@@ -274,7 +274,7 @@ final class HttpManager {
                 }
             } catch (Error e) {
                 AppUtils.logDebug("LPC", "HttpManager-sendHttpRequest-err:" + e.toString());
-                this.app.showAlert(AppConfig.activity, "系统资源不足，退出重新登录可缓解这个问题.", false);
+                this.app.showMessage(AppConfig.rootView, "系统资源不足，退出重新登录可缓解这个问题.", false);
                 throw new Exception("系统资源不足，退出重新登录可缓解这个问题.");
             } finally {
                 try {
@@ -293,9 +293,9 @@ final class HttpManager {
             AppUtils.logLongText("result--->" + resultString);
             // 服务器返回错误信息时取出并抛出
             if (resultString != null && resultString.indexOf("<error") != -1) {
-                String message = errorString = AppUtils.extractValue(resultString, "string=\"", 0, '"');
-                errorType = AppUtils.extractValue(resultString, "type=\"", 0, '"');
-                errorContent = AppUtils.extractValue(resultString, "content=\"", 0, '"');
+                String message = errorString = AppUtils.substringBetween(resultString, "string=\"", 0, '"');
+                errorType = AppUtils.substringBetween(resultString, "type=\"", 0, '"');
+                errorContent = AppUtils.substringBetween(resultString, "content=\"", 0, '"');
                 throw new Exception(message);
             }
             return ret;
@@ -305,7 +305,7 @@ final class HttpManager {
     }
 
     private static void copyStream(InputStream is, long len,
-            ByteArrayOutputStream os, ProgressListener listener)
+            ByteArrayOutputStream os, NetworkTask listener)
             throws IOException {
         byte[] buf = new byte[512];
         int n = 0;
@@ -315,7 +315,7 @@ final class HttpManager {
                 os.write(buf, 0, n);
                 if (listener != null) {
                     if (listener.cancelled)
-                        throw new CancelException("取消");
+                        throw new ProtocolIOException("取消");
                 }
             }
         } else {
@@ -327,7 +327,7 @@ final class HttpManager {
                 os.write(buf, 0, n);
                 if (listener != null) {
                     if (listener.cancelled)
-                        throw new CancelException("取消");
+                        throw new ProtocolIOException("取消");
                 }
             }
         }
@@ -362,7 +362,7 @@ final class HttpManager {
         		
                 seqBytes[i] = (byte) (tseq >> (8 * (seqLen - 1 - i)));
             }
-        	String enc = Base64Util.encode(seqBytes);
+        	String enc = Base64.encode(seqBytes);
         	return enc+requestBodyStr;
         }
     	else{
@@ -385,7 +385,7 @@ final class HttpManager {
      *             Contains the contact information and resource error information
      */
     final Object request(String url, Object requestStr,
-            ProgressListener listener, String contentType) {
+            NetworkTask listener, String contentType) {
         this.noWmlRetry = false;
         if (url.indexOf("?") == -1) {
             url += "?";
@@ -396,12 +396,12 @@ final class HttpManager {
             url = url + "&app=ebank";
         }
         url = url + "&o=j";
-        if (app.session.isActive.length() > 0 && !url.contains("is_active")
+        if (app.session.activeCode.length() > 0 && !url.contains("is_active")
                 && (requestStr == null
                 || !url.contains("login")
                 || requestStr.toString().contains("is_active="))) {
 
-            url = url + "&is_active=" + app.session.isActive
+            url = url + "&is_active=" + app.session.activeCode
                     + "&mobileNo=" + app.session.mobileNo;
 
         }
@@ -424,7 +424,7 @@ final class HttpManager {
      * @throws IOException
      *             Abnormal contact
      */
-    final String getString(String url, ProgressListener listener) {
+    final String getString(String url, NetworkTask listener) {
         AppUtils.logLongText("url-->" + url);
         this.noWmlRetry = false;
         if (url.indexOf("?") == -1) {
@@ -446,7 +446,7 @@ final class HttpManager {
         return result;
     }
 
-    final String postString(String url, String parms, ProgressListener listener) {
+    final String postString(String url, String parms, NetworkTask listener) {
         AppUtils.logLongText("url-->" + url);
         this.noWmlRetry = true;
         if (url.indexOf("?") == -1) {
@@ -494,7 +494,7 @@ final class HttpManager {
     		else
     			prefixEnd += 3;
     		authString = "Basic "
-    				+ Base64Util.encode(url.substring(prefixEnd, atSign)
+    				+ Base64.encode(url.substring(prefixEnd, atSign)
     						.getBytes());
     		prefix = "http://";
     		url = prefix + url.substring(atSign + 1);
@@ -597,7 +597,7 @@ final class HttpManager {
 
                     return;
                 } while (triesLeft > 0);
-            } catch (CancelException e) {
+            } catch (ProtocolIOException e) {
                 throw e;
             } catch (SecurityException e) {
                 throw new IOException("通信异常，请检查您的网络设置及通讯情况，同时确认您的手机是否允许使用网络!");

@@ -54,19 +54,19 @@ public final class IconLoader {
     Bitmap icon = null;
     try {
       if (activity.getString(2131230752).equals(channelId))
-        icon = BitmapLoader.loadBitmap(activity.getResources(), 2130837647);
+        icon = ImageHelper.loadBitmap(activity.getResources(), 2130837647);
       else if (activity.getString(2131230753).equals(channelId))
-        icon = BitmapLoader.loadBitmap(activity.getResources(), 2130837648);
+        icon = ImageHelper.loadBitmap(activity.getResources(), 2130837648);
       else if (activity.getString(2131230754).equals(channelId))
-        icon = BitmapLoader.loadBitmap(activity.getResources(), 2130837643);
+        icon = ImageHelper.loadBitmap(activity.getResources(), 2130837643);
       else if (activity.getString(2131230755).equals(channelId))
-        icon = BitmapLoader.loadBitmap(activity.getResources(), 2130837645);
+        icon = ImageHelper.loadBitmap(activity.getResources(), 2130837645);
       else if (activity.getString(2131230756).equals(channelId))
-        icon = BitmapLoader.loadBitmap(activity.getResources(), 2130837646);
+        icon = ImageHelper.loadBitmap(activity.getResources(), 2130837646);
       else if (activity.getString(2131230757).equals(channelId))
-        icon = BitmapLoader.loadBitmap(activity.getResources(), 2130837644);
+        icon = ImageHelper.loadBitmap(activity.getResources(), 2130837644);
       else if (activity.getString(2131230773).equals(channelId))
-        icon = BitmapLoader.loadBitmap(activity.getResources(), 2130837809);
+        icon = ImageHelper.loadBitmap(activity.getResources(), 2130837809);
     } catch (final Exception e) {
       AppUtils.noOp();
     }

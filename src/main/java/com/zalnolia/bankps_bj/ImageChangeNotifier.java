@@ -16,9 +16,9 @@ final class ImageChangeNotifier implements Runnable {
 	@Override
 	public final void run() {
 		// If there is no adapter yet, nothing is notified.
-		if ( task.owner.adapter  != null ) {
+		if ( task.owner.coverAdapter  != null ) {
 			System.out.println( "notify the images have changed !" );
-			task.owner.adapter.notifyDataSetChanged();
+			task.owner.coverAdapter.notifyDataSetChanged();
 		}
 	}
 }

@@ -17,7 +17,7 @@ final class ImageDownloadTask extends NetworkTask {
 
     		try {
 
-    			App loader = BaseView.imageLoader;
+    			AppState loader = BaseView.imageLoader;
     			loader.downloadImage(
 
     					(String) owner.imageUrls.elementAt(i),
@@ -36,7 +36,7 @@ final class ImageDownloadTask extends NetworkTask {
     /**
      * Results are applied on the UI thread because Android views may only be changed there.
      */
-    public final void onPost(TaskError taskerror) {
+    public final void onPost(TaskQueue taskerror) {
         owner.view.runOnUiThread(new RefreshTask3(this));
     }
 

@@ -10,7 +10,7 @@ import java.util.Vector;
 /*
  * Task that downloads the images of a page and refreshes the display.
  */
-final class ImageDownloadTask2 extends ProgressListener {
+final class ImageDownloadTask2 extends NetworkTask {
 
 	/**
 	 * View builder whose imageSources are downloaded and whose loadedBitmaps, adapter and view are
@@ -96,7 +96,7 @@ final class ImageDownloadTask2 extends ProgressListener {
 	}
 
 	@Override
-	public final void onPost(TaskError errors) {
+	public final void onPost(TaskQueue errors) {
 		// Runs on the UI thread so that views can be touched.
 		owner.view.runOnUiThread(new ImageRefreshRunnable(this));
 		

@@ -13,7 +13,7 @@ final class ImageRefreshRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Images are refreshed before the container is invalidated, so the redraw shows them.
-		task.owner.refreshImages();
-		task.owner.view. mainContainer. getContainer(). invalidate();
+		task.owner.applyLocalImages();
+		task.owner.view. mainContainer. getCurrentPage(). invalidate();
 	}
 }

@@ -47,14 +47,14 @@ final class ImageSpec {
         try {
             String payload = null;
             String url = String.valueOf(AppConfig.baseUrl) + AppConfig.askPhonePath;
-            String encrypted = AesUtil.encryptToBase64("n=" + LpUtils.urlEncode(this.app.session.userCode), AesUtil.cachedKey, AesUtil.cachedData);
-            this.app.taskRunner.setMessage("正在请求验证");
+            String encrypted = AesUtil.encryptToBase64("n=" + AppUtils.urlEncode(this.app.session.userCode), AesUtil.cachedKey, AesUtil.cachedData);
+            this.app.taskQueue.setMessage("正在请求验证");
             String response = (String) this.app.connection.request(url, encrypted, task, null);
             if(response == null) {
                 throw new NullPointerException("系统正在维护中，请稍后重试。");
             }
             if(response.indexOf("<error") != -1) {
-                String message = LpUtils.substringBetween(response, "string=\"", 0, '"');
+                String message = AppUtils.substringBetween(response, "string=\"", 0, '"');
                 throw new Exception(message);
             }
             String status = AesUtil.decryptFromBase64(response, AesUtil.cachedIv, AesUtil.cachedResult);
@@ -62,11 +62,11 @@ final class ImageSpec {
                 StringBuffer urlBuffer = new StringBuffer();
                 StringBuffer paramsBuffer = new StringBuffer();
                 this.extractPasswordKey(status);
-                String verifyUrl = LpUtils.substringBetween(status, "url=\"", 0, '"');
+                String verifyUrl = AppUtils.substringBetween(status, "url=\"", 0, '"');
                 if(verifyUrl != null) {
                     urlBuffer.append(verifyUrl);
                 }
-                String params = LpUtils.substringBetween(status, "params=\"", 0, '"');
+                String params = AppUtils.substringBetween(status, "params=\"", 0, '"');
                 if(params != null) {
                     paramsBuffer.append(params);
                 }
@@ -74,29 +74,29 @@ final class ImageSpec {
                 if(paramsBuffer.length() > 0) {
                     payload = paramsBuffer.toString();
                 }
-                this.app.taskRunner.setMessage("获取验证信息");
-                String form = this.app.connection.fetch(requestUrl, LpUtils.decodeHtmlEntities(payload), task);
+                this.app.taskQueue.setMessage("获取验证信息");
+                String form = this.app.connection.fetch(requestUrl, AppUtils.decodeHtmlEntities(payload), task);
                 if(form == null) {
                     throw new NullPointerException("系统正在维护中，请稍后重试。");
                 }
 
                 if(form.indexOf("<error") != -1) {
-                    String message = LpUtils.substringBetween(form, "string=\"", 0, '"');
+                    String message = AppUtils.substringBetween(form, "string=\"", 0, '"');
                     throw new Exception(message);
                 }
                 StringBuffer builder = new StringBuffer();
-                String sign = LpUtils.substringBetween(form, "value=\"", form.indexOf("name=\"SIGN\""), '"');
-                builder.append("sign").append("=").append(LpUtils.urlEncode(sign));
-                String payInfo = LpUtils.substringBetween(form, "value=\"", form.indexOf("name=\"PAYINFO\""), '"');
-                builder.append("&").append("payInfo").append("=").append(LpUtils.urlEncode(payInfo));
-                String userInfo = LpUtils.substringBetween(form, "value=\"", form.indexOf("name=\"USERINFO\""), '"');
-                payload = builder.append("&").append("userInfo").append("=").append(LpUtils.urlEncode(userInfo)).append("&").toString();
+                String sign = AppUtils.substringBetween(form, "value=\"", form.indexOf("name=\"SIGN\""), '"');
+                builder.append("sign").append("=").append(AppUtils.urlEncode(sign));
+                String payInfo = AppUtils.substringBetween(form, "value=\"", form.indexOf("name=\"PAYINFO\""), '"');
+                builder.append("&").append("payInfo").append("=").append(AppUtils.urlEncode(payInfo));
+                String userInfo = AppUtils.substringBetween(form, "value=\"", form.indexOf("name=\"USERINFO\""), '"');
+                payload = builder.append("&").append("userInfo").append("=").append(AppUtils.urlEncode(userInfo)).append("&").toString();
             }
             else if(this.app.session.sessionIndex == 1) {
                 this.extractPasswordKey(status);
                 payload = "scode=" + this.app.session.defaultUserId + "&";
             }
-            this.app.taskRunner.setMessage("正在提交数据");
+            this.app.taskQueue.setMessage("正在提交数据");
             return payload;
         }
         catch(Throwable throwable) {
@@ -146,32 +146,32 @@ final class ImageSpec {
                     byte[] keyMaterial = new byte[32];
                     System.arraycopy(timeBytes, 0, keyMaterial, 0, timeBytes.length);
                     System.arraycopy(randomBytes, 0, keyMaterial, timeBytes.length, randomBytes.length);
-                    String keyMaterialText = Base64Util.encode(keyMaterial);
+                    String keyMaterialText = Base64.encode(keyMaterial);
                     String response = (String) this.app.connection.request(String.valueOf(AppConfig.baseUrl) + AppConfig.dynamicKeyPath,
-                            "clientrandom=" + LpUtils.urlEncode(keyMaterialText), task, null);
+                            "clientrandom=" + AppUtils.urlEncode(keyMaterialText), task, null);
                     if(response == null) {
                         throw new NullPointerException("通讯异常。请咨询12345。");
                     }
 
                     if(response.indexOf("<error") != -1) {
-                        String message = LpUtils.substringBetween(response, "string=\"", 0, '"');
+                        String message = AppUtils.substringBetween(response, "string=\"", 0, '"');
                         throw new Exception(message);
                     }
 
-                    byte[] serverRandom = Base64Util.decode(LpUtils.substringBetween(response, "serverrandom=\"", 0, '"'));
+                    byte[] serverRandom = Base64.decode(AppUtils.substringBetween(response, "serverrandom=\"", 0, '"'));
                     byte[] clientRandom = new byte[keyMaterial.length + serverRandom.length];
                     System.arraycopy(keyMaterial, 0, clientRandom, 0, keyMaterial.length);
                     System.arraycopy(serverRandom, 0, clientRandom, keyMaterial.length, serverRandom.length);
-                    byte[] fullRandom = TlsCrypto.prf(this.app.session.serverSecret, TlsCrypto.masterSecretLabel(), clientRandom, 48);
+                    byte[] fullRandom = Hmac.prf(this.app.session.serverSecret, Hmac.masterSecretLabel(), clientRandom, 48);
                     byte[] key = this.app.session.firstRandomBytes(fullRandom);
                     byte[] sessionIv = this.app.session.extractIv(fullRandom);
                     this.sessionKey = key;
                     this.sessionIv = sessionIv;
-                    result = Base64Util.encode(AesUtil.encrypt(plaintext.getBytes("UTF-8"), key, sessionIv));
+                    result = Base64.encode(AesUtil.encrypt(plaintext.getBytes("UTF-8"), key, sessionIv));
                 }
                 else {
                     result = encryptionNeeded && this.sessionKey != null && this.sessionIv != null
-                            ? Base64Util.encode(AesUtil.encrypt(plaintext.getBytes("UTF-8"), this.sessionKey, this.sessionIv))
+                            ? Base64.encode(AesUtil.encrypt(plaintext.getBytes("UTF-8"), this.sessionKey, this.sessionIv))
                             : plaintext;
                 }
             }
@@ -195,7 +195,7 @@ final class ImageSpec {
         String deviceId = ((TelephonyManager) spec.baseView.getSystemService("phone")).getDeviceId();
         buffer.append("deviceid=" + deviceId);
         buffer.append("&");
-        LpUtils.logLongText("deviceid===" + deviceId);
+        AppUtils.logLongText("deviceid===" + deviceId);
         for(int i = 0; i < size; i++) {
             View field = (View) spec.fields.elementAt(i);
             if(field == button) {
@@ -207,7 +207,7 @@ final class ImageSpec {
                     buffer.append(edit.value);
                     buffer.append("=");
                     String value = edit.getText2().trim();
-                    buffer.append(LpUtils.urlEncode(value.equals(spec.baseView.getString(2131230742)) ? "" : spec.encryptValue(edit.encryptType, value, task)));
+                    buffer.append(AppUtils.urlEncode(value.equals(spec.baseView.getString(2131230742)) ? "" : spec.encryptValue(edit.encryptType, value, task)));
                     buffer.append("&");
                 }
                 else if(field instanceof PasswordText) {
@@ -221,7 +221,7 @@ final class ImageSpec {
                     else {
                         value = text.getText2().trim();
                     }
-                    buffer.append(LpUtils.urlEncode(!value.equals(spec.baseView.getString(2131230742)) ? spec.encryptValue(text.encryptType, value, task) : ""));
+                    buffer.append(AppUtils.urlEncode(!value.equals(spec.baseView.getString(2131230742)) ? spec.encryptValue(text.encryptType, value, task) : ""));
                     buffer.append("&");
                     ((PasswordText) field).clearInput(field);
                 }
@@ -230,48 +230,48 @@ final class ImageSpec {
                     buffer.append(date.dataValue);
                     buffer.append("=");
                     String value = date.getText2().trim();
-                    buffer.append(LpUtils.urlEncode(value.equals(spec.baseView.getString(2131230742)) ? "" : spec.encryptValue(date.encryptType, value, task)));
+                    buffer.append(AppUtils.urlEncode(value.equals(spec.baseView.getString(2131230742)) ? "" : spec.encryptValue(date.encryptType, value, task)));
                     buffer.append("&");
                 }
                 else if(field instanceof CheckBoxView && ((CheckBoxView) field).isChecked()) {
                     CheckBoxView checkBox = (CheckBoxView) field;
                     buffer.append(checkBox.valueText);
                     buffer.append("=");
-                    buffer.append(LpUtils.urlEncode(spec.encryptValue(checkBox.encryptType, checkBox.alternateText, task)));
+                    buffer.append(AppUtils.urlEncode(spec.encryptValue(checkBox.encryptType, checkBox.alternateText, task)));
                     buffer.append("&");
                 }
-                else if(field instanceof RadioGroupView) {
-                    RadioGroupView group = (RadioGroupView) field;
+                else if(field instanceof ContainerView) {
+                    ContainerView group = (ContainerView) field;
                     int childCount = group.getChildCount();
                     for(int j = 0; j < childCount; j++) {
-                        RadioOptionButton child = (RadioOptionButton) group.getChildAt(j);
+                        RadioButtonField child = (RadioButtonField) group.getChildAt(j);
                         if(child.isChecked()) {
                             buffer.append(child.subtitle);
                             buffer.append("=");
-                            buffer.append(LpUtils.urlEncode(spec.encryptValue(child.encryptType, child.ticketCode, task)));
+                            buffer.append(AppUtils.urlEncode(spec.encryptValue(child.encryptType, child.ticketCode, task)));
                             buffer.append("&");
                         }
                     }
                 }
-                else if(field instanceof RadioOptionButton && ((RadioOptionButton) field).isChecked()) {
-                    RadioOptionButton radio = (RadioOptionButton) field;
+                else if(field instanceof RadioButtonField && ((RadioButtonField) field).isChecked()) {
+                    RadioButtonField radio = (RadioButtonField) field;
                     buffer.append(radio.subtitle);
                     buffer.append("=");
-                    buffer.append(LpUtils.urlEncode(spec.encryptValue(radio.encryptType, radio.ticketCode, task)));
+                    buffer.append(AppUtils.urlEncode(spec.encryptValue(radio.encryptType, radio.ticketCode, task)));
                     buffer.append("&");
                 }
-                else if(field instanceof OptionButton) {
-                    OptionButton option = (OptionButton) field;
+                else if(field instanceof SpinnerField) {
+                    SpinnerField option = (SpinnerField) field;
                     buffer.append(option.hint);
                     buffer.append("=");
-                    buffer.append(LpUtils.urlEncode(spec.encryptValue(option.encryptType, ((OptionItem) option.options.elementAt(option.selectedIndex)).value, task)));
+                    buffer.append(AppUtils.urlEncode(spec.encryptValue(option.encryptType, ((SpinnerItem) option.options.elementAt(option.selectedIndex)).value, task)));
                     buffer.append("&");
                 }
                 else if(field instanceof LabelTextView && ((LabelTextView) field).locked) {
                     LabelTextView label = (LabelTextView) field;
                     buffer.append(label.placeholder);
                     buffer.append("=");
-                    buffer.append(LpUtils.urlEncode(spec.encryptValue(label.encryptType, label.summary, task)));
+                    buffer.append(AppUtils.urlEncode(spec.encryptValue(label.encryptType, label.summary, task)));
                     buffer.append("&");
                 }
             }
@@ -280,28 +280,28 @@ final class ImageSpec {
             int count = AppConfig.rootView.formItems.size();
             for(int i = 0; i < count; i++) {
                 Object item = AppConfig.rootView.formItems.elementAt(i);
-                if(!(item instanceof LayoutItem)) {
+                if(!(item instanceof EmptyLayoutItem)) {
                     View itemView = (View) item;
-                    if(itemView instanceof RadioGroupView) {
-                        RadioGroupView group = (RadioGroupView) itemView;
+                    if(itemView instanceof ContainerView) {
+                        ContainerView group = (ContainerView) itemView;
                         int childCount = group.getChildCount();
                         for(int j = 0; j < childCount; j++) {
                             View child = group.getChildAt(j);
-                            if(child instanceof RadioOptionButton && ((RadioOptionButton) child).rememberTag != null) {
+                            if(child instanceof RadioButtonField && ((RadioButtonField) child).rememberTag != null) {
                                 AppState.savedValues.clear();
-                                AppState.savedValues.put(((RadioOptionButton) child).subtitle, "true");
-                                lastRadioValue = ((RadioOptionButton) child).subtitle;
+                                AppState.savedValues.put(((RadioButtonField) child).subtitle, "true");
+                                lastRadioValue = ((RadioButtonField) child).subtitle;
                             }
                         }
                     }
                 }
             }
         }
-        LpUtils.saveFieldState(view, spec.fields);
+        AppUtils.saveFieldState(view, spec.fields);
         if(button.action != null) {
             buffer.append(button.action);
             buffer.append("=");
-            buffer.append(LpUtils.urlEncode(spec.encryptValue(button.encryptType, button.label, task)));
+            buffer.append(AppUtils.urlEncode(spec.encryptValue(button.encryptType, button.label, task)));
             buffer.append("&");
         }
         if(spec.extraParams != null) {
@@ -347,13 +347,13 @@ final class ImageSpec {
                     if(button.action != null && button.action.length() > 0
                             && (button.action.endsWith("ewp_login_app") || button.action.endsWith("ewp_login_success"))) {
                         if(spec.app.session.userCode != null) {
-                            body = String.valueOf(body) + "&n=" + LpUtils.urlEncode(spec.app.session.userCode);
+                            body = String.valueOf(body) + "&n=" + AppUtils.urlEncode(spec.app.session.userCode);
                         }
                         AppConfig.loginSubmitted = true;
                         buffer.append(spec.targetUrl);
                     }
                     else {
-                        buffer.append(LpUtils.urlEncode(spec.targetUrl));
+                        buffer.append(AppUtils.urlEncode(spec.targetUrl));
                     }
                 }
                 else {
@@ -364,7 +364,7 @@ final class ImageSpec {
         else {
             buffer.append(spec.targetUrl);
         }
-        ChannelInfo channel = spec.app.channelRegistry.currentChannel();
+        ChannelItem channel = spec.app.channelRegistry.currentChannel();
         String url = buffer.toString();
         if(channel != null && channel.secure) {
             int channelIndex = url.indexOf("/channel/");
@@ -376,7 +376,7 @@ final class ImageSpec {
                 url = url.substring(0, atompubIndex) + "/atompub_s/" + url.substring(atompubIndex + 9);
             }
         }
-        LpUtils.logLongText("请求体:" + body);
+        AppUtils.logLongText("请求体:" + body);
         if(url.indexOf("/channel_s/") != -1 || url.indexOf("/atompub_s/") != -1) {
             body = AesUtil.encryptToBase64(body, AesUtil.cachedKey, AesUtil.cachedData);
         }
@@ -387,7 +387,7 @@ final class ImageSpec {
             }
         }
         catch(Exception e) {
-            LpUtils.noOp();
+            AppUtils.noOp();
         }
         boolean forceReload = false;
         boolean keepHistory = true;
@@ -419,13 +419,13 @@ final class ImageSpec {
     private static String rsaEncryptWithCert(String plaintext) throws IOException, CertificateException {
         AppState.getInstance().currentView.getAssets();
         String base64Cert = "MIIC/TCCAmagAwIBAgIQMDAwMDAwMDUxMDk3Nzk4MDANBgkqhkiG9w0BAQUFADBuMQswCQYDVQQGEwJDTjELMAkGA1UEAxMCY2ExCzAJBgNVBAgTAnNkMQswCQYDVQQHEwJqbjEOMAwGA1UEChMFZGF0Y2gxDDAKBgNVBAsTA3BraTEaMBgGCSqGSIb3DQEJARYLMTIzQDEyMy4xMjMwHhcNMTEwODE5MDIwNzM4WhcNMTIwMjE5MDIwNzM4WjCBgzELMAkGA1UEBhMCQ04xFTATBgNVBAMTDGNoaW5hIHVuaWNvbTENMAsGA1UECB4EUxdOrDEQMA4GA1UEBxMHYmVpamluZzEPMA0GA1UEChMGdW5pY29tMQ8wDQYDVQQLEwZ1bmljb20xGjAYBgkqhkiG9w0BCQEWCzEzMkAxMjMuMTIzMIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCmeS/oPghGXqjp3GHLX9a3xt8jidbYc1oYwrIbZEHazR17cBvoIhD8X220jXZzaYRIzCg8MeOjgEP6wwCJ/uK6SWsSb3+1LEorgHTgn/H6Vdh2grgrI/6JZicJWRm61CMD9FiaBtb/5alx8iMZUhgU4CDAZBYrMlZi+tfI2MvciQIDAQABo4GFMIGCMCsGA1UdIAQkMCIwIAYDVR0XMBkwFwYIKwYBBQUHAgEWC3d3dy4xMjMuY29tMAwGA1UdEwQFMAMCAQEwDgYDVR0PAQH/BAQDAgTwMBwGA1UdHwQVMBMwEaAPoA2GC3d3dy4xMjMuY29tMBcGA1UdEQQQMA6BDDAwMDAwMDA1QFZQTjANBgkqhkiG9w0BAQUFAAOBgQDTUeTR9NaHuP4mlD4HRN0VEm1QcVEm+xZcgwduPmMAYnvmUypTp/rUa4DEnCLOujbKae1BVUh9cm9OGcksrJwfZugQjRKqATIgVCK3Gu/K/0M14wfGkbyoBmsDTvkKBv88mCVHongZvIk8nI6FmAAYj0OP8BLXvffHHmiJm43LFA==";
-        InputStream certIs = new ByteArrayInputStream(Base64Util.decode(base64Cert));
-        X509Certificate cert = CertUtil.readCertificate(certIs);
+        InputStream certIs = new ByteArrayInputStream(Base64.decode(base64Cert));
+        X509Certificate cert = CertificateUtil.readCertificate(certIs);
         certIs.close();
         PublicKey publicKey = cert.getPublicKey();
-        byte[] encrypted = CertUtil.encrypt(plaintext.getBytes("UTF-8"), (RSAPublicKey) publicKey, "RSA/ECB/PKCS1Padding");
+        byte[] encrypted = CertificateUtil.encrypt(plaintext.getBytes("UTF-8"), (RSAPublicKey) publicKey, "RSA/ECB/PKCS1Padding");
 
-        return Base64Util.encode(encrypted);
+        return Base64.encode(encrypted);
     }
 
     private void bindFieldValue(View view) {
@@ -466,8 +466,8 @@ final class ImageSpec {
                             return;
                         }
                     }
-                    else if(field instanceof RadioOptionButton) {
-                        RadioOptionButton radio = (RadioOptionButton) field;
+                    else if(field instanceof RadioButtonField) {
+                        RadioButtonField radio = (RadioButtonField) field;
                         if(radio.subtitle != null && radio.subtitle.equals(label.placeholder) && radio.isChecked()) {
                             label.setText(field.getText2());
                             label.summary = radio.ticketCode;
@@ -475,12 +475,12 @@ final class ImageSpec {
                         }
                     }
                     else {
-                        if(!(field instanceof OptionButton)) {
+                        if(!(field instanceof SpinnerField)) {
                             return;
                         }
-                        OptionButton option = (OptionButton) field;
+                        SpinnerField option = (SpinnerField) field;
                         if(option.hint != null && option.hint.equals(label.placeholder)) {
-                            OptionItem item = (OptionItem) option.options.elementAt(((OptionButton) field).selectedIndex);
+                            SpinnerItem item = (SpinnerItem) option.options.elementAt(((SpinnerField) field).selectedIndex);
                             label.setText(item.text);
                             label.summary = item.value;
                             return;
@@ -510,7 +510,7 @@ final class ImageSpec {
             if(field == button) {
                 break;
             }
-            if(field.isShown() || field instanceof RadioOptionButton || field instanceof CheckBoxView) {
+            if(field.isShown() || field instanceof RadioButtonField || field instanceof CheckBoxView) {
                 if(field instanceof EditField) {
                     EditField edit = (EditField) field;
                     buffer.append(edit.value);
@@ -519,7 +519,7 @@ final class ImageSpec {
                     if(value.equals(spec.baseView.getString(2131230742))) {
                         value = "";
                     }
-                    buffer.append(LpUtils.urlEncode(spec.encryptValue(edit.encryptType, value, task)));
+                    buffer.append(AppUtils.urlEncode(spec.encryptValue(edit.encryptType, value, task)));
                     buffer.append("&");
                 }
                 else if(field instanceof PasswordText) {
@@ -536,22 +536,22 @@ final class ImageSpec {
                     if(value.equals(spec.baseView.getString(2131230742))) {
                         value = "";
                     }
-                    buffer.append(LpUtils.urlEncode(spec.encryptValue(text.encryptType, value, task)));
+                    buffer.append(AppUtils.urlEncode(spec.encryptValue(text.encryptType, value, task)));
                     buffer.append("&");
                     ((PasswordText) field).clearInput(field);
                 }
-                else if(field instanceof MultiSelectField) {
-                    MultiSelectField select = (MultiSelectField) field;
+                else if(field instanceof ButtonPanel) {
+                    ButtonPanel select = (ButtonPanel) field;
                     buffer.append(select.paramName);
                     buffer.append("=");
                     String value = "";
                     if(select.selectedButtons != null && select.selectedButtons.size() != 0) {
                         for(int j = 0; j < select.selectedButtons.size(); j++) {
-                            value = String.valueOf(value) + ((SelectionItem) select.selectedButtons.elementAt(j)).value + "|";
+                            value = String.valueOf(value) + ((SelectableButton) select.selectedButtons.elementAt(j)).value + "|";
                         }
                         value.substring(0, value.length() - 2);
                     }
-                    buffer.append(LpUtils.urlEncode(value));
+                    buffer.append(AppUtils.urlEncode(value));
                     buffer.append("&");
                 }
                 else if(field.isShown() && field instanceof DateTextView) {
@@ -560,8 +560,8 @@ final class ImageSpec {
                     buffer.append("=");
                     String value = date.getText2().trim();
                     if(value != null && !value.equals("")) {
-                        String normalized = LpUtils.normalizeInput(value);
-                        buffer.append(LpUtils.urlEncode(spec.encryptValue(date.encryptType, normalized, task)));
+                        String normalized = AppUtils.normalizeInput(value);
+                        buffer.append(AppUtils.urlEncode(spec.encryptValue(date.encryptType, normalized, task)));
                         buffer.append("&");
                         if(date.rememberValue) {
                             if(AppState.savedValues != null && spec.keyPrefix != null && spec.targetUrl != null && date.dataValue != null) {
@@ -581,40 +581,40 @@ final class ImageSpec {
                     CheckBoxView checkBox = (CheckBoxView) field;
                     buffer.append(checkBox.valueText);
                     buffer.append("=");
-                    buffer.append(LpUtils.urlEncode(spec.encryptValue(checkBox.encryptType, checkBox.alternateText, task)));
+                    buffer.append(AppUtils.urlEncode(spec.encryptValue(checkBox.encryptType, checkBox.alternateText, task)));
                     buffer.append("&");
                 }
-                else if(field instanceof RadioOptionButton && ((RadioOptionButton) field).isChecked()) {
-                    RadioOptionButton radio = (RadioOptionButton) field;
+                else if(field instanceof RadioButtonField && ((RadioButtonField) field).isChecked()) {
+                    RadioButtonField radio = (RadioButtonField) field;
                     buffer.append(radio.subtitle);
                     buffer.append("=");
-                    buffer.append(LpUtils.urlEncode(spec.encryptValue(radio.encryptType, radio.ticketCode, task)));
+                    buffer.append(AppUtils.urlEncode(spec.encryptValue(radio.encryptType, radio.ticketCode, task)));
                     buffer.append("&");
                 }
-                else if(field instanceof RadioGroupView) {
-                    RadioGroupView group = (RadioGroupView) field;
+                else if(field instanceof ContainerView) {
+                    ContainerView group = (ContainerView) field;
                     int childCount = group.getChildCount();
                     for(int j = 0; j < childCount; j++) {
-                        RadioOptionButton child = (RadioOptionButton) group.getChildAt(j);
+                        RadioButtonField child = (RadioButtonField) group.getChildAt(j);
                         if(child.isChecked()) {
                             buffer.append(child.subtitle);
                             buffer.append("=");
-                            buffer.append(LpUtils.urlEncode(spec.encryptValue(child.encryptType, child.ticketCode, task)));
+                            buffer.append(AppUtils.urlEncode(spec.encryptValue(child.encryptType, child.ticketCode, task)));
                             buffer.append("&");
                         }
                     }
                 }
-                else if(field instanceof OptionButton) {
-                    OptionButton option = (OptionButton) field;
+                else if(field instanceof SpinnerField) {
+                    SpinnerField option = (SpinnerField) field;
                     buffer.append(option.hint);
                     buffer.append("=");
                     if(!option.options.isEmpty()) {
-                        buffer.append(LpUtils.urlEncode(spec.encryptValue(option.encryptType, ((OptionItem) option.options.elementAt(option.selectedIndex)).value, task)));
+                        buffer.append(AppUtils.urlEncode(spec.encryptValue(option.encryptType, ((SpinnerItem) option.options.elementAt(option.selectedIndex)).value, task)));
                     }
                     buffer.append("&");
                     if(option.rememberValue) {
                         if(AppState.savedValues != null && spec.keyPrefix != null && spec.targetUrl != null && option.hint != null) {
-                            AppState.savedValues.put(spec.keyPrefix.concat(spec.targetUrl).concat(option.hint), (OptionItem) option.options.elementAt(option.selectedIndex));
+                            AppState.savedValues.put(spec.keyPrefix.concat(spec.targetUrl).concat(option.hint), (SpinnerItem) option.options.elementAt(option.selectedIndex));
                         }
                     }
                 }
@@ -622,7 +622,7 @@ final class ImageSpec {
                     LabelTextView label = (LabelTextView) field;
                     buffer.append(label.placeholder);
                     buffer.append("=");
-                    buffer.append(LpUtils.urlEncode(spec.encryptValue(label.encryptType, label.summary, task)));
+                    buffer.append(AppUtils.urlEncode(spec.encryptValue(label.encryptType, label.summary, task)));
                     buffer.append("&");
                 }
                 else if(field instanceof ValueField) {
@@ -657,7 +657,7 @@ final class ImageSpec {
         if(button.action != null) {
             buffer.append(button.action);
             buffer.append("=");
-            buffer.append(LpUtils.urlEncode(spec.encryptValue(button.encryptType, button.label, task)));
+            buffer.append(AppUtils.urlEncode(spec.encryptValue(button.encryptType, button.label, task)));
             buffer.append("&");
         }
         if(spec.extraParams != null) {
@@ -670,7 +670,7 @@ final class ImageSpec {
         spec.sessionKey = null;
         spec.sessionIv = null;
         String body = buffer.toString();
-        LpUtils.logLongText("body ====" + body);
+        AppUtils.logLongText("body ====" + body);
         buffer.delete(0, buffer.length());
         if(!spec.targetUrl.startsWith(String.valueOf(AppConfig.baseUrl) + "atompub/form")
                 && !spec.targetUrl.startsWith(String.valueOf(AppConfig.alternateBaseUrl) + "atompub/form")) {
@@ -705,7 +705,7 @@ final class ImageSpec {
                 if(button.action != null && button.action.length() > 0
                         && (button.action.endsWith("ewp_login_app") || button.action.endsWith("ewp_login_success"))) {
                     body = spec.app.session.userCode != null
-                            ? String.valueOf(body) + "&n=" + LpUtils.urlEncode(spec.app.session.userCode)
+                            ? String.valueOf(body) + "&n=" + AppUtils.urlEncode(spec.app.session.userCode)
                             : body;
                     buffer.append(spec.targetUrl);
                 }
@@ -716,7 +716,7 @@ final class ImageSpec {
                         buffer.append(spec.app.channelManager.currentChannel.code());
                     }
                     buffer.append("&n=");
-                    buffer.append(LpUtils.urlEncode(spec.targetUrl));
+                    buffer.append(AppUtils.urlEncode(spec.targetUrl));
                 }
             }
             else {
@@ -726,7 +726,7 @@ final class ImageSpec {
         else {
             buffer.append(spec.targetUrl);
         }
-        ChannelInfo channel = spec.app.channelRegistry.currentChannel();
+        ChannelItem channel = spec.app.channelRegistry.currentChannel();
         String url = buffer.toString();
         if(channel != null && channel.secure || channel == null) {
             int channelIndex = url.indexOf("/channel/");
@@ -756,7 +756,7 @@ final class ImageSpec {
     }
 
     private void startLoginSend(TextButton button, BaseView baseView) {
-        BaseView.appState.taskRunner.runInBackground(baseView, new LoginSendTask(this, baseView, button));
+        BaseView.appState.taskQueue.runInBackground(baseView, new LoginSendTask(this, baseView, button));
     }
 
     private String validateField(View stopAt) {
@@ -872,7 +872,7 @@ final class ImageSpec {
                         if(text.flagText != null && text.flagText.contains("00000000")) {
                             inputType = text.getInputType();
                             int length = text.keyboardPopup.typedKeys.size();
-                            LpUtils.logLongText("密码校验问题pwdLenth：" + length);
+                            AppUtils.logLongText("密码校验问题pwdLenth：" + length);
                             if(inputType == 5) {
                                 if(length > 0 && length != 11) {
                                     message = "手机号码输入有误，请重新输入。";
@@ -958,8 +958,8 @@ final class ImageSpec {
                         }
                     }
                 }
-                else if(field instanceof MultiSelectField) {
-                    MultiSelectField select = (MultiSelectField) field;
+                else if(field instanceof ButtonPanel) {
+                    ButtonPanel select = (ButtonPanel) field;
                     if(select.selectedButtons == null || select.selectedButtons.size() == 0) {
                         errorType = 4;
                         message = AppConfig.rootView.getString(2131230805);
@@ -1052,18 +1052,18 @@ final class ImageSpec {
             if(field == button) {
                 break;
             }
-            if(field.getVisibility() != 4 && field instanceof RadioOptionButton && ((RadioOptionButton) field).isChecked()) {
-                RadioOptionButton radio = (RadioOptionButton) field;
+            if(field.getVisibility() != 4 && field instanceof RadioButtonField && ((RadioButtonField) field).isChecked()) {
+                RadioButtonField radio = (RadioButtonField) field;
                 buffer.append(radio.subtitle);
                 buffer.append("=");
-                buffer.append(LpUtils.urlEncode(spec.encryptValue(radio.encryptType, radio.ticketCode, task)));
+                buffer.append(AppUtils.urlEncode(spec.encryptValue(radio.encryptType, radio.ticketCode, task)));
                 buffer.append("&");
             }
         }
         if(button.action != null) {
             buffer.append(button.action);
             buffer.append("=");
-            buffer.append(LpUtils.urlEncode(button.label));
+            buffer.append(AppUtils.urlEncode(button.label));
             buffer.append("&");
         }
         if(spec.extraParams != null) {
@@ -1076,7 +1076,7 @@ final class ImageSpec {
         spec.sessionKey = null;
         spec.sessionIv = null;
         String body = buffer.toString();
-        LpUtils.logLongText("body ====" + body);
+        AppUtils.logLongText("body ====" + body);
         buffer.delete(0, buffer.length());
         if(!spec.targetUrl.startsWith(String.valueOf(AppConfig.baseUrl) + "atompub/form")
                 && !spec.targetUrl.startsWith(String.valueOf(AppConfig.alternateBaseUrl) + "atompub/form")) {
@@ -1104,7 +1104,7 @@ final class ImageSpec {
             buffer.append("atompub/form?c=");
             buffer.append(spec.app.channelManager.currentChannel.code());
             buffer.append("&n=");
-            buffer.append(LpUtils.urlEncode(spec.targetUrl));
+            buffer.append(AppUtils.urlEncode(spec.targetUrl));
         }
         else {
             buffer.append(spec.targetUrl);
@@ -1128,8 +1128,8 @@ final class ImageSpec {
     }
 
     private void startLoginVerify(TextButton button, BaseView baseView) {
-        this.app.taskRunner.runWithProgress(baseView, new LoginVerifyTask(this, baseView, button), button.dirty);
-        this.app.taskRunner.setMessage(ImageHelper.getProgressMessage(2));
+        this.app.taskQueue.runWithProgress(baseView, new LoginVerifyTask(this, baseView, button), button.dirty);
+        this.app.taskQueue.setMessage(ImageHelper.getProgressMessage(2));
     }
 
     private void extractPasswordKey(String response) {
@@ -1139,11 +1139,11 @@ final class ImageSpec {
             }
 
             if(response.indexOf("<error") != -1) {
-                String message = LpUtils.substringBetween(response, "string=\"", 0, '\"');
+                String message = AppUtils.substringBetween(response, "string=\"", 0, '\"');
                 throw new Exception(message);
             }
 
-            String encryptedKey = LpUtils.substringBetween(response, "passwordKey=\"", 0, '\"');
+            String encryptedKey = AppUtils.substringBetween(response, "passwordKey=\"", 0, '\"');
             this.passwordKey = AesUtil.decryptFromBase64(encryptedKey, AesUtil.cachedIv, AesUtil.cachedResult).getBytes();
         }
         catch(Throwable throwable) {
@@ -1152,8 +1152,8 @@ final class ImageSpec {
     }
 
     private void startLoginCheck(TextButton button, BaseView baseView) {
-        this.app.taskRunner.runWithProgress(baseView, new LoginCheckTask(this, baseView, button), button.dirty);
-        this.app.taskRunner.setMessage(ImageHelper.getProgressMessage(2));
+        this.app.taskQueue.runWithProgress(baseView, new LoginCheckTask(this, baseView, button), button.dirty);
+        this.app.taskQueue.setMessage(ImageHelper.getProgressMessage(2));
     }
 
     final void addField(StyledView field) {
@@ -1173,19 +1173,19 @@ final class ImageSpec {
                     BOCDetailView detailView = (BOCDetailView) this.baseView;
                     if(button.action != null && button.action.equals("ewp_relogin")) {
                         this.app.session.serverMacKey = null;
-                        BaseView.appState.taskRunner.setMessage("登录中..");
-                        BaseView.appState.taskRunner.runInBackground(this.baseView, new LoginCompleteTask(this));
+                        BaseView.appState.taskQueue.setMessage("登录中..");
+                        BaseView.appState.taskQueue.runInBackground(this.baseView, new LoginCompleteTask(this));
                     }
                     else if(button.caption.equals("reset")) {
                         detailView.resumeChannel(detailView.currentBranch);
-                        LpUtils.runRefreshOnUi(detailView);
+                        AppUtils.runRefreshOnUi(detailView);
                     }
                     else if(button.caption.equals("cancel")) {
                         this.app.channelManager.reset();
-                        JvDelegate delegate = this.app.getController(this.baseView).peek();
+                        BankResponse delegate = this.app.getController(this.baseView).peek();
                         detailView.resumeChannel(delegate != null && delegate.source != null ? (Object) delegate.source : (Object) detailView.currentBranch);
                         detailView.topBar.postInvalidate();
-                        LpUtils.runRefreshOnUi(detailView);
+                        AppUtils.runRefreshOnUi(detailView);
                     }
                     else if(this.keyPrefix != null && !this.skipPrompt) {
                         ImageSpec spec = detailView.findSpec(this.keyPrefix);
@@ -1224,15 +1224,15 @@ final class ImageSpec {
                     LPLoginView loginView = (LPLoginView) this.baseView;
                     if(button.action != null && button.action.equals("ewp_relogin")) {
                         this.app.session.serverMacKey = null;
-                        BaseView.appState.taskRunner.setMessage("登录中..");
-                        BaseView.appState.taskRunner.runInBackground(this.baseView, new LoginCompleteRetryTask(this));
+                        BaseView.appState.taskQueue.setMessage("登录中..");
+                        BaseView.appState.taskQueue.runInBackground(this.baseView, new LoginCompleteRetryTask(this));
                     }
                     else if(button.caption.equals("reset")) {
                         loginView.onDataLoaded(loginView.currentData);
                     }
                     else if(button.caption.equals("cancel")) {
                         this.app.channelManager.reset();
-                        JvDelegate delegate = this.app.getController(this.baseView).peek();
+                        BankResponse delegate = this.app.getController(this.baseView).peek();
                         loginView.onDataLoaded(delegate != null && delegate.source != null ? delegate.source : loginView.currentData);
                     }
                     else if(this.keyPrefix != null && !this.skipPrompt) {
@@ -1272,7 +1272,7 @@ final class ImageSpec {
             }
         }
         catch(Exception ex) {
-            LpUtils.noOp();
+            AppUtils.noOp();
         }
     }
 

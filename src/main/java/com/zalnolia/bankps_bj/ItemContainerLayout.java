@@ -53,7 +53,7 @@ public final class ItemContainerLayout extends LinearLayout implements Refreshab
 			// An out-of-range index or a null list returns null instead of throwing.
 			return (StyledView)this.children.get(index);
 		} catch (Exception exception) {
-			LpUtils.noOp();
+			AppUtils.noOp();
 			return null;
 		}
 	}
@@ -70,7 +70,7 @@ public final class ItemContainerLayout extends LinearLayout implements Refreshab
 			this.background.recycle();
 		}
 		this.background = null;
-		LpUtils.refreshChildViews(this);
+		AppUtils.refreshChildViews(this);
 	}
 
 	public final void addChild(StyledView view) {
@@ -107,7 +107,7 @@ public final class ItemContainerLayout extends LinearLayout implements Refreshab
 			sv.reset();
 			super.addView(sv.getView());
 		} catch (Exception ex) {
-			LpUtils.noOp();
+			AppUtils.noOp();
 		}
 	}
 
@@ -161,11 +161,11 @@ public final class ItemContainerLayout extends LinearLayout implements Refreshab
 						tw += childParams.leftMargin + childParams.rightMargin;
 						h += childParams.topMargin + childParams.bottomMargin;
 					} catch (Exception ex) {
-						LpUtils.noOp();
+						AppUtils.noOp();
 					}
 					w = Math.max(w, tw);
 				} catch (Exception ex) {
-					LpUtils.noOp();
+					AppUtils.noOp();
 					continue;
 				}
 			}
@@ -179,7 +179,7 @@ public final class ItemContainerLayout extends LinearLayout implements Refreshab
 			// MARGIN_LARGE.
 			if (action.width > 0) {
 				large.width = action.width;
-				if (LpUtils.scaleFactor < 1.0f) {
+				if (AppUtils.scaleFactor < 1.0f) {
 					large.width = StyledView.MARGIN_LARGE;
 				}
 			}
@@ -187,7 +187,7 @@ public final class ItemContainerLayout extends LinearLayout implements Refreshab
 				large.height = action.height;
 			}
 			// The added 6 and 10 match padding of 3+3 and 5+5, so a 200x100 item becomes 206x110.
-			if (large.width < LpUtils.screenWidth) {
+			if (large.width < AppUtils.screenWidth) {
 				large.width += 6;
 				large.height += 10;
 				this.setPadding(3, 5, 3, 5);
@@ -217,12 +217,12 @@ public final class ItemContainerLayout extends LinearLayout implements Refreshab
 			// Strips the 6-character "local:" prefix. Other names leave the bitmap unchanged.
 			String bgName = style.backgroundImage.substring(6);
 			if (bgName.equals("divBg.png")) {
-				this.background = LpUtils.loadArgbBitmap(this.activity.getResources(), 2130837614);
+				this.background = AppUtils.loadArgbBitmap(this.activity.getResources(), 2130837614);
 				// The bitmap is scaled to the measured size, so width and height must be positive
 				// for createScaledBitmap.
 				this.background = Bitmap.createScaledBitmap(this.background, width, height, true);
 			} else if (bgName.equals("welcome.png")) {
-				this.background = LpUtils.loadArgbBitmap(this.activity.getResources(), 2130837988);
+				this.background = AppUtils.loadArgbBitmap(this.activity.getResources(), 2130837988);
 				this.background = Bitmap.createScaledBitmap(this.background, width, height, true);
 			}
 		}
@@ -280,7 +280,7 @@ public final class ItemContainerLayout extends LinearLayout implements Refreshab
 		if (this.backColor != 0) {
 			// The corner radius is 5 scaled to the screen. The width is the measured width and the
 			// height is the actual one.
-			int radius = LpUtils.scaleDimension(5);
+			int radius = AppUtils.scaleDimension(5);
 			this.paint.setColor(this.backColor);
 			this.rect.set(new Rect(0, 0, this.measuredWidth, this.getHeight()));
 			canvas.drawRoundRect(this.rect, radius, radius, this.paint);

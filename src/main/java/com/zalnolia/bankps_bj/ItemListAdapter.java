@@ -38,7 +38,7 @@ public final class ItemListAdapter extends BaseAdapter {
 
 	@Override
 	public final View getView(final int position, final View arg1, final ViewGroup arg2) {
-		ImageItem v = null;
+		LabeledImageView v = null;
 		// Items must be channel id strings, and an unknown id returns a null view.
 		final String channelId = (String) items.elementAt(position);
 		final ChannelItem h = BOCMainView.app.channels.findChannel(channelId);
@@ -52,13 +52,13 @@ public final class ItemListAdapter extends BaseAdapter {
 			// Icons that are missing or cannot be scaled fall back to the custom icon.
 			if (bitmap == null) bitmap = BOCMainView.customIcon;
 
-			v = new ImageItem(mainView, bitmap);
+			v = new LabeledImageView(mainView, bitmap);
 			v.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			v.imageName = h.getUrl();
 			v.setLabel(IconLoader.withSpacedChars(h.getChannelId()));
 			final Paint p = new Paint();
 			p.setAntiAlias(true);
-			p.setTextSize(AppUtils.scaleDimension(AppConstants.fontSizeHuge));
+			p.setTextSize(AppUtils.scaleDimension(AppConfig.fontSizeHuge));
 			// Width is the icon size plus 10, and height is a third of the container minus 12. For
 			// example, a container height of 600 gives 188.
 			v.width = width + 10;

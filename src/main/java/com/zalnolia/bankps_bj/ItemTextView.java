@@ -17,7 +17,7 @@ public ItemTextView(ButtonPanel panel, Context context) {
  	paint = new Paint();
  	paint.setAntiAlias(true);
  	paint.setTextSize(getTextSize());
-    this.width = StyledView.DEFAULT_WIDTH;
+    this.width = StyledView.MARGIN_LARGE;
     // The block is four text lines tall. The bounds keep the width set here; setLineWidth does not
     // resize them.
     lineHeight = (int) (AppUtils.getTextHeight(paint) * 4.0);

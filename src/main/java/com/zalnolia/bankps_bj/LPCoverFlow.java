@@ -64,7 +64,7 @@ public class LPCoverFlow extends Gallery implements
 		this.setOnItemClickListener(this);
 		paint = new Paint();
 		paint.setColor(Color.BLACK);
-		paint.setTextSize(LpUtils.scaleDimension(14));
+		paint.setTextSize(AppUtils.scaleDimension(14));
 		paint.setAntiAlias(true);
 		// The context must be a BaseView, or this cast throws.
 		activity = (BaseView) context;
@@ -79,7 +79,7 @@ public class LPCoverFlow extends Gallery implements
 		this.setOnItemClickListener(this);
 		paint = new Paint();
 		paint.setColor(Color.BLACK);
-		paint.setTextSize(LpUtils.scaleDimension(14));
+		paint.setTextSize(AppUtils.scaleDimension(14));
 		paint.setAntiAlias(true);
 		activity = (BaseView) context;
 		setStaticTransformationsEnabled(true);
@@ -92,7 +92,7 @@ public class LPCoverFlow extends Gallery implements
 		this.setOnItemClickListener(this);
 		paint = new Paint();
 		paint.setColor(Color.BLACK);
-		paint.setTextSize(LpUtils.scaleDimension(14));
+		paint.setTextSize(AppUtils.scaleDimension(14));
 		paint.setAntiAlias(true);
 		setStaticTransformationsEnabled(true);
 	}
@@ -127,7 +127,7 @@ public class LPCoverFlow extends Gallery implements
 			float zoomAmount = (float) (mMaxZoom + (rotation * 1.5));
 			mCamera.translate(0.0f, 0.0f, zoomAmount);
 			if (mCircleMode) {
-				if (rotation < LpUtils.scaleDimension(40))
+				if (rotation < AppUtils.scaleDimension(40))
 					mCamera.translate(0.0f, 155.0f, 0);
 				else
 					mCamera.translate(0.0f, (int) (255 - rotation * 2.5f), 0.0f);
@@ -195,8 +195,8 @@ public class LPCoverFlow extends Gallery implements
 	public final void reset() {
 		// Defaults are the screen width and 250 scaled pixels; a positive width or height from the
 		// style overrides them.
-		width = StyledView.SCREEN_WIDTH;
-		height = LpUtils.scaleDimension(250);
+		width = AppUtils.screenWidth;
+		height = AppUtils.scaleDimension(250);
 		if (listener != null) {
 			if (listener.width > 0) {
 				width = listener.width;
@@ -209,7 +209,7 @@ public class LPCoverFlow extends Gallery implements
 		}
 		// Runs after the style's font size is applied, so the extra 8 text lines match the caption
 		// font used in onDraw.
-		height = (int) (height + LpUtils.getTextHeight(paint) * 8.0);
+		height = (int) (height + AppUtils.getTextHeight(paint) * 8.0);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width,
 				height);
 		this.setLayoutParams(lp);
@@ -321,13 +321,13 @@ public class LPCoverFlow extends Gallery implements
 				try {
 					handleItemClick(ai);
 				} catch (Exception e) {
-					LpUtils.noOp();
+					AppUtils.noOp();
 				}
 			}
 		}else{
 			tmp.append("no. i will not deal with you link address.");
 		}
-		LpUtils.logLongText(tmp.toString());
+		AppUtils.logLongText(tmp.toString());
 	}
 	
 	/**
@@ -342,11 +342,11 @@ public class LPCoverFlow extends Gallery implements
 		if (viewActionHandler != null) {
 			viewActionHandler.accept(img, cv);
 		} else if (activity != null && activity.actionBar != null) {
-			int size = cv.vct.size();
+			int size = cv.addedViews.size();
 			for (int i = 0; i < size; i++) {
-				StyledView v2 = (StyledView) cv.vct.elementAt(i);
-				if (v2 instanceof OptionButton) {
-					OptionButton source = (OptionButton) v2;
+				StyledView v2 = (StyledView) cv.addedViews.elementAt(i);
+				if (v2 instanceof SpinnerField) {
+					SpinnerField source = (SpinnerField) v2;
 					if (source.hint.equalsIgnoreCase("cityID")) {
 						img.altImageName = new StringBuffer(img.altImageName)
 								.append("&cityID=")
@@ -355,7 +355,7 @@ public class LPCoverFlow extends Gallery implements
 
 				}
 			}
-			activity.actionBar.handleLink(img, cv);
+			activity.actionBar.accept(img, cv);
 		}
 	}
 
@@ -377,7 +377,7 @@ public class LPCoverFlow extends Gallery implements
 	public void onDraw(Canvas canvas) {
 		// The caption block starts 4.25 text lines above the bottom; reset() adds 8 text lines to
 		// the height to make room for it.
-		float floor = (float) (this.getHeight() - LpUtils.getTextHeight(paint) * 4.25);
+		float floor = (float) (this.getHeight() - AppUtils.getTextHeight(paint) * 4.25);
 		// The label is split on "_" when present, otherwise on ";", and each part is wrapped at
 		// 290 scaled pixels. Only the first line uses the bold orange paint. All lines use the
 		// line height of paint and are centred on the screen width, not the view width.
@@ -390,25 +390,25 @@ public class LPCoverFlow extends Gallery implements
 			}
 			Vector<String> allSplit = new Vector<String>();
 			for (int i = 0; i < split.length; i++) {
-				String[] tmp = LpUtils.wrapText(split[i], paint,
-						LpUtils.scaleDimension(290), "");
+				String[] tmp = AppUtils.wrapText(split[i], paint,
+						AppUtils.scaleDimension(290), "");
 				for (int j = 0; j < tmp.length; j++) {
 					allSplit.add(tmp[j]);
 				}
 			}
 			Paint paint0 = new Paint();
 			paint0.setColor(0xffff7700);
-			paint0.setTextSize(LpUtils.scaleDimension(16));
+			paint0.setTextSize(AppUtils.scaleDimension(16));
 			paint0.setFakeBoldText(true);
 			paint0.setAntiAlias(true);
 			for (int i = 0; i < allSplit.size(); i++) {
 				if (i > 0) {
-					canvas.drawText(allSplit.get(i), (StyledView.SCREEN_WIDTH - (int) paint
-							.measureText(allSplit.get(i))) >> 1, (float) (floor + ((i + 1) * LpUtils
+					canvas.drawText(allSplit.get(i), (AppUtils.screenWidth - (int) paint
+							.measureText(allSplit.get(i))) >> 1, (float) (floor + ((i + 1) * AppUtils
 							.getTextHeight(paint))), paint);
 				} else {
-					canvas.drawText(allSplit.get(i), (StyledView.SCREEN_WIDTH - (int) paint0
-							.measureText(allSplit.get(i))) >> 1, (float) (floor + ((i + 1) * LpUtils
+					canvas.drawText(allSplit.get(i), (AppUtils.screenWidth - (int) paint0
+							.measureText(allSplit.get(i))) >> 1, (float) (floor + ((i + 1) * AppUtils
 							.getTextHeight(paint))), paint0);
 				}
 			}

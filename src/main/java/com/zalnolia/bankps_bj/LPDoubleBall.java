@@ -71,7 +71,7 @@ public class LPDoubleBall extends LinearLayout implements StyledView {
 	 * contentLayout must already exist, and rowLayout must be detached from it before this runs
 	 * again, or addView throws.
 	 */
-	private void buildRowsForType(int type) {
+	void buildRowsForType(int type) {
 		if (rowLayout == null) {
 			rowLayout = new LinearLayout(activity);
 			LayoutParams layoutParams = new LayoutParams(layoutWidth,
@@ -204,15 +204,15 @@ public class LPDoubleBall extends LinearLayout implements StyledView {
 					(int) (layoutHeight * widthRatio));
 			typeLayout.setLayoutParams(layoutParams);
 			typeLayout.setOrientation(LinearLayout.HORIZONTAL);
-			BallTypeButton typeButton1 = new BallTypeButton(this, activity,
+			BallOptionView typeButton1 = new BallOptionView(this, activity,
 					activity.getResources().getString(2131230822),
 					typeValue == null || "".equals(typeValue)
 							|| Integer.parseInt(typeValue) == 1, 1);
-			BallTypeButton typeButton2 = new BallTypeButton(this, activity,
+			BallOptionView typeButton2 = new BallOptionView(this, activity,
 					activity.getResources().getString(2131230823),
 					typeValue != null && !"".equals(typeValue) ? Integer
 							.parseInt(typeValue) == 2 : false, 2);
-			BallTypeButton typeButton3 = new BallTypeButton(this, activity,
+			BallOptionView typeButton3 = new BallOptionView(this, activity,
 					activity.getResources().getString(2131230824),
 					typeValue != null && !"".equals(typeValue) ? Integer
 							.parseInt(typeValue) == 3 : false, 3);
@@ -272,7 +272,7 @@ public class LPDoubleBall extends LinearLayout implements StyledView {
 		if (randomSelect == null) {
 			randomSelect = new LPRandomNumberSelect(activity,
 					(int) (layoutWidth * randomWidthRatio), (int) (layoutHeight * randomHeightRatio), shakeView, 1);
-			randomSelect.init();
+			randomSelect.buildViews();
 		}
 		contentLayout.addView(randomSelect);
 	}
@@ -353,7 +353,7 @@ public class LPDoubleBall extends LinearLayout implements StyledView {
 
 	@Override
 	public final void reset() {
-		layoutWidth = LpUtils.screenWidth;
+		layoutWidth = AppUtils.screenWidth;
 		// The height is computed once from the main container minus two margins and stored in a
 		// static value shared by all instances, e.g. 900 - 2 * 10 = 880. The container must
 		// already be laid out, since the first value is kept.

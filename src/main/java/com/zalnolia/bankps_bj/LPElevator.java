@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
  * @Description: 一行三个按钮：减号、文字、加号
  */
 public final class LPElevator extends LinearLayout implements StyledView{
-	protected ViewConfig config;
+	protected CssStyle config;
 	String tag;
 	String label;
 	String title;
@@ -38,7 +38,7 @@ public final class LPElevator extends LinearLayout implements StyledView{
 	}
 
 	@Override
-	public final void setStyle(ViewConfig style) {
+	public final void setStyle(CssStyle style) {
 		config=style;
 	}
 
@@ -96,7 +96,7 @@ public final class LPElevator extends LinearLayout implements StyledView{
 	}
 
 	@Override
-	public final ViewConfig getStyle() {
+	public final CssStyle getStyle() {
 		return this.config;
 	}
 

@@ -19,10 +19,10 @@ public class LPHelpView extends BaseView {
 	final void refreshDateViewsFromContainer() {
 		// With helpUrl the page is parsed directly; otherwise a wait dialog runs HelpViewHandler.
 		if (helpUrl != null) {
-			LpUtils.parseXmlResponse(helpUrl, this);
+			AppUtils.parseXmlResponse(helpUrl, this);
 		} else {
 			appState.waitDialog.prepare(this, new HelpViewHandler(this));
-			appState.waitDialog.show(MessageText.get(3));
+			appState.waitDialog.show(ImageHelper.get(3));
 		}
 	}
 
@@ -47,6 +47,6 @@ public class LPHelpView extends BaseView {
 		initLayout((Activity) LPHelpView.this);
 		logDialog = new LabelTextView(LPHelpView.this, "show log", false, true);
 		refreshDateViewsFromContainer();
-		LpUtils.runRefreshOnUi(this);
+		AppUtils.runRefreshOnUi(this);
 	}
 }

@@ -71,7 +71,7 @@ public class LPLoginView extends BaseView {
     private void refreshDateViewsFromContainer() {
 
         // each icon is a quarter of the screen wide, at a 5:8 ratio
-        final int width = LpUtils.screenWidth >> 2;
+        final int width = AppUtils.screenWidth >> 2;
         // Example: a 480 px wide screen gives 120 x 75 px icons.
         final int height = (int) (width * 0.625f);
 
@@ -82,51 +82,51 @@ public class LPLoginView extends BaseView {
             // same field.
             MenuLayout.normalIcon = ImageHelper.loadBitmap(getResources(),
                     R.drawable.tab_1);
-            MenuLayout.normalIcon = LpUtils.scaleBitmap(MenuLayout.normalIcon,
+            MenuLayout.normalIcon = AppUtils.scaleBitmap(MenuLayout.normalIcon,
                     width, height, 0);
         }
 
         if (MenuLayout.pressedIcon == null) {
             MenuLayout.pressedIcon = ImageHelper.loadBitmap(getResources(),
                     2130837568);
-            MenuLayout.pressedIcon = LpUtils.scaleBitmap(
+            MenuLayout.pressedIcon = AppUtils.scaleBitmap(
                     MenuLayout.pressedIcon, width, height, 0);
         }
         if (MenuLayout.disabledIcon == null) {
             MenuLayout.disabledIcon = ImageHelper.loadBitmap(getResources(),
                     R.drawable.tab_disable);
-            MenuLayout.disabledIcon = LpUtils.scaleBitmap(
+            MenuLayout.disabledIcon = AppUtils.scaleBitmap(
                     MenuLayout.disabledIcon, width, height, 0);
         }
         if (MenuLayout.selectedIcon == null) {
             MenuLayout.selectedIcon = ImageHelper.loadBitmap(getResources(),
                     2130837571);
-            MenuLayout.selectedIcon = LpUtils.scaleBitmap(
+            MenuLayout.selectedIcon = AppUtils.scaleBitmap(
                     MenuLayout.selectedIcon, width, height, 0);
         }
 
         if (MenuLayout.hoverIcon == null) {
             MenuLayout.hoverIcon = ImageHelper.loadBitmap(getResources(),
                     R.drawable.tab_2);
-            MenuLayout.hoverIcon = LpUtils.scaleBitmap(MenuLayout.hoverIcon,
+            MenuLayout.hoverIcon = AppUtils.scaleBitmap(MenuLayout.hoverIcon,
                     width, height, 0);
         }
         if (MenuLayout.checkedIcon == null) {
             MenuLayout.checkedIcon = ImageHelper.loadBitmap(getResources(),
                     R.drawable.tab_3);
-            MenuLayout.checkedIcon = LpUtils.scaleBitmap(MenuLayout.checkedIcon,
+            MenuLayout.checkedIcon = AppUtils.scaleBitmap(MenuLayout.checkedIcon,
                     width, height, 0);
         }
         if (MenuLayout.focusIcon == null) {
             MenuLayout.focusIcon = ImageHelper.loadBitmap(getResources(),
                     R.drawable.tab_4);
-            MenuLayout.focusIcon = LpUtils.scaleBitmap(MenuLayout.focusIcon,
+            MenuLayout.focusIcon = AppUtils.scaleBitmap(MenuLayout.focusIcon,
                     width, height, 0);
         }
         if (MenuLayout.extraIcon == null) {
             MenuLayout.extraIcon = ImageHelper.loadBitmap(getResources(),
                     R.drawable.tab_six);
-            MenuLayout.extraIcon = LpUtils.scaleBitmap(MenuLayout.extraIcon,
+            MenuLayout.extraIcon = AppUtils.scaleBitmap(MenuLayout.extraIcon,
                     width, height, 0);
         }
 
@@ -174,11 +174,11 @@ public class LPLoginView extends BaseView {
         // sessionReady ends false instead of true, and the flag is cleared. With sessionReady
         // false, onPageReady shows the logout dialog instead of going back.
         if (view.titleBar != null) {
-            AppState2.registerTitleShown = true;
+            SessionState.registerTitleShown = true;
             view.titleBar.setLeftText(view.getString(2131230788));
-            AppState2.sessionReady = true;
+            SessionState.sessionReady = true;
             if (registerPending) {
-                AppState2.sessionReady = false;
+                SessionState.sessionReady = false;
                 registerPending = false;
             }
             view.titleBar.setTitle("自助注册");
@@ -243,7 +243,7 @@ public class LPLoginView extends BaseView {
                                 || (i < poi.images.size())) {
                             cell.setImage((Bitmap) poi.images.elementAt(i));
                         } else {
-                            cell.setImage(LpUtils.loadTipBitmap());
+                            cell.setImage(AppUtils.loadTipBitmap());
                         }
 
                         // determine the label: badge, else the link
@@ -323,7 +323,7 @@ public class LPLoginView extends BaseView {
                     }
                 }
 
-                LpUtils.parseXmlResponse(poi.category, this);
+                AppUtils.parseXmlResponse(poi.category, this);
 
                 if (poi.code != null && poi.code.length() > 0) {
                     footerCell.pressed = false;
@@ -355,7 +355,7 @@ public class LPLoginView extends BaseView {
             }
         } catch (final Exception e) {
             // Any failure ends binding silently; cells added before it stay on the page.
-            LpUtils.noOp();
+            AppUtils.noOp();
         }
     }
 
@@ -391,11 +391,11 @@ public class LPLoginView extends BaseView {
     @Override
     final void onPageReady() {
 
-        if (OptionButton.popupShowing) {
-            OptionButton.popupShowing = false;
+        if (SpinnerField.popupShowing) {
+            SpinnerField.popupShowing = false;
         }
         // check if we have a valid session
-        if (titleBar != null && AppState2.sessionReady
+        if (titleBar != null && SessionState.sessionReady
                 && !LPLoginView.suppressUpdate
                 && titleHolder.indexOfChild(titleBar) != -1) {
             final int histSize = controller.dataManager.getHistorySize();
@@ -403,14 +403,14 @@ public class LPLoginView extends BaseView {
             // Same as histSize <= 2. Two entries are popped (the first is printed), and the page
             // returns to the root entry AppConfig.counter.
             if (histSize <= 1 || histSize == 2) {
-                LpUtils.printObject(controller.dataManager.pop());
+                AppUtils.printObject(controller.dataManager.pop());
 
                 controller.dataManager.pop();
 
                 // show the root page
                 titleHolder.removeAllViews();
                 bindData(AppConfig.counter);
-                LpUtils.runRefreshOnUi(this);
+                AppUtils.runRefreshOnUi(this);
                 return;
             } else {
                 final View view;
@@ -435,10 +435,10 @@ public class LPLoginView extends BaseView {
                     controller.dataManager.pop();
                     reloading = true;
                     bindData((PoiEntry) controller.dataManager.peek());
-                    LpUtils.runRefreshOnUi(this);
+                    AppUtils.runRefreshOnUi(this);
 
                     // keep only the first history entry
-                    final DataManager dm = controller.dataManager;
+                    final PoiRepository dm = controller.dataManager;
                     if (dm.history != null && dm.history.size() > 0) {
                         // Walks down to index 1 so element 0 survives and the indices not yet
                         // visited stay valid while removing.
@@ -462,13 +462,13 @@ public class LPLoginView extends BaseView {
                 }
                 controller.dataManager.pop();
                 bindData((PoiEntry) controller.dataManager.peek());
-                LpUtils.runRefreshOnUi(this);
+                AppUtils.runRefreshOnUi(this);
             }
 
             return;
         }
 
-        LpUtils.showLogoutDialog(this);
+        AppUtils.showLogoutDialog(this);
     }
 
     @Override
@@ -517,7 +517,7 @@ public class LPLoginView extends BaseView {
                 } catch (final Exception e) {
                     // On a failure during ACTION_DOWN the gesture handler is dropped and the event
                     // is dispatched once more; a second failure propagates.
-                    LpUtils.noOp();
+                    AppUtils.noOp();
                     BOCDetailView.gestureHandler = null;
                     ret = super.dispatchTouchEvent(ev);
                 }
@@ -570,7 +570,7 @@ public class LPLoginView extends BaseView {
             initLayout(this);
             if (controller != null) {
                 controller.pushDisplayable2(16, null,
-                        Strings.defaultValue);
+                        IconLoader.defaultValue);
             }
 
             // 设置title背景色 (蓝条)
@@ -578,7 +578,7 @@ public class LPLoginView extends BaseView {
 
             listAdapter = new LoginViewFilter(this);
             actionBar = listAdapter;
-            LpUtils.logLongText("LPLoginView+!!!!!!!!!" + controller);
+            AppUtils.logLongText("LPLoginView+!!!!!!!!!" + controller);
             if (controller != null) {
                 if (controller.dataManager != null) {
                     // 加载首页数据
@@ -604,11 +604,11 @@ public class LPLoginView extends BaseView {
             }
             AppConfig.isLoggedIn = false;
             reloading = false;
-            LpUtils.runRefreshOnUi(this);
+            AppUtils.runRefreshOnUi(this);
             items.add(pageList.rootPage);
             // Uses controller without the null check above.
             controller.dataManager.removeLast();
-            LpUtils.logLongText("!!!!!!!!!--------:"
+            AppUtils.logLongText("!!!!!!!!!--------:"
                     + controller.dataManager.getHistorySize());
         }
     }

@@ -41,7 +41,7 @@ public class LPLotteryAnnouncementCell extends RelativeLayout implements
 
     private TextView timeView;
 
-    private AnnouncementRowView chartView;
+    private ChartView chartView;
 
     private boolean selected = false;
 
@@ -70,7 +70,7 @@ public class LPLotteryAnnouncementCell extends RelativeLayout implements
     public LPLotteryAnnouncementCell(final Context pCtx, final AttributeSet pAs) {
         super(pCtx, pAs);
 
-        padding = LpUtils.scaleDimension(5);
+        padding = AppUtils.scaleDimension(5);
     }
 
     /**
@@ -84,7 +84,7 @@ public class LPLotteryAnnouncementCell extends RelativeLayout implements
         // which reset() parses for the ball count.
         super(view);
         host = (BaseView) view;
-        padding = LpUtils.scaleDimension(5);
+        padding = AppUtils.scaleDimension(5);
         this.type = type;
         this.period = period;
         this.dateText = dateText;
@@ -171,8 +171,8 @@ public class LPLotteryAnnouncementCell extends RelativeLayout implements
      */
     @Override
     public final void reset() {
-        cellWidth = ReportTable.screenWidth - 6;
-        cellHeight = (int) (LpUtils.screenHeight * 0.2f);
+        cellWidth = AppUtils.screenWidth - 6;
+        cellHeight = (int) (AppUtils.screenHeight * 0.2f);
 
         int eventCount = 0;
         if ("0100".equals(type)) {
@@ -204,16 +204,16 @@ public class LPLotteryAnnouncementCell extends RelativeLayout implements
         // 加载图片
         if (iconBitmap == null) {
             if ("0100".equals(type)) {
-                iconBitmap = LpUtils.loadArgbBitmap(host.getResources(),
+                iconBitmap = AppUtils.loadArgbBitmap(host.getResources(),
                         R.drawable.lottery_pic_left_dlt);
             } else if ("0600".equals(type)) {
-                iconBitmap = LpUtils.loadArgbBitmap(host.getResources(),
+                iconBitmap = AppUtils.loadArgbBitmap(host.getResources(),
                         R.drawable.lottery_pic_left_ssq);
             }
         }
 
         if (scaledBitmapA == null) {
-            scaledBitmapA = LpUtils.loadArgbBitmap(host.getResources(),
+            scaledBitmapA = AppUtils.loadArgbBitmap(host.getResources(),
                     R.drawable.lottery_pic_circle_date);
             // Square at 11% of the cell width; a 474 px cell gives 52 px.
             scaledBitmapA = Bitmap.createScaledBitmap(scaledBitmapA,
@@ -221,7 +221,7 @@ public class LPLotteryAnnouncementCell extends RelativeLayout implements
         }
 
         if (scaledBitmapB == null) {
-            scaledBitmapB = LpUtils.loadArgbBitmap(host.getResources(),
+            scaledBitmapB = AppUtils.loadArgbBitmap(host.getResources(),
                     R.drawable.lottery_pic_circle);
             scaledBitmapB = Bitmap.createScaledBitmap(scaledBitmapB,
                     (int) (cellWidth * .11f), (int) (cellWidth * .11f), true);
@@ -304,7 +304,7 @@ public class LPLotteryAnnouncementCell extends RelativeLayout implements
 
             periodView.setTextColor(0xff000000);
             periodView.setGravity(Gravity.CENTER_VERTICAL);
-            periodView.setPadding(LpUtils.scaleDimension(5), 0, 0, 0);
+            periodView.setPadding(AppUtils.scaleDimension(5), 0, 0, 0);
             periodView.setSingleLine(true);
 
             addView(periodView);
@@ -329,7 +329,7 @@ public class LPLotteryAnnouncementCell extends RelativeLayout implements
 
             timeView.setTextColor(0xff000000);
             timeView.setGravity(Gravity.CENTER_VERTICAL);
-            timeView.setPadding(LpUtils.scaleDimension(5), 0, 0, 0);
+            timeView.setPadding(AppUtils.scaleDimension(5), 0, 0, 0);
             timeView.setSingleLine(true);
 
             addView(timeView);
@@ -342,7 +342,7 @@ public class LPLotteryAnnouncementCell extends RelativeLayout implements
         if (chartView == null) {
             // Fills the lower half of the cell, inset by padding on both sides. For multi-row
             // cells that half grows with cellHeight.
-            chartView = new AnnouncementRowView(this, host, cellWidth
+            chartView = new ChartView(this, host, cellWidth
                     - (padding << 1),
                     (int) ((cellHeight * scale) - (padding << 1)));
 

@@ -24,7 +24,7 @@ public class LPMenuController extends LinearLayout implements StyledView {
    PopupWindow popupWindow;
    Bitmap arrowBitmap;
    BaseView activity;
-   private ViewStyle config;
+   private CssStyle config;
    Vector entries;
 
    /**
@@ -125,12 +125,12 @@ public class LPMenuController extends LinearLayout implements StyledView {
    }
 
    @Override
-   public final void setStyle(ViewStyle style) {
+   public final void setStyle(CssStyle style) {
       this.config = style;
    }
 
    @Override
-   public final void setData(ViewData data) {
+   public final void setData(BallContainerLayout data) {
    }
 
    @Override
@@ -175,12 +175,12 @@ public class LPMenuController extends LinearLayout implements StyledView {
    }
 
    @Override
-   public final ViewStyle getStyle() {
+   public final CssStyle getStyle() {
       return this.config;
    }
 
    @Override
-   public final ViewData getData() {
+   public final BallContainerLayout getData() {
       return null;
    }
 }

@@ -9,15 +9,15 @@ import android.widget.LinearLayout;
  * Vertical layout holding one row with an optional prefix view and a single-line input field.
  */
 public class LPPhoneNoImport extends LinearLayout implements StyledView {
-   PrefixView prefix = null;
+   LabelTextView prefix = null;
    BaseView activity = null;
    LinearLayout container = null;
    int viewWidth = 0;
    private int viewHeight = 0;
    private String labelText = "";
-   private ViewStyle config = null;
+   private CssStyle config = null;
    private boolean fullWidth = false;
-   InputField input = null;
+   EditField input = null;
 
    public LPPhoneNoImport(Context context, AttributeSet attrs) {
       super(context, attrs);
@@ -66,19 +66,19 @@ public class LPPhoneNoImport extends LinearLayout implements StyledView {
    }
 
    @Override
-   public final void setStyle(ViewStyle style) {
+   public final void setStyle(CssStyle style) {
       this.config = style;
    }
 
    @Override
-   public final void setData(ViewData data) {
+   public final void setData(BallContainerLayout data) {
    }
 
-   public final void setPrefix(PrefixView prefixView) {
+   public final void setPrefix(LabelTextView prefixView) {
       this.prefix = prefixView;
    }
 
-   public final void setInput(InputField field) {
+   public final void setInput(EditField field) {
       // The field must not be null. Its value is set to the label text.
       this.input = field;
       this.input.value = this.labelText;
@@ -146,12 +146,12 @@ public class LPPhoneNoImport extends LinearLayout implements StyledView {
    }
 
    @Override
-   public final ViewStyle getStyle() {
+   public final CssStyle getStyle() {
       return this.config;
    }
 
    @Override
-   public final ViewData getData() {
+   public final BallContainerLayout getData() {
       return null;
    }
 
@@ -159,7 +159,7 @@ public class LPPhoneNoImport extends LinearLayout implements StyledView {
       return this.labelText;
    }
 
-   public final InputField getInput() {
+   public final EditField getInput() {
       return this.input;
    }
 }

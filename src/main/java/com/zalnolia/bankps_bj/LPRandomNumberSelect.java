@@ -12,9 +12,9 @@ import java.util.Vector;
  * Row with a selection panel of counts 2 to 10 and a button that triggers a random pick.
  */
 public class LPRandomNumberSelect extends LinearLayout {
-   SelectPanel panel;
+   SpinnerField panel;
    private Vector balls;
-   private SelectOption ball;
+   private SpinnerItem ball;
    private final float ballRatio = 0.65F;
    private final float heightRatio = 0.857F;
    TextView button;
@@ -57,7 +57,7 @@ public class LPRandomNumberSelect extends LinearLayout {
       return this.button;
    }
 
-   public final SelectPanel getPanel() {
+   public final SpinnerField getPanel() {
       return this.panel;
    }
 
@@ -67,19 +67,19 @@ public class LPRandomNumberSelect extends LinearLayout {
    public final void buildViews() {
       this.setBackgroundResource(R.drawable.mix_panel);
       if(this.panel == null) {
-         this.panel = new SelectPanel(this.activity, this.activity.getResources().getString(R.string.mix_panel) + this.selectCount + this.activity.getResources().getString(R.string.mix_panel2));
+         this.panel = new SpinnerField(this.activity, this.activity.getResources().getString(R.string.mix_panel) + this.selectCount + this.activity.getResources().getString(R.string.mix_panel2));
          LayoutParams params = new LayoutParams(-2, -2);
          // Widths are fractions of viewWidth: margin 0.05, panel 0.65, gap 0.0335 and button
          // 0.233, about 0.967 in all. A 600 px row gives 30 + 390 + 20 + 139 px.
          params.setMargins((int)((float)this.viewWidth * 0.05F), 0, 0, 0);
          this.panel.setLayoutParams(params);
-         this.panel.style = new ViewStyle();
+         this.panel.style = new CssStyle();
          this.panel.style.width = (int)((float)this.viewWidth * 0.65F);
          this.panel.style.height = (int)((float)this.viewHeight * 0.857F);
          this.balls = new Vector();
 
          for(int optionIndex = 0; optionIndex < this.labels.length; ++optionIndex) {
-            this.ball = new SelectOption(this.activity, this.labels[optionIndex]);
+            this.ball = new SpinnerItem(this.activity, this.labels[optionIndex]);
             this.ball.setDisplayValue(this.subLabels[optionIndex]);
             this.ball.setOwner(this.panel);
             this.balls.addElement(this.ball);
@@ -87,7 +87,7 @@ public class LPRandomNumberSelect extends LinearLayout {
          }
 
          this.panel.items = this.balls;
-         this.panel.setFullWidth(true);
+         this.panel.setEnabled2(true);
          this.panel.reset();
          // Index 3 is label "5", the same as the selectCount shown in the panel title. It is
          // assigned after reset().

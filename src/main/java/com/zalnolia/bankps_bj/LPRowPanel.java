@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 /**
  * Horizontal row that sizes itself from its children's reported sizes and margins.
  */
-public class LPRowPanel extends LinearLayout implements PanelView {
+public class LPRowPanel extends LinearLayout implements Refreshable {
    private boolean fullWidth;
    private int contentWidth;
    private int contentHeight;
@@ -37,11 +37,11 @@ public class LPRowPanel extends LinearLayout implements PanelView {
    }
 
    @Override
-   public final void setStyle(ViewStyle style) {
+   public final void setStyle(CssStyle style) {
    }
 
    @Override
-   public final void setData(ViewData data) {
+   public final void setData(BallContainerLayout data) {
    }
 
    @Override
@@ -82,9 +82,9 @@ public class LPRowPanel extends LinearLayout implements PanelView {
 
          try {
             // SizedView children add their size without margins.
-            if(child instanceof SizedView) {
-               totalWidth += ((SizedView)child).getItemWidth();
-               maxHeight = Math.max(maxHeight, ((SizedView)child).getItemHeight());
+            if(child instanceof StyledLinearLayout) {
+               totalWidth += ((StyledLinearLayout)child).getItemWidth();
+               maxHeight = Math.max(maxHeight, ((StyledLinearLayout)child).getItemHeight());
             } else {
                totalWidth += ((StyledView)child).getViewWidth();
                int childHeight = ((StyledView)child).getViewHeight();
@@ -183,12 +183,12 @@ public class LPRowPanel extends LinearLayout implements PanelView {
    }
 
    @Override
-   public final ViewStyle getStyle() {
+   public final CssStyle getStyle() {
       return null;
    }
 
    @Override
-   public final ViewData getData() {
+   public final BallContainerLayout getData() {
       return null;
    }
 

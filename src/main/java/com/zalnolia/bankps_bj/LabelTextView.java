@@ -49,6 +49,13 @@ public final class LabelTextView extends TextView implements StyledView {
 
     private LinearLayout wrapper;
     String fullText;
+    // How the submitted value is encrypted (encryptMode attribute).
+    String encryptType;
+    // Countdown label (a verification code resend hint): the count shown at cursorPos, and the
+    // text restored when the count is over.
+    int blinkCount;
+    String cursorPos;
+    String blankText;
 
     //无背景
     public LabelTextView(Context context, String value) {
@@ -71,7 +78,7 @@ public final class LabelTextView extends TextView implements StyledView {
         paint = getPaint();
 
         // reset() later replaces this size, with the style font size or a scaled 15.
-        paint.setTextSize(LpUtils.scaleDimension(AppConfig.fontSizeMedium));
+        paint.setTextSize(AppUtils.scaleDimension(AppConfig.fontSizeMedium));
     }
 
     public LabelTextView(Context context, String s, boolean singleLine, boolean canEdit) {
@@ -92,7 +99,7 @@ public final class LabelTextView extends TextView implements StyledView {
         if (canEdit) {
             fullText = s;
         }
-        paint.setTextSize(LpUtils.scaleDimension(AppConfig.fontSizeMedium));
+        paint.setTextSize(AppUtils.scaleDimension(AppConfig.fontSizeMedium));
         setText(s);
         expanded = false;
     }
@@ -149,6 +156,11 @@ public final class LabelTextView extends TextView implements StyledView {
 
     }
 
+    @Override
+    public final void setEncryptMode(String mode) {
+        encryptType = mode;
+    }
+
     //对label的具体参数进行设置 加入style
     @Override
     public final void reset() {
@@ -163,8 +175,8 @@ public final class LabelTextView extends TextView implements StyledView {
             setTextSize(style.fontSize);
             paint.setTextSize(style.fontSize);
         } else {
-            setTextSize(LpUtils.scaleDimension(15));
-            paint.setTextSize(LpUtils.scaleDimension(15));
+            setTextSize(AppUtils.scaleDimension(15));
+            paint.setTextSize(AppUtils.scaleDimension(15));
         }
         if (style != null && style.backgroundColor != 0)
             setBackgroundColor(style.backgroundColor);
@@ -175,7 +187,7 @@ public final class LabelTextView extends TextView implements StyledView {
             // cellWidth and cellHeight.
             layoutparams = (LinearLayout.LayoutParams) getLayoutParams();
         } catch (Exception e) {
-            LpUtils.noOp();
+            AppUtils.noOp();
         }
         if (layoutparams == null) {
             layoutparams = new LinearLayout.LayoutParams(cellWidth, cellHeight);
@@ -211,16 +223,16 @@ public final class LabelTextView extends TextView implements StyledView {
         }
 
         // Wrapping needs the final cellWidth, so it must follow the width step.
-        wrappedLines = LpUtils.wrapText(getText2(), paint, cellWidth, "");
+        wrappedLines = AppUtils.wrapText(getText2(), paint, cellWidth, "");
         if (wrappedLines != null) {
             // One row per line, e.g. text height 20 and padding 5 over 3 lines gives 75.
-            layoutparams.height = (int) ((LpUtils.getTextHeight(paint) + padding) * wrappedLines.length);
+            layoutparams.height = (int) ((AppUtils.getTextHeight(paint) + padding) * wrappedLines.length);
         }
         // An explicit style height overrides the wrapped height.
         if (style != null && style.height > 0)
             layoutparams.height = cellHeight;
         // The scaled default padding is added in both cases.
-        layoutparams.height += LpUtils.scaleDimension(defaultPadding);
+        layoutparams.height += AppUtils.scaleDimension(defaultPadding);
         // getWidth2, getHeight2 and onDraw read these, so they must match the final params.
         cellWidth = layoutparams.width;
         cellHeight = layoutparams.height;
@@ -299,7 +311,7 @@ public final class LabelTextView extends TextView implements StyledView {
         Typeface typeface = BaseView.getTypeface(style != null ? style.fontFamily : null);
         setTypeface(typeface);
 
-        float ft = (float) LpUtils.getTextHeight(paint);
+        float ft = (float) AppUtils.getTextHeight(paint);
         // The first baseline sits at 2 + 0.75 of the text height, e.g. 17 for height 20; each
         // later line adds padding + height, so 42 next.
         float fs = ft * (float) 0.75;
@@ -310,7 +322,7 @@ public final class LabelTextView extends TextView implements StyledView {
                 // Centres one line: half the cell height plus a quarter of the text height, e.g.
                 // cellHeight 30 and text height 20 give a baseline of 20.
                 canvas.drawText(wrappedLines[0], 0,
-                        (float) ((cellHeight >> 1) + LpUtils.getTextHeight(paint) * 0.25),
+                        (float) ((cellHeight >> 1) + AppUtils.getTextHeight(paint) * 0.25),
                         paint);
             } else if (wrappedLines.length > 1) {
                 float offset = 2 + fs;
@@ -347,7 +359,7 @@ public final class LabelTextView extends TextView implements StyledView {
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_CENTER:   // ENTER
                 // lastCode is recorded before the click is dispatched.
-                hostView.lastCode = hostView.mainContainer.codeOf(this);
+                hostView.lastCode = hostView.mainContainer.indexOfView(this);
                 processed = dispatchClick(hostView);
                 break;
             default:
@@ -388,7 +400,7 @@ public final class LabelTextView extends TextView implements StyledView {
                 bTouch = dispatchClick(hostView);
                 break;
             case MotionEvent.ACTION_UP:
-                hostView.lastCode = hostView.mainContainer.codeOf(this);
+                hostView.lastCode = hostView.mainContainer.indexOfView(this);
                 bTouch = dispatchClick(hostView);
                 break;
             case MotionEvent.ACTION_MOVE:

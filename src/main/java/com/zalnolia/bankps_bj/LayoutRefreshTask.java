@@ -19,7 +19,7 @@ final class LayoutRefreshTask implements Runnable {
 		// 48 is Gravity.TOP. The loading dialog is dismissed only after the container is laid out
 		// and invalidated.
 		this.view.mainContainer.setGravity(48);
-		this.view.mainContainer.isVisible();
+		this.view.mainContainer.setCenterGravity();
 		this.view.mainContainer.invalidate();
 		NetworkTask.dismissDialog(this.view);
 	}

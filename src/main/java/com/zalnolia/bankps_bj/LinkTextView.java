@@ -444,7 +444,7 @@ public final class LinkTextView extends TextView implements StyledView {
         // The button image holds the three state backgrounds side by side.
         final Context context = baseView;
         Bitmap[] respDrawables = new Bitmap[3];
-        final Bitmap source = BitmapLoader.loadBitmap(context.getResources(), imgId);
+        final Bitmap source = ImageHelper.loadBitmap(context.getResources(), imgId);
         if (source == null) {
             respDrawables = null;
         } else {

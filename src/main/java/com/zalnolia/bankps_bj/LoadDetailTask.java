@@ -48,26 +48,26 @@ final class LoadDetailTask extends NetworkTask {
         }
         // Every reply is decrypted, whatever the channel's selected flag.
         content = AppState.decrypt(content);
-        if (BaseView.appState.xmlHandler == null) {
-            BaseView.appState.xmlHandler = new PageXmlHandler(BaseView.appState);
+        if (BaseView.appState.pageXmlHandler == null) {
+            BaseView.appState.pageXmlHandler = new PageXmlHandler(BaseView.appState);
         }
-        BaseView.appState.xmlHandler.setView(view);
-        Xml.parse(content, BaseView.appState.xmlHandler);
-        outer.controller.dataManager.push(outer.controller.xmlHandler.getEntry());
+        BaseView.appState.pageXmlHandler.initPoi(view);
+        Xml.parse(content, BaseView.appState.pageXmlHandler);
+        outer.controller.poiRepository.push(outer.controller.pageXmlHandler.getPoi());
     }
 
     @Override
     public final void onPost(TaskQueue taskqueue) {
         detailView.refreshOnUiThread();
         // pop removes the entry pushed by execute.
-        detailView.resumeChannel((PoiEntry) outer.controller.dataManager.pop());
-        LpUtils.runRefreshOnUi(detailView);
+        detailView.resumeChannel((PoiEntry) outer.controller.poiRepository.pop());
+        AppUtils.runRefreshOnUi(detailView);
         super.onPost(taskqueue);
     }
 
     @Override
     public final void onCancelled(TaskQueue taskqueue) {
-        outer.controller.showTaskError(view, getMessage(), true);
+        outer.controller.showErrorPage(view, getMessage(), true);
         super.onCancelled(taskqueue);
     }
 }

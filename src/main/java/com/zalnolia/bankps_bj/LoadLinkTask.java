@@ -41,23 +41,23 @@ final class LoadLinkTask extends NetworkTask {
         String content = (String) outer.controller.connection.post(url, data, this, null);
         // Decrypts in secret mode, or when applyChannelReply has marked the data manager's channel
         // selected.
-        if(detailView.secretMode || outer.controller.dataManager.channel.selected){
+        if(detailView.secretMode || outer.controller.poiRepository.channel.selected){
             content = AppState.decrypt(content);
         }
-        if (BaseView.appState.xmlHandler == null) {
-            BaseView.appState.xmlHandler = new PageXmlHandler(BaseView.appState);
+        if (BaseView.appState.pageXmlHandler == null) {
+            BaseView.appState.pageXmlHandler = new PageXmlHandler(BaseView.appState);
         }
         // The shared handler is bound to this view before each parse.
-        BaseView.appState.xmlHandler.setView(view);
-        Xml.parse(content, BaseView.appState.xmlHandler);
+        BaseView.appState.pageXmlHandler.initPoi(view);
+        Xml.parse(content, BaseView.appState.pageXmlHandler);
         try {
             // An entry whose category contains "dycode" is not pushed. If the branch or its
             // category is null, the catch pushes the entry anyway.
             if (detailView.currentBranch.category.indexOf("dycode") == -1) {
-                outer.controller.dataManager.push(BaseView.appState.xmlHandler.getEntry());
+                outer.controller.poiRepository.push(BaseView.appState.pageXmlHandler.getPoi());
             }
         } catch (Exception _ex) {
-            outer.controller.dataManager.push(BaseView.appState.xmlHandler.getEntry());
+            outer.controller.poiRepository.push(BaseView.appState.pageXmlHandler.getPoi());
         }
     }
 
@@ -66,15 +66,15 @@ final class LoadLinkTask extends NetworkTask {
         detailView.refreshOnUiThread();
         detailView.needsRefresh = false;
         // peek leaves the entry on the stack, unlike LoadDetailTask, which pops it.
-        detailView.resumeChannel((PoiEntry) outer.controller.dataManager.peek());
-        LpUtils.runRefreshOnUi(detailView);
-        LpUtils.linkContentLoaded = true;
+        detailView.resumeChannel((PoiEntry) outer.controller.poiRepository.peek());
+        AppUtils.runRefreshOnUi(detailView);
+        AppUtils.linkContentLoaded = true;
         super.onPost(taskqueue);
     }
 
     @Override
     public final void onCancelled(TaskQueue taskqueue) {
-        outer.controller.showTaskError(detailView, getMessage(), true);
+        outer.controller.showErrorPage(detailView, getMessage(), true);
         super.onCancelled(taskqueue);
     }
 }

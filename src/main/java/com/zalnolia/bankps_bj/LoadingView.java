@@ -42,15 +42,15 @@ public final class LoadingView extends TextView implements Runnable {
     baseView = ((BaseView)context);
     // The constructor resets the static finished flag and starts the frame thread at once, so
     // finished must be set true later to stop it.
-    spinnerBitmap = LpUtils.loadArgbBitmap(getContext().getResources(), 2130837858);
+    spinnerBitmap = AppUtils.loadArgbBitmap(getContext().getResources(), 2130837858);
     if (LoadingSpinnerView.rotationMatrix == null) {
       LoadingSpinnerView.rotationMatrix = new Matrix();
     }
     finished = false;
     paint = new Paint();
 
-    width = LpUtils.screenWidth;
-    height = LpUtils.screenHeight;
+    width = AppUtils.screenWidth;
+    height = AppUtils.screenHeight;
 
     setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
     thread = new Thread(this);
@@ -105,12 +105,12 @@ public final class LoadingView extends TextView implements Runnable {
     paint.setColor(-4325376);
     paint.setAntiAlias(true);
 
-    paint.setTextSize((float)LpUtils.scaleDimension(25));
+    paint.setTextSize((float)AppUtils.scaleDimension(25));
     paint.setTextSkewX(0.0F);
 
-    int screenWidth = LpUtils.screenWidth; 
-    int screenHeight = LpUtils.screenHeight; 
-    paint.setTextSize(LpUtils.scaleDimension(12));
+    int screenWidth = AppUtils.screenWidth; 
+    int screenHeight = AppUtils.screenHeight; 
+    paint.setTextSize(AppUtils.scaleDimension(12));
     paint.setColor(-16777216);
     String packageName = baseView.getPackageName();
     PackageManager manager = baseView.getPackageManager();
@@ -124,9 +124,9 @@ public final class LoadingView extends TextView implements Runnable {
     String text = "版本号：" + "Ver"+versionName;
     Float textWidth = paint.measureText(text);
     
-    int y1 = screenHeight - LpUtils.scaleDimension((int) (55));
+    int y1 = screenHeight - AppUtils.scaleDimension((int) (55));
     // Right-aligned 5 scaled units from the right edge, 55 scaled units above the bottom.
-    int x1 = screenWidth-textWidth.intValue() - LpUtils.scaleDimension((int) (5));
+    int x1 = screenWidth-textWidth.intValue() - AppUtils.scaleDimension((int) (5));
     
     canvas.drawText("", 0, y1, paint);
     canvas.drawText(text, x1 , y1, paint);

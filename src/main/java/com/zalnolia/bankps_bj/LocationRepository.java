@@ -39,8 +39,8 @@ final class LocationRepository {  // keeps recent location entries with per-pref
 	 */
 	final void loadState(DatabaseSet dbs) {
 		try {
-			String locationHistory = dbs.sessionDb.get("location_history");
-			LpUtils.logLongText("Location History=" + locationHistory);
+			String locationHistory = dbs.sessionDb.readString("location_history");
+			AppUtils.logLongText("Location History=" + locationHistory);
 			if (locationHistory != null && !locationHistory.equals("")) {
 				int start;
 				int fin;
@@ -72,7 +72,7 @@ final class LocationRepository {  // keeps recent location entries with per-pref
 			}
 		} catch (Exception ex) {
 			this.entries.removeAllElements();
-			LpUtils.logDebug("LPC", "LocationRepository-loadState-ex:" + ex.toString());
+			AppUtils.logDebug("LPC", "LocationRepository-loadState-ex:" + ex.toString());
 		}
 	}
 

@@ -1,9 +1,9 @@
 package com.zalnolia.bankps_bj;
 
 final class LoginCompleteRetryTask extends NetworkTask {
-	final FormSubmitter owner;
+	final ImageSpec owner;
 	
-	LoginCompleteRetryTask(FormSubmitter fs) 
+	LoginCompleteRetryTask(ImageSpec fs) 
 	{
 		super(0);
 		owner = fs;
@@ -12,7 +12,7 @@ final class LoginCompleteRetryTask extends NetworkTask {
 	public final void execute()
 	{
 		BaseView.appState.taskQueue.setMessage("登录中..");
-		App.cache.remove(FormSubmitter.requestKey);
+		AppState.cache.remove(ImageSpec.requestKey);
 		owner.handler.submit(owner.request);
 	}
 }

@@ -1,9 +1,9 @@
 package com.zalnolia.bankps_bj;
 
 final class LoginCompleteTask extends NetworkTask {
-	final FormSubmitter owner;
+	final ImageSpec owner;
 	
-	LoginCompleteTask(FormSubmitter fs) 
+	LoginCompleteTask(ImageSpec fs) 
 	{
 		super(0);
 		owner = fs;
@@ -12,7 +12,7 @@ final class LoginCompleteTask extends NetworkTask {
 	public final void execute()
 	{
 		BaseView.appState.taskQueue.setMessage("登录中..");
-		App.cache.remove(FormSubmitter.requestKey);
+		AppState.cache.remove(ImageSpec.requestKey);
 		owner.handler.submit(owner.request);
 	}
 }

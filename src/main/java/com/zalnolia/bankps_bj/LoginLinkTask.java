@@ -45,22 +45,22 @@ final class LoginLinkTask extends NetworkTask {
         // channel is marked selected.
         if(view instanceof LPLoginView){
             content = AppState.decrypt(content);
-        } else if (outer.controller.dataManager.channel.selected) {
+        } else if (outer.controller.poiRepository.channel.selected) {
             content = AppState.decrypt(content);
         }
         // The current data is not pushed on step 1.
         if(loginView.currentStep !=1)
-            outer.controller.dataManager.push(loginView.currentData);
+            outer.controller.poiRepository.push(loginView.currentData);
         // The previous data is pushed before parsing, so after any step other than 1 the old entry
         // lies under the new one.
-        if (BaseView.appState.xmlHandler == null) {
-            BaseView.appState.xmlHandler = new PageXmlHandler(BaseView.appState);
+        if (BaseView.appState.pageXmlHandler == null) {
+            BaseView.appState.pageXmlHandler = new PageXmlHandler(BaseView.appState);
         }
-        BaseView.appState.xmlHandler.setView(view);
-        Xml.parse(content, BaseView.appState.xmlHandler);
+        BaseView.appState.pageXmlHandler.initPoi(view);
+        Xml.parse(content, BaseView.appState.pageXmlHandler);
         // The check reads the login view's current data, not the newly parsed entry.
         if (loginView.currentData.category.indexOf("dycode") == -1) {
-            outer.controller.dataManager.push(BaseView.appState.xmlHandler.getEntry());
+            outer.controller.poiRepository.push(BaseView.appState.pageXmlHandler.getPoi());
         }
     }
 
@@ -72,14 +72,14 @@ final class LoginLinkTask extends NetworkTask {
         LPLoginView.reloading = true;
         AppConfig.hasPermission = false;
         // peek leaves the parsed entry on the stack.
-        loginView.onDataLoaded((PoiEntry) outer.controller.dataManager.peek());
-        LpUtils.runRefreshOnUi(loginView);
+        loginView.onDataLoaded((PoiEntry) outer.controller.poiRepository.peek());
+        AppUtils.runRefreshOnUi(loginView);
         super.onPost(taskqueue);
     }
 
     @Override
     public final void onCancelled(TaskQueue taskqueue) {
-        outer.controller.showTaskError(loginView, getMessage(), true);
+        outer.controller.showErrorPage(loginView, getMessage(), true);
         super.onCancelled(taskqueue);
     }
 }

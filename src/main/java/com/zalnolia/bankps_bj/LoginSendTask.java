@@ -10,11 +10,11 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 final class LoginSendTask extends NetworkTask {
-	final FormSubmitter owner;
+	final ImageSpec owner;
     private final BaseView view;
-    private final ActionInfo request;
+    private final TextButton request;
     
-	LoginSendTask(FormSubmitter fs, final BaseView v, final ActionInfo a) 
+	LoginSendTask(ImageSpec fs, final BaseView v, final TextButton a) 
 	{
 		super(0);
 		owner = fs;
@@ -27,7 +27,7 @@ final class LoginSendTask extends NetworkTask {
 		owner.sendInit(view, request, this);
 	}
 	@Override
-    public final void onCancelled(TaskError error) 
+    public final void onCancelled(TaskQueue error) 
 		{
     		owner.handler.showMessage(view, getMessage(), true);
 			super.onCancelled(error);

@@ -2,9 +2,9 @@ package com.zalnolia.bankps_bj;
 
 import java.io.IOException;
 
-final class LoginTask extends ProgressListener
+final class LoginTask extends NetworkTask
 {
-    final App owner;
+    final AppState owner;
 
     private final String account;
     private final String pin;
@@ -14,7 +14,7 @@ final class LoginTask extends ProgressListener
     private final boolean reloadFlag;
     private final boolean forceFlag;
 
-    LoginTask(App app, String account, String pin, boolean remember, BaseView view, BaseView nextView, boolean flag, boolean flag2)
+    LoginTask(AppState app, String account, String pin, boolean remember, BaseView view, BaseView nextView, boolean flag, boolean flag2)
     {
         super(0);
         owner = app;
@@ -31,11 +31,11 @@ final class LoginTask extends ProgressListener
 	public final void execute()
     {
         try{
-            switch(owner.loginClient.login(account, pin, remember, view, this))
+            switch(owner.session.login(account, pin, remember, view, this))
             {
                case 0:
-                  owner.statusView.setStatus(ImageHelper.getProgressMessage(11));
-                 if(owner.loginClient.isLoggedIn())
+                  owner.taskQueue.setMessage(ImageHelper.getProgressMessage(11));
+                 if(owner.session.isLoggedIn())
                    owner.restoreState();
                  break;
 
@@ -48,14 +48,14 @@ final class LoginTask extends ProgressListener
                     break;
 
                  case 3:
-                      owner.loginState = 2;
+                      owner.pendingUpdate = 2;
                        break;
 
                        case 4:
                             break;
 
                       case 5:
-                                owner.loginState = 1;
+                                owner.pendingUpdate = 1;
                                 break;
 
                 default:
@@ -98,30 +98,30 @@ final class LoginTask extends ProgressListener
     }
 
     @Override
-	public final void onPost(TaskError taskerror)
+	public final void onPost(TaskQueue taskerror)
     {
 
         super.onPost(taskerror);
         if(remember)
             if(AppConfig.showDebug)
             {
-                owner.navigateTo(nextView);
+                AppState.returnToView(nextView);
                 AppConfig.showDebug = false;
             } else
             {
-                owner.continueLogin(view, reloadFlag, forceFlag);
+                owner.checkUpdate(view);
             }
         else
-            owner.navigateTo(nextView);
+            AppState.returnToView(nextView);
     }
 
     @Override
-	public final void onCancelled(TaskError taskerror)
+	public final void onCancelled(TaskQueue taskerror)
     {
         ClientConfig.zeroText = "0";
         super.onCancelled(taskerror);
-        ProgressListener.dismissDialog(nextView);
-        owner.statusView.setStatus(ImageHelper.getProgressMessage(0));
-        App.instance.showAlert(nextView, getMessage(), false);
+        NetworkTask.dismissDialog(nextView);
+        owner.taskQueue.setMessage(ImageHelper.getProgressMessage(0));
+        AppState.instance.showMessage(nextView, getMessage(), false);
     }
 }

@@ -14,14 +14,14 @@ final class LoginTimerTask extends TimerTask {
     public final void run() {
         // zeroText "0" goes to the login view; any other value reopens the root view with the
         // logout-prompt flag.
-        if(HandshakeSession.zeroText.equals("0")) {
+        if(ClientConfig.zeroText.equals("0")) {
             BaseView.appState.gotoLoginView(AppConfig.rootView);
         }
         else {
-            BaseView.appState.openView(AppConfig.rootView, false, LpUtils.isLogoutPrompt);
+            BaseView.appState.openView(AppConfig.rootView, false, AppUtils.isLogoutPrompt);
         }
 
         // The menu selection returns to 0 after either branch.
-        MenuBar.selectedIndex = 0;
+        ViewState.selectedIndex = 0;
     }
 }

@@ -10,11 +10,11 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 final class LoginVerifyTask extends NetworkTask {
-	final FormSubmitter owner;
+	final ImageSpec owner;
     private final BaseView view;
-    private final ActionInfo request;
+    private final TextButton request;
     
-	LoginVerifyTask(FormSubmitter fs, final BaseView v, final ActionInfo a) 
+	LoginVerifyTask(ImageSpec fs, final BaseView v, final TextButton a) 
 	{
 		super(0);
 		owner = fs;
@@ -27,13 +27,13 @@ final class LoginVerifyTask extends NetworkTask {
 		owner.sendVerify(view, request, this);
 	}
 	@Override
-    public final void onPost(final TaskError error) 
+    public final void onPost(final TaskQueue error) 
 		{
 			super.onPost(error);
 		}
 	
 	@Override
-    public final void onCancelled(TaskError error) 
+    public final void onCancelled(TaskQueue error) 
 		{
 			owner.handler.showMessage(view, getMessage(), true);
 			super.onCancelled(error);

@@ -1,6 +1,6 @@
 package com.zalnolia.bankps_bj;
 
- final class LogoutCallback extends ProgressListener {
+ final class LogoutCallback extends NetworkTask {
 	final ViewState outer;
 
 	LogoutCallback(ViewState viewState) {

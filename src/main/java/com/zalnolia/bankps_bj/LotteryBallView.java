@@ -97,8 +97,8 @@ public final class LotteryBallView extends View implements StyledView {
 	 * number. This view is included too if its own key is listed.
 	 */
 	private void propagateSelection(BallItem item) {
-		for (int i = 0, s = activity.mainContainer.getItemCount(); i < s; ++i) {
-			View view = activity.mainContainer.getItemAt(i);
+		for (int i = 0, s = activity.mainContainer.getPageChildCount(); i < s; ++i) {
+			View view = activity.mainContainer.getPageChildAt(i);
 			if (view instanceof BallContainerLayout) {
 				for (int j = 0, k = ((BallContainerLayout) view).getChildCount(); j < k; ++j) {
 					View view2 = ((BallContainerLayout) view).getChildAt(j);

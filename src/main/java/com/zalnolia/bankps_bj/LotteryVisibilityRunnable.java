@@ -24,7 +24,7 @@ final class LotteryVisibilityRunnable implements Runnable {
         throw new Exception("现在不处于彩票模块内。");
       }
     } catch (Exception e) {
-      detailView.openUrl(AppConstants.logoBitmap, AppConstants.mainActivity);
+      detailView.openUrl(AppConfig.logoBitmap, AppConfig.mainActivity);
       detailView.statusBar.setVisibility(View.VISIBLE);
     }
 

@@ -13,14 +13,14 @@ final class MainMenuItemClickListener implements AdapterView.OnItemClickListener
 	@Override
   public final void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
     // The clicked position is stored for later use.
-    AppConstants.bufferSize = position;
+    AppConfig.bufferSize = position;
     // The view stack and navigator are reset before switching, so the new channel starts from a
     // clean stack.
     BOCMainView.app.clearViewStack();
     if (BOCMainView.app.navigator != null) BOCMainView.app.navigator.reset();
     BOCMainView.app.pushDisplayable2(16, null, IconLoader.DEFAULT_ICON);
     // Assumes the adapter supplies ImageItem views, whose imageName holds the channel URL.
-    final ImageItem image = (ImageItem) view;
+    final LabeledImageView image = (LabeledImageView) view;
     BOCMainView.app.channels.setCurrentChannel(image.imageName);
     LPLoginView.reloading = false;
     mainView.setPageName(image.imageName);

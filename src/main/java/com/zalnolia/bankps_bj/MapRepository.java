@@ -56,7 +56,7 @@ public class MapRepository extends BaseView {
 	int cacheZoom;
 
 	/** 输入坐标 */
-	JvDelegate pointHolder;
+	BankResponse pointHolder;
 	/** 输入坐标个数 */
 	int pointCount;
 	/** 地点 */

@@ -71,7 +71,7 @@ public final class MapTileLayer {
     private Bitmap blankTile;
     private Bitmap glyphsNarrow, glyphsEdge, glyphsLarge, glyphsLargeEdge,
             glyphsMirror, glyphsLargeMirror;
-    PoiMarker selection;
+    BankResponse selection;
     private boolean selectionPending;
     protected int selectedId;
     /**
@@ -309,7 +309,7 @@ public final class MapTileLayer {
                 MapTile tile = this.tiles[index];
                 // The cache check uses the bounds the tile had before it is moved below. The same
                 // order is used in every branch.
-                if (BaseView.appState.tileCache.hasTile(
+                if (BaseView.appState.taskQueue.contains(
                         tile.getBounds().toString())) {
                     tile.markLoaded();
                 }
@@ -351,7 +351,7 @@ public final class MapTileLayer {
                 for (int index = this.tiles.length - this.columnCount; index < this.tiles.length; index++) {
                     MapTile tile = this.tiles[index];
                     AppUtils.logLongText("emptying top " + tile.toString());
-                    if (BaseView.appState.tileCache.hasTile(
+                    if (BaseView.appState.taskQueue.contains(
                             tile.getBounds().toString())) {
                         tile.markLoaded();
                     }
@@ -388,7 +388,7 @@ public final class MapTileLayer {
                 for (int index = 0; index < this.columnCount; index++) {
                     MapTile tile = this.tiles[index];
                     AppUtils.logLongText("emptying lower " + tile);
-                    if (BaseView.appState.tileCache.hasTile(tile
+                    if (BaseView.appState.taskQueue.contains(tile
                             .getBounds().toString())) {
                         tile.markLoaded();
                     }
@@ -423,7 +423,7 @@ public final class MapTileLayer {
                 for (int _index = 0; _index < this.rowCount; _index++) {
                     MapTile tile = this.tiles[index];
                     AppUtils.logLongText("emptying left " + tile);
-                    if (BaseView.appState.tileCache.hasTile(
+                    if (BaseView.appState.taskQueue.contains(
                             tile.getBounds().toString())) {
                         tile.markLoaded();
                     }
@@ -459,7 +459,7 @@ public final class MapTileLayer {
                 for (int _index = 0; _index < this.rowCount; _index++) {
                     MapTile tile = this.tiles[index];
                     AppUtils.logLongText("emptying right " + tile);
-                    if (BaseView.appState.tileCache.hasTile(
+                    if (BaseView.appState.taskQueue.contains(
                             tile.getBounds().toString())) {
                         tile.markLoaded();
                     }
@@ -502,7 +502,7 @@ public final class MapTileLayer {
         // Zoom levels are 1-based indices into zoomScales, so desiredZoom must be between 1 and
         // zoomScales.length. For example, a scale of 100 gives tile spans of 34332 * 100 / 100 =
         // 34332.
-        int div = AppConfig.zoomScales[desiredZoom - 1];
+        int div = AppConfig.POWERS_OF_TWO[desiredZoom - 1];
 
         int gridMicroDegrees = 34332;
         this.tileLonSpan = gridMicroDegrees * div / 100;
@@ -556,7 +556,7 @@ public final class MapTileLayer {
             // Maps the stored default zoom name to a level: Country 12, State 8, City 5, Street 2.
             // Any other stored name keeps level 5 but is still stored as levelName when it
             // applies.
-            if ((str = database.lightPoleDb.getValue("defZoomL")) != null) {
+            if ((str = database.lightPoleDb.readString("defZoomL")) != null) {
                 if (str.equals("Country")) {
                     level = 12;
                 } else if (str.equals("State")) {
@@ -612,10 +612,10 @@ public final class MapTileLayer {
                 Bitmap temp = ImageHelper.loadBitmap(
                         this.activity.getResources(),
                         R.drawable.map_black_back);
+                this.blankTile = AppUtils.toLegacyColorBitmap(temp);
                 if (temp != null && !temp.isRecycled()) {
                     temp.recycle();
                 }
-                this.blankTile = AppUtils.toRgb565Bitmap((Bitmap) null);
                 // The sheet holds three frames, each 23 by 33 pixels, at x = 0, 23 and 46.
                 this.arrowLeft = Bitmap.createBitmap(this.iconSheet, 0, 0, 23,
                         33);
@@ -775,7 +775,7 @@ public final class MapTileLayer {
             // Assigned even if loading above failed.
             this.labelHeight = 26;
         }
-        ChannelItem loadMatrix = BaseView.appState.channel.currentItem;
+        ChannelItem loadMatrix = BaseView.appState.poiRepository.channel;
         int cCount = (loadMatrix != null ? loadMatrix.children.size() : 0);
 
     }
@@ -791,12 +791,12 @@ public final class MapTileLayer {
         this.minX = this.centerX - this.displayArea.getWidth() / 2;
     }
 
-    public final boolean onSelect(PoiMarker d, BaseView view) {
+    public final boolean onSelect(BankResponse d, BaseView view) {
         boolean ge = false;
         GeoPoint location = null;
-        if (BaseView.appState.channel != null
-                && BaseView.appState.channel.currentItem != null) {
-            location = BaseView.appState.channel.currentItem.location;
+        if (BaseView.appState.poiRepository != null
+                && BaseView.appState.poiRepository.channel != null) {
+            location = BaseView.appState.poiRepository.channel.extra;
         }
         // A valid location on the current channel item takes precedence over the marker's own
         // position. The display recenters on the marker source only when the marker itself is
@@ -812,13 +812,13 @@ public final class MapTileLayer {
             // reach the end of zoomScales.
             while (!this.displayArea.contains(d.getLongitude(),
                     d.getLatitude())
-                    && this.zoomLevel + 1 < AppConfig.zoomScales.length) {
+                    && this.zoomLevel + 1 < AppConfig.POWERS_OF_TWO.length) {
                 AppUtils.logLongText("Enlarged display area for all POIs.");
                 this.zoomLevel++;
                 this.setZoomLevel(this.zoomLevel);
                 this.refreshTiles(true);
             }
-            PoiList crackers = BaseView.appState.getPoiList(view);
+            PoiList crackers = BaseView.appState.getController(view);
             int index = d.getIndex();
             crackers.setSelectedIndex(index);
             // Selecting a different index makes it the new selection. Selecting the same index
@@ -848,9 +848,9 @@ public final class MapTileLayer {
                     }
                 }
 
-                BaseView.appState.showStatus(3, null, activity
+                BaseView.appState.pushDisplayable2(3, null, activity
                         .getString(R.string.infobar_res_name_text));
-                InfoPanel.refresh();
+                ChannelManager.noop();
             }
         } else {
             this.selection = null;
@@ -860,7 +860,7 @@ public final class MapTileLayer {
 
     public final void attachView(boolean _calledByView, BaseView _view) {
         this.view = _view;
-        this.poiLayer = BaseView.appState.getPoiList(view);
+        this.poiLayer = BaseView.appState.getController(view);
         BoundingBox views = this.poiLayer.getBoundingBox();
 
         AppUtils.logLongText("displayArea_                " + displayArea.toString());
@@ -871,9 +871,9 @@ public final class MapTileLayer {
                 .containsStrictly(views))) {
             if (_calledByView) {
                 GeoPoint location = null;
-                if (BaseView.appState.channel != null
-                        && BaseView.appState.channel.currentItem != null) {
-                    location = BaseView.appState.channel.currentItem.location;
+                if (BaseView.appState.poiRepository != null
+                        && BaseView.appState.poiRepository.channel != null) {
+                    location = BaseView.appState.poiRepository.channel.extra;
                 }
                 // Without a valid channel location, the view request falls back to fitting the
                 // POIs.
@@ -907,7 +907,7 @@ public final class MapTileLayer {
             this.setZoomLevel(4);
             this.refreshTiles(true);
             while (!this.displayArea.containsStrictly(views)
-                    && this.zoomLevel + 1 < AppConfig.zoomScales.length) {
+                    && this.zoomLevel + 1 < AppConfig.POWERS_OF_TWO.length) {
                 AppUtils.logLongText("Enlarged display area for all POIs.");
                 this.zoomLevel++;
                 this.setZoomLevel(this.zoomLevel);

@@ -70,7 +70,7 @@ public final class MapTileView extends ImageView implements StyledView {
 	private int gridHeightPx;
 	private int savedLevel;
 	private int moveSteps;
-	Account points;
+	PoiList points;
 	int labelBaseY;
 	Bitmap markerNormal;
 	Bitmap markerCurrent;
@@ -173,10 +173,10 @@ public final class MapTileView extends ImageView implements StyledView {
 		int halfWide = (wide - 4) / 2;
 		try
 		{
-			poleLeftLarge = BaseView.scaleToWidth(poleLeftHalf, wide);
-			poleRightLarge = BaseView.scaleToWidth(poleRightHalf, wide);
-			poleLeftSmall = BaseView.scaleToWidth(poleLeftHalf, halfWide);
-			poleRightSmall = BaseView.scaleToWidth(poleRightHalf, halfWide);
+			poleLeftLarge = BaseView.mirrorBitmap(poleLeftHalf, wide);
+			poleRightLarge = BaseView.mirrorBitmap(poleRightHalf, wide);
+			poleLeftSmall = BaseView.mirrorBitmap(poleLeftHalf, halfWide);
+			poleRightSmall = BaseView.mirrorBitmap(poleRightHalf, halfWide);
 		}
 		catch (Exception ex)
 		{
@@ -325,11 +325,11 @@ public final class MapTileView extends ImageView implements StyledView {
 	private final void drawPointMarker(Canvas c, BankResponse poi,
 			boolean selected) {
 		BoundingBox v = viewBox;
-		int provID = poi.getProvider();
+		int provID = poi.getIndex();
 		boolean inView = false;
 		int picY = 0;
 		Paint paint;
-		if (poi.hasLocation()) {
+		if (poi.isValid()) {
 			inView = v.contains(poi.getLongitude(), poi.getLatitude());
 			int picX = v.scaleX(poi.getLongitude(), AppUtils.screenWidth);
 			picY = v.scaleY(poi.getLatitude(), AppUtils.screenHeight);
@@ -348,20 +348,20 @@ public final class MapTileView extends ImageView implements StyledView {
 							&& img == null; ++pn) {
 						String photoName = (String) photoList.elementAt(pn);
 						if (photoName.equals("lightpole-red")) {
-							marker = BaseView.appState.poleImages.poleRed;
+							marker = BaseView.appState.mapTileLayer.arrowLeft;
 							break;
 						} else if (photoName.equals("lightpole-blue")) {
-							marker = BaseView.appState.poleImages.poleBlue;
+							marker = BaseView.appState.mapTileLayer.arrowCenter;
 							break;
 						} else if (photoName.equals("lightpole-green")) {
-							marker = BaseView.appState.poleImages.poleGreen;
+							marker = BaseView.appState.mapTileLayer.arrowRight;
 							break;
 						}
 
-						if (DataManager.imageCache != null) {
-							int ic = DataManager.imageCache.size();
+						if (PoiRepository.imageCache != null) {
+							int ic = PoiRepository.imageCache.size();
 							for (int i = 0; i < ic; i++) {
-								CachedImage cac = (CachedImage) DataManager.imageCache
+								CachedImage cac = (CachedImage) PoiRepository.imageCache
 										.elementAt(i);
 								if (!photoName.equals(cac.name)
 										|| selected != cac.ready || cac == null
@@ -378,9 +378,9 @@ public final class MapTileView extends ImageView implements StyledView {
 				if (img == null) {
 					if (marker == null) {
 						if (selected)
-							marker = BaseView.appState.poleImages.poleRed;
+							marker = BaseView.appState.mapTileLayer.arrowLeft;
 						else
-							marker = BaseView.appState.poleImages.poleBlue;
+							marker = BaseView.appState.mapTileLayer.arrowCenter;
 					}
 
 					c.drawBitmap(marker, picX - marker.getWidth() / 2, picY
@@ -409,7 +409,7 @@ public final class MapTileView extends ImageView implements StyledView {
 			}
 		}
 		// name and address bubble for the selected point
-		if (selected && poi.hasLocation()) {
+		if (selected && poi.isValid()) {
 			paint = createLabelPaint();
 			int left = 0;
 			int right = 0;
@@ -492,13 +492,13 @@ public final class MapTileView extends ImageView implements StyledView {
 		if (tile.getBounds().contains(view.centerLon, view.centerLat)) {
 			AppUtils.logLongText("tile " + tile + " bbox " + tile.getBounds().toString()
 					+ " has cur loc.");
-			cache = BaseView.appState.store.tileCache;
+			cache = BaseView.appState.screenData.mapDb;
 			try {
-				if (box.containsBox(tile.getBounds())) {
+				if (box.containsStrictly(tile.getBounds())) {
 					byte[] data = cache.get(tile.getBounds(), view.zoomLevel);
 					if (data != null) {
 						AppUtils.logLongText("found cached tile.");
-						tile.setData(data);
+						tile.setImage(data);
 						return;
 					}
 				}
@@ -508,8 +508,8 @@ public final class MapTileView extends ImageView implements StyledView {
 			}
 		}
 		StringBuffer buffer = new StringBuffer();
-		buffer.append(AppConfig.mapServerUrl);
-		buffer.append(AppConfig.mapQueryPath);
+		buffer.append(AppConfig.baseUrl);
+		buffer.append(AppConfig.mapGetPath);
 		buffer.append("w=");
 		buffer.append(TILE_PIXELS);
 		buffer.append("&h=");
@@ -529,7 +529,7 @@ public final class MapTileView extends ImageView implements StyledView {
 		try {
 			HttpURLConnection connection;
 			int contentLength;
-			if (box.containsBox(tile.getBounds())) {
+			if (box.containsStrictly(tile.getBounds())) {
 				connection = null;
 				// At most two requests are made. The second is sent only when the first returned a
 				// WAP content type, and its response is accepted whatever its type. From the
@@ -537,13 +537,13 @@ public final class MapTileView extends ImageView implements StyledView {
 				int attempts = 2;
 				while (true) {
 					if (attempts != 2) {
-						StatusNotifier.clear();
-						StatusNotifier.show("\u5f97\u5230\u6536\u8d39\u63d0\u793a\u9875");
+						StringRingBuffer.getInstance();
+						StringRingBuffer.push("\u5f97\u5230\u6536\u8d39\u63d0\u793a\u9875");
 					}
 					attempts--;
 					if (connection != null)
 						connection.disconnect();
-					connection = BaseView.appState.connections.openConnection(buffer.toString(), "GET");
+					connection = BaseView.appState.connection.openConnection2(buffer.toString(), "GET");
 					int responseCode = connection.getResponseCode();
 					AppUtils.logLongText("ResponseCode--->" + responseCode);
 					// Any status other than 200 ends up in the outer catch, which marks the tile
@@ -570,24 +570,24 @@ public final class MapTileView extends ImageView implements StyledView {
 			try {
 				try {
 					view.addLoadProgress(contentLength, 0);
-					byte[] data = tile.load(connection.getInputStream(), contentLength, box);
+					byte[] data = tile.loadImage(connection.getInputStream(), contentLength, box);
 					if (cache != null) {
 						try {
 							cache.put(data, tile.getBounds(), view.zoomLevel);
 						} catch (Exception e) {
 							// A failed cache write marks the tile failed even though its data was
 							// loaded.
-							tile.markFailed();
+							tile.markError();
 							AppUtils.logDebug("LPC", "LPMapViewField-fetchMapTile-ex:" + e.toString());
 						}
 					}
 				} catch (Exception e) {
 					AppUtils.logDebug("LPC", "LPMapViewField-fetchMapTile-ex:" + e.toString());
-					tile.markFailed();
+					tile.markError();
 				}
 			} finally {
 				try {
-					ConnectionManager.close(connection);
+					HttpManager.disconnect(connection);
 				} catch (Exception ignored) {
 				}
 				// This undoes both the initial (1, 1) and the (contentLength, 0) added above, so
@@ -595,17 +595,17 @@ public final class MapTileView extends ImageView implements StyledView {
 				view.addLoadProgress(-contentLength - 1, -1);
 			}
 		} catch (Exception e) {
-			StatusNotifier.clear();
-			StatusNotifier.show("map conn: " + e.toString());
-			tile.markFailed();
+			StringRingBuffer.getInstance();
+			StringRingBuffer.push("map conn: " + e.toString());
+			tile.markError();
 			// This path is reached only before the inner try, so only the initial (1, 1) needs
 			// undoing.
 			view.addLoadProgress(-1, -1);
 		}
 	}
 
-	private final void selectPoint(Account controller, BankResponse poi) {
-		int provID = poi.getProvider();
+	private final void selectPoint(PoiList controller, BankResponse poi) {
+		int provID = poi.getIndex();
 		controller.setSelectedIndex(provID);
 		// Selection is tracked by provider id, so tapping a point whose provider matches the
 		// current selection clears it and opens dialog 3.
@@ -627,10 +627,10 @@ public final class MapTileView extends ImageView implements StyledView {
 			selectedPointId = -1;
 			setMode(DRAW_MODE);
 
-			BaseView.appState.showDialog(3, null, mapView
+			BaseView.appState.pushDisplayable2(3, null, mapView
 					.getString(R.string.popNowDial));
 
-			MainController.noop();
+			ChannelManager.noop();
 		}
 	}
 
@@ -638,7 +638,7 @@ public final class MapTileView extends ImageView implements StyledView {
 	 * Draws up to ten visible points, newest on top; the selected point last.
 	 */
 	private int drawPoints(Canvas c) {
-		if (BaseView.appState.dataManager.channel == null)
+		if (BaseView.appState.poiRepository.channel == null)
 			return 0;
 
 		int s = points.size();
@@ -655,7 +655,7 @@ public final class MapTileView extends ImageView implements StyledView {
 				selectedSeen = true;
 			else if (picVisible > 9)
 				break;
-			else if (poi.hasLocation()
+			else if (poi.isValid()
 					&& viewBox.contains(poi.getLongitude(), poi.getLatitude())) {
 				++picVisible;
 				drawPointMarker(c, poi, false);
@@ -697,7 +697,7 @@ public final class MapTileView extends ImageView implements StyledView {
 		AppUtils.logLongText("DRAW_MODE = " + mode);
 		if (mode == DRAW_MODE_SCALE) {
 			BaseView.appState.getTimer().schedule(
-					refreshTask = new RefreshTask(AppConfig.refreshTarget), SLOT_MS);
+					refreshTask = new RefreshTask(instance), SLOT_MS);
 			int height = scaleBitmap.getHeight();
 			int yTop = AppUtils.screenHeight - height - 10;
 			// The slider hit band runs from 2 px above to 7 px below the bitmap. Every touch in
@@ -770,13 +770,13 @@ public final class MapTileView extends ImageView implements StyledView {
 			}
 		} else if (lastPointerX > AppUtils.screenWidth - 40
 				&& lastPointerY > AppUtils.screenHeight - 16) {
-			if (!BaseView.appState.locationService.isRunning()) {
-				AppState.promptEnableLocation(mapView);
+			if (!BaseView.appState.locationManager.isRunning()) {
+				LocationManager.promptEnableLocation(mapView);
 			} else {
-				String[] status = BaseView.appState.getLocationStatus();
+				String[] status = BaseView.appState.locationManager.getLocationStatus();
 				if (status != null && Integer.parseInt(status[0]) == 3)
-					BaseView.appState.stopLocation();
-				BaseView.appState.startLocation(mapView, true, true, false, true, 0, false);
+					BaseView.appState.locationManager.stopLocation();
+				BaseView.appState.locationManager.startLocation(mapView);
 			}
 			postInvalidate();
 		} else if (lastPointerX < AppUtils.screenWidth
@@ -786,7 +786,7 @@ public final class MapTileView extends ImageView implements StyledView {
 			setMode(DRAW_MODE);
 			postInvalidate();
 			BankResponse found = findPointAt(lastPointerX, lastPointerY);
-			if (found != null && found.hasLocation()) {
+			if (found != null && found.isValid()) {
 				selectPoint(BaseView.appState.getController(mapView), found);
 				return;
 			}
@@ -831,7 +831,7 @@ public final class MapTileView extends ImageView implements StyledView {
 				// The tile is marked loading before it is submitted, so the next frame does not
 				// submit it again.
 				tile.markLoading();
-				BaseView.appState.tileManager.submit(new TileLoadTask(this, tile
+				BaseView.appState.taskQueue.enqueue(new TileLoadTask(this, tile
 						.getBounds().toString(), tile));
 			}
 			if (tile.isLoading())
@@ -842,7 +842,7 @@ public final class MapTileView extends ImageView implements StyledView {
 	}
 
 	private BankResponse findPointAt(int x, int y) {
-		if (BaseView.appState.dataManager.channel == null)
+		if (BaseView.appState.poiRepository.channel == null)
 			return null;
 
 		int s = points.size();
@@ -944,7 +944,7 @@ public final class MapTileView extends ImageView implements StyledView {
 		try
 		{
 			Bitmap bitmap = ImageHelper.loadBitmap(getResources(), R.drawable.mapiconfill);
-			mapIcon = AppUtils.toRgb565Bitmap(bitmap);
+			mapIcon = AppUtils.toLegacyColorBitmap(bitmap);
 			if (bitmap != null && !bitmap.isRecycled())
 				bitmap.recycle();
 
@@ -1399,7 +1399,7 @@ public final class MapTileView extends ImageView implements StyledView {
 			// col is incremented before setOrigin, so columns run from 1 to tileCols.
 			for (int i = 0; i < tiles.length; i++) {
 				MapTile tile = tiles[i];
-				if (BaseView.appState.tileManager.contains(tile.getBounds()
+				if (BaseView.appState.taskQueue.contains(tile.getBounds()
 						.toString()))
 					tile.markLoaded();
 
@@ -1436,7 +1436,7 @@ public final class MapTileView extends ImageView implements StyledView {
 				for (int i = tiles.length - tileCols; i < tiles.length; i++) {
 					MapTile tile = tiles[i];
 					AppUtils.logLongText("emptying top " + tile.toString());
-					if (BaseView.appState.tileManager.contains(tile.getBounds()
+					if (BaseView.appState.taskQueue.contains(tile.getBounds()
 							.toString()))
 						tile.markLoaded();
 
@@ -1468,7 +1468,7 @@ public final class MapTileView extends ImageView implements StyledView {
 				for (int i = 0; i < tileCols; i++) {
 					MapTile tile = tiles[i];
 					AppUtils.logLongText("emptying lower " + tile);
-					if (BaseView.appState.tileManager.contains(tile.getBounds()
+					if (BaseView.appState.taskQueue.contains(tile.getBounds()
 							.toString()))
 						tile.markLoaded();
 
@@ -1504,7 +1504,7 @@ public final class MapTileView extends ImageView implements StyledView {
 				for (int i = tileCols - 1, ii = 0; ii < tileRows; i += tileCols, ++ii) {
 					MapTile tile = tiles[i];
 					AppUtils.logLongText("emptying left " + tile);
-					if (BaseView.appState.tileManager.contains(tile.getBounds()
+					if (BaseView.appState.taskQueue.contains(tile.getBounds()
 							.toString()))
 						tile.markLoaded();
 
@@ -1537,7 +1537,7 @@ public final class MapTileView extends ImageView implements StyledView {
 				for (int i = 0, ii = 0; ii < tileRows; i += tileCols, ++ii) {
 					MapTile tile = tiles[i];
 					AppUtils.logLongText("emptying right " + tile);
-					if (BaseView.appState.tileManager.contains(tile.getBounds()
+					if (BaseView.appState.taskQueue.contains(tile.getBounds()
 							.toString()))
 						tile.markLoaded();
 
@@ -1659,7 +1659,7 @@ public final class MapTileView extends ImageView implements StyledView {
 		int mode = getDrawMode();
 		if (mode == DRAW_MODE_VIEWACC) {
 			try {
-				points = BaseView.appState.account;
+				points = BaseView.appState.poiListLoader;
 			} catch (Exception e) {
 				points = null;
 				AppUtils.logDebug("LPC",
@@ -1718,9 +1718,9 @@ public final class MapTileView extends ImageView implements StyledView {
 				msg = getLoadingText();
 			else if (loading)
 				msg = "\u52a0\u8f7d\u4e2d...";
-			else if (BaseView.appState.dataManager.channel != null)
+			else if (BaseView.appState.poiRepository.channel != null)
 			{
-				MenuItemInfo ch = BaseView.appState.dataManager.channel;
+				ChannelItem ch = BaseView.appState.poiRepository.channel;
 				String q = ch.query;
 				// A single-item channel whose query holds "=" is tagged as id(decoded value): id 5
 				// with query "k=abc" gives "5(abc)". Any other channel is tagged with its id

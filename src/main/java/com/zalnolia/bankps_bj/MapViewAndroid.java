@@ -23,7 +23,7 @@ public class MapViewAndroid extends MapRepository {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		BoundingBox startArea = appState.mapState.area;
+		BoundingBox startArea = appState.mapTileLayer.displayArea;
 
 		// SCREEN
 		this.initLayout(this);

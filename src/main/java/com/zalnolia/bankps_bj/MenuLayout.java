@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 public final class MenuLayout extends LinearLayout {
   Activity activity;
-  MenuBar menuView;
+  ViewState menuView;
   LPMenuController menuController;
   static Bitmap normalIcon;
   static Bitmap pressedIcon;
@@ -27,19 +27,19 @@ public final class MenuLayout extends LinearLayout {
     super(context);
     activity = ((Activity)context);
     try {
-			menuView = new MenuBar(activity, titles, icons, altIcons, MapTileLayer.scaledCallout);
+			menuView = new ViewState(activity, titles, icons, altIcons, MapTileLayer.scaledCallout);
 			if (icons != null) {
 				// Icon mode follows only whether an icon array was given.
 				menuView.iconMode = true;
 			} else {
 				menuView.iconMode = false;
 			}
-			MenuBar.setSelectedItem(MenuBar.selectedIndex);
+			ViewState.setSelectedItem(ViewState.selectedIndex);
 			menuView.updateScrollPosition();
 			menuView.itemHeight = MapTileLayer.scaledCallout.getHeight();
 			addView(menuView);
 		} catch (Exception e) {
-			LpUtils.noOp();
+			AppUtils.noOp();
 		}
 	}
 
@@ -47,7 +47,7 @@ public final class MenuLayout extends LinearLayout {
   {
     int i = getChildCount();
     for (int j = 0; j < i; j++) {
-      ((MenuBar)getChildAt(j)).recycleBackground();
+      ((ViewState)getChildAt(j)).recycleBackground();
     }
   }
   

@@ -2,13 +2,13 @@ package com.zalnolia.bankps_bj;
 
 import android.content.Intent;
 
-final class NavigateLoginTask extends ProgressListener
+final class NavigateLoginTask extends NetworkTask
 {
 
-    final App owner;
+    final AppState owner;
     private final BaseView view;
 
-    NavigateLoginTask(App app, String s, BaseView baseview)
+    NavigateLoginTask(AppState app, String s, BaseView baseview)
     {
         super(s, 0);
         owner = app;
@@ -18,27 +18,27 @@ final class NavigateLoginTask extends ProgressListener
     @Override
     public final void execute()
     {
-        owner.requestPage(view, BaseView.appState.pages.lookup(App.instance.pages.currentKey()), this);
+        owner.requestPage(view, BaseView.appState.pages.lookup(AppState.instance.pages.currentKey()), this);
     }
 
     @Override
-    public final void onPost(TaskError taskerror)
+    public final void onPost(TaskQueue taskerror)
     {
         Intent intent = new Intent();
         intent.setClass(view, com.zalnolia.bankps_bj.LPLoginView.class);
         view.startActivity(intent);
-        ProgressListener.dismissDialog(view);
+        NetworkTask.dismissDialog(view);
         view.finish();
         super.onPost(taskerror);
     }
 
     @Override
-    public final void onCancelled(TaskError taskerror)
+    public final void onCancelled(TaskQueue taskerror)
     {
         BaseView.debugMode = true;
         BaseView.appState.clearState();
-        BaseView.appState.sendCommand(16, null, Strings.defaultText);
-        BaseView.appState.showDialog(view, getMessage(), true);
+        BaseView.appState.sendCommand(16, null, IconLoader.defaultText);
+        BaseView.appState.showAlertDialog(view, getMessage(), true);
         super.onCancelled(taskerror);
     }
 

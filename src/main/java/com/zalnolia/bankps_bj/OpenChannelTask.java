@@ -46,7 +46,7 @@ final class OpenChannelTask extends NetworkTask {
     }
 
     @Override
-    public final void execute() throws ChannelException,
+    public final void execute() throws ValidationException,
             UnsupportedEncodingException, InvalidAlgorithmParameterException,
             InvalidKeyException, NoSuchAlgorithmException,
             BadPaddingException, IllegalBlockSizeException,
@@ -124,8 +124,8 @@ final class OpenChannelTask extends NetworkTask {
         BaseView.debugMode =true;
         BaseView.appState.clearViewStack();
         // On failure the stack is reset to the default entry 16 before the error is shown.
-        BaseView.appState.pushDisplayable2(16, null, Strings.defaultTitle);
-        BaseView.appState.showErrorView(view, getMessage(), true);
+        BaseView.appState.pushDisplayable2(16, null, IconLoader.defaultTitle);
+        BaseView.appState.showAlertDialog(view, getMessage(), true);
         super.onCancelled(taskqueue);
     }
 }

@@ -14,7 +14,7 @@ public final class PageLayout
   private int     childCount;
   
   public String   pageId;
-  public InputView content;
+  public ReportTable content;
   BaseView        baseView;
   
   public PageLayout (Context context) {

@@ -60,6 +60,9 @@ final class PageStyle {
 		// colours are reset to their defaults.
 		paint = new Paint();
 		paint.setTextSize( AppUtils.scaleDimension( AppConfig.fontSizeLarge ) );
+		// height holds the text size the page parser applies to each new paint; it starts at the
+		// default size set just above.
+		height = (int) paint.getTextSize();
 		paint.setTypeface( Typeface.DEFAULT );
 		bold = false;
 		italic = false;

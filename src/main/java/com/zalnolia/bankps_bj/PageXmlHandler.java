@@ -35,13 +35,13 @@ final class PageXmlHandler extends DefaultHandler {
 	LPLotteryTable lotteryTable;
 	LPLotteryAnnouncementCell announcementCell;
 	LPPhoneNoImport phoneNoImport;
-	Channel channel;
-	Poi poi;
-	Param param;
-	PhoneIdentity phoneIdentity;
+	ChannelItem channel;
+	PoiEntry poi;
+	FormField param;
+	ClientConfig phoneIdentity;
 	Attributes attributes;
 	boolean saveSelect;
-	SegmentGroup segmentGroup;
+	ContainerView segmentGroup;
 	String selectAccessory;
 	String workspaceTitle;
 	String user;
@@ -67,7 +67,7 @@ final class PageXmlHandler extends DefaultHandler {
 	String[] optionDisable;
 	String[] optionVisible;
 	String[] optionInvisible;
-	CinemaView cinema;
+	ButtonPanel cinema;
 	String currentTag;
 	/**
 	 * Names of the open elements, innermost on top.
@@ -103,10 +103,10 @@ final class PageXmlHandler extends DefaultHandler {
 	int charCount;
 	BaseView baseView;
 	LPHelpView helpView;
-	PageBuilder pageBuilder;
+	ViewBuilder pageBuilder;
 	ChannelList channelList;
-	TextStyle textStyle;
-	Channel collection;
+	PageStyle textStyle;
+	ChannelItem collection;
 	LPLotteryCardFlow lotteryCardFlow;
 	LPDoubleBall doubleBall;
 	boolean indentParagraph = false;
@@ -119,9 +119,9 @@ final class PageXmlHandler extends DefaultHandler {
 	 * Characters of the element being read; set to null at each end tag.
 	 */
 	StringBuffer text;
-	private AppSession app;
+	private AppState app;
 
-	PageXmlHandler(AppSession app) {
+	PageXmlHandler(AppState app) {
 		modeHelp = 0;
 		modeIdentity = 1;
 		modeChannels = 2;
@@ -132,11 +132,11 @@ final class PageXmlHandler extends DefaultHandler {
 	}
 
 	/**
-	 * Builds the control for an input start tag and leaves it in builder.current; the input end
+	 * Builds the control for an input start tag and leaves it in builder.currentNode; the input end
 	 * tag attaches its text and flushes it. Search, text, password and phone fields are made on
 	 * the UI thread while the parser thread waits for them.
 	 */
-	private void addInput(BaseView view, PageBuilder builder) throws InterruptedException {
+	private void addInput(BaseView view, ViewBuilder builder) throws InterruptedException {
 		if (text != null) {
 			text.toString().trim();
 		}
@@ -157,7 +157,7 @@ final class PageXmlHandler extends DefaultHandler {
 		inputType = type;
 		if (!type.equals("text") && !type.equals("password")) {
 			if (type.equals("label")) {
-				LabelView label = new LabelView(view, "", false, false);
+				LabelTextView label = new LabelTextView(view, "", false, false);
 				label.setFocusable(false);
 				// delay must be numeric. Otherwise parseInt throws, the label never becomes
 				// current, and startElement logs the error.
@@ -165,21 +165,21 @@ final class PageXmlHandler extends DefaultHandler {
 				label.offset = attr("offset");
 				label.caption = attr("caption");
 				label.setTag(name);
-				label.dismiss = Utils.split(attr("dismiss"), ",");
-				label.unfocusable = Utils.split(attr("unfocusable"), ",");
+				label.dismiss = AppUtils.split(attr("dismiss"), ",");
+				label.unfocusable = AppUtils.split(attr("unfocusable"), ",");
 				label.setEncryptMode(attr("encryptMode"));
-				builder.current = label;
+				builder.currentNode = label;
 				view.labelView = label;
 			} else if (type.equals("radio")) {
 				String selected = attr("selected");
 				String sort = attr("sort");
 				String sortKey = attr("sortkey");
 				String trueSave = attr("truesave");
-				String[] enable = Utils.split(attr("enable"), ",");
-				String[] disable = Utils.split(attr("disable"), ",");
-				String[] visible = Utils.split(attr("visible"), ",");
-				String[] invisible = Utils.split(attr("invisible"), ",");
-				RadioButtonView radio = RadioButtonView.create(view, builder.text, name, sort, sortKey);
+				String[] enable = AppUtils.split(attr("enable"), ",");
+				String[] disable = AppUtils.split(attr("disable"), ",");
+				String[] visible = AppUtils.split(attr("visible"), ",");
+				String[] invisible = AppUtils.split(attr("invisible"), ",");
+				RadioButtonField radio = RadioButtonField.create(view, builder.pendingText, name, sort, sortKey);
 				radio.trueSave = trueSave;
 				radio.name = name;
 				radio.value = value;
@@ -197,7 +197,7 @@ final class PageXmlHandler extends DefaultHandler {
 				radio.hideTargets = invisible;
 				radio.setTag(name);
 				if (tagStack.contains("form")) {
-					radio.setForm(this.pageBuilder.form);
+					radio.setForm(this.pageBuilder.layouter);
 				}
 				radio.setEncryptMode(attr("encryptMode"));
 				if (radio.segment != null) {
@@ -206,34 +206,34 @@ final class PageXmlHandler extends DefaultHandler {
 						// SegmentGroup; a different name starts a new one. The group, not the
 						// radio, becomes current.
 						if (segmentGroup == null) {
-							segmentGroup = new SegmentGroup(view, radio.name);
+							segmentGroup = new ContainerView(view, radio.name);
 						} else if (!segmentGroup.name.equalsIgnoreCase(radio.name)) {
 							segmentGroup = null;
-							segmentGroup = new SegmentGroup(view, radio.name);
+							segmentGroup = new ContainerView(view, radio.name);
 						}
 						segmentGroup.addView(radio);
 						// The index is 1-based: the first radio added gets 1.
 						radio.index = segmentGroup.getChildCount();
-						builder.current = segmentGroup;
-						PageBuilder.applyStyle(radio, this.pageBuilder.currentStyle(), this.pageBuilder.tagStyles);
+						builder.currentNode = segmentGroup;
+						ViewBuilder.applyStyle(radio, this.pageBuilder.peekStyle(), this.pageBuilder.styleMap);
 					}
 				} else {
-					builder.current = radio;
+					builder.currentNode = radio;
 				}
 				// A radio is selected when it has "selected" and nothing is saved under its name.
 				// Otherwise it is selected when a saved value exists and truesave is set, or when
 				// findSavedRadio returns null.
 				selection: {
 					if (selected != null) {
-						if (AppSession.savedValues.get(radio.name) == null) {
+						if (AppState.savedValues.get(radio.name) == null) {
 							radio.select();
 							break selection;
 						}
 					}
-					if (AppSession.savedValues.get(radio.name) != null && radio.trueSave != null) {
+					if (AppState.savedValues.get(radio.name) != null && radio.trueSave != null) {
 						radio.select();
 					} else {
-						if (PageBuilder.findSavedRadio(this.baseView, radio) == null) {
+						if (ViewBuilder.findSavedRadio(this.baseView, radio) == null) {
 							radio.select();
 						}
 					}
@@ -246,19 +246,19 @@ final class PageXmlHandler extends DefaultHandler {
 				// disable, show or hide.
 				if (radio.enableTargets != null || radio.disableTargets != null || radio.showTargets != null
 						|| radio.hideTargets != null) {
-					radio.setOnCheckedChangeListener(new RadioToggleListener(this, radio, view));
+					radio.setOnCheckedChangeListener(new CheckChangeListener(this, radio, view));
 				}
 			} else if (type.equals("checkbox")) {
 				String checked = attr("checked");
 				// "checked" takes precedence over "selected"; either one present, whatever its
 				// value, checks the box.
 				String selected = checked == null ? attr("selected") : checked;
-				String[] enable = Utils.split(attr("enable"), ",");
-				String[] disable = Utils.split(attr("disable"), ",");
-				String[] visible = Utils.split(attr("visible"), ",");
-				String[] invisible = Utils.split(attr("invisible"), ",");
+				String[] enable = AppUtils.split(attr("enable"), ",");
+				String[] disable = AppUtils.split(attr("disable"), ",");
+				String[] visible = AppUtils.split(attr("visible"), ",");
+				String[] invisible = AppUtils.split(attr("invisible"), ",");
 				boolean isChecked = selected != null;
-				CheckBoxView checkBox = CheckBoxView.create(builder.text, view);
+				CheckBoxView checkBox = CheckBoxView.create(builder.pendingText, view);
 				checkBox.setChecked(isChecked);
 				checkBox.name = name;
 				checkBox.value = value;
@@ -268,12 +268,12 @@ final class PageXmlHandler extends DefaultHandler {
 				checkBox.hideTargets = invisible;
 				checkBox.setTag(name);
 				if (tagStack.contains("form")) {
-					checkBox.setForm(this.pageBuilder.form);
+					checkBox.setForm(this.pageBuilder.layouter);
 				}
 				checkBox.setEncryptMode(attr("encryptMode"));
 				checkBox.backValue = backValue;
 				checkBox.refresh();
-				builder.current = checkBox;
+				builder.currentNode = checkBox;
 				if (checkBox.enableTargets != null || checkBox.disableTargets != null || checkBox.showTargets != null
 						|| checkBox.hideTargets != null) {
 					// A checkbox listed in its own disable targets starts disabled.
@@ -285,14 +285,14 @@ final class PageXmlHandler extends DefaultHandler {
 							}
 						}
 					}
-					checkBox.setOnCheckedChangeListener(new CheckBoxToggleListener(this, checkBox, view));
+					checkBox.setOnCheckedChangeListener(new CheckedListener(this, checkBox, view));
 				}
 			} else if (!type.equals("submit") && !type.equals("reset")) {
 				if (type.equals("button")) {
 					String noCancel = attr("nocancel");
 					String accessory = attr("accessory");
 					String buttonAction = attr("buttonAction");
-					ButtonView button = ButtonView.create(view, value, styleIndex, false);
+					TextButton button = TextButton.create(view, value, styleIndex, false);
 					if (noCancel != null && noCancel.equals("true")) {
 						button.noCancel = true;
 					}
@@ -302,15 +302,15 @@ final class PageXmlHandler extends DefaultHandler {
 					// needing a relogin. The relogin task runs only while a popup is shown, and
 					// its errors are only printed.
 					if (button.name.equalsIgnoreCase("ewp_relogin")) {
-						Globals.needRelogin = true;
+						AppConfig.needRelogin = true;
 						try {
-							if (Globals.currentView.popupView != null) {
-								Globals.currentView.runOnUiThread(new ReloginTask(this, view));
+							if (AppConfig.currentView.popupView != null) {
+								AppConfig.currentView.runOnUiThread(new HideViewRunnable(this, view));
 							}
 						} catch (Exception ex) {
 							System.out.println(ex.getMessage());
 						}
-						Globals.sessionExpired = true;
+						AppConfig.sessionExpired = true;
 					}
 					button.value = value;
 					button.href = attr("href");
@@ -318,7 +318,7 @@ final class PageXmlHandler extends DefaultHandler {
 					button.setEncryptMode(attr("encryptMode"));
 					button.accessory = accessory;
 					button.action = buttonAction;
-					builder.current = button;
+					builder.currentNode = button;
 				} else if (type.equals("lottery")) {
 					String color = attr("color");
 					String startNumber = attr("startnum");
@@ -394,9 +394,9 @@ final class PageXmlHandler extends DefaultHandler {
 						balls.setLotteryBall(lotteryBall);
 					}
 					balls.build();
-					builder.current = balls;
+					builder.currentNode = balls;
 				} else if (type.equals("lotterylist")) {
-					LotteryListView lotteryList = new LotteryListView(this.baseView);
+					LotteryBetView lotteryList = new LotteryBetView(this.baseView);
 					String limit = attr("limit");
 					lotteryList.name = name;
 					lotteryList.setTag(name);
@@ -405,7 +405,7 @@ final class PageXmlHandler extends DefaultHandler {
 						lotteryList.setLimit(limit);
 					}
 					lotteryList.build();
-					builder.current = lotteryList;
+					builder.currentNode = lotteryList;
 				} else if (type.equals("hidden")) {
 					// These hidden names set session or page state. ewp_PageTitle is matched
 					// ignoring case, the others exactly, after trimming. Only the session key,
@@ -418,9 +418,9 @@ final class PageXmlHandler extends DefaultHandler {
 						hiddenCjrOrLxr = null;
 						hiddenCjrOrLxr = value;
 					} else if (name.trim().equals("sign")) {
-						builder.style.form.signed = true;
+						builder.state.image.needsVerify = true;
 					} else if (name.trim().equals("ewp_channellist")) {
-						Channel listed = new Channel(app.channels);
+						ChannelItem listed = new ChannelItem(app.channels);
 						listed.setId(attr("channelid"));
 						listed.setTitle(attr("channeltitle"));
 						listed.setUrl(attr("channelurl"));
@@ -433,40 +433,40 @@ final class PageXmlHandler extends DefaultHandler {
 						app.channels.add(listed);
 					} else if (name.trim().equals("ewp_session_key")) {
 						// getBytes uses the platform default charset.
-						AppSession.setSessionKey(attr("value").getBytes());
-						builder.hiddenParams = Utils.appendParam(builder.hiddenParams, name, value);
+						AppState.setSessionKey(attr("value").getBytes());
+						builder.pendingUrl = AppUtils.appendParam(builder.pendingUrl, name, value);
 					} else if (name.trim().equals("ewp_password_key")) {
-						builder.style.form.passwordKey = attr("value").getBytes();
+						builder.state.image.passwordKey = attr("value").getBytes();
 					} else if (name.trim().equals("ewp_cookie")) {
 						BaseView.session.user.setCookie(attr("value"));
-						builder.hiddenParams = Utils.appendParam(builder.hiddenParams, name, value);
+						builder.pendingUrl = AppUtils.appendParam(builder.pendingUrl, name, value);
 					} else if (name.trim().equals("ewp_uc")) {
 						BaseView.session.user.setUserCode(attr("value"));
 					} else if (name.trim().equals("is_active")) {
 						BaseView.session.user.setActive(attr("value"));
-						builder.hiddenParams = Utils.appendParam(builder.hiddenParams, name, value);
+						builder.pendingUrl = AppUtils.appendParam(builder.pendingUrl, name, value);
 					} else if (name.trim().equals("mobileNo")) {
 						BaseView.session.user.setMobileNo(attr("value"));
-						builder.hiddenParams = Utils.appendParam(builder.hiddenParams, name, value);
+						builder.pendingUrl = AppUtils.appendParam(builder.pendingUrl, name, value);
 					} else {
-						builder.hiddenParams = Utils.appendParam(builder.hiddenParams, name, value);
+						builder.pendingUrl = AppUtils.appendParam(builder.pendingUrl, name, value);
 					}
 				} else if (type.equals("display")) {
-					LabelView display = new LabelView(view, value, false, false);
+					LabelTextView display = new LabelTextView(view, value, false, false);
 					display.displayOnly = true;
 					display.name = name;
 					display.value = value;
 					display.setTag(name);
 					display.setEncryptMode(attr("encryptMode"));
-					builder.current = display;
+					builder.currentNode = display;
 				} else {
 					if (type.equals("search")) {
 						// Cleared first so the loop waits for the view made by the task, not an
 						// older one. The parser thread polls every 50 ms.
-						builder.current = null;
-						view.runOnUiThread(new SearchViewTask(this, view, builder));
+						builder.currentNode = null;
+						view.runOnUiThread(new ScrollItemInitTask(this, view, builder));
 						// the search view is created on the UI thread
-						while (builder.current == null) {
+						while (builder.currentNode == null) {
 							Thread.sleep(50L);
 						}
 						// The task sets the search view up completely, so nothing more is done
@@ -474,21 +474,21 @@ final class PageXmlHandler extends DefaultHandler {
 						return;
 					}
 					if (type.equals("elevator")) {
-						String elevatorValue = Utils.decode(attributes.getValue("value"), false);
+						String elevatorValue = AppUtils.decode(attributes.getValue("value"), false);
 						String href = attr("href");
 						String city = attr("city");
-						ElevatorView elevator = new ElevatorView(view);
+						LPElevator elevator = new LPElevator(view);
 						elevator.value = elevatorValue;
 						elevator.city = city;
 						elevator.href = href;
 						elevator.limit = attr("limit");
-						builder.current = elevator;
+						builder.currentNode = elevator;
 					}
 				}
 			} else {
 				String noCancel = attr("nocancel");
 				String buttonAction = attr("buttonAction");
-				ButtonView button = ButtonView.create(view, value, styleIndex, false);
+				TextButton button = TextButton.create(view, value, styleIndex, false);
 				button.name = name;
 				button.value = value;
 				if (type.equals("submit")) {
@@ -513,11 +513,11 @@ final class PageXmlHandler extends DefaultHandler {
 				button.title = title;
 				button.setTag(name);
 				if (tagStack.contains("form")) {
-					button.setForm(this.pageBuilder.form);
+					button.setForm(this.pageBuilder.layouter);
 				}
 				button.setEncryptMode(attr("encryptMode"));
 				button.action = buttonAction;
-				builder.current = button;
+				builder.currentNode = button;
 			}
 		} else {
 			String placeholder = attr("placeholder");
@@ -565,7 +565,7 @@ final class PageXmlHandler extends DefaultHandler {
 							format = 3;
 						} else if (first.indexOf("'date'") != -1) {
 							format = 4;
-							if (AppSession.savedValues.get("inclu_select://Birthday") != null) {
+							if (AppState.savedValues.get("inclu_select://Birthday") != null) {
 								birthday = 1;
 							}
 							textInput = 0;
@@ -579,7 +579,7 @@ final class PageXmlHandler extends DefaultHandler {
 							format = 3;
 						} else if (second.indexOf("'date'") != -1) {
 							format = 4;
-							if (AppSession.savedValues.get("inclu_select://Birthday") != null) {
+							if (AppState.savedValues.get("inclu_select://Birthday") != null) {
 								birthday = 1;
 							}
 							textInput = 0;
@@ -610,7 +610,7 @@ final class PageXmlHandler extends DefaultHandler {
 						textInput = 1;
 						required = false;
 					} else if (style.indexOf("'date'") != -1) {
-						if (AppSession.savedValues.get("inclu_select://Birthday") != null) {
+						if (AppState.savedValues.get("inclu_select://Birthday") != null) {
 							birthday = 1;
 						}
 						format = 4;
@@ -641,27 +641,27 @@ final class PageXmlHandler extends DefaultHandler {
 			attr("encrypt");
 			createField: {
 				if (type.equals("password")) {
-					Utils.log("AtomParser-------" + name);
+					AppUtils.log("AtomParser-------" + name);
 					// A password named JHM, ignoring case, turns the secure keyboard off.
 					if (name.equalsIgnoreCase("JHM")) {
-						Utils.secureKeyboard = false;
-						Utils.log("\u6fc0\u00b7\u00b7\u00b7\u00b7\u6d3b\u00b7\u00b7\u00b7\u00b7\u7801\u00b7\u00b7\u00b7\u00b7\u7684\u00b7\u00b7\u00b7\u9875\u9762");
+						AppUtils.secureKeyboard = false;
+						AppUtils.log("\u6fc0\u00b7\u00b7\u00b7\u00b7\u6d3b\u00b7\u00b7\u00b7\u00b7\u7801\u00b7\u00b7\u00b7\u00b7\u7684\u00b7\u00b7\u00b7\u9875\u9762");
 					}
-					view.runOnUiThread(new PasswordFieldTask(this, view, required, max, min, format, name));
+					view.runOnUiThread(new PasswordTextTask(this, view, required, max, min, format, name));
 					// wait until the UI thread has created the field
 					synchronized (this) {
-						while (this.pageBuilder.current == null
-								|| !(this.pageBuilder.current instanceof InputField)
-										&& !(this.pageBuilder.current instanceof PasswordText)) {
+						while (this.pageBuilder.currentNode == null
+								|| !(this.pageBuilder.currentNode instanceof EditField)
+										&& !(this.pageBuilder.currentNode instanceof PasswordText)) {
 							wait(100L);
 						}
 					}
 				} else {
 					if (textInput != 0) {
-						view.runOnUiThread(new TextFieldTask(this, view, value, placeholder, required, max, min, format, name,
+						view.runOnUiThread(new ElementViewTask(this, view, value, placeholder, required, max, min, format, name,
 								builder));
 						synchronized (this) {
-							while (this.pageBuilder.current == null || !(this.pageBuilder.current instanceof InputField)) {
+							while (this.pageBuilder.currentNode == null || !(this.pageBuilder.currentNode instanceof EditField)) {
 								wait(100L);
 							}
 							// The text field is complete; the picker code below is skipped.
@@ -674,7 +674,7 @@ final class PageXmlHandler extends DefaultHandler {
 						Log.d("DATE", "ouye~~");
 						Calendar calendar = Calendar.getInstance();
 						SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-						PickerField picker = new PickerField(view, value);
+						DateTextView picker = new DateTextView(view, value);
 						// -2 is WRAP_CONTENT for both width and height.
 						picker.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
 						picker.update = attr("update");
@@ -685,37 +685,37 @@ final class PageXmlHandler extends DefaultHandler {
 							picker.save = true;
 						}
 						if (tagStack.contains("form")) {
-							picker.setForm(this.pageBuilder.form);
+							picker.setForm(this.pageBuilder.layouter);
 						}
 						String saved = "";
-						if (picker.save && this.pageBuilder != null && this.pageBuilder.style != null
-								&& this.pageBuilder.style.form != null && this.pageBuilder.style.form.name != null
-								&& this.pageBuilder.style.form.action != null) {
+						if (picker.save && this.pageBuilder != null && this.pageBuilder.state != null
+								&& this.pageBuilder.state.image != null && this.pageBuilder.state.image.keyPrefix != null
+								&& this.pageBuilder.state.image.targetUrl != null) {
 							// Saved values are keyed by form name, action and field name joined.
 							// They are read only when save contains "yes" and the form has both a
 							// name and an action.
-							saved = (String) AppSession.savedValues.get(this.pageBuilder.style.form.name
-									.concat(this.pageBuilder.style.form.action).concat(picker.name));
+							saved = (String) AppState.savedValues.get(this.pageBuilder.state.image.keyPrefix
+									.concat(this.pageBuilder.state.image.targetUrl).concat(picker.name));
 						}
 						if (saved != null && !saved.equals("")) {
-							picker.setText(Utils.decodeSaved(saved));
+							picker.setText(AppUtils.decodeSaved(saved));
 						} else {
-							Utils.decode(attributes.getValue("value"), false);
+							AppUtils.decode(attributes.getValue("value"), false);
 						}
 						picker.href = attr("href");
 						picker.setEncryptMode(attr("encryptMode"));
 						picker.setTag(name);
 						picker.setTag(name);
-						DatePickerListener dateListener = new DatePickerListener(this, calendar, picker, dateFormat);
-						picker.setOnClickListener(new DateClickListener(this, dateListener, calendar));
+						DatePickListener dateListener = new DatePickListener(this, calendar, picker, dateFormat);
+						picker.setOnClickListener(new DatePickerClickListener(this, dateListener, calendar));
 						if (tagStack.contains("form")) {
-							picker.setForm(this.pageBuilder.form);
+							picker.setForm(this.pageBuilder.layouter);
 						}
-						builder.current = picker;
+						builder.currentNode = picker;
 						String encryptMode = attr("encryptMode");
-						builder.current.setEncryptMode(encryptMode);
+						builder.currentNode.setEncryptMode(encryptMode);
 					} else {
-						PickerField picker = new PickerField(view, value);
+						DateTextView picker = new DateTextView(view, value);
 						picker.update = attr("update");
 						picker.name = name;
 						picker.limit = attr("limit");
@@ -724,41 +724,41 @@ final class PageXmlHandler extends DefaultHandler {
 							picker.save = true;
 						}
 						if (tagStack.contains("form")) {
-							picker.setForm(this.pageBuilder.form);
+							picker.setForm(this.pageBuilder.layouter);
 						}
 						String saved = "";
-						if (picker.save && this.pageBuilder != null && this.pageBuilder.style != null
-								&& this.pageBuilder.style.form != null && this.pageBuilder.style.form.name != null
-								&& this.pageBuilder.style.form.action != null) {
-							saved = (String) AppSession.savedValues.get(this.pageBuilder.style.form.name
-									.concat(this.pageBuilder.style.form.action).concat(picker.name));
+						if (picker.save && this.pageBuilder != null && this.pageBuilder.state != null
+								&& this.pageBuilder.state.image != null && this.pageBuilder.state.image.keyPrefix != null
+								&& this.pageBuilder.state.image.targetUrl != null) {
+							saved = (String) AppState.savedValues.get(this.pageBuilder.state.image.keyPrefix
+									.concat(this.pageBuilder.state.image.targetUrl).concat(picker.name));
 						}
 						if (saved != null && !saved.equals("")) {
-							picker.setText(Utils.decodeSaved(saved));
+							picker.setText(AppUtils.decodeSaved(saved));
 						} else {
 							// Without a saved value, the decoded value attribute is what the
 							// select listener receives.
-							saved = Utils.decode(attributes.getValue("value"), false);
+							saved = AppUtils.decode(attributes.getValue("value"), false);
 						}
 						String href = picker.href = attr("href");
 						picker.setEncryptMode(attr("encryptMode"));
 						picker.setTag(name);
 						picker.setTag(name);
-						picker.setOnClickListener(new SelectClickListener(this, view, name, picker, picker, href, saved));
-						builder.current = picker;
+						picker.setOnClickListener(new ActionClickListener(this, view, name, picker, picker, href, saved));
+						builder.currentNode = picker;
 					}
 				}
 			}
 			// Every text, password and picker input gets its encrypt mode here, on whatever
 			// current holds.
 			String encryptMode = attr("encryptMode");
-			builder.current.setEncryptMode(encryptMode);
+			builder.currentNode.setEncryptMode(encryptMode);
 		}
 	}
 
 	/** Finds the column of the new cell, skipping columns still covered by row spans. */
-	private void placeCell(TableView table) {
-		TableCell cell = this.pageBuilder.cell;
+	private void placeCell(ReportTable table) {
+		ComponentGroup cell = this.pageBuilder.group;
 		String colspan = attr("colspan");
 		String rowspan = attr("rowspan");
 		// colspan and rowspan must be numeric when present. Otherwise parseInt throws,
@@ -773,9 +773,9 @@ final class PageXmlHandler extends DefaultHandler {
 		// by row, for the nearest cell that starts at exactly that column. Example: row 0 holds a
 		// cell at column 0 with rowspan 2 and colspan 1. In row 1 the column is -1, so the
 		// candidate is 0, that cell is found, 0 + 2 > 1 holds, and the new cell goes to column 1.
-		int column = this.pageBuilder.column + 1;
-		int row = this.pageBuilder.row - 1;
-		TableCell above;
+		int column = this.pageBuilder.endIndex + 1;
+		int row = this.pageBuilder.startIndex - 1;
+		ComponentGroup above;
 		search: while (true) {
 			if (row < 0) {
 				above = null;
@@ -787,7 +787,7 @@ final class PageXmlHandler extends DefaultHandler {
 					row--;
 					continue search;
 				}
-				above = (TableCell) table.cells.elementAt(index);
+				above = (ComponentGroup) table.cells.elementAt(index);
 				if (above.column == column && above.row == row) {
 					break;
 				}
@@ -797,17 +797,17 @@ final class PageXmlHandler extends DefaultHandler {
 		}
 		// A cell above still covers this row when its row plus rowspan passes the current row. In
 		// that case the new cell starts just right of it; otherwise it takes the candidate column.
-		if (above != null && above.row + above.rowspan > this.pageBuilder.row) {
-			this.pageBuilder.column = above.colspan + above.column;
+		if (above != null && above.row + above.rowspan > this.pageBuilder.startIndex) {
+			this.pageBuilder.endIndex = above.colspan + above.column;
 		} else {
-			this.pageBuilder.column++;
+			this.pageBuilder.endIndex++;
 		}
-		cell.column = this.pageBuilder.column;
-		cell.row = this.pageBuilder.row;
+		cell.column = this.pageBuilder.endIndex;
+		cell.row = this.pageBuilder.startIndex;
 		// After a wide cell the column points at its last covered column, so the next candidate is
 		// the first free one. Colspan 3 at column 1 leaves the column at 3.
 		if (cell.colspan > 1) {
-			this.pageBuilder.column += cell.colspan - 1;
+			this.pageBuilder.endIndex += cell.colspan - 1;
 		}
 	}
 
@@ -818,26 +818,26 @@ final class PageXmlHandler extends DefaultHandler {
 		// Inside a DIV restored from the cache, every tag except DIV is dropped and the style
 		// stack is left alone. This mirrors the start handling, which pushes no style there.
 		if (divCached && !tag.equalsIgnoreCase("DIV")) {
-			pageBuilder.text = null;
+			pageBuilder.pendingText = null;
 		} else {
 			String content = "";
 			if (text != null) {
-				content = Utils.decode(text.toString().trim(), false);
+				content = AppUtils.decode(text.toString().trim(), false);
 			}
 			if (tag.equalsIgnoreCase("BR")) {
-				pageBuilder.text = null;
-				pageBuilder.current = new LineBreak();
+				pageBuilder.pendingText = null;
+				pageBuilder.currentNode = new EmptyLayoutItem();
 				pageBuilder.flush(this.baseView);
 			} else if (tag.equalsIgnoreCase("P")) {
 				indentParagraph = false;
 				pageBuilder.flush(this.baseView);
-				pageBuilder.current = new LineBreak();
+				pageBuilder.currentNode = new EmptyLayoutItem();
 				pageBuilder.flush(this.baseView);
 			} else if (!tag.equalsIgnoreCase("STRONG") && !tag.equalsIgnoreCase("B")) {
 				if (tag.equalsIgnoreCase("A")) {
 					pageBuilder.flush(this.baseView);
-					pageBuilder.style.link = false;
-					pageBuilder.style.href = null;
+					pageBuilder.state.visible = false;
+					pageBuilder.state.href = null;
 				} else if (tag.charAt(0) != 'h' && tag.charAt(0) != 'H' || length != 2
 						|| "123456".indexOf(tag.charAt(1)) == -1) {
 					if (!tag.equalsIgnoreCase("CENTER")) {
@@ -860,107 +860,107 @@ final class PageXmlHandler extends DefaultHandler {
 							}
 							// A hidden DIV (id present and style exactly "hidden") made no DivView
 							// at its start, so nothing is popped. Only the hidden flag is cleared.
-							if (divId != null && divStyle != null && divStyle.equals("hidden") || pageBuilder.style.hiddenDiv) {
-								pageBuilder.style.formName = null;
-								pageBuilder.style.hiddenDiv = false;
+							if (divId != null && divStyle != null && divStyle.equals("hidden") || pageBuilder.state.hidden) {
+								pageBuilder.state.fontName = null;
+								pageBuilder.state.hidden = false;
 							} else {
 								pageBuilder.flush(this.baseView);
-								DivView div = pageBuilder.popDiv();
-								PageBuilder.applyStyle(div, pageBuilder.currentStyle(), pageBuilder.tagStyles);
-								pageBuilder.addDiv(div);
+								ItemContainerLayout div = pageBuilder.popContainer();
+								ViewBuilder.applyStyle(div, pageBuilder.peekStyle(), pageBuilder.styleMap);
+								pageBuilder.addContainer(div);
 								// Restores the single color saved by the last FONT or HR color
 								// change.
-								pageBuilder.style.color = pageBuilder.style.previousColor;
+								pageBuilder.state.textColor = pageBuilder.state.backColor;
 							}
 						} else if (tag.equalsIgnoreCase("UL")) {
 							pageBuilder.flush(this.baseView);
-							pageBuilder.style.listIndex = -1;
+							pageBuilder.state.lineIndex = -1;
 						} else if (tag.equalsIgnoreCase("OL")) {
 							pageBuilder.flush(this.baseView);
-							pageBuilder.style.listIndex = -1;
+							pageBuilder.state.lineIndex = -1;
 						} else if (tag.equalsIgnoreCase("LI")) {
 							pageBuilder.flush(this.baseView);
-							pageBuilder.style.prefix = null;
-							pageBuilder.style.numbered = false;
+							pageBuilder.state.alt = null;
+							pageBuilder.state.hasImage = false;
 						} else if (tag.equalsIgnoreCase("TABLE")) {
 							pageBuilder.flush(this.baseView);
-							PageBuilder.applyStyle(pageBuilder.table, pageBuilder.currentStyle(), pageBuilder.tagStyles);
+							ViewBuilder.applyStyle(pageBuilder.reportTable, pageBuilder.peekStyle(), pageBuilder.styleMap);
 							try {
 								// The table's own width is used unless the screen density is below
 								// 1 or reading the width fails; then the default item width
 								// applies.
-								BaseView.tableWidth = pageBuilder.table.style.width;
-								if (Utils.density < 1.0F) {
-									BaseView.tableWidth = PageItem.defaultWidth;
+								BaseView.tableWidth = pageBuilder.reportTable.style.width;
+								if (AppUtils.density < 1.0F) {
+									BaseView.tableWidth = StyledView.defaultWidth;
 								}
 							} catch (Exception ex) {
-								BaseView.tableWidth = PageItem.defaultWidth;
+								BaseView.tableWidth = StyledView.defaultWidth;
 							}
-							pageBuilder.current = pageBuilder.table;
+							pageBuilder.currentNode = pageBuilder.reportTable;
 							pageBuilder.flush(this.baseView);
-							pageBuilder.style.inRow = false;
-							pageBuilder.table = null;
+							pageBuilder.state.pressed = false;
+							pageBuilder.reportTable = null;
 							// Row and column go back to -1 so the next table's first TR is row 0
 							// and its first cell column 0.
-							pageBuilder.row = -1;
-							pageBuilder.column = -1;
+							pageBuilder.startIndex = -1;
+							pageBuilder.endIndex = -1;
 						} else if (tag.equalsIgnoreCase("TR")) {
-							pageBuilder.table.endRow(pageBuilder.currentStyle());
+							pageBuilder.reportTable.endRow(pageBuilder.peekStyle());
 							pageBuilder.flush(this.baseView);
-							pageBuilder.style.inRow = false;
+							pageBuilder.state.pressed = false;
 						} else if (tag.equalsIgnoreCase("TD")) {
 							pageBuilder.flush(this.baseView);
-							PageBuilder.applyStyle(pageBuilder.cell, pageBuilder.currentStyle(), pageBuilder.tagStyles);
-							pageBuilder.cell.finish();
+							ViewBuilder.applyStyle(pageBuilder.group, pageBuilder.peekStyle(), pageBuilder.styleMap);
+							pageBuilder.group.finish();
 							// Segment groups never span table cells; the next segmented radio
 							// starts a new group.
 							segmentGroup = null;
 						} else if (tag.equalsIgnoreCase("TH")) {
 							pageBuilder.flush(this.baseView);
-							PageBuilder.applyStyle(pageBuilder.cell, pageBuilder.currentStyle(), pageBuilder.tagStyles);
-							pageBuilder.cell.finish();
-							pageBuilder.style.bold = false;
+							ViewBuilder.applyStyle(pageBuilder.group, pageBuilder.peekStyle(), pageBuilder.styleMap);
+							pageBuilder.group.finish();
+							pageBuilder.state.bold = false;
 						} else if (tag.equalsIgnoreCase("HR")) {
 							pageBuilder.flush(this.baseView);
 						} else if (tag.equalsIgnoreCase("DD")) {
-							pageBuilder.style.prefix = null;
+							pageBuilder.state.alt = null;
 						} else if (tag.equalsIgnoreCase("FONT")) {
 							pageBuilder.flush(this.baseView);
-							pageBuilder.style.color = pageBuilder.style.previousColor;
+							pageBuilder.state.textColor = pageBuilder.state.backColor;
 						} else if (!tag.equalsIgnoreCase("I") && !tag.equalsIgnoreCase("EM")) {
 							if (tag.equalsIgnoreCase("FORM")) {
 								pageBuilder.flush(this.baseView);
-								pageBuilder.style.inForm = false;
-								pageBuilder.current = pageBuilder.form;
+								pageBuilder.state.selected = false;
+								pageBuilder.currentNode = pageBuilder.layouter;
 								pageBuilder.flush(this.baseView);
-								pageBuilder.form = null;
-								pageBuilder.style.action = null;
-								pageBuilder.text = null;
-								if (pageBuilder.style.form != null) {
-									pageBuilder.style.form.params = pageBuilder.hiddenParams;
+								pageBuilder.layouter = null;
+								pageBuilder.state.title = null;
+								pageBuilder.pendingText = null;
+								if (pageBuilder.state.image != null) {
+									pageBuilder.state.image.extraParams = pageBuilder.pendingUrl;
 									// The hidden parameters collected since the FORM start, which
 									// reset them to null, become the form's parameters.
-									this.baseView.addForm(pageBuilder.style.form);
+									this.baseView.addForm(pageBuilder.state.image);
 								}
 							} else if (tag.equalsIgnoreCase("input")) {
 								// addInput made the control at the start tag; here the text read
 								// inside the input element becomes its label.
-								if (pageBuilder.current != null) {
+								if (pageBuilder.currentNode != null) {
 									if (!inputType.equals("text") && !inputType.equals("password")) {
 										if (inputType.equals("label")) {
-											((LabelView) pageBuilder.current).setText(pageBuilder.text);
-											pageBuilder.text = null;
+											((LabelTextView) pageBuilder.currentNode).setText(pageBuilder.pendingText);
+											pageBuilder.pendingText = null;
 											pageBuilder.flush(this.baseView);
 										} else if (inputType.equals("radio")) {
-											if (pageBuilder.current instanceof RadioButtonView) {
-												((RadioButtonView) pageBuilder.current).setText(pageBuilder.text);
-												pageBuilder.text = null;
+											if (pageBuilder.currentNode instanceof RadioButtonField) {
+												((RadioButtonField) pageBuilder.currentNode).setText(pageBuilder.pendingText);
+												pageBuilder.pendingText = null;
 												pageBuilder.flush(this.baseView);
 											} else {
-												SegmentGroup group = (SegmentGroup) pageBuilder.current;
-												((RadioButtonView) group.getChildAt(group.getChildCount() - 1))
-														.setText(pageBuilder.text);
-												pageBuilder.text = null;
+												ContainerView group = (ContainerView) pageBuilder.currentNode;
+												((RadioButtonField) group.getChildAt(group.getChildCount() - 1))
+														.setText(pageBuilder.pendingText);
+												pageBuilder.pendingText = null;
 												// All radios of one segment group share one view. It
 												// is flushed with its first radio only; later radios
 												// just clear current so the group is not added
@@ -969,86 +969,86 @@ final class PageXmlHandler extends DefaultHandler {
 													pageBuilder.flush(this.baseView);
 													group.attached = true;
 												} else {
-													pageBuilder.current = null;
+													pageBuilder.currentNode = null;
 												}
 											}
 										} else if (inputType.equals("checkbox")) {
-											CheckBoxView checkBox = (CheckBoxView) pageBuilder.current;
-											checkBox.setLabel(pageBuilder.text);
+											CheckBoxView checkBox = (CheckBoxView) pageBuilder.currentNode;
+											checkBox.setLabel(pageBuilder.pendingText);
 											checkBox.refresh();
-											pageBuilder.text = null;
+											pageBuilder.pendingText = null;
 											pageBuilder.flush(this.baseView);
 										} else if (!inputType.equals("submit") && !inputType.equals("reset")
 												&& !inputType.equals("button")) {
 											if (inputType.equals("lottery")) {
-												pageBuilder.text = null;
+												pageBuilder.pendingText = null;
 												pageBuilder.flush(this.baseView);
-												pageBuilder.text = null;
-												pageBuilder.current = new LineBreak();
+												pageBuilder.pendingText = null;
+												pageBuilder.currentNode = new EmptyLayoutItem();
 												pageBuilder.flush(this.baseView);
 											} else if (inputType.equals("lotterylist")) {
-												pageBuilder.text = null;
+												pageBuilder.pendingText = null;
 												pageBuilder.flush(this.baseView);
-												pageBuilder.text = null;
-												pageBuilder.current = new LineBreak();
+												pageBuilder.pendingText = null;
+												pageBuilder.currentNode = new EmptyLayoutItem();
 												pageBuilder.flush(this.baseView);
 											} else if (inputType.equals("display")) {
-												pageBuilder.text = null;
+												pageBuilder.pendingText = null;
 												pageBuilder.flush(this.baseView);
 											} else if (inputType.equals("elevator")) {
-												pageBuilder.text = null;
+												pageBuilder.pendingText = null;
 												pageBuilder.flush(this.baseView);
 											}
 										} else {
-											pageBuilder.text = null;
+											pageBuilder.pendingText = null;
 											pageBuilder.flush(this.baseView);
 										}
 									} else {
-										pageBuilder.text = null;
+										pageBuilder.pendingText = null;
 										pageBuilder.flush(this.baseView);
 									}
 									inputType = "";
 								}
-								pageBuilder.text = null;
+								pageBuilder.pendingText = null;
 							} else if (tag.equalsIgnoreCase("label")) {
-								LabelView label = new LabelView(this.baseView, content, false, false);
+								LabelTextView label = new LabelTextView(this.baseView, content, false, false);
 								label.name = paramName;
 								label.value = paramValue;
 								label.setTag(paramName);
 								if (tagStack.contains("form")) {
-									label.setForm(pageBuilder.form);
+									label.setForm(pageBuilder.layouter);
 								}
-								pageBuilder.current = label;
-								pageBuilder.text = null;
+								pageBuilder.currentNode = label;
+								pageBuilder.pendingText = null;
 								pageBuilder.flush(this.baseView);
 							} else if (tag.equalsIgnoreCase("textarea")) {
 								pageBuilder.flush(this.baseView);
-								pageBuilder.current = new LineBreak();
+								pageBuilder.currentNode = new EmptyLayoutItem();
 								pageBuilder.flush(this.baseView);
 							} else if (tag.equalsIgnoreCase("coverflow")) {
-								Utils.log("-- out coverflow --");
+								AppUtils.log("-- out coverflow --");
 							} else if (tag.equalsIgnoreCase("LotteryStyle")) {
-								Utils.log("-- out LotteryStyle --");
+								AppUtils.log("-- out LotteryStyle --");
 							} else if (tag.equalsIgnoreCase("SubMenu")) {
-								Utils.log("-- out SubMenu --");
+								AppUtils.log("-- out SubMenu --");
 							} else if (tag.equalsIgnoreCase("LotteryCell")) {
-								Utils.log("-- out LotteryCell --");
+								AppUtils.log("-- out LotteryCell --");
 							} else if (tag.equalsIgnoreCase("LotteryCardflowTag")) {
 								inLotteryCardFlow = false;
-								pageBuilder.current = lotteryCardFlow;
-								lotteryCardFlow.setForm(pageBuilder.form);
+								pageBuilder.currentNode = lotteryCardFlow;
+								lotteryCardFlow.setForm(pageBuilder.layouter);
 								pageBuilder.flush(this.baseView);
 								// addInput runs here with the attributes of the most recently
 								// started element, since end tags do not replace them.
 								addInput(this.baseView, pageBuilder);
 							} else if (tag.equalsIgnoreCase("DoubleBallTag")) {
-								pageBuilder.current = doubleBall;
-								doubleBall.setForm(pageBuilder.form);
+								pageBuilder.currentNode = doubleBall;
+								doubleBall.setForm(pageBuilder.layouter);
 								pageBuilder.flush(this.baseView);
 								addInput(this.baseView, pageBuilder);
 							} else if (tag.equalsIgnoreCase("ThreeDFucaiTag")) {
-								pageBuilder.current = threeDFucai;
-								threeDFucai.setForm(pageBuilder.form);
+								pageBuilder.currentNode = threeDFucai;
+								threeDFucai.setForm(pageBuilder.layouter);
 								pageBuilder.flush(this.baseView);
 								addInput(this.baseView, pageBuilder);
 							} else if (tag.equalsIgnoreCase("MenuControllerTag")) {
@@ -1058,36 +1058,36 @@ final class PageXmlHandler extends DefaultHandler {
 								BOCDetailView.menuController = menuController;
 							} else if (tag.equalsIgnoreCase("LotteryTable")) {
 								inLotteryTable = false;
-								pageBuilder.current = lotteryTable;
-								lotteryTable.setForm(pageBuilder.form);
+								pageBuilder.currentNode = lotteryTable;
+								lotteryTable.setForm(pageBuilder.layouter);
 								pageBuilder.flush(this.baseView);
 								addInput(this.baseView, pageBuilder);
 							} else if (tag.equalsIgnoreCase("lotteryAnnouncementCell")) {
-								pageBuilder.current = announcementCell;
+								pageBuilder.currentNode = announcementCell;
 								announcementCell = null;
 							} else if (tag.equalsIgnoreCase("phoneNoImport")) {
-								pageBuilder.current = phoneNoImport;
+								pageBuilder.currentNode = phoneNoImport;
 								phoneNoImport = null;
 							} else if (tagStack.indexOf("cinema") != -1) {
 								if (tag.equalsIgnoreCase("cinema")) {
-									pageBuilder.current = cinema;
+									pageBuilder.currentNode = cinema;
 									cinema = null;
 								}
 							} else if (tagStack.indexOf("select") != -1) {
 								if (tag.equalsIgnoreCase("select")) {
-									SelectView select = new SelectView(this.baseView, "");
+									SpinnerField select = new SpinnerField(this.baseView, "");
 									select.accessory = selectAccessory;
 									select.save = saveSelect;
 									selectAccessory = null;
 									select.name = paramName;
 									select.setTag(paramName);
 									if (tagStack.contains("form")) {
-										select.setForm(pageBuilder.form);
+										select.setForm(pageBuilder.layouter);
 									}
 									int size = options.size();
 									int selected = 0;
 									for (int index = 0; index < size; index++) {
-										SelectOption option = (SelectOption) options.elementAt(index);
+										SpinnerItem option = (SpinnerItem) options.elementAt(index);
 										select.addOption(option);
 										option.setParent(select);
 										// Every option marked selected is selected in turn, so the
@@ -1099,21 +1099,21 @@ final class PageXmlHandler extends DefaultHandler {
 										}
 									}
 									if (saveSelect) {
-										if (AppSession.savedValues != null && pageBuilder.style.form.name != null
-												&& pageBuilder.style.form.action != null && select.name != null) {
+										if (AppState.savedValues != null && pageBuilder.state.image.keyPrefix != null
+												&& pageBuilder.state.image.targetUrl != null && select.name != null) {
 											// Saved selections are keyed by form name, action and
 											// select name joined, e.g. "f1" + "pay.do" + "acct"
 											// gives "f1pay.doacct".
-											Object saved = AppSession.savedValues.get(pageBuilder.style.form.name
-													.concat(pageBuilder.style.form.action).concat(select.name));
-											SelectOption savedOption;
+											Object saved = AppState.savedValues.get(pageBuilder.state.image.keyPrefix
+													.concat(pageBuilder.state.image.targetUrl).concat(select.name));
+											SpinnerItem savedOption;
 											// A saved String carries no option, so the first
 											// option is used; otherwise the saved object is the
 											// SelectOption itself.
 											if (saved instanceof String) {
-												savedOption = (SelectOption) options.elementAt(0);
+												savedOption = (SpinnerItem) options.elementAt(0);
 											} else {
-												savedOption = (SelectOption) saved;
+												savedOption = (SpinnerItem) saved;
 											}
 											if (savedOption != null) {
 												String savedValue = savedOption.value;
@@ -1126,7 +1126,7 @@ final class PageXmlHandler extends DefaultHandler {
 													select.setText(savedOption.text);
 												} else {
 													for (int index = 0; index < size; index++) {
-														if (savedValue.equals(((SelectOption) options.elementAt(index)).value)) {
+														if (savedValue.equals(((SpinnerItem) options.elementAt(index)).value)) {
 															select.select(index);
 															select.setText(savedOption.text);
 														}
@@ -1140,19 +1140,19 @@ final class PageXmlHandler extends DefaultHandler {
 									// an empty select gets no selection.
 									if (selected == 0 && size > 0) {
 										select.select(0);
-										select.setText(((SelectOption) select.options.elementAt(0)).text);
+										select.setText(((SpinnerItem) select.options.elementAt(0)).text);
 									}
 									if (tagStack.indexOf("table") != -1) {
 										select.markInTable();
 									}
-									pageBuilder.current = select;
+									pageBuilder.currentNode = select;
 									pageBuilder.flush(this.baseView);
 									// Options and the sort attribute belong to one select;
 									// clearing them keeps them out of the next select.
 									options.clear();
 									paramSort = null;
 								} else if (tag.equalsIgnoreCase("option")) {
-									options.addElement(SelectView.createOption(this.baseView, content, paramSort, paramSortKey,
+									options.addElement(SpinnerField.createOption(this.baseView, content, paramSort, paramSortKey,
 											optionSelected, paramValue, optionGroup, optionRef, optionEnable, optionDisable,
 											optionVisible, optionInvisible));
 									// Per-option attributes are cleared so a later option without
@@ -1172,29 +1172,29 @@ final class PageXmlHandler extends DefaultHandler {
 								Vector vector = CssStyle.parse(content);
 								// A later style block replaces both rule maps instead of merging
 								// with them.
-								pageBuilder.tagStyles = (HashMap) vector.elementAt(CssStyle.tagIndex);
-								pageBuilder.classStyles = (HashMap) vector.elementAt(CssStyle.classIndex);
+								pageBuilder.styleMap = (HashMap) vector.elementAt(CssStyle.tagIndex);
+								pageBuilder.extraStyleMap = (HashMap) vector.elementAt(CssStyle.classIndex);
 							}
 						} else {
-							pageBuilder.style.italic = false;
+							pageBuilder.state.italic = false;
 						}
 					}
 				} else {
-					pageBuilder.style.bold = false;
-					pageBuilder.style.textSize = Globals.mediumTextSize;
+					pageBuilder.state.bold = false;
+					pageBuilder.state.height = AppConfig.mediumTextSize;
 				}
 			} else {
-				pageBuilder.style.bold = false;
+				pageBuilder.state.bold = false;
 			}
 			// Every end tag that reaches here ends any link and pops the style its start tag
 			// pushed.
-			pageBuilder.style.link = false;
-			pageBuilder.style.href = null;
+			pageBuilder.state.visible = false;
+			pageBuilder.state.href = null;
 			pageBuilder.styleStack.pop();
 		}
 	}
 
-	static void applyEncryptMode(String mode, PageItem item) {
+	static void applyEncryptMode(String mode, StyledView item) {
 		item.setEncryptMode(mode);
 	}
 
@@ -1207,9 +1207,9 @@ final class PageXmlHandler extends DefaultHandler {
 				workspaceTitle = attr("title");
 				ChannelList list = this.channelList;
 				String title = workspaceTitle;
-				ChannelPage page = list.page;
+				ItemCursor page = list.page;
 			} else if (tag.equalsIgnoreCase("collection")) {
-				collection = new Channel(this.channelList);
+				collection = new ChannelItem(this.channelList);
 				collection.setWorkspace(workspaceTitle);
 				collection.setUser(user);
 				collection.setBaseUrl(serviceUrl);
@@ -1228,7 +1228,7 @@ final class PageXmlHandler extends DefaultHandler {
 				if (attr("selected") != null) {
 					param.selectedLabel = label;
 				}
-				Param current = param;
+				FormField current = param;
 				if (current.options == null) {
 					current.options = new Vector<>();
 				}
@@ -1247,7 +1247,7 @@ final class PageXmlHandler extends DefaultHandler {
 				// listed collection. Its title and href come from the attributes of the last
 				// started element, since end tags do not update them.
 				if (countOpenTags("workspace") == 2) {
-					collection = new Channel(this.channelList);
+					collection = new ChannelItem(this.channelList);
 					collection.setWorkspace(workspaceTitle);
 					collection.setUser(user);
 					collection.setBaseUrl(serviceUrl);
@@ -1328,9 +1328,9 @@ final class PageXmlHandler extends DefaultHandler {
 						// stype also skips setting the session key. Errors are only logged.
 						try {
 							phoneIdentity.serviceType = Integer.parseInt(attr("stype"));
-							AppSession.setSessionKey(Crypto.decrypt(attr("sessionKey"), Crypto.key, Crypto.iv).getBytes());
+							AppState.setSessionKey(AesUtil.decrypt(attr("sessionKey"), AesUtil.key, AesUtil.iv).getBytes());
 						} catch (Exception ex) {
-							Utils.logError();
+							AppUtils.logError();
 						}
 						// Shortcuts and sections start empty for each identity, and no channel is
 						// open until the next channel start tag.
@@ -1342,7 +1342,7 @@ final class PageXmlHandler extends DefaultHandler {
 					// A channel is created at its start tag and added to the list at its end tag;
 					// the child tags in between fill it.
 					if (state == 2) {
-						channel = new Channel(channelList);
+						channel = new ChannelItem(channelList);
 						channel.listed = true;
 					} else {
 						channelList.add(channel);
@@ -1350,7 +1350,7 @@ final class PageXmlHandler extends DefaultHandler {
 				} else if (tag.equalsIgnoreCase("menu")) {
 					// Only an empty loginstatus attribute sets the login status to "1".
 					if (state == 2 && "".equals(attr("loginstatus"))) {
-						PhoneIdentity.loginStatus = "1";
+						ClientConfig.loginStatus = "1";
 					}
 				} else if (tag.equalsIgnoreCase("id")) {
 					if (state == 3) {
@@ -1415,27 +1415,27 @@ final class PageXmlHandler extends DefaultHandler {
 				try {
 					if (text != null && !text.toString().trim().equals("")) {
 						String content = text.toString().trim();
-						Utils.log("-----" + content);
+						AppUtils.log("-----" + content);
 						if (indentParagraph && content != null && content.trim().length() > 0
 								&& content.indexOf("  ") != 0) {
 							// The indent is the width of the two-character sample string, turned
 							// into spaces and rounded up. Example: a 28 px sample and 5 px spaces
 							// give 5.6; 28 % 5 is not zero, so 1 is added and (int) 6.6 gives 6
 							// spaces.
-							int indentWidth = (int) pageBuilder.style.paint.measureText("\u56fd\u56fd");
-							float spaceCount = indentWidth / pageBuilder.style.paint.measureText(" ");
-							int spaces = (int) ((indentWidth % pageBuilder.style.paint.measureText(" ") == 0.0F ? 0
+							int indentWidth = (int) pageBuilder.state.paint.measureText("\u56fd\u56fd");
+							float spaceCount = indentWidth / pageBuilder.state.paint.measureText(" ");
+							int spaces = (int) ((indentWidth % pageBuilder.state.paint.measureText(" ") == 0.0F ? 0
 									: extra) + spaceCount);
 							for (; padding < spaces; padding++) {
 								content = " ".concat(content);
 							}
 						}
 						if (content != null && content.trim().length() > 0) {
-							pageBuilder.text = content;
+							pageBuilder.pendingText = content;
 						}
 					}
 				} catch (Exception ex) {
-					Utils.log(ex.toString());
+					AppUtils.log(ex.toString());
 				}
 			}
 		}
@@ -1451,7 +1451,7 @@ final class PageXmlHandler extends DefaultHandler {
 					// The entry tag is already on the stack, so its own start tag also reaches
 					// handleEntryTag.
 					if (tag.equalsIgnoreCase("entry")) {
-						poi = new Poi();
+						poi = new PoiEntry();
 					}
 					if (tagStack.indexOf("entry") != -1) {
 						handleEntryTag(tag);
@@ -1497,7 +1497,7 @@ final class PageXmlHandler extends DefaultHandler {
 	 * Fills the shared param fields, which select, option and label tags also use. checked is true
 	 * when the attribute is present at all.
 	 */
-	private Param readParam() {
+	private FormField readParam() {
 		paramLabel = attr("label");
 		paramName = attr("name");
 		paramValue = attr("value");
@@ -1510,8 +1510,8 @@ final class PageXmlHandler extends DefaultHandler {
 		if (attr("checked") != null) {
 			paramChecked = true;
 		}
-		Utils.log("got params " + paramName + " " + paramValue + " " + paramLabel + " " + paramType + " " + paramFillType);
-		param = new Param(paramName, paramLabel, paramValue, paramPlaceholder, paramType, paramFillType, paramSort,
+		AppUtils.log("got params " + paramName + " " + paramValue + " " + paramLabel + " " + paramType + " " + paramFillType);
+		param = new FormField(paramName, paramLabel, paramValue, paramPlaceholder, paramType, paramFillType, paramSort,
 				paramSortKey);
 		param.checked = paramChecked;
 		return param;
@@ -1546,10 +1546,10 @@ final class PageXmlHandler extends DefaultHandler {
 				// term, type and href are all required; hotspot may be missing. Only type "active"
 				// makes an active pin.
 				if (term != null && type != null && href != null) {
-					if (Navigator.pins == null) {
-						Navigator.pins = new Vector<>();
+					if (PoiRepository.pins == null) {
+						PoiRepository.pins = new Vector<>();
 					}
-					int size = Navigator.pins.size();
+					int size = PoiRepository.pins.size();
 					boolean active;
 					if (type.equals("active")) {
 						active = true;
@@ -1557,30 +1557,30 @@ final class PageXmlHandler extends DefaultHandler {
 						active = false;
 					}
 					for (int index = 0; index < size; index++) {
-						MapPin pin = (MapPin) Navigator.pins.elementAt(index);
+						CachedImage pin = (CachedImage) PoiRepository.pins.elementAt(index);
 						// A pin with the same href, term and active flag is not added twice. The
 						// pins are shared through Navigator and this handler never clears them.
 						if (href.equals(pin.href) && term.equals(pin.term) && active == pin.active) {
 							return;
 						}
 					}
-					MapPin pin = new MapPin(term, href, hotspot);
+					CachedImage pin = new CachedImage(term, href, hotspot);
 					pin.active = active;
-					Navigator.pins.addElement(pin);
+					PoiRepository.pins.addElement(pin);
 					// Cleared so the new pin gets shown.
-					Navigator.pinsShown = false;
+					PoiRepository.pinsShown = false;
 					return;
 				}
 			}
 		} else if (tag.equals("icon")) {
-			Channel target = this.collection;
-			byte[] bytes = Base64Decoder.decode(text.toString().trim());
+			ChannelItem target = this.collection;
+			byte[] bytes = Base64.decode(text.toString().trim());
 			// BitmapFactory returns null when the bytes are not an image.
 			target.icon = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 		}
 	}
 
-	private Poi handleEntryTag(String tag) {
+	private PoiEntry handleEntryTag(String tag) {
 		if (state == 2) {
 			if (tag.equalsIgnoreCase("link")) {
 				String href = attr("href");
@@ -1597,7 +1597,7 @@ final class PageXmlHandler extends DefaultHandler {
 					}
 				}
 			} else if (tag.equalsIgnoreCase("category")) {
-				Poi target = poi;
+				PoiEntry target = poi;
 				String term = attr("term");
 				if (target.categories == null) {
 					target.categories = new Vector<>();
@@ -1615,11 +1615,11 @@ final class PageXmlHandler extends DefaultHandler {
 			// An end tag whose text is "timeout", in any case, marks the session as expired and
 			// needing a relogin, whatever the tag.
 			if (content.equalsIgnoreCase("timeout")) {
-				Globals.sessionExpired = true;
-				Globals.needRelogin = true;
+				AppConfig.sessionExpired = true;
+				AppConfig.needRelogin = true;
 			}
 			if (tag.equals("title")) {
-				Poi target = poi;
+				PoiEntry target = poi;
 				if (content != null) {
 					// "Review Of " is 10 characters, so "Review Of Cafe" gives the title "Cafe";
 					// fullTitle keeps the whole text.
@@ -1633,18 +1633,18 @@ final class PageXmlHandler extends DefaultHandler {
 				}
 				poi.fullTitle = content;
 			} else if (tag.equals("updated")) {
-				Poi target = poi;
+				PoiEntry target = poi;
 				if (content.length() > 0) {
 					try {
 						target.updated = content;
 					} catch (Exception ex) {
-						Utils.log("date = " + content);
-						Utils.logError("LPC", "POI-setUpdated:" + ex.toString());
+						AppUtils.log("date = " + content);
+						AppUtils.logError("LPC", "POI-setUpdated:" + ex.toString());
 						target.updated = null;
 					}
 				}
 			} else if (tag.equals("id")) {
-				Utils.log("id=" + content);
+				AppUtils.log("id=" + content);
 				// Ids starting with "urn", and ids that are not numbers, become 0.
 				if (content.startsWith("urn")) {
 					poi.id = 0;
@@ -1652,7 +1652,7 @@ final class PageXmlHandler extends DefaultHandler {
 					try {
 						poi.id = Integer.parseInt(content);
 					} catch (Exception ex) {
-						Utils.logError("LPC", "AtomParser-readOnePoi:" + ex.toString());
+						AppUtils.logError("LPC", "AtomParser-readOnePoi:" + ex.toString());
 						poi.id = 0;
 					}
 				}
@@ -1660,10 +1660,10 @@ final class PageXmlHandler extends DefaultHandler {
 				try {
 					poi.setLocation(content);
 				} catch (Exception ex) {
-					Utils.log("invalid location: " + content);
+					AppUtils.log("invalid location: " + content);
 				}
 			} else if (tag.equals("content")) {
-				Utils.log("content:" + content);
+				AppUtils.log("content:" + content);
 				// Content that holds this download address sets LPLoginView.egbContent.
 				if (content.contains("http://203.0.113.10:7010/dl/egb")) {
 					LPLoginView.egbContent = true;
@@ -1690,7 +1690,7 @@ final class PageXmlHandler extends DefaultHandler {
 				String name = attr("name");
 				String value = attr("value");
 				if (name != null && value != null) {
-					Poi target = poi;
+					PoiEntry target = poi;
 					// "Phone" goes to phone; all other names and values go into the two parallel
 					// lists at matching indexes.
 					if (name.equals("Phone")) {
@@ -1727,13 +1727,13 @@ final class PageXmlHandler extends DefaultHandler {
 			} else if (tag.equals("phone")) {
 				poi.phone = content;
 			} else if (tag.equals("occurrence")) {
-				Poi target = poi;
+				PoiEntry target = poi;
 				try {
 					// Occurrences arrive in seconds and are stored in milliseconds, so 1700000000
 					// becomes 1700000000000; the long multiply keeps this from overflowing.
 					target.addOccurrence(Long.parseLong(content) * 1000L);
 				} catch (Exception ex) {
-					Utils.logError("LPC", "POI-addOccurrence:" + ex.toString());
+					AppUtils.logError("LPC", "POI-addOccurrence:" + ex.toString());
 				}
 			} else if (tag.equals("rating")) {
 				// "nan" in any case means no rating.
@@ -1760,19 +1760,19 @@ final class PageXmlHandler extends DefaultHandler {
 					pageTitleName = attr("name");
 				}
 				if (divCached) {
-					this.pageBuilder.text = null;
+					this.pageBuilder.pendingText = null;
 				} else {
 					String accessory = attr("accessory");
 					// Any tag with an accessory attribute makes the following text a link to that
 					// accessory.
 					if (accessory != null) {
-						this.pageBuilder.style.link = true;
-						this.pageBuilder.style.href = accessory;
+						this.pageBuilder.state.visible = true;
+						this.pageBuilder.state.href = accessory;
 					}
 					String classNames = attr("class");
 					// work out the style of this tag from its parent, the tag rules and the class rules
 					try {
-						PageBuilder builder = this.pageBuilder;
+						ViewBuilder builder = this.pageBuilder;
 						CssStyle parentStyle;
 						if (builder.styleStack != null) {
 							try {
@@ -1784,12 +1784,12 @@ final class PageXmlHandler extends DefaultHandler {
 							parentStyle = null;
 						}
 						CssStyle tagStyle = null;
-						if (builder.tagStyles != null) {
-							CssStyle found = (CssStyle) builder.tagStyles.get(tag);
+						if (builder.styleMap != null) {
+							CssStyle found = (CssStyle) builder.styleMap.get(tag);
 							// For select, only color, font size, background, weight and alignment
 							// are taken from the tag rule.
 							if (!tag.equals("select")) {
-								tagStyle = (CssStyle) builder.tagStyles.get(tag);
+								tagStyle = (CssStyle) builder.styleMap.get(tag);
 							} else if (found != null) {
 								tagStyle = new CssStyle();
 								tagStyle.color = found.color;
@@ -1805,10 +1805,10 @@ final class PageXmlHandler extends DefaultHandler {
 						if (tagStyle != null) {
 							merged = CssStyle.merge(parentStyle, tagStyle);
 						}
-						String[] classes = Utils.split(classNames, ",");
-						if (classes != null && builder.classStyles != null) {
+						String[] classes = AppUtils.split(classNames, ",");
+						if (classes != null && builder.extraStyleMap != null) {
 							for (int index = 0; index < classes.length; index++) {
-								CssStyle classStyle = (CssStyle) builder.classStyles.get(classes[index]);
+								CssStyle classStyle = (CssStyle) builder.extraStyleMap.get(classes[index]);
 								merged = classStyle != null ? CssStyle.merge(merged, classStyle) : merged;
 							}
 						}
@@ -1817,7 +1817,7 @@ final class PageXmlHandler extends DefaultHandler {
 						CssStyle style = merged == null ? CssStyle.inherit(parentStyle) : merged;
 						builder.styleStack.push(style);
 					} catch (Exception ex) {
-						Utils.logError();
+						AppUtils.logError();
 					}
 					if (tag.equalsIgnoreCase("BR")) {
 						this.pageBuilder.flush(this.baseView);
@@ -1847,14 +1847,14 @@ final class PageXmlHandler extends DefaultHandler {
 							// coverNumber 5 with 4 srcs, 6 urls and 4 values gives 4.
 							int count = Math.min(coverNumber != null ? Integer.parseInt(coverNumber) : 0,
 									Math.min(Math.min(srcs.length, urls.length), valueList.length));
-							Bitmap bitmap = BitmapLoader.load(this.baseView, 2130837978);
+							Bitmap bitmap = ImageHelper.load(this.baseView, 2130837978);
 							for (int index = 0; index < count; index++) {
-								ImageItem image = new ImageItem(this.baseView, bitmap);
+								LabeledImageView image = new LabeledImageView(this.baseView, bitmap);
 								image.setUrl(urls[index]);
 								image.setValue(valueList[index]);
 								String imageSrc = srcs[index];
-								if (this.pageBuilder.imageCache == null) {
-									this.pageBuilder.imageCache = new Vector<>();
+								if (this.pageBuilder.bitmaps == null) {
+									this.pageBuilder.bitmaps = new Vector<>();
 								}
 								if (this.pageBuilder.imageUrls == null) {
 									this.pageBuilder.imageUrls = new Vector<>();
@@ -1862,17 +1862,17 @@ final class PageXmlHandler extends DefaultHandler {
 								// The url and the item are added together, so one index in
 								// imageUrls and imageItems refers to the same image.
 								this.pageBuilder.imageUrls.addElement(imageSrc);
-								if (this.pageBuilder.imageItems == null) {
-									this.pageBuilder.imageItems = new Vector<>();
+								if (this.pageBuilder.imageViews == null) {
+									this.pageBuilder.imageViews = new Vector<>();
 								}
-								this.pageBuilder.imageItems.addElement(image);
+								this.pageBuilder.imageViews.addElement(image);
 								list.add(image);
 							}
 							this.pageBuilder.coverAdapter = coverFlow.createAdapter(this.baseView, list);
 							coverFlow.setAdapter(this.pageBuilder.coverAdapter);
 							coverFlow.setSelection(2);
 							coverFlow.setAnimationDuration(1500);
-							this.pageBuilder.current = coverFlow;
+							this.pageBuilder.currentNode = coverFlow;
 							try {
 								this.pageBuilder.flush(this.baseView);
 							} catch (Exception ex) {
@@ -1882,20 +1882,20 @@ final class PageXmlHandler extends DefaultHandler {
 					} else if (tag.equalsIgnoreCase("P")) {
 						indentParagraph = true;
 						this.pageBuilder.flush(this.baseView);
-						this.pageBuilder.current = new LineBreak();
+						this.pageBuilder.currentNode = new EmptyLayoutItem();
 						this.pageBuilder.flush(this.baseView);
 					} else if (!tag.equalsIgnoreCase("STRONG") && !tag.equalsIgnoreCase("B")) {
 						if (tag.equalsIgnoreCase("A")) {
-							this.pageBuilder.style.linkType = attr("type");
-							this.pageBuilder.style.linkShortcut = attr("shortcut");
+							this.pageBuilder.state.text = attr("type");
+							this.pageBuilder.state.link = attr("shortcut");
 							// Earlier text is flushed first so it does not become part of the
 							// link.
 							this.pageBuilder.flush(this.baseView);
-							this.pageBuilder.style.link = true;
-							this.pageBuilder.style.href = attr("href");
+							this.pageBuilder.state.visible = true;
+							this.pageBuilder.state.href = attr("href");
 							// A link whose href contains "dl/ebank" marks the session as expired.
-							if (this.pageBuilder.style.href != null && this.pageBuilder.style.href.contains("dl/ebank")) {
-								Globals.sessionExpired = true;
+							if (this.pageBuilder.state.href != null && this.pageBuilder.state.href.contains("dl/ebank")) {
+								AppConfig.sessionExpired = true;
 							}
 						} else if (tag.charAt(0) != 'h' && tag.charAt(0) != 'H' || length != 2
 								|| "123456".indexOf(tag.charAt(1)) == -1) {
@@ -1907,7 +1907,7 @@ final class PageXmlHandler extends DefaultHandler {
 									divName = attr("name");
 									paramType = attr("type");
 									if (this.app.cachedDivs != null) {
-										RequestState request = this.app.getRequestState(this.baseView);
+										PoiList request = this.app.getRequestState(this.baseView);
 										String requestType = request.request.getType();
 										// A DIV is taken from the cache only when the cache holds
 										// its name, the request has no cached entries and the
@@ -1944,11 +1944,11 @@ final class PageXmlHandler extends DefaultHandler {
 											this.app.navigator.clear();
 										} else if (divClass.equals("refresh")) {
 											this.baseView.backMode = 3;
-											Navigator navigator = this.app.navigator;
+											PoiRepository navigator = this.app.navigator;
 											// keep only the first page, or the first three
 											if (navigator.pages != null) {
 												int size = navigator.pages.size();
-												if (!Utils.extendedHistory) {
+												if (!AppUtils.extendedHistory) {
 													if (size > 1) {
 														Vector vector = new Vector<>();
 														vector.add(navigator.pages.elementAt(0));
@@ -1971,136 +1971,136 @@ final class PageXmlHandler extends DefaultHandler {
 									// A hidden DIV makes no view. Forms inside it are marked
 									// hidden through hiddenDiv, and the DIV end clears the flag.
 									if (divId != null && this.divStyle != null && this.divStyle.equals("hidden")) {
-										this.pageBuilder.style.formName = null;
-										this.pageBuilder.style.hiddenDiv = true;
+										this.pageBuilder.state.fontName = null;
+										this.pageBuilder.state.hidden = true;
 									} else {
 										this.pageBuilder.flush(this.baseView);
 										String align = attr("align");
 										if (align != null) {
 											align.toUpperCase().equals("CENTER");
 										}
-										DivView div = new DivView(this.baseView);
+										ItemContainerLayout div = new ItemContainerLayout(this.baseView);
 										div.setOrientation(1);
 										div.name = divName;
 										div.setTag(divName);
 										div.height = height;
 										if (tagStack.contains("form")) {
-											div.setForm(this.pageBuilder.form);
+											div.setForm(this.pageBuilder.layouter);
 										}
 										// A nested DIV is linked to its enclosing DIV and pushed,
 										// so its end tag pops the matching one.
-										DivView parent = this.pageBuilder.currentDiv();
+										ItemContainerLayout parent = this.pageBuilder.peekContainer();
 										if (parent != null) {
 											parent.addChild(div);
 										}
-										this.pageBuilder.pushDiv(div);
+										this.pageBuilder.pushContainer(div);
 										this.baseView.divs.add(div);
 									}
 								} else if (tag.equalsIgnoreCase("UL")) {
 									this.pageBuilder.flush(this.baseView);
-									this.pageBuilder.style.listIndex = 0;
+									this.pageBuilder.state.lineIndex = 0;
 								} else if (tag.equalsIgnoreCase("OL")) {
 									this.pageBuilder.flush(this.baseView);
-									this.pageBuilder.style.listIndex = 1;
+									this.pageBuilder.state.lineIndex = 1;
 								} else if (tag.equalsIgnoreCase("LI")) {
 									this.pageBuilder.flush(this.baseView);
-									if (this.pageBuilder.style.listIndex == 0) {
-										this.pageBuilder.style.prefix = "  - ";
+									if (this.pageBuilder.state.lineIndex == 0) {
+										this.pageBuilder.state.alt = "  - ";
 									} else {
 										// Ordered items count from 1: the first LI prints "  1. ",
 										// the next "  2. ".
-										this.pageBuilder.style.prefix = "  " + this.pageBuilder.style.listIndex++ + ". ";
-										this.pageBuilder.style.numbered = true;
+										this.pageBuilder.state.alt = "  " + this.pageBuilder.state.lineIndex++ + ". ";
+										this.pageBuilder.state.hasImage = true;
 									}
 								} else if (tag.equalsIgnoreCase("TABLE")) {
 									this.pageBuilder.flush(this.baseView);
 									String border = attr("border");
-									this.pageBuilder.table = new TableView(this.baseView);
-									this.pageBuilder.table.name = attr("name");
-									this.pageBuilder.table.color = this.pageBuilder.style.color;
-									this.pageBuilder.table.separator = attr("separator");
-									this.pageBuilder.table.setTag(attr("name"));
+									this.pageBuilder.reportTable = new ReportTable(this.baseView);
+									this.pageBuilder.reportTable.name = attr("name");
+									this.pageBuilder.reportTable.color = this.pageBuilder.state.textColor;
+									this.pageBuilder.reportTable.separator = attr("separator");
+									this.pageBuilder.reportTable.setTag(attr("name"));
 									// Any border above 0 draws borders. A non-numeric border
 									// throws after the table is assigned, and startElement logs
 									// it.
 									if (border != null && Integer.parseInt(border) > 0) {
-										this.pageBuilder.table.border = true;
+										this.pageBuilder.reportTable.border = true;
 									} else {
-										this.pageBuilder.table.border = false;
+										this.pageBuilder.reportTable.border = false;
 									}
 									if (tagStack.contains("form")) {
-										this.pageBuilder.table.setForm(this.pageBuilder.form);
+										this.pageBuilder.reportTable.setForm(this.pageBuilder.layouter);
 									}
-									this.pageBuilder.table.sortTimes.removeAllElements();
-									this.pageBuilder.table.sortPrices.removeAllElements();
+									this.pageBuilder.reportTable.sortTimes.removeAllElements();
+									this.pageBuilder.reportTable.sortPrices.removeAllElements();
 								} else if (tag.equalsIgnoreCase("TR")) {
 									this.pageBuilder.flush(this.baseView);
-									this.pageBuilder.style.inRow = true;
-									this.pageBuilder.column = -1;
+									this.pageBuilder.state.pressed = true;
+									this.pageBuilder.endIndex = -1;
 									// Rows count from 0 within a table because the TABLE end
 									// resets row to -1. The per-row lists gain one entry per TR,
 									// so their indexes match row numbers.
-									this.pageBuilder.row++;
-									this.pageBuilder.table.sortTimes.add(attr("sorttime"));
-									this.pageBuilder.table.sortPrices.add(attr("sortprice"));
-									this.pageBuilder.table.rowAccessories.add(accessory);
+									this.pageBuilder.startIndex++;
+									this.pageBuilder.reportTable.sortTimes.add(attr("sorttime"));
+									this.pageBuilder.reportTable.sortPrices.add(attr("sortprice"));
+									this.pageBuilder.reportTable.rowAccessories.add(accessory);
 									if (accessory != null && accessory.indexOf("Birthday") != -1) {
 										// This saved marker is what later makes 'date' inputs use
 										// the birthday date picker in addInput.
-										AppSession.savedValues.put("inclu_select://Birthday", "Birthday");
+										AppState.savedValues.put("inclu_select://Birthday", "Birthday");
 									}
 								} else if (tag.equalsIgnoreCase("TD")) {
 									this.pageBuilder.flush(this.baseView);
-									this.pageBuilder.cell = new TableCell();
-									this.pageBuilder.table.addCell(this.pageBuilder.cell);
-									placeCell(this.pageBuilder.table);
+									this.pageBuilder.group = new ComponentGroup();
+									this.pageBuilder.reportTable.addCell(this.pageBuilder.group);
+									placeCell(this.pageBuilder.reportTable);
 								} else if (tag.equalsIgnoreCase("TH")) {
 									this.pageBuilder.flush(this.baseView);
-									this.pageBuilder.style.bold = true;
-									this.pageBuilder.cell = new TableCell();
-									this.pageBuilder.table.addCell(this.pageBuilder.cell);
-									placeCell(this.pageBuilder.table);
+									this.pageBuilder.state.bold = true;
+									this.pageBuilder.group = new ComponentGroup();
+									this.pageBuilder.reportTable.addCell(this.pageBuilder.group);
+									placeCell(this.pageBuilder.reportTable);
 								} else if (tag.equalsIgnoreCase("HR")) {
 									this.pageBuilder.flush(this.baseView);
-									TextStyle hrStyle = this.pageBuilder.style;
+									PageStyle hrStyle = this.pageBuilder.state;
 									if (state == 3) {
-										hrStyle.reset();
+										hrStyle.initPaint();
 									} else {
 										String style = attr("style");
 										if (style != null) {
-											String color = Utils.cssValue(style, "color:", 0, ';');
+											String color = AppUtils.cssValue(style, "color:", 0, ';');
 											if (color != null) {
-												hrStyle.previousColor = hrStyle.color;
-												hrStyle.color = Utils.parseColor(color);
+												hrStyle.backColor = hrStyle.textColor;
+												hrStyle.textColor = AppUtils.parseColor(color);
 											}
-											String background = Utils.cssValue(style, "background-color:", 0, ';');
+											String background = AppUtils.cssValue(style, "background-color:", 0, ';');
 											if (background != null) {
-												hrStyle.hasBackground = true;
-												hrStyle.backgroundColor = Utils.parseColor(background);
+												hrStyle.strikethrough = true;
+												hrStyle.fontSize = AppUtils.parseColor(background);
 											}
-											String textAlign = Utils.cssValue(style, "text-align:", 0, ';');
+											String textAlign = AppUtils.cssValue(style, "text-align:", 0, ';');
 											if (textAlign != null && !textAlign.equals("center")) {
 												textAlign.equals("right");
 											}
-											String verticalAlign = Utils.cssValue(style, "vertical-align:", 0, ';');
+											String verticalAlign = AppUtils.cssValue(style, "vertical-align:", 0, ';');
 											if (verticalAlign != null && !verticalAlign.toLowerCase().equals("top")
 													&& !verticalAlign.toLowerCase().equals("middle")) {
 												verticalAlign.toLowerCase().equals("bottom");
 											}
-											String fontStyle = Utils.cssValue(style, "font-style:", 0, ';');
+											String fontStyle = AppUtils.cssValue(style, "font-style:", 0, ';');
 											if (fontStyle != null && fontStyle.toLowerCase().equals("italic")) {
 												hrStyle.italic = true;
 											}
-											String fontWeight = Utils.cssValue(style, "font-weight:", 0, ';');
+											String fontWeight = AppUtils.cssValue(style, "font-weight:", 0, ';');
 											if (fontWeight != null && fontWeight.toLowerCase().equals("bold")) {
 												hrStyle.bold = true;
 											}
-											String fontSize = Utils.cssValue(style, "font-size:", 0, ';');
+											String fontSize = AppUtils.cssValue(style, "font-size:", 0, ';');
 											if (fontSize != null) {
 												if (fontSize.toLowerCase().equals("medium")) {
-													hrStyle.textSize = Globals.mediumTextSize;
+													hrStyle.height = AppConfig.mediumTextSize;
 												} else if (fontSize.toLowerCase().equals("large")) {
-													hrStyle.textSize = Globals.largeTextSize;
+													hrStyle.height = AppConfig.largeTextSize;
 												}
 											}
 											hrStyle.paint = new Paint();
@@ -2110,13 +2110,13 @@ final class PageXmlHandler extends DefaultHandler {
 									// span the content width.
 									this.pageBuilder.addRule(this.baseView, ruleLine.toString());
 								} else if (tag.equalsIgnoreCase("DD")) {
-									this.pageBuilder.style.prefix = "    ";
+									this.pageBuilder.state.alt = "    ";
 								} else if (tag.equalsIgnoreCase("FONT")) {
 									String color = attr("color");
 									// Only one earlier color is kept, so a nested FONT overwrites
 									// the color the outer one saved.
-									this.pageBuilder.style.previousColor = this.pageBuilder.style.color;
-									this.pageBuilder.style.color = Utils.parseColor(color);
+									this.pageBuilder.state.backColor = this.pageBuilder.state.textColor;
+									this.pageBuilder.state.textColor = AppUtils.parseColor(color);
 								} else if (tag.equalsIgnoreCase("IMG")) {
 									this.pageBuilder.flush(this.baseView);
 									String src = URLDecoder.decode(attr("src"));
@@ -2135,10 +2135,10 @@ final class PageXmlHandler extends DefaultHandler {
 									// document ends. All others go through addImage with the
 									// base64 data.
 									if (src != null && imageClass != null && !"local:dealsuccess.png".equalsIgnoreCase(src)) {
-										Bitmap bitmap = Utils.defaultImage();
-										ImageItem image = new ImageItem(this.baseView, bitmap);
-										if (this.pageBuilder.imageCache == null) {
-											this.pageBuilder.imageCache = new Vector<>();
+										Bitmap bitmap = AppUtils.defaultImage();
+										LabeledImageView image = new LabeledImageView(this.baseView, bitmap);
+										if (this.pageBuilder.bitmaps == null) {
+											this.pageBuilder.bitmaps = new Vector<>();
 										}
 										if (this.pageBuilder.imageUrls == null) {
 											this.pageBuilder.imageUrls = new Vector<>();
@@ -2146,51 +2146,51 @@ final class PageXmlHandler extends DefaultHandler {
 										this.pageBuilder.imageUrls.addElement(src);
 										image.setStyle((CssStyle) this.pageBuilder.styleStack.peek());
 										image.refresh();
-										if (this.pageBuilder.imageItems == null) {
-											this.pageBuilder.imageItems = new Vector<>();
+										if (this.pageBuilder.imageViews == null) {
+											this.pageBuilder.imageViews = new Vector<>();
 										}
-										this.pageBuilder.imageItems.addElement(image);
-										this.pageBuilder.current = image;
+										this.pageBuilder.imageViews.addElement(image);
+										this.pageBuilder.currentNode = image;
 										this.pageBuilder.flush(this.baseView);
 									} else {
-										this.pageBuilder.addImage(tagStack.indexOf("form") != -1,
-												Base64Decoder.decode(base64), src, this.baseView, showLoading);
+										this.pageBuilder.loadImage(tagStack.indexOf("form") != -1,
+												Base64.decode(base64), src, this.baseView, showLoading);
 									}
 								} else if (tag.equalsIgnoreCase("BASE")) {
 									this.pageBuilder.flush(this.baseView);
 									String href = attr("href");
 									if (href != null && !href.equals("")) {
-										this.pageBuilder.style.link = true;
-										this.pageBuilder.style.href = href;
+										this.pageBuilder.state.visible = true;
+										this.pageBuilder.state.href = href;
 									}
 								} else if (!tag.equalsIgnoreCase("I") && !tag.equalsIgnoreCase("EM")) {
 									if (tag.equalsIgnoreCase("FORM")) {
 										this.pageBuilder.flush(this.baseView);
-										this.pageBuilder.form = new FormView(this.baseView);
-										this.pageBuilder.form.name = attr("name");
-										this.pageBuilder.form.setTag(this.pageBuilder.form.name);
-										this.pageBuilder.style.inForm = true;
-										this.pageBuilder.style.form = new FormSubmitter(this.app, this.baseView);
+										this.pageBuilder.layouter = new BallContainerLayout(this.baseView);
+										this.pageBuilder.layouter.name = attr("name");
+										this.pageBuilder.layouter.setTag(this.pageBuilder.layouter.name);
+										this.pageBuilder.state.selected = true;
+										this.pageBuilder.state.image = new ImageSpec(this.app, this.baseView);
 										String action = attr("action");
-										this.pageBuilder.style.action = action;
+										this.pageBuilder.state.title = action;
 										// Parameters of an earlier form are not carried into this
 										// one.
-										this.pageBuilder.hiddenParams = null;
-										this.pageBuilder.style.form.action = action;
+										this.pageBuilder.pendingUrl = null;
+										this.pageBuilder.state.image.targetUrl = action;
 										// A formName preset on the style takes precedence over the
 										// FORM's own name.
-										if (this.pageBuilder.style.formName != null) {
-											this.pageBuilder.style.form.name = this.pageBuilder.style.formName;
+										if (this.pageBuilder.state.fontName != null) {
+											this.pageBuilder.state.image.keyPrefix = this.pageBuilder.state.fontName;
 										} else {
-											this.pageBuilder.style.form.name = attr("name");
+											this.pageBuilder.state.image.keyPrefix = attr("name");
 										}
-										this.pageBuilder.style.form.hidden = this.pageBuilder.style.hiddenDiv;
+										this.pageBuilder.state.image.skipPrompt = this.pageBuilder.state.hidden;
 									} else if (tag.equalsIgnoreCase("input")) {
 										this.pageBuilder.flush(this.baseView);
 										addInput(this.baseView, this.pageBuilder);
 									} else if (tag.equalsIgnoreCase("textarea")) {
 										this.pageBuilder.flush(this.baseView);
-										this.pageBuilder.current = new LineBreak();
+										this.pageBuilder.currentNode = new EmptyLayoutItem();
 										this.pageBuilder.flush(this.baseView);
 										String name = attr("name");
 										String value = attr("value");
@@ -2200,8 +2200,8 @@ final class PageXmlHandler extends DefaultHandler {
 										// task has put an InputField into current; the timed wait
 										// ends even without a notify.
 										synchronized (this) {
-											while (this.pageBuilder.current == null
-													|| !(this.pageBuilder.current instanceof InputField)) {
+											while (this.pageBuilder.currentNode == null
+													|| !(this.pageBuilder.currentNode instanceof EditField)) {
 												wait(100L);
 											}
 										}
@@ -2210,13 +2210,13 @@ final class PageXmlHandler extends DefaultHandler {
 										divName = attr("name");
 										attr("amount");
 										attr("current");
-										BankTitleView title = new BankTitleView(this.baseView, divName, attr("amount"),
+										DotIndicator title = new DotIndicator(this.baseView, divName, attr("amount"),
 												attr("current"));
 										title.setTag(divName);
 										this.baseView.titleBar.show(this.baseView, title);
 									} else if (tagStack.indexOf("cinema") != -1) {
 										if (tag.equalsIgnoreCase("cinema")) {
-											cinema = new CinemaView(this.baseView);
+											cinema = new ButtonPanel(this.baseView);
 											cinema.name = attr("name");
 											cinema.film.title = attr("filmtitle");
 											try {
@@ -2228,7 +2228,7 @@ final class PageXmlHandler extends DefaultHandler {
 										} else if (tag.equalsIgnoreCase("seat")) {
 											// A seat outside a cinema element throws here, and the
 											// rest of the seat is not read.
-											SeatItem seat = new SeatItem(Objects.requireNonNull(cinema), this.baseView);
+											SelectableButton seat = new SelectableButton(Objects.requireNonNull(cinema), this.baseView);
 											String seatNo = attr("seatNo");
 											String coordinate = attr("coordinate");
 											String status = attr("status");
@@ -2264,11 +2264,11 @@ final class PageXmlHandler extends DefaultHandler {
 											} else {
 												saveSelect = false;
 											}
-											if (this.pageBuilder.style.inForm) {
+											if (this.pageBuilder.state.selected) {
 												selectAccessory = attr("accessory");
 												paramName = attr("name");
 												if (attr("multiple") != null) {
-													PageBuilder builder = this.pageBuilder;
+													ViewBuilder builder = this.pageBuilder;
 													String name = paramName;
 													if (state == 2) {
 														if (tag.equalsIgnoreCase("option")) {
@@ -2304,10 +2304,10 @@ final class PageXmlHandler extends DefaultHandler {
 											optionSelected = attr("selected");
 											optionGroup = attr("group");
 											optionRef = attr("ref");
-											optionEnable = Utils.split(attr("enable"), ",");
-											optionDisable = Utils.split(attr("disable"), ",");
-											optionVisible = Utils.split(attr("visible"), ",");
-											optionInvisible = Utils.split(attr("invisible"), ",");
+											optionEnable = AppUtils.split(attr("enable"), ",");
+											optionDisable = AppUtils.split(attr("disable"), ",");
+											optionVisible = AppUtils.split(attr("visible"), ",");
+											optionInvisible = AppUtils.split(attr("invisible"), ",");
 										}
 									} else if (tag.equalsIgnoreCase("label")) {
 										this.pageBuilder.flush(this.baseView);
@@ -2389,20 +2389,20 @@ final class PageXmlHandler extends DefaultHandler {
 										int max = maxLength != null && !"".equals(maxLength) ? Integer.parseInt(maxLength) : 0;
 										int min = minLength != null && !"".equals(minLength) ? Integer.parseInt(minLength) : 0;
 										phoneNoImport = new LPPhoneNoImport(this.baseView, name);
-										LabelView label = new LabelView(this.baseView, topLeftText, true, false);
+										LabelTextView label = new LabelTextView(this.baseView, topLeftText, true, false);
 										label.style = new CssStyle();
 										label.refresh();
 										phoneNoImport.setTitleLabel(label);
-										this.baseView.runOnUiThread(new PhoneFieldTask(this, max, min));
+										this.baseView.runOnUiThread(new AddInputFieldTask(this, max, min));
 										synchronized (this) {
-											while (this.pageBuilder.current == null
-													|| !(this.pageBuilder.current instanceof InputField)) {
+											while (this.pageBuilder.currentNode == null
+													|| !(this.pageBuilder.currentNode instanceof EditField)) {
 												wait(100L);
 											}
 										}
 									}
 								} else {
-									this.pageBuilder.style.italic = true;
+									this.pageBuilder.state.italic = true;
 								}
 							}
 						} else {
@@ -2410,17 +2410,17 @@ final class PageXmlHandler extends DefaultHandler {
 							// and 4 the medium one, 1 and 2 the large one; the end tag restores
 							// medium.
 							this.pageBuilder.flush(this.baseView);
-							this.pageBuilder.style.bold = true;
+							this.pageBuilder.state.bold = true;
 							if ("56".indexOf(tag.charAt(1)) != -1) {
-								this.pageBuilder.style.textSize = Globals.smallTextSize;
+								this.pageBuilder.state.height = AppConfig.smallTextSize;
 							} else if ("34".indexOf(tag.charAt(1)) != -1) {
-								this.pageBuilder.style.textSize = Globals.mediumTextSize;
+								this.pageBuilder.state.height = AppConfig.mediumTextSize;
 							} else {
-								this.pageBuilder.style.textSize = Globals.largeTextSize;
+								this.pageBuilder.state.height = AppConfig.largeTextSize;
 							}
 						}
 					} else {
-						this.pageBuilder.style.bold = true;
+						this.pageBuilder.state.bold = true;
 					}
 				}
 			} else {
@@ -2429,36 +2429,36 @@ final class PageXmlHandler extends DefaultHandler {
 		}
 		// The paint is rebuilt after every page tag, so bold, italic, size and underline always
 		// follow the current style.
-		this.pageBuilder.style.paint = new Paint();
+		this.pageBuilder.state.paint = new Paint();
 		// 0 is normal, 1 bold, 2 italic and 3 both, matching the Typeface style constants.
-		this.pageBuilder.style.typefaceStyle = 0;
-		if (this.pageBuilder.style.bold && this.pageBuilder.style.italic) {
-			this.pageBuilder.style.typefaceStyle = 3;
-		} else if (this.pageBuilder.style.bold) {
-			this.pageBuilder.style.typefaceStyle = 1;
-		} else if (this.pageBuilder.style.italic) {
-			this.pageBuilder.style.typefaceStyle = 2;
+		this.pageBuilder.state.width = 0;
+		if (this.pageBuilder.state.bold && this.pageBuilder.state.italic) {
+			this.pageBuilder.state.width = 3;
+		} else if (this.pageBuilder.state.bold) {
+			this.pageBuilder.state.width = 1;
+		} else if (this.pageBuilder.state.italic) {
+			this.pageBuilder.state.width = 2;
 		}
 		// Text inside a link is underlined, but not at the A tag itself.
-		if (this.pageBuilder.style.link && !tag.equalsIgnoreCase("a")) {
-			this.pageBuilder.style.paint.setUnderlineText(true);
+		if (this.pageBuilder.state.visible && !tag.equalsIgnoreCase("a")) {
+			this.pageBuilder.state.paint.setUnderlineText(true);
 		}
-		this.pageBuilder.style.paint.setTextSize(this.pageBuilder.style.textSize);
-		this.pageBuilder.style.paint.setTypeface(Typeface.defaultFromStyle(this.pageBuilder.style.typefaceStyle));
+		this.pageBuilder.state.paint.setTextSize(this.pageBuilder.state.height);
+		this.pageBuilder.state.paint.setTypeface(Typeface.defaultFromStyle(this.pageBuilder.state.width));
 	}
 
 	final String attr(String name) {
 		// The decoded value is returned, or null when decoding fails; the failure is logged.
 		String value = null;
 		try {
-			value = Utils.decode(attributes.getValue(name), false);
+			value = AppUtils.decode(attributes.getValue(name), false);
 		} catch (Exception ex) {
-			Utils.logError();
+			AppUtils.logError();
 		}
 		return value;
 	}
 
-	public final Poi getPoi() {
+	public final PoiEntry getPoi() {
 		return poi;
 	}
 
@@ -2504,31 +2504,31 @@ final class PageXmlHandler extends DefaultHandler {
 		this.serviceUrl = serviceUrl;
 	}
 
-	public final void initIdentity(PhoneIdentity identity, ChannelList channelList) {
+	public final void initIdentity(ClientConfig identity, ChannelList channelList) {
 		mode = 1;
 		phoneIdentity = identity;
 		this.channelList = channelList;
 		serviceUrl = null;
 	}
 
-	public final void initEntries(Vector entries, Channel collection) {
+	public final void initEntries(Vector entries, ChannelItem collection) {
 		mode = 5;
 		this.entries = entries;
 		this.collection = collection;
 	}
 
-	public final Channel getCollection() {
+	public final ChannelItem getCollection() {
 		return collection;
 	}
 
 	public final void initPage(BaseView baseView) {
 		mode = 3;
 		this.baseView = baseView;
-		pageBuilder = new PageBuilder(this.baseView, app);
+		pageBuilder = new ViewBuilder(this.baseView, app);
 		ruleLine = new StringBuffer();
 		// One underscore per underscore width across the content, e.g. 480 px of content with 8 px
 		// underscores gives 60.
-		int charWidth = (int) pageBuilder.style.paint.measureText(String.valueOf('_'));
+		int charWidth = (int) pageBuilder.state.paint.measureText(String.valueOf('_'));
 		for (int index = 0; index < this.baseView.getContentWidth() / charWidth; index++) {
 			ruleLine.append("_");
 		}
@@ -2563,7 +2563,7 @@ final class PageXmlHandler extends DefaultHandler {
 			}
 			charCount++;
 		} catch (Exception ex) {
-			Utils.logError();
+			AppUtils.logError();
 		}
 	}
 
@@ -2606,30 +2606,30 @@ final class PageXmlHandler extends DefaultHandler {
 				case 3:
 					// Anything still pending is flushed before the content is handed to the view.
 					this.pageBuilder.flush(baseView);
-					baseView.setContent(this.pageBuilder.content);
+					baseView.addItemsToPage(this.pageBuilder.pendingViews);
 					// Data and images are loaded in the background only when some were queued
 					// while parsing.
-					if (this.pageBuilder.dataRequests != null && this.pageBuilder.dataRequests.size() > 0) {
-						PageBuilder builder = this.pageBuilder;
-						BaseView.session.taskQueue.post(new DataLoadTask(builder));
+					if (this.pageBuilder.localImageUrls != null && this.pageBuilder.localImageUrls.size() > 0) {
+						ViewBuilder builder = this.pageBuilder;
+						BaseView.session.taskQueue.post(new ImageDownloadTask2(builder));
 					}
 					if (this.pageBuilder.imageUrls != null && this.pageBuilder.imageUrls.size() > 0) {
-						PageBuilder builder = this.pageBuilder;
-						BaseView.session.taskQueue.post(new ImageLoadTask(builder));
+						ViewBuilder builder = this.pageBuilder;
+						BaseView.session.taskQueue.post(new ImageDownloadTask(builder));
 					}
 					try {
 						Thread.sleep(100L);
 					} catch (InterruptedException ex) {
 						ex.printStackTrace();
 					}
-					Utils.finishLoading(baseView);
-					baseView.runOnUiThread(new PageShownTask(this));
+					AppUtils.finishLoading(baseView);
+					baseView.runOnUiThread(new TaskRunnable(this));
 					break;
 				default:
 					break;
 			}
 		} catch (Exception ex) {
-			Utils.logError();
+			AppUtils.logError();
 		}
 		// The accessory of an unfinished select does not carry into the next document.
 		selectAccessory = null;
@@ -2680,7 +2680,7 @@ final class PageXmlHandler extends DefaultHandler {
 			// Text never carries from one element into the next; each end tag drops the buffer.
 			text = null;
 		} catch (Exception ex) {
-			Utils.logError("LPC", "AtomParser-endElement-e" + ex.toString());
+			AppUtils.logError("LPC", "AtomParser-endElement-e" + ex.toString());
 		}
 		if (tagStack != null && !tagStack.isEmpty()) {
 			// Popped only after the handlers ran, so during end handling the closing tag is still
@@ -2696,15 +2696,15 @@ final class PageXmlHandler extends DefaultHandler {
 			state = 0;
 			indentParagraph = false;
 			// The current view's DIV list is reset in every mode, not only in page mode.
-			Globals.currentView.divs = null;
-			Globals.currentView.divs = new Vector<>();
-			Globals.currentView.divItems = null;
-			Globals.currentView.divStyles = null;
+			AppConfig.currentView.divs = null;
+			AppConfig.currentView.divs = new Vector<>();
+			AppConfig.currentView.divItems = null;
+			AppConfig.currentView.divStyles = null;
 			// Segment groups never span documents.
 			segmentGroup = null;
 			switch (mode) {
 				case 4:
-					poi = new Poi();
+					poi = new PoiEntry();
 					break;
 				case 5:
 					// A center from an earlier document is dropped; only a center tag in this one
@@ -2715,7 +2715,7 @@ final class PageXmlHandler extends DefaultHandler {
 					break;
 			}
 		} catch (Exception ex) {
-			Utils.logError();
+			AppUtils.logError();
 		}
 	}
 
@@ -2757,7 +2757,7 @@ final class PageXmlHandler extends DefaultHandler {
 					break;
 			}
 		} catch (Exception ex) {
-			Utils.logError();
+			AppUtils.logError();
 		}
 	}
 

@@ -103,10 +103,10 @@ public class PasswordText extends EditText implements StyledView {
 		if (flagText != null && flagText.contains("00000000")) {
 			buf = new StringBuffer();
 			// 根据偏移量对输入的字符做偏移
-			LpUtils.logLongText("attrName_的buf:" + buf.length());
+			AppUtils.logLongText("attrName_的buf:" + buf.length());
 			buf.append((char) 127).append((char) 127);
-			LpUtils.logLongText("偏移量为:" + offset);
-			LpUtils.logLongText("偏移字符：" + (char) offset);
+			AppUtils.logLongText("偏移量为:" + offset);
+			AppUtils.logLongText("偏移字符：" + (char) offset);
 			buf.append((char) offset);
 			for (KeyboardButton button : buttonTexts) {
 				char textAfterMapping = (char) (labels.get(button).charAt(0) - offset);
@@ -118,7 +118,7 @@ public class PasswordText extends EditText implements StyledView {
 			}
 		}
 		temp = buf.toString();
-		LpUtils.logLongText("最后的的temp长度:" + temp.length());
+		AppUtils.logLongText("最后的的temp长度:" + temp.length());
 		return temp;
 	}
 

@@ -2,11 +2,11 @@ package com.zalnolia.bankps_bj;
 
 import android.view.View;
 
-final class PaymentTask extends ProgressListener {
+final class PaymentTask extends NetworkTask {
 	final BOCDetailView detailView;
-	private final LoginPageData loginData;
+	private final PoiEntry loginData;
 
-	PaymentTask(BOCDetailView detailView, LoginPageData loginData) {
+	PaymentTask(BOCDetailView detailView, PoiEntry loginData) {
 		super(0);
 		this.detailView = detailView;
 		this.loginData = loginData;
@@ -26,10 +26,10 @@ final class PaymentTask extends ProgressListener {
       final int size = detailView.addedViews.size();
       for (int i = 0; i < size; i++) {
         final Object item = detailView.addedViews.get(i);
-        if (!(item instanceof ReadOnlyField)) {
+        if (!(item instanceof EmptyLayoutItem)) {
           final View view = (View) item;
-          if (view instanceof ActionInfo) {
-            final ActionInfo av = (ActionInfo) view;
+          if (view instanceof TextButton) {
+            final TextButton av = (TextButton) view;
             // Only the first action view with this fixed image source is triggered. Read-only
             // fields are skipped.
             if (av.imageSource.equals("\u652f\u4ed8")) {
@@ -43,13 +43,13 @@ final class PaymentTask extends ProgressListener {
   }
 
 	@Override
-  public final void onPost(final TaskError error) {
+  public final void onPost(final TaskQueue error) {
     BOCDetailView.isDialogEnabled = true;
     super.onPost(error);
   }
 
 	@Override
-  public final void onCancelled(final TaskError error) {
+  public final void onCancelled(final TaskQueue error) {
     super.onCancelled(error);
   }
 }

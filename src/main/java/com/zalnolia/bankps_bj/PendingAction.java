@@ -18,7 +18,7 @@ import org.xml.sax.SAXException;
  */
 final class PendingAction extends NetworkTask {
 
-	final MainController host;
+	final ChannelManager host;
 	private final BaseView view;
 
 	/**
@@ -29,7 +29,7 @@ final class PendingAction extends NetworkTask {
 	int currentState = -1;
 	String currentData = null;
 
-	PendingAction(MainController hostController, BaseView attachedView) {
+	PendingAction(ChannelManager hostController, BaseView attachedView) {
 		super(0);
 		host = hostController;
 		view = attachedView;

@@ -12,6 +12,6 @@ final class PhoneNoRefreshRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-        lpPhoneNoImport.refreshPhoneNo();
+        LPPhoneNoImport.buildRow(lpPhoneNoImport);
 	}
 }

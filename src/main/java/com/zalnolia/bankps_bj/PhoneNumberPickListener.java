@@ -18,9 +18,9 @@ final class PhoneNumberPickListener implements DialogInterface.OnClickListener {
 	@Override
   public final void onClick(final DialogInterface arg0, final int which) {
     // Requires the main activity to be a BOCDetailView; otherwise the cast throws.
-    int size = ((BOCDetailView) AppConstants.mainActivity).addedViews.size();
+    int size = ((BOCDetailView) AppConfig.mainActivity).addedViews.size();
     for (int i = 0; i < size; i++) {
-      Object view = ((BOCDetailView) AppConstants.mainActivity).addedViews.get(i);
+      Object view = ((BOCDetailView) AppConfig.mainActivity).addedViews.get(i);
       if (view instanceof EditField) {
         EditField field = (EditField) view;
         // 查找到潜在的 手机号 输入域

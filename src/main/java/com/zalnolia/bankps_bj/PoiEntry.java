@@ -131,7 +131,7 @@ public final class PoiEntry extends GeoPoint {
             this.timestamps.addElement(new Long(occurrence));
         }
         StringBuffer buffer = new StringBuffer();
-        AppUtils.formatTime(occurrence, buffer);
+        AppUtils.appendShortDateTime(occurrence, buffer);
         AppUtils.logLongText("added occurrence " + occurrence + " time "
                 + buffer.toString());
     }

@@ -26,12 +26,12 @@ public class PoiList {
         return (this.items == null) ? 0 : this.items.size();
     }
 
-    public final PoiItem getItem(final int n) {
-        return (this.items != null && n >= 0 && this.items.size() > n) ? ((PoiItem) this.items.elementAt(n)) : null;
+    public final BankResponse getItem(final int n) {
+        return (this.items != null && n >= 0 && this.items.size() > n) ? ((BankResponse) this.items.elementAt(n)) : null;
     }
 
-    public final PoiItem add(final PoiEntry poiEntry) {
-        final PoiItem poiItem = new PoiItem(poiEntry);
+    public final BankResponse add(final PoiEntry poiEntry) {
+        final BankResponse poiItem = new BankResponse(poiEntry);
         this.items.addElement(poiItem);
         if (poiEntry.isValid()) {
             ++this.validCount;
@@ -48,10 +48,10 @@ public class PoiList {
      * Matches on each item's own index, not its position in the list. Returns null when no item
      * matches.
      */
-    public final PoiItem getSelected() {
+    public final BankResponse getSelected() {
         if (!this.items.isEmpty()) {
             for (int size = this.size(), i = 0; i < size; ++i) {
-                final PoiItem poiItem = (PoiItem) this.items.elementAt(i);
+                final BankResponse poiItem = (BankResponse) this.items.elementAt(i);
                 if (poiItem.getIndex() == this.selectedIndex) {
                     return poiItem;
                 }
@@ -81,7 +81,7 @@ public class PoiList {
         if (this.items != null && this.items.size() > 0) {
             array = new PoiEntry[this.items.size()];
             for (int i = 0; i < array.length; ++i) {
-                array[i] = (((PoiItem) this.items.elementAt(i))).source;
+                array[i] = (((BankResponse) this.items.elementAt(i))).source;
             }
         }
         return array;
@@ -96,7 +96,7 @@ public class PoiList {
      */
     public final int findEmptySlot() {
         for (int n = (this.items == null) ? 0 : this.items.size(), i = 0; i < n; ++i) {
-            if (((PoiItem) this.items.elementAt(i)).getIndex() == 0) {
+            if (((BankResponse) this.items.elementAt(i)).getIndex() == 0) {
                 return i;
             }
         }

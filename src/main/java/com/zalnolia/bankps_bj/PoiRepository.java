@@ -77,7 +77,7 @@ public final class PoiRepository {
         for (int i = 0; i < size; ++i) {
             final CachedImage cachedImage = (CachedImage) PoiRepository.imageCache.elementAt(i);
             if (cachedImage.bitmap == null) {
-                this.host.connection.download(cachedImage.path, byteArrayOutputStream);
+                this.host.connection.downloadTo(cachedImage.path, byteArrayOutputStream);
                 final byte[] byteArray = byteArrayOutputStream.toByteArray();
                 cachedImage.bitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
                 byteArrayOutputStream.reset();
@@ -144,11 +144,11 @@ public final class PoiRepository {
                     final StringBuffer sb = new StringBuffer(AppConfig.baseUrl);
                     sb.append(channel2.key.substring(1));
                     sb.append("&sw=");
-                    sb.append(Integer.toString(LpUtils.screenWidth));
+                    sb.append(Integer.toString(AppUtils.screenWidth));
                     sb.append("&sh=");
-                    sb.append(Integer.toString(LpUtils.screenHeight));
+                    sb.append(Integer.toString(AppUtils.screenHeight));
                     final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(1024);
-                    this.host.connection.download(sb.toString(), byteArrayOutputStream);
+                    this.host.connection.downloadTo(sb.toString(), byteArrayOutputStream);
                     final byte[] byteArray = byteArrayOutputStream.toByteArray();
                     byteArrayOutputStream.close();
                     channel2.icon = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
@@ -156,7 +156,7 @@ public final class PoiRepository {
                 final ChannelItem channel3 = this.channel;
                 final String query = channel3.query;
                 // Edges must be refreshed before their values are written into the body below.
-                this.host.mapLayer.updateEdges();
+                this.host.mapTileLayer.updateEdges();
                 final StringBuffer sbBody = new StringBuffer();
                 final StringBuffer sbUrl = new StringBuffer();
                 if (this.host.existFullUrl) {
@@ -185,21 +185,21 @@ public final class PoiRepository {
                     }
                 }
                 sbBody.append("&maxlat=");
-                sbBody.append(Integer.toString(this.host.mapLayer.topY));
+                sbBody.append(Integer.toString(this.host.mapTileLayer.topY));
                 sbBody.append("&maxlong=");
-                sbBody.append(Integer.toString(this.host.mapLayer.maxX));
+                sbBody.append(Integer.toString(this.host.mapTileLayer.maxX));
                 sbBody.append("&minlat=");
-                sbBody.append(Integer.toString(this.host.mapLayer.maxY));
+                sbBody.append(Integer.toString(this.host.mapTileLayer.maxY));
                 sbBody.append("&minlong=");
-                sbBody.append(Integer.toString(this.host.mapLayer.minX));
+                sbBody.append(Integer.toString(this.host.mapTileLayer.minX));
                 sbBody.append("&sw=");
-                sbBody.append(Integer.toString(LpUtils.screenWidth));
+                sbBody.append(Integer.toString(AppUtils.screenWidth));
                 sbBody.append("&sh=");
-                sbBody.append(Integer.toString(LpUtils.screenHeight));
+                sbBody.append(Integer.toString(AppUtils.screenHeight));
                 sbBody.append("&logo=0");
                 if (query != null && query != "") {
                     sbBody.append("&querystr=");
-                    sbBody.append(LpUtils.urlEncode(query));
+                    sbBody.append(AppUtils.urlEncode(query));
                 }
                 // p is the cached page number. Page 1 clears the image cache unless it already
                 // belongs to this channel.
@@ -212,21 +212,21 @@ public final class PoiRepository {
                     String connectionRequest2;
                     // some channels are served from bundled XML files instead of the server
                     if ("dxzhyecx".equals(channel3.getUrl())) {
-                        connectionRequest2 = LpUtils.readLocalXml("accountbalance.xml", AppConfig.rootView);
+                        connectionRequest2 = AppUtils.readAssetText("accountbalance.xml", AppConfig.rootView);
                     } else if ("dxzhmxcx".equals(channel3.getUrl())) {
-                        connectionRequest2 = LpUtils.readLocalXml("accountdetail.xml", AppConfig.rootView);
+                        connectionRequest2 = AppUtils.readAssetText("accountdetail.xml", AppConfig.rootView);
                     } else if ("dxwcyjj".equals(channel3.getUrl())) {
-                        connectionRequest2 = LpUtils.readLocalXml("myfund.xml", AppConfig.rootView);
+                        connectionRequest2 = AppUtils.readAssetText("myfund.xml", AppConfig.rootView);
                     } else if ("dxwcygz".equals(channel3.getUrl())) {
-                        connectionRequest2 = LpUtils.readLocalXml("mynationaldebt.xml", AppConfig.rootView);
+                        connectionRequest2 = AppUtils.readAssetText("mynationaldebt.xml", AppConfig.rootView);
                     } else if ("dxxykkyedcx".equals(channel3.getUrl())) {
-                        connectionRequest2 = LpUtils.readLocalXml("creditcardline.xml", AppConfig.rootView);
+                        connectionRequest2 = AppUtils.readAssetText("creditcardline.xml", AppConfig.rootView);
                     } else if ("dxxykyecx".equals(channel3.getUrl())) {
-                        connectionRequest2 = LpUtils.readLocalXml("crditcardbalance.xml", AppConfig.rootView);
+                        connectionRequest2 = AppUtils.readAssetText("crditcardbalance.xml", AppConfig.rootView);
                     } else if ("dxxykjfcx".equals(channel3.getUrl())) {
-                        connectionRequest2 = LpUtils.readLocalXml("creditcardpoint.xml", AppConfig.rootView);
+                        connectionRequest2 = AppUtils.readAssetText("creditcardpoint.xml", AppConfig.rootView);
                     } else if ("dxxldxsh".equals(channel3.getUrl())) {
-                        connectionRequest2 = LpUtils.readLocalXml("smsreceiver.xml", AppConfig.rootView);
+                        connectionRequest2 = AppUtils.readAssetText("smsreceiver.xml", AppConfig.rootView);
                     } else {
                         // Only the body is encrypted and Base64-encoded, using the cached key and
                         // data; the URL is passed as is.
@@ -255,13 +255,13 @@ public final class PoiRepository {
                     }
                 } catch (UTFDataFormatException ex3) {
                     // A UTF format error is turned into an IOException with a fixed message.
-                    LpUtils.logDebug("LPC", "PoiRepository-downloadChannelPOIs-ex:" + ex3.toString());
+                    AppUtils.logDebug("LPC", "PoiRepository-downloadChannelPOIs-ex:" + ex3.toString());
                     throw new IOException("\u4e0b\u8f7d\u6570\u636e\u65f6\u7f51\u7edc\u88ab\u4e2d\u65ad.");
                 } catch (Exception ex) {
-                    LpUtils.logDebug("LPC", "PoiRepository-downloadChannelPOIs-ex:" + ex.toString());
+                    AppUtils.logDebug("LPC", "PoiRepository-downloadChannelPOIs-ex:" + ex.toString());
                     throw ex;
                 } catch (Error err) {
-                    LpUtils.logDebug("LPC", "PoiRepository-downloadChannelPOIs-err:" + err.toString());
+                    AppUtils.logDebug("LPC", "PoiRepository-downloadChannelPOIs-err:" + err.toString());
                 }
                 // Also reached after an Error has been logged above.
                 this.host.getController(this.baseView).attach(this);
@@ -291,22 +291,22 @@ public final class PoiRepository {
                 throw new Exception("解析出错，企图解析一个空的数据！");
             }
             final Vector vector = new Vector();
-            final PageXmlHandler xmlHandler = BaseView.appState.xmlHandler;
+            final PageXmlHandler xmlHandler = BaseView.appState.pageXmlHandler;
             Vector channels;
             try {
-                if (this.host.xmlHandler == null) {
-                    this.host.xmlHandler = new PageXmlHandler(this.host);
+                if (this.host.pageXmlHandler == null) {
+                    this.host.pageXmlHandler = new PageXmlHandler(this.host);
                 }
-                this.host.xmlHandler.setChannels(vector, channelItem);
-                Xml.parse(new String(s.getBytes("UTF-8")), this.host.xmlHandler);
+                this.host.pageXmlHandler.initEntries(vector, channelItem);
+                Xml.parse(new String(s.getBytes("UTF-8")), this.host.pageXmlHandler);
                 // The parsed extra is copied onto the global repository's channel, which is not
                 // necessarily channelItem.
-                BaseView.appState.poiRepository.channel.extra = this.host.xmlHandler.getChannel().extra;
-                channels = this.host.xmlHandler.getChannels();
+                BaseView.appState.poiRepository.channel.extra = this.host.pageXmlHandler.getCollection().extra;
+                channels = this.host.pageXmlHandler.getEntries();
             } catch (Exception ex) {
                 channelItem.children.removeAllElements();
-                LpUtils.logDebug("LPC", "PoiRepository-parsePOIs-ex:" + ex.toString());
-                throw new IOException(xmlHandler.extractError(s));
+                AppUtils.logDebug("LPC", "PoiRepository-parsePOIs-ex:" + ex.toString());
+                throw new IOException(xmlHandler.parseError(s));
             }
             channelItem.loadChildren(channels);
             MapTileLayer.initStatics();
@@ -315,7 +315,7 @@ public final class PoiRepository {
         }
     }
 
-    final void showChannel(final TaskError taskError, final NetworkTask networkTask, final ChannelItem channelItem) {
+    final void showChannel(final TaskQueue taskError, final NetworkTask networkTask, final ChannelItem channelItem) {
         // A null channel does nothing; otherwise the progress message is set before downloading.
         if (channelItem != null) {
             taskError.setMessage(ImageHelper.getProgressMessage(1));
@@ -343,7 +343,7 @@ public final class PoiRepository {
         if (AesUtil.cachedKey == null || AesUtil.cachedData == null) {
             throw new RuntimeException("与服务器建立通信失败,请稍后重试...");
         }
-        this.host.mapLayer.updateEdges();
+        this.host.mapTileLayer.updateEdges();
         final StringBuffer sbBody = new StringBuffer();
         final StringBuffer sbUrl = new StringBuffer();
         sbUrl.append(AppConfig.baseUrl);
@@ -355,33 +355,33 @@ public final class PoiRepository {
             sbBody.append("&mobileNo=" + this.host.session.mobileNo);
         }
         sbBody.append("&maxlat=");
-        sbBody.append(Integer.toString(this.host.mapLayer.topY));
+        sbBody.append(Integer.toString(this.host.mapTileLayer.topY));
         sbBody.append("&maxlong=");
-        sbBody.append(Integer.toString(this.host.mapLayer.maxX));
+        sbBody.append(Integer.toString(this.host.mapTileLayer.maxX));
         sbBody.append("&minlat=");
-        sbBody.append(Integer.toString(this.host.mapLayer.maxY));
+        sbBody.append(Integer.toString(this.host.mapTileLayer.maxY));
         sbBody.append("&minlong=");
-        sbBody.append(Integer.toString(this.host.mapLayer.minX));
+        sbBody.append(Integer.toString(this.host.mapTileLayer.minX));
         sbBody.append("&sw=");
-        sbBody.append(Integer.toString(LpUtils.screenWidth));
+        sbBody.append(Integer.toString(AppUtils.screenWidth));
         sbBody.append("&sh=");
-        sbBody.append(Integer.toString(LpUtils.screenHeight));
+        sbBody.append(Integer.toString(AppUtils.screenHeight));
         sbBody.append("&logo=0");
         sbBody.append("&p=1");
         try {
-            LpUtils.logLongText("\u767b\u9646\u8bf7\u6c42url:" + sbUrl.toString());
+            AppUtils.logLongText("\u767b\u9646\u8bf7\u6c42url:" + sbUrl.toString());
             final String encryptToBase64 = AesUtil.encryptToBase64(sbBody.toString(), AesUtil.cachedKey, AesUtil.cachedData);
             String connectionRequest2 = (String) this.host.connection.request(sbUrl.toString(), encryptToBase64, networkTask, null);
             connectionRequest2 = AppState.decrypt(connectionRequest2);
             AppState.parseResponse(AppConfig.rootView, connectionRequest2);
         } catch (UTFDataFormatException ex3) {
-            LpUtils.logDebug("LPC", "PoiRepository-downloadChannelPOIs-ex:" + ex3.toString());
+            AppUtils.logDebug("LPC", "PoiRepository-downloadChannelPOIs-ex:" + ex3.toString());
             throw new IOException("\u4e0b\u8f7d\u6570\u636e\u65f6\u7f51\u7edc\u88ab\u4e2d\u65ad.");
         } catch (Exception ex) {
-            LpUtils.logDebug("LPC", "PoiRepository-downloadChannelPOIs-ex:" + ex.toString());
+            AppUtils.logDebug("LPC", "PoiRepository-downloadChannelPOIs-ex:" + ex.toString());
             throw ex;
         } catch (Error err) {
-            LpUtils.logDebug("LPC", "PoiRepository-downloadChannelPOIs-err:" + err.toString());
+            AppUtils.logDebug("LPC", "PoiRepository-downloadChannelPOIs-err:" + err.toString());
         }
     }
 

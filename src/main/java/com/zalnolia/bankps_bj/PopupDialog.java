@@ -30,7 +30,7 @@ public final class PopupDialog extends Dialog {
             // default handling.
             case 4:
                 if (this.isShowing()) {
-                    OptionButton.popupShowing = false;
+                    SpinnerField.popupShowing = false;
                 }
 
                 result = super.onKeyDown(keyCode, event);

@@ -83,10 +83,10 @@ public final class PopupMenuManager {
 					tView = (RadioButtonField) item;
 					tView.setTextColor(SpinnerField.textColor);
 					instance.linearLayout.addView(tView);
-				} else if (item instanceof HiddenField) {
-					tView = (HiddenField) item;
+				} else if (item instanceof LabelTextView) {
+					tView = (LabelTextView) item;
 					tView.setTextColor(SpinnerField.textColor);
-					((HiddenField) tView).reset();
+					((LabelTextView) tView).reset();
 					// A view with a parent cannot be added again, so the field's old parent is
 					// emptied first.
 					final ViewGroup v = (ViewGroup) tView.getParent();

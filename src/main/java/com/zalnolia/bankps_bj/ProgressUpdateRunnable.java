@@ -26,7 +26,7 @@ final class ProgressUpdateRunnable implements Runnable {
 		// Skips the update when the root view has no dialog. The text is the queue's message, not
 		// one task's.
 		if (AppConfig.rootView.loadingDialog != null) {
-			LoadingDialog.updateMessage(task.getMessage());
+			LoadingDialog.setMessage(task.getMessage());
 		}
 	}
 }

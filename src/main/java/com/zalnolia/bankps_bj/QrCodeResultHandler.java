@@ -50,10 +50,10 @@ final class QrCodeResultHandler extends NetworkTask {  // submits the scanned QR
 
 	@Override
 	public final void onPost(TaskQueue _actions) {
-		LpUtils.logLongText("lpwebviewqrcode success ConfigManager.currentView_==" + AppConfig.rootView);
+		AppUtils.logLongText("lpwebviewqrcode success ConfigManager.currentView_==" + AppConfig.rootView);
 		if (AppConfig.rootView.titleBar != null) {
 			String title = AppConfig.rootView.titleBar.title;
-			LpUtils.logLongText("title:====" + title + "===" + AppState2.mainShown);
+			AppUtils.logLongText("title:====" + title + "===" + AppState2.mainShown);
 		}
 		// An existing detail view is reused in place. Otherwise a new BOCDetailView activity is
 		// started and this one finishes.
@@ -65,7 +65,7 @@ final class QrCodeResultHandler extends NetworkTask {  // submits the scanned QR
 			// The parsed entry is queued before the view refreshes.
 			BaseView.appState.taskQueue.enqueue(BaseView.appState.xmlHandler.getEntry());
 			detail.setPreTitleEnabled(false);
-			LpUtils.runRefreshOnUi(detail);
+			AppUtils.runRefreshOnUi(detail);
 		} else {
 			if (LPWebViewQRCode.appState.navigator.getCurrent() == null) {
 				this.page.initNavigator();

@@ -16,12 +16,12 @@ final class QrTimeoutTask extends TimerTask {
 	@Override
 	public final void run() {
 		// Same login-flag branch as SessionCheckTask.
-		if (HandshakeSession.zeroText.equals("0")) {
+		if (ClientConfig.zeroText.equals("0")) {
 			BaseView.appState.gotoLoginView(AppConfig.rootView);
 		} else {
-			BaseView.appState.showLoginError(AppConfig.rootView, false, LpUtils.isLogoutPrompt);
+			BaseView.appState.showLoginError(AppConfig.rootView, false, AppUtils.isLogoutPrompt);
 		}
 		// The menu selection resets to the first item on both branches.
-		MenuBar.selectedIndex = 0;
+		ViewState.selectedIndex = 0;
 	}
 }

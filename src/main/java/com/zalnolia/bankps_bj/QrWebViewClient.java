@@ -31,8 +31,8 @@ final class QrWebViewClient extends WebViewClient {
 			if (decoded.contains("psbcpay.client")) {
 				// The scanned URL and the session fields are URL-encoded, so each stays one query
 				// value. The session fields are joined by "-".
-				String prefix = AppConfig.baseUrl.concat(AppConfig.appRunPath).concat("id=order&quickmark=" + LpUtils.urlEncode(decoded) + "&querystr=");
-				String redirectUrl = prefix.concat(LpUtils.urlEncode("login=" + HandshakeSession.zeroText + "-isactive=" + LPWebViewQRCode.appState.handshakeSession.activeCode + "-mobileNo="
+				String prefix = AppConfig.baseUrl.concat(AppConfig.appRunPath).concat("id=order&quickmark=" + AppUtils.urlEncode(decoded) + "&querystr=");
+				String redirectUrl = prefix.concat(AppUtils.urlEncode("login=" + ClientConfig.zeroText + "-isactive=" + LPWebViewQRCode.appState.handshakeSession.activeCode + "-mobileNo="
 						+ LPWebViewQRCode.appState.handshakeSession.mobileNo));
 				// Split at the first "?": "a?b=c" gives base "a" and query "b=c". With no "?",
 				// both stay null.
@@ -54,7 +54,7 @@ final class QrWebViewClient extends WebViewClient {
 			}
 		} catch (UnsupportedEncodingException ex) {
 			// UTF-8 is always supported, so this is not reached in practice.
-			LpUtils.noOp();
+			AppUtils.noOp();
 		}
 	}
 

@@ -26,25 +26,25 @@ final class QueryTask extends NetworkTask {
         try {
             kind = Integer.parseInt(split[0]);
         } catch (final Exception e) {
-            LpUtils.noOp();
+            AppUtils.noOp();
         }
         request.start();
         final BOCDetailView detailView = owner.controller.getDetailView(view);
         detailView.showQueryView = false;
-        if (LpUtils.isFlagJ || kind == 3) {
-        	LpUtils.isFlagJ = false ;
+        if (AppUtils.isFlagJ || kind == 3) {
+        	AppUtils.isFlagJ = false ;
             owner.controller.returnToView(view);
         } else {
         	final String defaultHomePage = owner.controller.session.defaultHomePage;
         	@SuppressWarnings("unused")
-			final HandshakeSession handshakeSessionTemp = owner.controller.session;
+			final ClientConfig handshakeSessionTemp = owner.controller.session;
         	if (defaultHomePage.equals("Map First") && kind == 1) {
-            	LpUtils.isFlagJ = false ;
+            	AppUtils.isFlagJ = false ;
         		owner.controller.returnToView(view);
         	} else {
         		detailView.detailType = 1;
         		detailView.showChannel(null);
-        		LpUtils.runRefreshOnUi(detailView);
+        		AppUtils.runRefreshOnUi(detailView);
         	}
         }
         super.onPost(taskQueue);

@@ -399,8 +399,8 @@ public final class RadioButtonField extends RadioButton implements
             // block run outside the instanceof check.
             View v = (View) getParent();
             // inside a RadioGroup2 every button gets an equal share of the width
-            if (v instanceof RadioGroup2) {
-                RadioGroup2 parentRadio = (RadioGroup2) v;
+            if (v instanceof ContainerView) {
+                ContainerView parentRadio = (ContainerView) v;
                 int length = parentRadio.getChildCount();
                 try {
 
@@ -420,10 +420,10 @@ public final class RadioButtonField extends RadioButton implements
                     AppUtils.noOp();
                 }
             }
-            ((RadioGroup2) getParent()).setHeight(measuredHeight);
-            ((RadioGroup2) getParent()).setWidth(measuredWidth
-                    * ((RadioGroup2) getParent()).getChildCount());
-            ((RadioGroup2) getParent()).setStyle(textStyle);
+            ((ContainerView) getParent()).setHeight(measuredHeight);
+            ((ContainerView) getParent()).setWidth(measuredWidth
+                    * ((ContainerView) getParent()).getChildCount());
+            ((ContainerView) getParent()).setStyle(textStyle);
         }
         // A zero color in the style counts as unset, so a fully transparent black is never
         // applied.
@@ -502,8 +502,8 @@ public final class RadioButtonField extends RadioButton implements
         // only these. Otherwise the host's addedViews are scanned and buttons with an equal
         // non-null groupKey are cleared; a null groupKey on this button clears none.
         ViewGroup parentViewGroup = (ViewGroup) getParent();
-        if (parentViewGroup instanceof RadioGroup2) {
-            RadioGroup2 radiogroup2 = (RadioGroup2) parentViewGroup;
+        if (parentViewGroup instanceof ContainerView) {
+            ContainerView radiogroup2 = (ContainerView) parentViewGroup;
             // uncheck all radio
             for (int i = 0, n = radiogroup2.getChildCount(); i < n; ++i) {
                 RadioButtonField child = (RadioButtonField) radiogroup2.getChildAt(i);
@@ -515,7 +515,7 @@ public final class RadioButtonField extends RadioButton implements
             int i = 0, count = baseview.addedViews.size();
             for (i = 0; i < count; ++i) {
                 Object v = baseview.addedViews.elementAt(i);
-                if ((null != v) && !(v instanceof ReadOnlyField)) {
+                if ((null != v) && !(v instanceof EmptyLayoutItem)) {
                     if (v instanceof RadioButtonField) {
                         final RadioButtonField rbf = (RadioButtonField) v;
                         if (null != rbf.groupKey && rbf.groupKey.equals(this.groupKey)) {
@@ -825,12 +825,12 @@ public final class RadioButtonField extends RadioButton implements
                 	// sort the linked table by the chosen column
                     int i = 0, count = host.addedViews.size();
                     Object myview = null;
-                    InputView in = null;
+                    ReportTable in = null;
                 	// Stops at the first InputView whose tableName equals linkKey.
                 	for (i = 0; i < count; ++i) {
                         myview = host.addedViews.elementAt(i);
-                        if (myview instanceof InputView) {
-                            in = (InputView) myview;
+                        if (myview instanceof ReportTable) {
+                            in = (ReportTable) myview;
                             if (in != null && null != in.tableName
                                     && in.tableName.equals(linkKey)) {
                                 break;

@@ -13,13 +13,13 @@ final class ReloginCallback extends NetworkTask {
 	}
 	@Override
 	public final void execute() throws IOException, InvalidKeyException, NoSuchAlgorithmException, CertificateException {
-		BaseView.appState.session.clearSession(AppConfig.rootView);
-		MenuBar.selectedIndex = 0;
+		BaseView.appState.session.resumeSession(AppConfig.rootView);
+		ViewState.selectedIndex = 0;
 	}
 
 	@Override
 	public final void onCancelled(final TaskQueue queue) {
 		super.onCancelled(queue);
-		BaseView.appState.showError(AppConfig.rootView, getMessage(), true);
+		BaseView.appState.showErrorPage(AppConfig.rootView, getMessage(), true);
 	}
 }

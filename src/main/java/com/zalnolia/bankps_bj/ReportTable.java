@@ -143,11 +143,11 @@ public final class ReportTable extends RelativeLayout implements Refreshable {
 		}
 	}
 
-	protected static OptionButton findCellByName(ReportTable row, String name) {
+	protected static SpinnerField findCellByName(ReportTable row, String name) {
 
 		if (row == null || name == null || name.equals("")) return null;
 
-		OptionButton button = null;
+		SpinnerField button = null;
 
 		ArrayList items = getRowItems(row, row.selectedRow);
 
@@ -155,8 +155,8 @@ public final class ReportTable extends RelativeLayout implements Refreshable {
 
 			for (int i = 0; i < items.size(); i++) {
 				StyledView item = (StyledView) items.get(i);
-				if (item instanceof OptionButton) {
-					button = (OptionButton) item;
+				if (item instanceof SpinnerField) {
+					button = (SpinnerField) item;
 					// Matches either the hint or the action key, searching only the currently
 					// selected row.
 					if (button.hint.equals(name) || button.actionKey.equals(name))
@@ -300,11 +300,11 @@ public final class ReportTable extends RelativeLayout implements Refreshable {
 		}
 	}
 
-	protected static FormTextField findFieldByName(ReportTable row, String name) {
+	protected static DateTextView findFieldByName(ReportTable row, String name) {
 
 		if (row == null || name == null || name.equals("")) return null;
 
-		FormTextField field = null;
+		DateTextView field = null;
 
 		ArrayList items = getRowItems(row, row.selectedRow);
 
@@ -312,8 +312,8 @@ public final class ReportTable extends RelativeLayout implements Refreshable {
 
 			for (int i = 0; i < items.size(); i++) {
 				StyledView item = (StyledView) items.get(i);
-				if (item instanceof FormTextField) {
-					field = (FormTextField) item;
+				if (item instanceof DateTextView) {
+					field = (DateTextView) item;
 					if (field.dataValue.equals(name))
 						return field;
 				}

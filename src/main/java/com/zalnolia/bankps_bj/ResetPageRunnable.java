@@ -11,7 +11,7 @@ final class ResetPageRunnable implements Runnable {
   public final void run() {
     // The root page is not emptied but swapped for a new page, so its children stay intact. This
     // branch needs scrollView.
-    if (container.currentPage == container.baseView.rootPage) {
+    if (container.currentPage == container.baseView.currentWidget) {
       container.scrollView.removeAllViews();
       container.currentPage = PageContainer.createPage(container.baseView);
       container.scrollView.addView(container.currentPage);

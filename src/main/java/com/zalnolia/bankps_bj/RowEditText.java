@@ -32,8 +32,8 @@ final class RowEditText extends EditText {
 			case 4:
 				this.setText("");
 
-				if (OptionButton.popupShowing) {
-					OptionButton.popupShowing = false;
+				if (SpinnerField.popupShowing) {
+					SpinnerField.popupShowing = false;
 				}
 
 				flag = super.onKeyDown(keyCode, event);

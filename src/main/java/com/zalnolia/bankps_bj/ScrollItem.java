@@ -13,7 +13,7 @@ public final class ScrollItem extends LinearLayout implements StyledView {
 	int inputWidth;
 	int spacing;
 	BaseView hostView;
-	ActivityState keyboardList;
+	PopupMenuManager keyboardList;
 
 	public ScrollItem(Context context) {
 		super(context);
@@ -97,7 +97,7 @@ public final class ScrollItem extends LinearLayout implements StyledView {
 	/**
 	 * When set, clearing the input restores this list's items.
 	 */
-	public final void setKeyboardList(ActivityState keyboardList) {
+	public final void setKeyboardList(PopupMenuManager keyboardList) {
 		this.keyboardList = keyboardList;
 	}
 

@@ -69,7 +69,7 @@ public final class ScrollLayout extends LinearLayout implements StyledView {
         }
         // Nulled after recycling so onDraw never draws a recycled bitmap.
         this.bitmap = null;
-        LpUtils.refreshChildViews(this);
+        AppUtils.refreshChildViews(this);
     }
 
     @Override

@@ -11,13 +11,13 @@ import android.widget.LinearLayout;
  */
 final class ScrollRow extends LinearLayout implements StyledView
 {    
-    public ScrollRow(final ComponentGroup owner, final InputView inputView, final ComponentGroup row) {
+    public ScrollRow(final ComponentGroup owner, final ReportTable inputView, final ComponentGroup row) {
         super(inputView.host);
         this.owner = owner;
         this.scrollView = inputView;
         // Each new row records its InputView as the static scroll owner; applyView clears it
         // again.
-        InputView.scrollOwner = inputView;
+        ReportTable.scrollOwner = inputView;
         this.row = row;
         this.setFocusable(false);
         this.setGravity(16);
@@ -31,8 +31,8 @@ final class ScrollRow extends LinearLayout implements StyledView
     @Override
     public final void applyView(final View view) {
         AppUtils.refreshChildViews(this);
-        if (InputView.scrollOwner != null) {
-            InputView.scrollOwner = null;
+        if (ReportTable.scrollOwner != null) {
+            ReportTable.scrollOwner = null;
         }
     }
     
@@ -203,7 +203,7 @@ final class ScrollRow extends LinearLayout implements StyledView
     
     final ComponentGroup owner;
     final ComponentGroup row;
-    private final InputView scrollView;
+    private final ReportTable scrollView;
     boolean moved;
     private int originalHeight;
     private int downX;

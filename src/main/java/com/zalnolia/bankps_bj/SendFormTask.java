@@ -38,7 +38,7 @@ final class SendFormTask extends NetworkTask {
         String url = name;
         String data = params;
         String content = (String) outer.controller.connection.post(url, data, this, null);
-        if(outer.controller.dataManager.channel.selected) {
+        if(outer.controller.poiRepository.channel.selected) {
             content = AppState.decrypt(content);
         }
         // The reply is applied to the main list's selected channel, not to the data manager's
@@ -64,7 +64,7 @@ final class SendFormTask extends NetworkTask {
 
     @Override
     public final void onCancelled(TaskQueue taskqueue) {
-        outer.controller.showTaskError(view, getMessage(), true);
+        outer.controller.showErrorPage(view, getMessage(), true);
         super.onCancelled(taskqueue);
     }
 }

@@ -4,12 +4,12 @@ package com.zalnolia.bankps_bj;
  * Background task that fetches the current page from the server, then rebinds the detail view to
  * show the result as a channel.
  */
-final class ServerRequestTask extends ProgressListener {
-  final MainController controller;
+final class ServerRequestTask extends NetworkTask {
+  final ChannelManager controller;
   /**
    * 登陆页面数据。
    */
-  private final LoginPageData loginData;
+  private final PoiEntry loginData;
   /**
    * 相应的页面视图。
    */
@@ -32,8 +32,8 @@ final class ServerRequestTask extends ProgressListener {
    *
    * @param loginData2 - 页面数据。
    */
-  ServerRequestTask(final MainController controller, final BaseView view, final BOCDetailView view2,
-      final LoginPageData loginData2) {
+  ServerRequestTask(final ChannelManager controller, final BaseView view, final BOCDetailView view2,
+      final PoiEntry loginData2) {
     super(0);
     this.controller = controller;
     this.view = view;
@@ -49,13 +49,13 @@ final class ServerRequestTask extends ProgressListener {
     response = controller.app.connection.send(url, this);
     // Only pages flagged as encrypted go through App.decrypt. Other pages are loaded as received.
     if (controller.app.navigator.current.encrypted) {
-      response = App.decrypt(response);
+      response = AppState.decrypt(response);
     }
     controller.app.navigator.load(controller.app.navigator.current, response);
   }
 
   @Override
-  public final void onPost(final TaskError error) {
+  public final void onPost(final TaskQueue error) {
     controller.app.navigator.lastResponse = response;
     controller.app.display.currentView.lastCode = 0;
     controller.app.getController(view).bind(controller.app.navigator);
@@ -72,8 +72,8 @@ final class ServerRequestTask extends ProgressListener {
   }
 
   @Override
-  public final void onCancelled(final TaskError error) {
-    controller.app.showError(detailView, getMessage(), true);
+  public final void onCancelled(final TaskQueue error) {
+    controller.app.showErrorPage(detailView, getMessage(), true);
     super.onCancelled(error);
   }
 }

@@ -7,9 +7,9 @@ import java.util.TimerTask;
  * the session's login flag.
  */
 final class SessionCheckRetryTask extends TimerTask {
-	final AppState2 owner;
+	final BOCDetailView owner;
 
-	SessionCheckRetryTask(AppState2 owner) {
+	SessionCheckRetryTask(BOCDetailView owner) {
 		this.owner = owner;
 	}
 
@@ -17,10 +17,10 @@ final class SessionCheckRetryTask extends TimerTask {
 	public final void run() {
 		// Same branch as SessionCheckTask: "0" goes to the login view, anything else shows the
 		// error.
-		if (HandshakeSession.zeroText.equals("0")) {
+		if (ClientConfig.zeroText.equals("0")) {
 			BaseView.appState.gotoLoginView(AppConfig.rootView);
 		} else {
-			BaseView.appState.showLoginError(AppConfig.rootView, false, LpUtils.isLogoutPrompt);
+			BaseView.appState.gotoMainView(AppConfig.rootView, false, AppUtils.isLogoutPrompt);
 		}
 	}
 }

@@ -14,9 +14,9 @@ final class SessionCheckTask extends TimerTask {
     // When the configured text is "0", goes straight to login. Otherwise runs session-expired
     // handling with the logout-prompt flag.
     if (ClientConfig.zeroText.equals("0")) {
-      App.gotoLoginView(AppConstants.mainActivity);
+      AppState.gotoLoginView(AppConfig.rootView);
     } else {
-      BaseView.app.handleSessionExpired(AppConstants.mainActivity, false, AppUtils.isLogoutPrompt);
+      BaseView.appState.gotoMainView(AppConfig.rootView, false, AppUtils.isLogoutPrompt);
     }
   }
 }

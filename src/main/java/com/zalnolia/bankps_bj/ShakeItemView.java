@@ -74,7 +74,7 @@ final class ShakeItemView
         paint.setColor(-1);
         // The baseline sits a quarter text height below the middle to roughly center the digits
         // vertically; itemHeight / 2 is integer division.
-        canvas.drawText(new StringBuilder(String.valueOf(selectedIndex + 1)).toString(), (itemWidth * 0.172F - paint.measureText(new StringBuilder(String.valueOf(selectedIndex + 1)).toString())) / 2.0F, (float) (itemHeight / 2 + LpUtils.getTextHeight(paint) * 0.25), paint);
+        canvas.drawText(new StringBuilder(String.valueOf(selectedIndex + 1)).toString(), (itemWidth * 0.172F - paint.measureText(new StringBuilder(String.valueOf(selectedIndex + 1)).toString())) / 2.0F, (float) (itemHeight / 2 + AppUtils.getTextHeight(paint) * 0.25), paint);
         float firstWidth = 0.0F;
         float secondWidth = 0.0F;
         if (firstGroup != null) {
@@ -91,14 +91,14 @@ final class ShakeItemView
         }
         paint.setColor(-65536);
         for (int i = 0; i < firstGroup.length; i++) {
-          canvas.drawText(firstGroup[i], itemWidth * 0.09F * i + startX + (itemWidth * 0.09F - paint.measureText(firstGroup[i])) / 2.0F, (float) (itemHeight / 2 + LpUtils.getTextHeight(paint) * 0.25), paint);
+          canvas.drawText(firstGroup[i], itemWidth * 0.09F * i + startX + (itemWidth * 0.09F - paint.measureText(firstGroup[i])) / 2.0F, (float) (itemHeight / 2 + AppUtils.getTextHeight(paint) * 0.25), paint);
         }
         if (shakeView.numberMode == 1)
         {
           paint.setColor(-16776961);
           for (int i = 0; i < secondGroup.length; i++) {
             // The second group continues right after the last cell of the first group.
-            canvas.drawText(secondGroup[i], itemWidth * 0.09F * firstGroup.length + startX + itemWidth * 0.09F * i + (itemWidth * 0.09F - paint.measureText(secondGroup[i])) / 2.0F, (float) (itemHeight / 2 + LpUtils.getTextHeight(paint) * 0.25), paint);
+            canvas.drawText(secondGroup[i], itemWidth * 0.09F * firstGroup.length + startX + itemWidth * 0.09F * i + (itemWidth * 0.09F - paint.measureText(secondGroup[i])) / 2.0F, (float) (itemHeight / 2 + AppUtils.getTextHeight(paint) * 0.25), paint);
           }
         }
         if (((ShakeItemData)shakeView.items.get(selectedIndex)).isSelected())
@@ -107,7 +107,7 @@ final class ShakeItemView
           // The button is inset from the right edge by the same margin as its top gap, so it sits
           // in a square-ish slot.
           canvas.drawBitmap(shakeView.actionBitmap, itemWidth - shakeView.actionBitmap.getWidth() - (itemHeight - shakeView.actionBitmap.getHeight()) / 2, (itemHeight - shakeView.actionBitmap.getHeight()) / 2, paint);
-          canvas.drawText(baseView.getResources().getString(2131230821), itemWidth - shakeView.actionBitmap.getWidth() - (itemHeight - shakeView.actionBitmap.getHeight()) / 2 + (shakeView.actionBitmap.getWidth() - paint.measureText(baseView.getResources().getString(2131230821))) / 2.0F, (float) (itemHeight / 2 + LpUtils.getTextHeight(paint) * 0.25), paint);
+          canvas.drawText(baseView.getResources().getString(2131230821), itemWidth - shakeView.actionBitmap.getWidth() - (itemHeight - shakeView.actionBitmap.getHeight()) / 2 + (shakeView.actionBitmap.getWidth() - paint.measureText(baseView.getResources().getString(2131230821))) / 2.0F, (float) (itemHeight / 2 + AppUtils.getTextHeight(paint) * 0.25), paint);
         }
       }
       break;
@@ -138,13 +138,13 @@ final class ShakeItemView
         for (int i = 0; i < firstGroup.length; i++)
         {
           canvas.drawBitmap(shakeView.firstBallBitmap, itemWidth * i * 0.1F + f + (itemWidth * 0.1F - shakeView.firstBallBitmap.getWidth()) / 2.0F, (itemHeight - shakeView.firstBallBitmap.getHeight()) / 2, paint);
-          canvas.drawText(firstGroup[i], itemWidth * i * 0.1F + f + (itemWidth * 0.1F - paint.measureText(firstGroup[i])) / 2.0F, (float) (itemHeight / 2 + LpUtils.getTextHeight(paint) * 0.25), paint);
+          canvas.drawText(firstGroup[i], itemWidth * i * 0.1F + f + (itemWidth * 0.1F - paint.measureText(firstGroup[i])) / 2.0F, (float) (itemHeight / 2 + AppUtils.getTextHeight(paint) * 0.25), paint);
         }
         if (shakeView.numberMode == 1) {
           for (int i = 0; i < secondGroup.length; i++)
           {
             canvas.drawBitmap(shakeView.secondBallBitmap, firstGroup.length * 0.1F * itemWidth + f + itemWidth * i * 0.1F + (itemWidth * 0.1F - shakeView.firstBallBitmap.getWidth()) / 2.0F, (itemHeight - shakeView.secondBallBitmap.getHeight()) / 2, paint);
-            canvas.drawText(secondGroup[i], firstGroup.length * 0.1F * itemWidth + f + itemWidth * i * 0.1F + (itemWidth * 0.1F - paint.measureText(secondGroup[i])) / 2.0F, (float) (itemHeight / 2 + LpUtils.getTextHeight(paint) * 0.25), paint);
+            canvas.drawText(secondGroup[i], firstGroup.length * 0.1F * itemWidth + f + itemWidth * i * 0.1F + (itemWidth * 0.1F - paint.measureText(secondGroup[i])) / 2.0F, (float) (itemHeight / 2 + AppUtils.getTextHeight(paint) * 0.25), paint);
           }
         }
       }

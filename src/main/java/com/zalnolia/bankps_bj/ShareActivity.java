@@ -44,8 +44,8 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.share_index);
-		LpUtils.isFlagY = true;
+		setContentView(R.layout.share);
+		AppUtils.isFlagY = true;
 
 		Bundle bundle = this.getIntent().getExtras();
 		if (bundle != null) {
@@ -76,9 +76,9 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		LpUtils.logLongText("requestCode===" + requestCode);
-		LpUtils.logLongText("resultCode===" + resultCode);
-		LpUtils.logLongText("data===" + data);
+		AppUtils.logLongText("requestCode===" + requestCode);
+		AppUtils.logLongText("resultCode===" + resultCode);
+		AppUtils.logLongText("data===" + data);
 	}
 
 	@Override

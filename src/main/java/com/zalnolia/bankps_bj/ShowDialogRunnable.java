@@ -15,6 +15,6 @@ final class ShowDialogRunnable implements Runnable {
   public final void run() {
     // Showing a dialog on a finishing activity can fail with a bad window token, so the show is
     // skipped then.
-    if (!AppConstants.mainActivity.isFinishing()) builder.show();
+    if (!AppConfig.rootView.isFinishing()) builder.show();
   }
 }

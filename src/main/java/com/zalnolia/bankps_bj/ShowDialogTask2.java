@@ -3,10 +3,10 @@ package com.zalnolia.bankps_bj;
 final class ShowDialogTask2
     implements Runnable
 {
-    final App owner;
+    final AppState owner;
     private final android.app.AlertDialog.Builder builder;
 
-    ShowDialogTask2(App app, android.app.AlertDialog.Builder builder1)
+    ShowDialogTask2(AppState app, android.app.AlertDialog.Builder builder1)
     {
         super();
         owner = app;

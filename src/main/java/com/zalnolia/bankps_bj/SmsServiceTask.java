@@ -101,7 +101,7 @@ final class SmsServiceTask extends NetworkTask {
 
         // 清空视图栈并显示错误信息
         BaseView.appState.clearViewStack();
-        BaseView.appState.pushDisplayable(16, null, Strings.defaultTitle);
+        BaseView.appState.pushDisplayable(16, null, IconLoader.defaultTitle);
         BaseView.appState.showErrorDialog(context, this.getMessage(), true);
 
         super.onCancelled(pool);

@@ -168,9 +168,9 @@ public final class SpinnerField extends TextView implements StyledView {
 			View uiView = baseView.mainContainer.getViewAt(i);
 			
 			// only input views other than this one are visited
-			if (uiView == this || !(uiView instanceof InputView))
+			if (uiView == this || !(uiView instanceof ReportTable))
 				continue;
-			InputView inputView = (InputView) uiView;
+			ReportTable inputView = (ReportTable) uiView;
 			for (int rowIndex = 0; rowIndex < inputView.rows.size(); rowIndex++) {
 				ComponentGroup rowView = (ComponentGroup) inputView.rows
 						.elementAt(rowIndex);
@@ -192,7 +192,7 @@ public final class SpinnerField extends TextView implements StyledView {
 		for (int i = 0; i < ncount; i++) {
 			Object obj = baseView.addedViews.elementAt(i);
 			// read-only fields are skipped
-			if (obj instanceof ReadOnlyField) {
+			if (obj instanceof EmptyLayoutItem) {
 			} else {
 				View addedView = ((View) obj);
 				if (addedView instanceof SpinnerField) {
@@ -366,13 +366,13 @@ public final class SpinnerField extends TextView implements StyledView {
 
 			// Focused and pressed states share the same background image.
 			if (isFocused()) {
-				bitmap = itemIcons[ActionInfo.STATE_PRESSED];
+				bitmap = itemIcons[TextButton.STATE_PRESSED];
 			} else {
 				if (isPressed()) {
 
-					bitmap = itemIcons[ActionInfo.STATE_PRESSED];
+					bitmap = itemIcons[TextButton.STATE_PRESSED];
 				} else {
-					bitmap = itemIcons[ActionInfo.STATE_NORMAL];
+					bitmap = itemIcons[TextButton.STATE_NORMAL];
 				}
 			}
 			canvas.drawBitmap(bitmap, 0, 0, tPaint);
@@ -763,7 +763,7 @@ public final class SpinnerField extends TextView implements StyledView {
 			layoutParams = new LinearLayout.LayoutParams(0, 0);
 		}
 		// load icons for being blended into widget background
-		itemIcons = ActionInfo
+		itemIcons = TextButton
 				.splitBitmaps(baseView, R.drawable.mcombobox_bg);
 		layoutParams.width = this.width;
 		if (expanded) {

@@ -118,13 +118,13 @@ final class SpinnerItem extends TextView {
 				if (targetId != null) {
 					// If no table name matches, row ends as the last InputView seen. tableName
 					// must not be null.
-					InputView row = null;
+					ReportTable row = null;
 					int size = SpinnerField.baseView.addedViews.size();
 					for (int i = 0; i < size; i++) {
 						Object v = SpinnerField.baseView.addedViews
 								.elementAt(i);
-						if (v instanceof InputView) {
-							row = (InputView) v;
+						if (v instanceof ReportTable) {
+							row = (ReportTable) v;
 							if (row.tableName.equals(targetId)) {
 								break;
 							}

@@ -14,6 +14,11 @@ interface StyledView {
     static final int MARGIN_LARGE = AppUtils.screenWidth
             - AppUtils.scaleDimension(20);
 
+    /**
+     * Default line width of a page item (a table, a label): MARGIN_LARGE.
+     */
+    static final int DEFAULT_WIDTH = MARGIN_LARGE;
+
     public int getWidth2();
 
     public String getText2();
@@ -39,4 +44,12 @@ interface StyledView {
     public void setStyle(CssStyle style);
 
     public void setEnabled2(boolean enabled);
+
+    /**
+     * Sets how the submitted value is encrypted (the encryptMode attribute, e.g. "01", "A0",
+     * "A1"). Form widgets keep it in their encryptType field; a view that submits no value has
+     * nothing to encrypt and keeps no mode.
+     */
+    public default void setEncryptMode(String mode) {
+    }
 }

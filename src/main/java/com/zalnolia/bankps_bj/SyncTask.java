@@ -9,12 +9,12 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-final class SyncTask extends ProgressListener {
+final class SyncTask extends NetworkTask {
 
-    final App owner;
+    final AppState owner;
     private final BaseView view;
 
-    SyncTask(App app, BaseView baseview) {
+    SyncTask(AppState app, BaseView baseview) {
         super(0);
         owner = app;
         view = baseview;
@@ -23,19 +23,19 @@ final class SyncTask extends ProgressListener {
     @Override
     public final void execute()
         throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException{
-        App.instance.sessionManager.open("sjyh", this);
-        AppConfig.counter = (Session) BaseView.appState.sessionManager.getSession();
+        AppState.instance.poiRepository.open("sjyh", this);
+        AppConfig.counter = (PoiEntry) BaseView.appState.poiRepository.getSession();
     }
 
     @Override
-    public final void onPost(TaskError taskerror) {
+    public final void onPost(TaskQueue taskerror) {
         owner.syncFinished(view);
         AppUtils.logLongText(ClientConfig.zeroText);
         super.onPost(taskerror);
     }
 
     @Override
-    public final void onCancelled(TaskError taskerror) {
+    public final void onCancelled(TaskQueue taskerror) {
         owner.syncCancelled(view, this);
         super.onCancelled(taskerror);
     }

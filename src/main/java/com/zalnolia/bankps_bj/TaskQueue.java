@@ -9,7 +9,7 @@ import java.util.Vector;
  */
 
 public final class TaskQueue {
-	protected final App host;
+	protected final AppState host;
 	protected int sleepMillis;
 
 	private int maxRunning;
@@ -40,7 +40,7 @@ public final class TaskQueue {
 	 * @param app
 	 *            TaskQueue 的管理者
 	 */
-	public TaskQueue(App app) {
+	public TaskQueue(AppState app) {
 		queue = new Vector();
 		stopped = shutdown = false;
 
@@ -214,6 +214,25 @@ public final class TaskQueue {
 				if (task.tag != null && task.tag.equals(tag)) {
 					// 根据标签删除任务
 					queue.removeElementAt(i);
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * 队列中是否有指定标签的任务（地图图块按范围字符串查询）
+	 * 
+	 * @param tag
+	 *            网络任务标签
+	 * @return 有则返回 true
+	 */
+	public final boolean contains(String tag) {
+		synchronized (queue) {
+			for (int i = 0; i < queue.size(); i++) {
+				NetworkTask task = (NetworkTask) queue.elementAt(i);
+				if (task.tag != null && task.tag.equals(tag)) {
 					return true;
 				}
 			}

@@ -9,6 +9,6 @@ final class TaskRunnable implements Runnable {
 
     @Override
     public final void run() {
-        AppUtils.adjustBottomMargin(task.view);
+        AppUtils.adjustBottomMargin(task.baseView);
     }
 }

@@ -78,12 +78,21 @@ public final class TextButton extends TextView implements StyledView {
 	ViewFilter clickListener;
 	boolean singleImage;
 	int textWidth;
+	// Attributes of the input tag: the parameter name, the link, the page a button opens, the map
+	// position of a submit button, "nocancel", and how the submitted value is encrypted.
+	String name;
+	String href;
+	String accessory;
+	String latitude;
+	String longitude;
+	boolean noCancel;
+	String encryptType;
 	private TextButton(final Context context, final boolean iconMode) {
 		super(context);
 		this.iconMode = iconMode;
 		host = (BaseView) context;
 		textPaint = new TextPaint();
-		textPaint.setTextSize(LpUtils.scaleDimension(AppConfig.fontSizeLarge));
+		textPaint.setTextSize(AppUtils.scaleDimension(AppConfig.fontSizeLarge));
 		textPaint.setTypeface(Typeface.DEFAULT_BOLD);
 		setFocusable(true);
 		setFocusableInTouchMode(true);
@@ -121,7 +130,7 @@ public final class TextButton extends TextView implements StyledView {
 			try {
 				canvas.drawBitmap(toDraw, 0, 0, textPaint);
 			} catch (final Exception e) {
-				LpUtils.noOp();
+				AppUtils.noOp();
 			}
 		} 
 		else 
@@ -144,7 +153,7 @@ public final class TextButton extends TextView implements StyledView {
 					drawable.draw(canvas);
 				}
 			} catch (final Exception e) {
-				LpUtils.noOp();
+				AppUtils.noOp();
 			}
 		}
 		// Baseline is the vertical centre plus a quarter of the text size. For example, height 60
@@ -269,8 +278,8 @@ public final class TextButton extends TextView implements StyledView {
 				parent.actionBar.accept(this, (BaseView) getContext());
 			}
 		} catch (Exception e) {
-			LpUtils.logLongText("ex:"+e.toString());
-			LpUtils.noOp();
+			AppUtils.logLongText("ex:"+e.toString());
+			AppUtils.noOp();
 		}
 	}
 	@Override
@@ -288,6 +297,10 @@ public final class TextButton extends TextView implements StyledView {
 	@Override
 	public final void setEnabled2(final boolean enabled) {
 		shown = enabled;
+	}
+	@Override
+	public final void setEncryptMode(final String mode) {
+		encryptType = mode;
 	}
 	/**
 	 * Matches "local:" background names by case-insensitive prefix and returns -1 when none match.
@@ -314,14 +327,14 @@ public final class TextButton extends TextView implements StyledView {
 	public final void reset() {
 		// A width of zero or less falls back to the full screen width.
 		if(width <= 0) {
-			width = LpUtils.screenWidth;
+			width = AppUtils.screenWidth;
 		}
 		if(style != null && style.width > 0) {
 			width = style.width;
 			// On displays scaled below 1, the style width is enlarged. For example, 200 at scale
 			// 0.5 becomes 200 / 0.5 * 0.75 = 300.
-			if(LpUtils.scaleFactor < 1.0f) {
-				width = (int) (style.width / LpUtils.scaleFactor * 0.75f);
+			if(AppUtils.scaleFactor < 1.0f) {
+				width = (int) (style.width / AppUtils.scaleFactor * 0.75f);
 			}
 		}
 		if(style != null && style.fontSize > 0) {
@@ -343,16 +356,16 @@ public final class TextButton extends TextView implements StyledView {
 			resource = -1;
 		}
 		if (iconMode && (bgBitmap == null || pressedBgBitmap == null)) {
-			bgBitmap = LpUtils.loadResBitmapAlt(getResources(),
+			bgBitmap = AppUtils.loadResBitmapAlt(getResources(),
 			R.drawable.btn_public_blue_big);
 			// Background height is 0.159375 of the screen width. For example, a 480-pixel-wide
 			// screen gives 76.
-			bgBitmap = LpUtils.scaleBitmap(bgBitmap, LpUtils.screenWidth,
-			(int)(0.159375f * LpUtils.screenWidth), 0);
-			pressedBgBitmap = LpUtils.loadResBitmapAlt(getResources(),
+			bgBitmap = AppUtils.scaleBitmap(bgBitmap, AppUtils.screenWidth,
+			(int)(0.159375f * AppUtils.screenWidth), 0);
+			pressedBgBitmap = AppUtils.loadResBitmapAlt(getResources(),
 			R.drawable.btn_public_blue_big_s);
-			pressedBgBitmap = LpUtils.scaleBitmap(pressedBgBitmap, LpUtils.screenWidth,
-			(int)(0.159375f * LpUtils.screenWidth), 0);
+			pressedBgBitmap = AppUtils.scaleBitmap(pressedBgBitmap, AppUtils.screenWidth,
+			(int)(0.159375f * AppUtils.screenWidth), 0);
 		}
 		if(iconMode) {
 			// In icon mode the size always comes from the shared background bitmap.
@@ -386,17 +399,17 @@ public final class TextButton extends TextView implements StyledView {
 						default:
 							ratio = 0;
 						}
-						focusedBitmap = LpUtils.scaleBitmap(focusedBitmap,
-								focusedBitmap.getWidth(), (int) (LpUtils.screenHeight * (ratio / 480f)), 0);
+						focusedBitmap = AppUtils.scaleBitmap(focusedBitmap,
+								focusedBitmap.getWidth(), (int) (AppUtils.screenHeight * (ratio / 480f)), 0);
 						
-						normalBitmap = LpUtils.scaleBitmap(normalBitmap,
-								normalBitmap.getWidth(), (int) (LpUtils.screenHeight * (ratio / 480f)), 0);
+						normalBitmap = AppUtils.scaleBitmap(normalBitmap,
+								normalBitmap.getWidth(), (int) (AppUtils.screenHeight * (ratio / 480f)), 0);
 						
-						disabledBitmap = LpUtils.scaleBitmap(disabledBitmap,
-								disabledBitmap.getWidth(), (int) (LpUtils.screenHeight * (ratio / 480f)), 0);
+						disabledBitmap = AppUtils.scaleBitmap(disabledBitmap,
+								disabledBitmap.getWidth(), (int) (AppUtils.screenHeight * (ratio / 480f)), 0);
 					}
 				} catch (final Exception e) {
-					LpUtils.noOp();
+					AppUtils.noOp();
 				}
 				// The slices are recycled after the derived bitmaps are built, so the stored
 				// bitmaps must not be the slices themselves.
@@ -480,18 +493,18 @@ public final class TextButton extends TextView implements StyledView {
 			String name = getText().toString();
 			Paint p = getPaint();
 			// Caption x is 55 scaled units, which places it after the icon drawn at 25.
-			int x = LpUtils.scaleDimension(55);
+			int x = AppUtils.scaleDimension(55);
 			p.setColor(Color.BLACK);
-			p.setTextSize(LpUtils.scaleDimension(AppConfig.fontSizeMedium));
+			p.setTextSize(AppUtils.scaleDimension(AppConfig.fontSizeMedium));
 			if (bgBitmap == null || pressedBgBitmap == null) {
-				bgBitmap = LpUtils.loadResBitmapAlt(getResources(),
+				bgBitmap = AppUtils.loadResBitmapAlt(getResources(),
 						R.drawable.btn_public_blue_big);
-				bgBitmap = LpUtils.scaleBitmap(bgBitmap, LpUtils.screenWidth,
-						(int) (0.159375f * LpUtils.screenWidth), 0);
-				pressedBgBitmap = LpUtils.loadResBitmapAlt(getResources(),
+				bgBitmap = AppUtils.scaleBitmap(bgBitmap, AppUtils.screenWidth,
+						(int) (0.159375f * AppUtils.screenWidth), 0);
+				pressedBgBitmap = AppUtils.loadResBitmapAlt(getResources(),
 						R.drawable.btn_public_blue_big_s);
-				pressedBgBitmap = LpUtils.scaleBitmap(pressedBgBitmap, LpUtils.screenWidth,
-						(int) (0.159375f * LpUtils.screenWidth), 0);
+				pressedBgBitmap = AppUtils.scaleBitmap(pressedBgBitmap, AppUtils.screenWidth,
+						(int) (0.159375f * AppUtils.screenWidth), 0);
 			}
 			if (pressed) {
 				background = pressedBgBitmap;
@@ -502,15 +515,15 @@ public final class TextButton extends TextView implements StyledView {
 					iconName = iconName + "_s";
 				}
 				if (pressedIconBitmap == null) {
-					pressedIconBitmap = LpUtils.loadDrawableByName(iconName,
+					pressedIconBitmap = AppUtils.loadDrawableByName(iconName,
 							host);
 					if (pressedIconBitmap != null) {
 						// Icons are squares of 0.075 of the screen width. For example, a
 						// 480-pixel-wide screen gives 36.
-						pressedIconBitmap = LpUtils.scaleBitmap(
+						pressedIconBitmap = AppUtils.scaleBitmap(
 								pressedIconBitmap,
-								(int) (0.075f * LpUtils.screenWidth),
-								(int) (0.075f * LpUtils.screenWidth), 0);
+								(int) (0.075f * AppUtils.screenWidth),
+								(int) (0.075f * AppUtils.screenWidth), 0);
 					}
 				}
 				currentBitmap = pressedIconBitmap;
@@ -520,34 +533,34 @@ public final class TextButton extends TextView implements StyledView {
 					iconName = iconName.substring(0, iconName.lastIndexOf("_s"));
 				}
 				if (iconBitmap == null) {
-					iconBitmap = LpUtils.loadDrawableByName(iconName, host);
+					iconBitmap = AppUtils.loadDrawableByName(iconName, host);
 					if (iconBitmap != null) {
-						iconBitmap = LpUtils.scaleBitmap(iconBitmap,
-								(int) (0.075f * LpUtils.screenWidth),
-								(int) (0.075f * LpUtils.screenWidth), 0);
+						iconBitmap = AppUtils.scaleBitmap(iconBitmap,
+								(int) (0.075f * AppUtils.screenWidth),
+								(int) (0.075f * AppUtils.screenWidth), 0);
 					}
 				}
 				currentBitmap = iconBitmap;
 			}
 			if (currentBitmap == null) {
-				currentBitmap = LpUtils.loadDrawableByName(iconName, host);
+				currentBitmap = AppUtils.loadDrawableByName(iconName, host);
 			}
 			try {
 				if(background != null) {
 					canvas.drawBitmap(background, 0, 0, getPaint());
 					if (iconName != null && !iconName.trim().equals("")) {
 						canvas.drawBitmap(currentBitmap,
-								LpUtils.scaleDimension(25),
+								AppUtils.scaleDimension(25),
 								(background.getHeight() - currentBitmap
 										.getHeight()) >> 1, getPaint());
 					}
 				}
 				
 			} catch (Exception e) {
-				LpUtils.noOp();
+				AppUtils.noOp();
 			}
 			// This relies on background being non-null, which the reload above normally ensures.
-			canvas.drawText(name, x, (float) ((background.getHeight() >> 1) + LpUtils.getTextHeight(p) * 0.25), p);
+			canvas.drawText(name, x, (float) ((background.getHeight() >> 1) + AppUtils.getTextHeight(p) * 0.25), p);
 		} else {
 			drawButton(canvas);
 		}
@@ -606,12 +619,12 @@ public final class TextButton extends TextView implements StyledView {
 			final int toleranceY = (int) event.getY();
 			// A release more than 8 scaled units from the touch-down point in either axis counts
 			// as a drag and fires nothing.
-			if(Math.abs(toleranceX - touchDownX) > LpUtils.scaleDimension(8) || Math.abs(toleranceY - touchDownY) > LpUtils.scaleDimension(8)) {
+			if(Math.abs(toleranceX - touchDownX) > AppUtils.scaleDimension(8) || Math.abs(toleranceY - touchDownY) > AppUtils.scaleDimension(8)) {
 				return false;
 			}
 			if(iconMode) {
 				// Icon-mode buttons record their click code on the host before any dispatch.
-				host.lastCode = host.mainContainer.resolveClickCode(this);
+				host.lastCode = host.mainContainer.indexOfView(this);
 			}	
 			if(iconName != null) {
 				// These two icon names bypass handleAction: the first opens LPWebView, the second

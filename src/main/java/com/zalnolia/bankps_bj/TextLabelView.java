@@ -25,10 +25,10 @@ public final class TextLabelView
     Paint paint = new Paint();
     paint.setColor(-65536);
     paint.setAntiAlias(true);
-    paint.setTextSize(LpUtils.scaleDimension(25));
+    paint.setTextSize(AppUtils.scaleDimension(25));
     // Baseline is about 0.476 of the screen height, e.g. 400 on an 840-high screen, starting a
     // quarter width in.
-    canvas.drawText(text, LpUtils.screenWidth / 4, 0.47619048F * LpUtils.screenHeight, paint);
+    canvas.drawText(text, AppUtils.screenWidth / 4, 0.47619048F * AppUtils.screenHeight, paint);
     
     super.onDraw(canvas);
   }

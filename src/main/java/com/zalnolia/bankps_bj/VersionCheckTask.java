@@ -14,14 +14,14 @@ final class VersionCheckTask extends NetworkTask {
 	 * The queue's tasks (VersionCheckTask, DataFetchTask) share this session object. clientHello
 	 * and the parse calls write to it.
 	 */
-	final HandshakeSession owner;
+	final ClientConfig owner;
 	private final byte[] payload;
 	private final BaseView view;
 	String result = "";
 
 	boolean updated = false;
 
-	VersionCheckTask(HandshakeSession owner, BaseView view, byte[] clientHello) {
+	VersionCheckTask(ClientConfig owner, BaseView view, byte[] clientHello) {
 		super(0);
 		this.owner = owner;
 		this.view = view;
@@ -37,11 +37,11 @@ final class VersionCheckTask extends NetworkTask {
 		String url = AppConfig.handshakeUrl
 				.concat("ota_version=")
 				.concat("ADJ-UMP-")
-				.concat(BaseView.appState.versionName)
+				.concat(BaseView.appState.version)
 				.concat("-080901")
 				.concat("&clientinfo=").concat("android-")
 				.concat("undefine").concat("-")
-				.concat(BaseView.appState.versionName).concat("-")
+				.concat(BaseView.appState.version).concat("-")
 				.concat("undefine")
 				.concat("&is_first=").concat("undefine")
 				.concat("undefine").concat("&sign=")
@@ -51,7 +51,7 @@ final class VersionCheckTask extends NetworkTask {
 		// clientHello is stored on the session before the request, so it stays set even when the
 		// request throws.
 		owner.clientHello = this.payload;
-		String requestData = Base64Util.encode(this.payload);
+		String requestData = Base64.encode(this.payload);
 
 		byte[] dataread;
 
@@ -71,7 +71,7 @@ final class VersionCheckTask extends NetworkTask {
 		}
 
 		// A one-byte reply is a flag. Only the value 1 sets updated. Any other single byte leaves
-		// result empty, which later leads to loginRun. A null or longer reply goes to
+		// result empty, which later leads to clearStatus. A null or longer reply goes to
 		// parseServerHello.
 		if ((dataread != null) && (dataread.length == 1)) {
 			if (dataread[0] == 1) {
@@ -100,10 +100,10 @@ final class VersionCheckTask extends NetworkTask {
 					"string=\"",
 					0,
 					'"');
-			owner.appContext.showError(this.view, message, false);
+			owner.appContext.showErrorPage(this.view, message, false);
 		} else if (TextUtils.isEmpty(this.result)
 				|| !this.result.contains("立即更新")) {
-			HandshakeSession.loginRun(view);
+			ClientConfig.clearStatus(view);
 		} else {
 			owner.returnToLogin(this.view, this.result);
 		}
@@ -111,7 +111,7 @@ final class VersionCheckTask extends NetworkTask {
 
 	@Override
 	public void onCancelled(TaskQueue taskQueue) {
-		owner.appContext.showFailure(view, getMessage(), true);
+		owner.appContext.showMessage(view, getMessage(), true);
 		super.onCancelled(taskQueue);
 	}
 }

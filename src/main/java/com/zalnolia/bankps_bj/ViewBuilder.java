@@ -45,7 +45,7 @@ public final class ViewBuilder {
 
 	int startIndex = -1;
 	int endIndex = -1;
-	private App imageLoader;
+	private AppState imageLoader;
 
 	CoverFlowAdapter coverAdapter = null;
 	BaseView view;
@@ -55,7 +55,7 @@ public final class ViewBuilder {
 	 * Starts with no containers and no layouter, so top-level views collect in pendingViews until
 	 * a layouter is set.
 	 */
-	public ViewBuilder(BaseView baseview, App loader) {
+	public ViewBuilder(BaseView baseview, AppState loader) {
 		view = baseview;
 		imageLoader = loader;
 
@@ -68,7 +68,7 @@ public final class ViewBuilder {
 
 	// Returns the checked radio option of the same group, or null.
 	public static Object findCheckedItem(BaseView baseview,
-			RadioOptionButton radiobutton) {
+			RadioButtonField radiobutton) {
 		String s = radiobutton.groupKey;
 		synchronized (MapRepository.syncLock) {
 			int i = baseview.addedViews.size();
@@ -76,9 +76,9 @@ public final class ViewBuilder {
 				Object obj = baseview.addedViews.elementAt(j);
 				// EmptyLayoutItem placeholders are skipped.
 				if (!(obj instanceof EmptyLayoutItem)) {
-					RadioOptionButton option;
-					if (obj instanceof RadioOptionButton) {
-						option = (RadioOptionButton) obj;
+					RadioButtonField option;
+					if (obj instanceof RadioButtonField) {
+						option = (RadioButtonField) obj;
 						if (option.groupKey != null
 								&& option.groupKey.equals(s)
 								&& option.isChecked()) {
@@ -88,7 +88,7 @@ public final class ViewBuilder {
 						ContainerView container = (ContainerView) obj;
 						int k = container.getChildCount();
 						for (int l = 0; l < k; l++) {
-							option = (RadioOptionButton) container.getChildAt(l);
+							option = (RadioButtonField) container.getChildAt(l);
 							if (option.isChecked()) {
 								return option;
 							}
@@ -123,7 +123,7 @@ public final class ViewBuilder {
 	 */
 	final void applyDownloadedImages() {
 		for (int i = 0; i < bitmaps.size(); i++) {
-			ImageItem imageitem = (ImageItem) imageViews.elementAt(i);
+			LabeledImageView imageitem = (LabeledImageView) imageViews.elementAt(i);
 			imageitem.setStyle((CssStyle) styles.elementAt(i));
 			imageitem.setImage((Bitmap) bitmaps.elementAt(i));
 			ViewParent parent = imageitem.getParent();
@@ -138,7 +138,7 @@ public final class ViewBuilder {
 	 * is empty.
 	 */
 	final void bindLocalImage(int index) {
-		ImageItem imageitem = (ImageItem) localImageViews.elementAt(index);
+		LabeledImageView imageitem = (LabeledImageView) localImageViews.elementAt(index);
 		imageitem.setImage((Bitmap) localBitmaps.elementAt(index));
 		imageitem.setStyle((CssStyle) styleStack.peek());
 		imageitem.reset();
@@ -173,7 +173,7 @@ public final class ViewBuilder {
 	 */
 	final void applyLocalImages() {
 		for (int i = 0; i < localBitmaps.size(); i++) {
-			ImageItem imageitem = (ImageItem) localImageViews.elementAt(i);
+			LabeledImageView imageitem = (LabeledImageView) localImageViews.elementAt(i);
 			imageitem.setImage((Bitmap) localBitmaps.elementAt(i));
 			ViewParent parent = imageitem.getParent();
 			if (parent instanceof LPRowPanel) {
@@ -397,7 +397,7 @@ public final class ViewBuilder {
 		Bitmap bitmap = null;
 		if (abyte0 != null) {
 			Bitmap decoded = BitmapFactory.decodeByteArray(abyte0, 0, abyte0.length);
-			currentNode = new ImageItem(baseview, decoded);
+			currentNode = new LabeledImageView(baseview, decoded);
 		} else if (s != null) {
 			if (flag) {
 				if (s.equalsIgnoreCase("logo_guanyu")) {
@@ -410,7 +410,7 @@ public final class ViewBuilder {
 								(int) (AppUtils.screenWidth * 0.9375f * 0.93333334f), 0);
 					}
 					if (logo != null) {
-						ImageItem logoItem = new ImageItem(baseview, logo);
+						LabeledImageView logoItem = new LabeledImageView(baseview, logo);
 						baseview.mainContainer.addContent(logoItem);
 					}
 					return;
@@ -422,7 +422,7 @@ public final class ViewBuilder {
 					// On an LPLoginView the banner with its button is built only while isFlagX is
 					// false, and building it sets the flag. The next call clears the flag and
 					// shows the plain logo instead.
-					if ("0".equals(HandshakeSession.zeroText)) {
+					if ("0".equals(ClientConfig.zeroText)) {
 						if(baseview instanceof LPLoginView&&!AppUtils.isFlagX){
 							AppUtils.isFlagX = true;
 							ViewGroup.LayoutParams lps = null;
@@ -469,7 +469,7 @@ public final class ViewBuilder {
 								(int) (0.25f * AppUtils.screenWidth), 0);
 					}
 					if (logo != null) {
-						ImageItem logoItem = new ImageItem(baseview, logo);
+						LabeledImageView logoItem = new LabeledImageView(baseview, logo);
 						baseview.mainContainer.addContent(logoItem);
 					}
 					return;
@@ -484,14 +484,14 @@ public final class ViewBuilder {
 								(int) (0.1875f * AppUtils.screenWidth), 0);
 					}
 					if (banner != null) {
-						ImageItem bannerItem = new ImageItem(baseview, banner);
+						LabeledImageView bannerItem = new LabeledImageView(baseview, banner);
 						baseview.mainContainer.addContent(bannerItem);
 					}
 					return;
 				}
 			}
 
-            ImageItem image;
+            LabeledImageView image;
             // "local:" names map to bundled drawables, matched case-insensitively. "zh.png" is
             // matched as a prefix.
             if (s.indexOf("local:") != -1) {
@@ -579,14 +579,14 @@ public final class ViewBuilder {
                 // A found bitmap becomes the current node directly and is never queued.
                 if (bitmap != null)
                 {
-                    currentNode = new ImageItem(baseview, bitmap);
+                    currentNode = new LabeledImageView(baseview, bitmap);
                     return;
                 }
                 image = null;
             } else {
                 // Remote images show a default placeholder until the download is applied.
                 Bitmap placeholder = AppUtils.getDefaultBitmap();
-                image = new ImageItem(baseview, placeholder);
+                image = new LabeledImageView(baseview, placeholder);
                 currentNode = image;
             }
             image.setStyle((CssStyle)styleStack.peek());
@@ -629,7 +629,7 @@ public final class ViewBuilder {
             if (state.pressed)
             {
                 group.addChild(image);
-                ImageItem imageitem = image;
+                LabeledImageView imageitem = image;
                 imageitem.width = imageitem.width + 0;
             } else {
                 image.setPadding(0, 0, 10, 10);

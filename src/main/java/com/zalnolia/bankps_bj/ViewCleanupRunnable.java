@@ -35,7 +35,7 @@ final class ViewCleanupRunnable implements Runnable {
         if (this.view.viewStack != null) {
             for (int i = 0, count = this.view.viewStack.size(); i < count; ++i) {
                 View childView = (View) this.view.viewStack.elementAt(i);
-                LpUtils.refreshChildViews(childView);
+                AppUtils.refreshChildViews(childView);
                 if (childView instanceof LinearLayout) {
                     ((LinearLayout) childView).removeAllViews();
                 } else if (childView instanceof RelativeLayout) {
@@ -49,7 +49,7 @@ final class ViewCleanupRunnable implements Runnable {
             Iterator<LinearLayout> iter = this.view.builtWidgetMap.values().iterator();
             while (iter.hasNext()) {
                 LinearLayout widget = iter.next();
-                LpUtils.refreshChildViews(widget);
+                AppUtils.refreshChildViews(widget);
                 widget.removeAllViews();
             }
             this.view.builtWidgetMap.clear();

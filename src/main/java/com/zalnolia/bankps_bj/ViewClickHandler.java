@@ -6,8 +6,8 @@ import android.view.View;
  * Routes clicks in the detail view by its detailType. Types 0, 1 and 2/3 each handle views
  * differently. It returns true only from the 2/3 branch when no early return is taken.
  */
-public final class ViewClickHandler implements ActionHandler {
-	private App app;
+public final class ViewClickHandler implements ViewFilter {
+	private AppState app;
 	private BOCDetailView detailView;
 
 	public ViewClickHandler(final BOCDetailView boc_detailview) {
@@ -40,8 +40,8 @@ public final class ViewClickHandler implements ActionHandler {
 			}
 			app.mainController.changeChannel(detailView, index);
 		} else if (detailView.detailType == 0) {
-			if (v instanceof ActionInfo) {
-				final ActionInfo tempInfo = (ActionInfo) v;
+			if (v instanceof TextButton) {
+				final TextButton tempInfo = (TextButton) v;
 				// QR icon names start a scan task and return false. This skips the history pop and
 				// the goBack call.
 				if (tempInfo.iconName.equals("ewm") || tempInfo.iconName.equals("ewm_s")) {
@@ -52,14 +52,14 @@ public final class ViewClickHandler implements ActionHandler {
 
 			// History is trimmed to the detail view's item count before going back.
 			app.history.popTo(detailView.itemCount);
-			MainController.goBack(detailView);
+			ChannelManager.goBack(detailView);
 		} else if (detailView.detailType == 1) {
 			if (v == detailView.bottomButton) {
 				BOCDetailView.setMode(1);
 				app.viewSwitcher.switchTo(true, detailView);
 				app.backTo(detailView);
 			} else {
-				final Account account = app.getController(detailView);
+				final PoiList account = app.getController(detailView);
 				final int emptyCardIndex = account.findEmptySlot();
 				// The index counts back from the item count. For example, itemCount 5 with empty
 				// slot 2 selects index 3, and the view then moves to type 3.
@@ -75,12 +75,12 @@ public final class ViewClickHandler implements ActionHandler {
 				app.viewSwitcher.switchTo(source, detailView);
 				app.backTo(detailView);
 			} else {
-				if (v instanceof ActionInfo) {
-					return ViewRouter.handleElementClick(v, detailView);
+				if (v instanceof TextButton) {
+					return ActionDispatcher.handleElementClick(v, detailView);
 				}
-				if (v instanceof HiddenField) {
-					if (((HiddenField) v).editable) {
-						final HiddenField field1 = (HiddenField) v;
+				if (v instanceof LabelTextView) {
+					if (((LabelTextView) v).editable) {
+						final LabelTextView field1 = (LabelTextView) v;
 						final String string = field1.label;
 						detailView.openUrl(string, detailView);
 					} else {
@@ -92,17 +92,17 @@ public final class ViewClickHandler implements ActionHandler {
 						final BOCDetailView detail = detailView;
 						detail.onPageShow();
 					}
-				} else if (v instanceof ImageItem && ((ImageItem) v).altSet) {
-					final ImageItem imageItem = (ImageItem) v;
+				} else if (v instanceof LabeledImageView && ((LabeledImageView) v).altSet) {
+					final LabeledImageView imageItem = (LabeledImageView) v;
 					final String string = imageItem.altImageName;
 					final BOCDetailView detail = detailView;
 					detail.openUrl(string, detail);
 				} else {
-					if (v instanceof InputView) {
-						return ViewRouter.handleLinkClick(v, detailView);
+					if (v instanceof ReportTable) {
+						return ActionDispatcher.handleLinkClick(v, detailView);
 					}
-					if (v instanceof DateInputView) {
-						final DateInputView dateInput = (DateInputView) v;
+					if (v instanceof LPElevator) {
+						final LPElevator dateInput = (LPElevator) v;
 						if (dateInput.detail == null) {
 							return false;
 						}
@@ -114,8 +114,8 @@ public final class ViewClickHandler implements ActionHandler {
 							buffer.append(dateInput.label.replace("-", ""));
 						}
 						detailView.openUrl(buffer.toString(), detailView);
-					} else if (v instanceof DateField) {
-						final DateField dateField = (DateField) v;
+					} else if (v instanceof CalendarView) {
+						final CalendarView dateField = (CalendarView) v;
 						if (dateField.url == null) {
 							return false;
 						}

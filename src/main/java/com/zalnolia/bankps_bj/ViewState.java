@@ -187,37 +187,37 @@ public final class ViewState
     backgroundBitmap = null;
     // The IconCache bitmaps are static and shared, so recycling them here affects every other
     // user. Each one is nulled after recycling so that a second call skips it.
-    if (IconCache.normalIcon != null && !IconCache.normalIcon.isRecycled()) {
-      IconCache.normalIcon.recycle();
-      IconCache.normalIcon = null;
+    if (MenuLayout.normalIcon != null && !MenuLayout.normalIcon.isRecycled()) {
+      MenuLayout.normalIcon.recycle();
+      MenuLayout.normalIcon = null;
     }
-    if (IconCache.pressedIcon != null && !IconCache.pressedIcon.isRecycled()) {
-      IconCache.pressedIcon.recycle();
-      IconCache.pressedIcon = null;
+    if (MenuLayout.pressedIcon != null && !MenuLayout.pressedIcon.isRecycled()) {
+      MenuLayout.pressedIcon.recycle();
+      MenuLayout.pressedIcon = null;
     }
-    if (IconCache.disabledIcon != null && !IconCache.disabledIcon.isRecycled()) {
-      IconCache.disabledIcon.recycle();
-      IconCache.disabledIcon = null;
+    if (MenuLayout.disabledIcon != null && !MenuLayout.disabledIcon.isRecycled()) {
+      MenuLayout.disabledIcon.recycle();
+      MenuLayout.disabledIcon = null;
     }
-    if (IconCache.selectedIcon != null && !IconCache.selectedIcon.isRecycled()) {
-      IconCache.selectedIcon.recycle();
-      IconCache.selectedIcon = null;
+    if (MenuLayout.selectedIcon != null && !MenuLayout.selectedIcon.isRecycled()) {
+      MenuLayout.selectedIcon.recycle();
+      MenuLayout.selectedIcon = null;
     }
-    if (IconCache.hoverIcon != null && !IconCache.hoverIcon.isRecycled()) {
-      IconCache.hoverIcon.recycle();
-      IconCache.hoverIcon = null;
+    if (MenuLayout.hoverIcon != null && !MenuLayout.hoverIcon.isRecycled()) {
+      MenuLayout.hoverIcon.recycle();
+      MenuLayout.hoverIcon = null;
     }
-    if (IconCache.checkedIcon != null && !IconCache.checkedIcon.isRecycled()) {
-      IconCache.checkedIcon.recycle();
-      IconCache.checkedIcon = null;
+    if (MenuLayout.checkedIcon != null && !MenuLayout.checkedIcon.isRecycled()) {
+      MenuLayout.checkedIcon.recycle();
+      MenuLayout.checkedIcon = null;
     }
-    if (IconCache.focusIcon != null && !IconCache.focusIcon.isRecycled()) {
-      IconCache.focusIcon.recycle();
-      IconCache.focusIcon = null;
+    if (MenuLayout.focusIcon != null && !MenuLayout.focusIcon.isRecycled()) {
+      MenuLayout.focusIcon.recycle();
+      MenuLayout.focusIcon = null;
     }
-    if (IconCache.extraIcon != null && !IconCache.extraIcon.isRecycled()) {
-      IconCache.extraIcon.recycle();
-      IconCache.extraIcon = null;
+    if (MenuLayout.extraIcon != null && !MenuLayout.extraIcon.isRecycled()) {
+      MenuLayout.extraIcon.recycle();
+      MenuLayout.extraIcon = null;
     }
     normalIcons = null;
     selectedIcons = null;
@@ -509,7 +509,7 @@ public final class ViewState
                   BaseView.appState.taskRunner.runNow((BaseView) getContext(), new LogoutCallback(ViewState.this));
                 }
                 else {//退出登录
-                	BaseView.appState.pushDisplayable2(16 ,null,Strings.defaultValue);
+                	BaseView.appState.pushDisplayable2(16 ,null,IconLoader.defaultValue);
                 	BaseView.appState.pageTracker.setCurrentPage("bank_login");
                   baseView.setPageName("bank_login");
                   selectedIndex = 0;

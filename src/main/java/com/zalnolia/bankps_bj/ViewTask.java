@@ -21,7 +21,7 @@ final class ViewTask extends NetworkTask {
 	public final void onPost(TaskQueue taskQueue) {
 		BOCDetailView detailView = owner.controller.getDetailView(view);
 		detailView.showChannel(null);
-		LpUtils.runRefreshOnUi(detailView);
+		AppUtils.runRefreshOnUi(detailView);
 		super.onPost(taskQueue);
 	}
 

@@ -1,4 +1,0 @@
-package com.zalnolia.bankps_bj;
-
-public final class R {
-}
