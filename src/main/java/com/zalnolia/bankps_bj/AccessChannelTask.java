@@ -1,5 +1,6 @@
 package com.zalnolia.bankps_bj;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -46,7 +47,7 @@ final class AccessChannelTask extends NetworkTask {
     }
 
     @Override
-    public final void execute() throws UnsupportedEncodingException, InvalidAlgorithmParameterException,
+    public final void execute() throws UnsupportedEncodingException, IOException, InvalidAlgorithmParameterException,
             InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
             NoSuchPaddingException {
         // The channel comes from the main list's selection, not from channelId.
@@ -58,7 +59,7 @@ final class AccessChannelTask extends NetworkTask {
         postData.append("id=" + channelRecord.getUrl());
 
         String encrypted_message = AesUtil.encryptToBase64(postData.toString(), AesUtil.cachedKey, AesUtil.cachedData);
-        reply = (String) outer.controller.connection.post(url,encrypted_message,this,null);
+        reply = (String) outer.controller.connection.request(url,encrypted_message,this,null);
 
         // The reply is logged before it is decrypted.
         AppUtils.logLongText("reply ==== " + reply);
@@ -72,15 +73,15 @@ final class AccessChannelTask extends NetworkTask {
     @Override
     public final void onPost(TaskQueue taskqueue) {
         outer.controller.pushDisplayable2(viewId, channelId, title);
-        // Set before showView and cleared only when a pending list is opened; otherwise it stays
+        // Set before gotoDetailView and cleared only when a pending list is opened; otherwise it stays
         // true.
         outer.controller.channelPending = true;
-        outer.controller.showView(view, false, succeeded, true, false, 2,true);
+        outer.controller.gotoDetailView(view, false, succeeded, true, false, 2,true);
         if (succeeded) {
             outer.controller.channelPending = false;
             // Opens the selected channel of the new list in the root view. changeChannel casts
             // that view, so it must be a BOCDetailView.
-            outer.changeChannel(AppConfig.rootView, outer.controller.currentList.getSelectedIndex());
+            outer.changeChannel(AppConfig.rootView, outer.controller.favoriteList.getSelectedIndex());
         }
         super.onPost(taskqueue);
     }
@@ -89,7 +90,7 @@ final class AccessChannelTask extends NetworkTask {
     public final void onCancelled(TaskQueue taskqueue) {
         // On failure the stack is reset to the default entry 16 before the error is shown.
         outer.controller.clearViewStack();
-        outer.controller.pushDisplayable2(16, null, IconLoader.defaultTitle);
+        outer.controller.pushDisplayable2(16, null, IconLoader.DEFAULT_ICON);
         outer.controller.showAlertDialog(view, getMessage(), true);
         super.onCancelled(taskqueue);
     }

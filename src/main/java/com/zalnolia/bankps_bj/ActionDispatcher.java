@@ -51,7 +51,7 @@ public final class ActionDispatcher {
 
         if (view == null) return;
 
-        PageLayout mainContainer = page.mainContainer.getCurrentPanel();
+        PageLayout mainContainer = page.mainContainer.getCurrentPage();
         if (mainContainer == null || !(mainContainer instanceof PageLayout)) return;
 
         ReportTable oldTable = ((PageLayout) mainContainer).content;
@@ -63,16 +63,16 @@ public final class ActionDispatcher {
         String queryString = "";
 
         while (true) {
-            ReportTable filterTable = ReportTable.findByView(pressedBtn.getView());
+            ReportTable filterTable = ReportTable.findTableAncestor(pressedBtn.getView());
             if (filterTable == null) {
-                filterTable = BaseView.findTable(pressedBtn.getView());
+                filterTable = BaseView.findFieldInParent(pressedBtn.getView());
             } else {
                 filterChecked = true;
             }
 
             ArrayList<StyledView> cbOrRadios;
             if (filterChecked) {
-                cbOrRadios = ReportTable.collectItems(filterTable, pressedBtn);
+                cbOrRadios = ReportTable.getRowItemsOf(filterTable, pressedBtn);
             } else {
                 cbOrRadios = filterTable.getAllItems();
             }
@@ -86,33 +86,33 @@ public final class ActionDispatcher {
 
                 if (temp instanceof CheckBoxView) {
                     CheckBoxView cb = (CheckBoxView) temp;
-                    if (cb.rowSource == null)
+                    if (cb.displayText == null)
                         continue;
 
                     if (filterChecked || cb.isChecked()) {
-                        ComponentGroup targetRow = ReportTable.buildRow(cb.rowSource,
+                        ComponentGroup targetRow = ReportTable.parseRow(cb.displayText,
                                 headerExample, page, nextQueryIndex);
                         if (targetRow != null) {
                             newTableRows.add(targetRow);
                             ++nextQueryIndex;
-                            queryString = queryString.concat(cb.paramName)
-                                    .concat("=").concat(cb.paramValue).concat("&");
+                            queryString = queryString.concat(cb.valueText)
+                                    .concat("=").concat(cb.alternateText).concat("&");
                         }
                     }
                 } else if (temp instanceof RadioButtonField) {
                     RadioButtonField rb = (RadioButtonField) temp;
-                    if (rb.rowSource == null)
+                    if (rb.displayText == null)
                         continue;
 
                     if (filterChecked || rb.isChecked()) {
 
-                        ComponentGroup targetRow = ReportTable.buildRow(rb.rowSource,
+                        ComponentGroup targetRow = ReportTable.parseRow(rb.displayText,
                                 headerExample, page, nextQueryIndex);
                         if (targetRow != null) {
                             newTableRows.add(targetRow);
                             ++nextQueryIndex;
-                            queryString = queryString.concat(rb.paramName)
-                                    .concat("=").concat(rb.paramValue).concat("&");
+                            queryString = queryString.concat(rb.subtitle)
+                                    .concat("=").concat(rb.ticketCode).concat("&");
                         }
                     }
                 }
@@ -121,20 +121,20 @@ public final class ActionDispatcher {
             break;
         }
 
-        ImageSpec submitInfo = page.getSubmitInfo(oldTable);
-        submitInfo.query = AppUtils.appendQuery(submitInfo.query, queryString);
+        ImageSpec submitInfo = page.findViewRuleFor(oldTable);
+        submitInfo.extraParams = AppUtils.mergeQueryParams(submitInfo.extraParams, queryString);
 
         if (newTableRows.size() > 0) {
             ReportTable newTable = new ReportTable(page);
-            newTable.copyFrom(oldTable);
+            newTable.copyNameFrom(oldTable);
 
             for (ComponentGroup r : newTableRows) {
                 if (r != null) newTable.addRow(r);
             }
 
-            newTable.setHeader(oldTable.header);
+            newTable.setStyle(oldTable.getStyle());
 
-            newTable.relayout();
+            newTable.reset();
 
             ViewGroup parent = ((ViewGroup) oldTable.getParent());
             int pos = parent.indexOfChild(oldTable);
@@ -143,49 +143,49 @@ public final class ActionDispatcher {
             parent.addView(newTable, pos);
 
             try {
-                ((StyledView) parent).relayout();
+                ((StyledView) parent).reset();
             } catch (Exception e) {
-                AppUtils.logError();
+                AppUtils.noOp();
             }
 
             refreshPage(page, view, false);
 
-            int tablePos = submitInfo.items.indexOf(oldTable);
-            submitInfo.items.remove(tablePos);
-            submitInfo.items.insertElementAt(newTable, tablePos);
-            if (page.isExpanded()) {
-                page.expanded = false;
+            int tablePos = submitInfo.fields.indexOf(oldTable);
+            submitInfo.fields.remove(tablePos);
+            submitInfo.fields.insertElementAt(newTable, tablePos);
+            if (page.isFullScreen) {
+                page.isFullScreen = false;
             }
 
         } else {
             // No filter items, display message
             BaseView.appState.showMessage(page,
                     page.getString(R.string.no_filter_items), false);
-            page.restoreView(view);
+            page.pushView(view);
 
         }
     }
 
     private static void removeMatchingSection(BaseView page, TextButton pressedBtn) {
-        int count = page.mainContainer.getItemCount();
+        int count = page.mainContainer.getPageChildCount();
         for (int i = 0; i < count; ++i) {
-            View child = page.mainContainer.getItemAt(i);
+            View child = page.mainContainer.getPageChildAt(i);
             if (child instanceof ReportTable) {
                 if (((ReportTable) child).getTag().equals(pressedBtn.getTag())) {
-                    ReportTable.removingIndex = i;
-                    page.mainContainer.removeItemAt(i);
+                    ReportTable.activeIndex = i;
+                    page.mainContainer.removePageViewAt(i);
                     break;
                 }
             }
         }
-        ReportTable.removingIndex = -1;
+        ReportTable.activeIndex = -1;
     }
 
     private static void sendSms(String text, BaseView page, String number) {
         SmsManager sms = SmsManager.getDefault();
-        PendingIntent sentPI = PendingIntent.getBroadcast(AppConfig.activity, 0, new Intent(), 0);
+        PendingIntent sentPI = PendingIntent.getBroadcast(AppConfig.rootView, 0, new Intent(), 0);
 
-        TelephonyManager tm = (TelephonyManager) AppConfig.activity.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager) AppConfig.rootView.getSystemService(Context.TELEPHONY_SERVICE);
         if (tm.getSimState() == TelephonyManager.SIM_STATE_ABSENT) {
             BaseView.appState.showMessage(page, "该设备未安装SIM卡。",
                     true);
@@ -212,7 +212,7 @@ public final class ActionDispatcher {
         boolean result = true;
         TextButton lb = (TextButton) v;
         String tag = lb.name;
-        String sign = lb.mapInfo;
+        String sign = lb.latitude;
         if (sign != null && sign.length() > 0) {
             new AlertDialog.Builder(page)
                     .setTitle("提示")
@@ -225,13 +225,13 @@ public final class ActionDispatcher {
 
         if (tag != null) {
             if (tag.equalsIgnoreCase("ewp_close_app")) {
-                AppUtils.closeApp(page);
+                AppUtils.showLogoutDialog(page);
                 return true;
             } else if (tag.equalsIgnoreCase("ewp_app_rdm_lty")) {
                 // 机选
-                int count = page.mainContainer.getItemCount();
+                int count = page.mainContainer.getPageChildCount();
                 for (int index = 0; index < count; index++) {
-                    View child = page.mainContainer.getItemAt(index);
+                    View child = page.mainContainer.getPageChildAt(index);
                     if (child instanceof BallContainerLayout) {
                         BallContainerLayout group = (BallContainerLayout) child;
                         int itemCount = group.getChildCount();
@@ -243,7 +243,7 @@ public final class ActionDispatcher {
                                     View lotteryView = line.getChildAt(0);
                                     if (lotteryView instanceof LotteryBallView) {
                                         LotteryBallView item = ((LotteryBallView) lotteryView);
-                                        item.randomSelect();
+                                        item.pickRandomBalls();
                                         page.mainContainer.invalidate();
                                     }
                                 }
@@ -256,9 +256,9 @@ public final class ActionDispatcher {
             } else if (tag.equalsIgnoreCase("ewp_app_add_lty")) {
                 // 添加
                 Vector<LotteryBallView> al = new Vector<LotteryBallView>();
-                int count = page.mainContainer.getItemCount();
+                int count = page.mainContainer.getPageChildCount();
                 for (int index = 0; index < count; index++) {
-                    View child = page.mainContainer.getItemAt(index);
+                    View child = page.mainContainer.getPageChildAt(index);
                     if (child instanceof BallContainerLayout) {
                         BallContainerLayout group = (BallContainerLayout) child;
                         int itemCount = group.getChildCount();
@@ -299,7 +299,7 @@ public final class ActionDispatcher {
                                         }
                                     } else if (goalView instanceof LotteryBallView) {
                                         al.add((LotteryBallView) goalView);
-                                        if (!((LotteryBallView) goalView).hasValidSelection()) {
+                                        if (!((LotteryBallView) goalView).isSelectionFull()) {
                                             isAllChecked = false;
                                         }
 
@@ -323,9 +323,9 @@ public final class ActionDispatcher {
                 return true;
             } else if (tag.equalsIgnoreCase("ewp_app_del_lty")) {
                 // 删除
-                int count = page.mainContainer.getItemCount();
+                int count = page.mainContainer.getPageChildCount();
                 for (int index = 0; index < count; index++) {
-                    View child = page.mainContainer.getItemAt(index);
+                    View child = page.mainContainer.getPageChildAt(index);
                     if (child instanceof BallContainerLayout) {
                         BallContainerLayout group = (BallContainerLayout) child;
                         int itemCount = group.getChildCount();
@@ -354,13 +354,13 @@ public final class ActionDispatcher {
                 intent.setAction(Intent.ACTION_PICK);
                 intent.setType("vnd.android.cursor.item/phone");
                 intent.setData(ContactsContract.Contacts.CONTENT_URI);
-                AppConfig.activity.startActivityForResult(intent,100);
+                AppConfig.rootView.startActivityForResult(intent,100);
             }
             else if (tag.equalsIgnoreCase("ewp_app_clear_seat")) {
                 // 清除
-                int count = page.mainContainer.getItemCount();
+                int count = page.mainContainer.getPageChildCount();
                 for (int index = 0; index < count; index++) {
-                    View child = page.mainContainer.getItemAt(index);
+                    View child = page.mainContainer.getPageChildAt(index);
                     if (child instanceof BallContainerLayout) {
                         BallContainerLayout group = (BallContainerLayout) child;
                         int itemCount = group.getChildCount();
@@ -371,7 +371,7 @@ public final class ActionDispatcher {
                                 if (line.getChildAt(0) != null) {
                                     View lotteryView = line.getChildAt(0);
                                     if (lotteryView instanceof ButtonPanel) {
-                                        ((ButtonPanel) lotteryView).clear();
+                                        ((ButtonPanel) lotteryView).clearSelection();
                                     }
 
                                 }
@@ -383,13 +383,13 @@ public final class ActionDispatcher {
                 return true;
             }
         }
-        if (lb.type.equalsIgnoreCase("button")) {
+        if (lb.caption.equalsIgnoreCase("button")) {
             try {
                 if (lb.name != null && lb.name.equals("ewp_relogin")) {
                     // 重新登录
-                    ImageSpec info = page.getSubmitInfo(v);
+                    ImageSpec info = page.findViewRuleFor(v);
                     if (info != null) {
-                        info.submit((TextButton) v, page);
+                        info.submitForm((TextButton) v, page);
                     }
 
                 } else if (lb.href.indexOf("dycode:") != -1) {
@@ -406,22 +406,22 @@ public final class ActionDispatcher {
                     PageLayout form = page.getOrBuildWidget(lb.accessory,
                             page);
                     if (form != null) {
-                        form.content = BaseView.findTable(lb);
+                        form.content = BaseView.findFieldInParent(lb);
                     }
 
-                    if (lb.operation == null) {
+                    if (lb.action == null) {
                         if (lb.accessory != null) {
                             if (form != null) {
                                 // 重构界面
                                 refreshPage(page, form, true);
-                                page.expanded = true;
+                                page.isFullScreen = true;
                             } else {
-                                AppUtils.log("lpbtn.accessory_ == "
+                                AppUtils.logLongText("lpbtn.accessory_ == "
                                         + lb.accessory);
                                 page.openUrl(lb.accessory, page);
                             }
                         }
-                    } else if (lb.operation
+                    } else if (lb.action
                             .equalsIgnoreCase("add")) {
                         // 添加行
                         String sContent = lb.accessory;
@@ -429,34 +429,34 @@ public final class ActionDispatcher {
                                 && sContent.startsWith("cusv_add://")) {
                             refreshPage(page, form, true);
                         }
-                    } else if (lb.operation
+                    } else if (lb.action
                             .equalsIgnoreCase("del")) {
                         String sContent = lb.accessory;
 
-                    } else if (lb.operation
+                    } else if (lb.action
                             .equalsIgnoreCase("confirm")) {
                         submitCheckedItems(page, lb);
-                    } else if (lb.operation
+                    } else if (lb.action
                             .equalsIgnoreCase("update")) {
                         removeMatchingSection(page,
                                 lb);
                     }
                 }
             } catch (Exception e) {
-                AppUtils.logError();
+                AppUtils.noOp();
             }
         } else {
             // 按钮的又一种类型
-            ImageSpec submitInfo = page.getSubmitInfo(v);
-            if (lb.type.equalsIgnoreCase("submit")) {
+            ImageSpec submitInfo = page.findViewRuleFor(v);
+            if (lb.caption.equalsIgnoreCase("submit")) {
                 // 提交表单
                 if (lb.label
                         .equalsIgnoreCase("登      录")) {
                     ImageSpec.loggingIn = true;
-                    AppUtils.loginSubmitted = true;
+                    AppConfig.isReady = true;
                 } else if (lb.label
                         .equalsIgnoreCase("发送")) {
-                    String url = submitInfo.action;
+                    String url = submitInfo.targetUrl;
                     String sendto = url.substring(6, 11);
                     String sendtext = url.substring(12, 16);
 
@@ -465,7 +465,7 @@ public final class ActionDispatcher {
                     String bankNo = null;
                     String money = "";
 
-                    Vector<StyledView> vItems = submitInfo.items;
+                    Vector<StyledView> vItems = submitInfo.fields;
                     for (int i = 0; i < vItems.size(); i++) {
                         StyledView item = null;
                         item = vItems.elementAt(i);
@@ -474,19 +474,19 @@ public final class ActionDispatcher {
                             EditField field = null;
                             field = (EditField) item;
 
-                            if (field.fieldName != null
-                                    && field.fieldName.equals("zhhsw")) {
-                                accountNo = field.getValue();
+                            if (field.value != null
+                                    && field.value.equals("zhhsw")) {
+                                accountNo = field.getText2();
                             }
-                            if ("JKHM".equals(field.fieldName)) {
-                                watchingNo = field.getValue();
-                            } else if ("JE".equals(field.fieldName)) {
-                                money = field.getValue();
+                            if ("JKHM".equals(field.value)) {
+                                watchingNo = field.getText2();
+                            } else if ("JE".equals(field.value)) {
+                                money = field.getText2();
                             }
                         } else if (item instanceof SpinnerField) {
                             SpinnerField spinner = (SpinnerField) item;
 
-                            bankNo = spinner.getSelectedOption().value;
+                            bankNo = spinner.getSelectedItem().value;
                         }
                     }
                     if (bankNo != null) {
@@ -526,12 +526,12 @@ public final class ActionDispatcher {
                     return true;
                 } else if ("no_update".equals(lb.name)) {
                     // 取消更新
-                    BaseView.appState.cancelUpdate(AppConfig.activity, true);
+                    BaseView.appState.runPage(AppConfig.rootView, true);
                     return true;
                 }
             }
             if (submitInfo != null) {
-                submitInfo.submit((TextButton) v, page);
+                submitInfo.submitForm((TextButton) v, page);
             }
         }
 
@@ -544,23 +544,23 @@ public final class ActionDispatcher {
     public static boolean handleLinkClick(View v, BaseView page) {
         boolean result = false;
         ReportTable link = (ReportTable) v;
-        String sURL = ReportTable.getLinkUrl((ReportTable) link);
+        String sURL = ReportTable.getSelectedKey((ReportTable) link);
 
         if (sURL != null) {
             if (sURL.startsWith("cusv_select://")) {
                 // 展开spinner
-                SpinnerField selectItem = ReportTable.findSelectItem(
+                SpinnerField selectItem = ReportTable.findCellByName(
                         link, sURL);
 
                 if (selectItem != null) {
                     if (!SpinnerField.popupShowing) {
                         SpinnerField.popupShowing = true;
-                        SpinnerField.showPopup(page, selectItem, sURL);
+                        SpinnerField.showPopupForAction(page, selectItem, sURL);
                     }
                 }
             } else if (sURL.startsWith("inclu_select://")) {
                 // 内联控件 下拉菜单
-                SpinnerField selectItem = ReportTable.findSelectItem(
+                SpinnerField selectItem = ReportTable.findCellByName(
                         link, sURL.substring(15));
                 if (selectItem != null) {
                     KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN,
@@ -571,7 +571,7 @@ public final class ActionDispatcher {
                 }
             } else if (sURL.startsWith("inclu_date://")) {
                 // 内联 日历控件
-                DateTextView lineasCalender = ReportTable.findDatePicker(
+                DateTextView lineasCalender = ReportTable.findFieldByName(
                         link, sURL.substring(13));
                 if (lineasCalender != null) {
                     KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN,

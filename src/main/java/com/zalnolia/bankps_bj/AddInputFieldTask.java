@@ -13,16 +13,16 @@ final class AddInputFieldTask implements Runnable {
      * getTextSize returns px, so at density 1.5 the height is 30 * 2 + 5 = 65.
      */
     public final void run() {
-        EditField field = new EditField(parser.activity, "", "", true, inputType, maxLength, 5, "");
-        field.initialize();
-        field.style = new CssStyle();
+        EditField field = new EditField(parser.baseView, "", "", true, inputType, maxLength, 5, "");
+        field.enableIcon();
+        field.layoutInfo = new CssStyle();
         field.setTextSize(20.0F);
-        field.style.borderStyle = "solid";
-        field.style.width = AppUtils.scaleValue(170);
-        field.style.height = (int) (field.getTextSize() * 2.0F + 5.0F);
+        field.layoutInfo.borderStyle = "solid";
+        field.layoutInfo.width = AppUtils.scaleDimension(170);
+        field.layoutInfo.height = (int) (field.getTextSize() * 2.0F + 5.0F);
         field.reset();
-        parser.container.addChild(field);
-        parser.builder.currentNode = field;
+        parser.phoneNoImport.setInput(field);
+        parser.pageBuilder.currentNode = field;
     }
 
     final PageXmlHandler parser;

@@ -24,6 +24,12 @@ final class AppConfig {
     public static boolean offline = false, showDebug, useSsl, hasPermission, isLoggedIn;
 
     /**
+     * Set by the page parser when a page shows that the session is over: an element text
+     * "timeout", an ewp_relogin button or a dl/ebank link.
+     */
+    static boolean sessionExpired, needRelogin;
+
+    /**
      * These are built once at class load from the initial baseUrl. Reassigning baseUrl later does
      * not change them.
      */
@@ -114,13 +120,20 @@ final class AppConfig {
 
     public static boolean isInitialized = false, isReady = false;
 
+    /** Pages are shown in a dialog: after a parse the title views are cleared, not rebuilt. */
+    static boolean isDialogMode;
+
     public static int defaultLatitudeE6 = 116488680;
 
     public static int defaultLongitudeE6 = 39952480;
 
     static int bufferSize;
 
-    public static Bitmap logoBitmap;
+    /**
+     * Link that LotteryVisibilityRunnable opens when a page outside the lottery module is shown.
+     * Its one reader passes it to openUrl as a String; nothing sets it, so nothing is opened.
+     */
+    public static String logoBitmap;
     static BaseView rootView;
     /**
      * Entry i equals 2 to the power i, for i from 0 to 14.

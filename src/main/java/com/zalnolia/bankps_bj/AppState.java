@@ -57,6 +57,32 @@ public final class AppState {
 
 	boolean paused;
 
+	/** Set while an opened channel's list is pending; cleared when the list opens. */
+	boolean channelPending;
+	/** Login forms are checked (startLoginCheck) before the verify step. */
+	boolean checkBeforeSubmit;
+	/** Channel contents are full URLs: split at '?' into URL and body, and not kept in history. */
+	boolean existFullUrl;
+	/** Cleared when a login form is submitted. */
+	boolean loginRequired;
+	/** The channel being opened is the custom branch search. */
+	boolean customBranch;
+
+	/**
+	 * Reply settings. With settings.enabled, HttpManager decrypts every text reply itself; without
+	 * a config (the default) replies reach their tasks as sent, and the tasks decrypt what they
+	 * expect encrypted.
+	 */
+	ReplyConfig config;
+
+	static final class ReplyConfig {
+		ReplySettings settings;
+	}
+
+	static final class ReplySettings {
+		boolean enabled;
+	}
+
 	UnusedMarker marker;
 
 	IconLoader strings;
@@ -134,8 +160,8 @@ public final class AppState {
 					byte tmp[] = new byte[8];
 					for (int i = 0; i < 8; i++)
 						tmp[i] = keyMaterialCopy[i];
-					BaseView.appState.session.clientKeyBlock = tmp;
-					final String keyStr = new String(BaseView.appState.session.clientKeyBlock, "UTF-8");
+					BaseView.appState.session.sessionKey = tmp;
+					final String keyStr = new String(BaseView.appState.session.sessionKey, "UTF-8");
 					AppUtils.logLongText("=== session key length : " + keyStr.length());
 				}
 				catch (Exception e) {}
@@ -247,9 +273,9 @@ public final class AppState {
 		} catch (Exception e) {
 			return content;
 		}
-		this.session.keyMaterial = keyBuffer1;
+		this.session.reserved = keyBuffer1;
 		byte[] keyBuffer2 = generateRandomKey(8);
-		this.session.keyMaterial = keyBuffer2;
+		this.session.reserved = keyBuffer2;
 		String keyStr;
 		try {
 			keyStr = new String(keyBuffer2, "UTF-8");
@@ -580,7 +606,7 @@ public final class AppState {
 		if (item != null) {
 			PoiList controller = getController(currentView);
 			if (controller.channel.getUrl().equals("16")
-					&& item.hint.equals("div1")
+					&& item.label.equals("div1")
 					&& controller.repository.getHistoryLength() == 0) {
 				if (itemLists == null)
 					itemLists = new HashMap();
@@ -597,8 +623,8 @@ public final class AppState {
 						} catch (Exception ex) {
 						}
 					}
-					itemLists.put(item.hint, array);
-					itemInfos.put(item.hint, item.info);
+					itemLists.put(item.label, array);
+					itemInfos.put(item.label, item.info);
 				}
 			}
 		}

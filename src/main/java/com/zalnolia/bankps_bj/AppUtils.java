@@ -111,6 +111,54 @@ public final class AppUtils
 
     public static boolean busyFlag = false;
 
+    /** Set for handsets that mishandle compressed replies: no Accept-Encoding is sent. */
+    static boolean isFlagB;
+
+    /** One-shot: the next query result returns to the view instead of opening the home page. */
+    static boolean isFlagJ;
+
+    /** Clears the task queue when the user confirms leaving the app. */
+    static boolean isFlagT;
+
+    /** While set, the floating "running in the background" bar stays hidden. */
+    static boolean isFlagV;
+
+    /** The QR web view is shown. */
+    static boolean isFlagW;
+
+    /** The login page's new-phone banner has been built. */
+    static boolean isFlagX;
+
+    /** The share activity is shown. */
+    static boolean isFlagY;
+
+    /** The bottom bar only reports the network state and offers the SMS service. */
+    static boolean isOfflineMode;
+
+    /** The last radio touched is the switch-user option. */
+    static boolean isSwitchUser;
+
+    /** One-shot: a "next" link opens its URL on the next draw. */
+    static boolean autoOpenPending;
+
+    /** Raised while a link's URL is being opened. */
+    static boolean linkActionActive;
+
+    /** A link's content has been loaded into the detail view. */
+    static boolean linkContentLoaded;
+
+    /** The detail views act for a logged-in user (message code 4, logout dialog on back). */
+    static boolean loginMode;
+
+    /** A detail page is being handled; cleared when the user goes back. */
+    static boolean pageBusy;
+
+    /** Selects the "no branch" subtitle, shown once; set again when the user goes back in login mode. */
+    static boolean showNoBranch;
+
+    /** Alert dialogs get the friendly title instead of the error title. */
+    static boolean useFriendlyTitle;
+
     private static final char[] ELLIPSIS = {'.', '.', '.'};
 
     /** Reads {@code n} bits, least significant first. */
@@ -1243,7 +1291,11 @@ public final class AppUtils
             messageId = R.string.LP_EXIT_MSG;
         }
         new BaseView();
-        BaseView.appState.menuBar.hide();
+        // The open popup of the bottom menu bar is closed first.
+        if (BOCDetailView.menuController != null && BOCDetailView.menuController.popupWindow != null)
+        {
+            BOCDetailView.menuController.popupWindow.dismiss();
+        }
         new AlertDialog.Builder(context).setTitle("\u63d0\u793a").setMessage(messageId).setCancelable(true)
         .setPositiveButton("\u786e\u5b9a", new ExitDialogListener2(context))
         .setNegativeButton("\u53d6\u6d88", new NoOpClickListener2()).show();
@@ -1267,8 +1319,8 @@ public final class AppUtils
         }
         sb.append(day);
         String date = sb.toString();
-        // A BallButtonView gets the text through inputState.value and sets dateChanged; a
-        // DateField gets it through dateText and sets dateSelected.
+        // A BallButtonView gets the text through its row's label and sets LPElevator.initialized; a
+        // CalendarView gets it through label and sets dirty.
         if (v instanceof BallButtonView)
         {
             BallButtonView button = (BallButtonView) v;
@@ -1281,7 +1333,7 @@ public final class AppUtils
                 BallButtonView.cachedLabel = date;
                 button.invalidate();
             }
-            button.parent.value = date;
+            button.parent.label = date;
             LPElevator.initialized = true;
             button.handleAction(context);
         }
@@ -1290,7 +1342,7 @@ public final class AppUtils
             {
                 CalendarView fetctDate = (CalendarView) v;
                 CalendarView.dirty = true;
-                fetctDate.dateText = date;
+                fetctDate.label = date;
                 fetctDate.dispatchTo(context);
             }
     }
@@ -1370,8 +1422,8 @@ public final class AppUtils
     {
         int count = childViews.size();
         // Only a checked radio with a targetTag acts. The first EditField whose tag matches,
-        // case-insensitively, is used, and then the method returns. rememberValue "yes" stores the
-        // trimmed value under keyPrefix + targetUrl + rememberKey; any other value removes it.
+        // case-insensitively, is used, and then the method returns. trueSave "yes" stores the
+        // trimmed value under keyPrefix + targetUrl + the field's value; any other value removes it.
         if ((r.targetTag != null) && (r.isChecked()))
         {
             for (int j = 0; j < count; j++)
@@ -1388,21 +1440,21 @@ public final class AppUtils
                     if ((r.targetTag.equalsIgnoreCase(e1.getTag().toString())))
                     {
                         ImageSpec spec = context.findViewRuleFor(e1);
-                        if (r.rememberValue.equalsIgnoreCase("yes"))
+                        if (r.trueSave.equalsIgnoreCase("yes"))
                         {
                             if (AppState.savedProperties != null && spec.keyPrefix != null && spec.targetUrl != null
-                                    && e1.rememberKey != null)
+                                    && e1.value != null)
                             {
-                                AppState.savedProperties.put(spec.keyPrefix + spec.targetUrl + e1.rememberKey,
+                                AppState.savedProperties.put(spec.keyPrefix + spec.targetUrl + e1.value,
                                                              e1.getText2().trim());
                             }
                         }
                         else
                         {
                             if (AppState.savedProperties != null && spec.keyPrefix != null && spec.targetUrl != null
-                                    && e1.rememberKey != null)
+                                    && e1.value != null)
                             {
-                                String rememberKey = spec.keyPrefix + spec.targetUrl + e1.rememberKey;
+                                String rememberKey = spec.keyPrefix + spec.targetUrl + e1.value;
                                 if (AppState.savedProperties.containsKey(rememberKey))
                                 {
                                     AppState.savedProperties.remove(rememberKey);
@@ -1493,11 +1545,11 @@ public final class AppUtils
 
     public static void showReservationInfo(AppState state, BaseView activity)
     {
-        String userName = state.loginInfo.userName;
-        String lastloginDate = state.loginInfo.lastLoginTime;
-        String orgText = "\u60a8\u7684\u9884\u7559\u4fe1\u606f\uff1a" + state.loginInfo.reservedMessage;
-        String otherText = state.loginInfo.extraInfo;
-        String thisLoginDate = state.loginInfo.loginTime;
+        String userName = state.session.displayName;
+        String lastloginDate = state.session.lastLogin;
+        String orgText = "\u60a8\u7684\u9884\u7559\u4fe1\u606f\uff1a" + state.session.custMessage;
+        String otherText = state.session.extraInfo;
+        String thisLoginDate = state.session.loginTimes;
         // Three cases: last login known; last login empty but this login known; otherwise the name
         // alone. Without a name nothing is shown.
         if ((userName != null && userName.length() > 0) && (lastloginDate != null && !lastloginDate.equals("")))
@@ -2231,10 +2283,10 @@ public final class AppUtils
                                 SpinnerField spinner = (SpinnerField) child;
                                 if (spinner.options != null)
                                 {
-                                    // Clears the field first, then applies the item at
-                                    // selectedIndex of options as selected.
+                                    // Lays out the field's selection first, then applies the item at
+                                    // selectedIndex of options as selected, as a tap on the item does.
                                     SpinnerItem item = (SpinnerItem) spinner.options.elementAt(spinner.selectedIndex);
-                                    item.owner.clearSelection();
+                                    item.owner.applySelection();
                                     item.applyOptions(view, true);
                                     item.postInvalidate();
                                 }
@@ -2295,14 +2347,14 @@ public final class AppUtils
     {
         if (source != null && !source.trim().equals(""))
         {
-            // layoutType is 1 when the page contains type="list", otherwise 0.
+            // stackIndex (list mode) is 1 when the page contains type="list", otherwise 0.
             if (!source.contains("type=\"list\""))
             {
-                view.layoutType = 0;
+                view.stackIndex = 0;
             }
             else
             {
-                view.layoutType = 1;
+                view.stackIndex = 1;
             }
             try
             {
@@ -2358,10 +2410,10 @@ public final class AppUtils
             {
             }
             // The redraw flag is consumed once, and this runs even when parsing failed.
-            if (AppConfig.rootView.needsRedraw)
+            if (AppConfig.rootView.needsRefresh)
             {
-                AppConfig.rootView.needsRedraw = false;
-                AppConfig.rootView.contentView.postInvalidate();
+                AppConfig.rootView.needsRefresh = false;
+                AppConfig.rootView.mainContainer.postInvalidate();
             }
         }
     }

@@ -54,6 +54,7 @@ public class BOCDetailView extends BaseView {
     boolean pendingChannelChange;
     private boolean isBackEnabled = true;
     static boolean isDialogEnabled = true;
+    static int mapMode;
 
     static Vector pendingItems = new Vector();
     static String savedTitle;
@@ -70,10 +71,16 @@ public class BOCDetailView extends BaseView {
     TextButton bottomButton;
     String accessory;
     InputMethodManager inputMethodManager;
+    int savedScrollTop;
+    int viewIndex;
 
     /**
      * Switches the view to the single-POI detail type.
      */
+    static void setMode(int mode) {
+        mapMode = mode;
+    }
+
     static void forceDetailType(BOCDetailView detailView) {
         detailView.detailType = 2;
     }
@@ -203,7 +210,7 @@ public class BOCDetailView extends BaseView {
             // is at i = 2, which is index 1. A trailing unpaired entry is ignored.
             while (i + 1 < valueCount * 2) {
                 String optionText = (String) item.options.elementAt(i);
-                spinner.addText(optionText);
+                spinner.addOptionText(optionText);
                 if (((String) item.options.elementAt(i + 1)).equals(item.value)) {
                     spinner.setLabel(optionText);
                     spinner.setSelectedIndex(i >> 1);
@@ -273,7 +280,7 @@ public class BOCDetailView extends BaseView {
                         imageView.setImage((Bitmap) node.images
                                 .elementAt(count));
                     } else {
-                        imageView.setImage(AppUtils.loadTipBitmap());
+                        imageView.setImage(AppUtils.loadDzjtBitmap());
                     }
                     String imgText = (String) node.badges.elementAt(count);
                     // The alt text falls back to the link when there is no badge.
@@ -337,8 +344,8 @@ public class BOCDetailView extends BaseView {
                     // restore the layout saved on the first visit
                     container.addView2(savedLayout);
                     addedViews = pendingViews;
-                    cacheMap = savedCacheMap;
-                    groupConfig = savedGroupConfig;
+                    itemListMap = cacheMap;
+                    groupConfigMap = extraCacheMap;
 
                     View view = container.contentLayout.getChildAt(container.contentLayout
                             .getChildCount() - 1);
@@ -346,18 +353,18 @@ public class BOCDetailView extends BaseView {
                         runOnUiThread(new ShowViewRunnable(this, view));
                     }
                 } else {
-                    AppUtils.parseXmlResponse(node.category, this);
+                    AppUtils.parsePage(node.category, this);
                 }
 
                 // The save happens only when nothing was saved yet, so the first built layout is
                 // kept.
                 if (url.equals("16")
-                        && appState.dataManager.getHistoryLength() == 0 && savedLayout == null) {
+                        && appState.poiRepository.getHistoryLength() == 0 && savedLayout == null) {
                     // remember the freshly built layout for later visits
-                    currentWidget = container.getPageLayout();
+                    currentWidget = container.getCurrentPage();
                     pendingViews = addedViews;
-                    savedCacheMap = cacheMap;
-                    savedGroupConfig = groupConfig;
+                    cacheMap = itemListMap;
+                    extraCacheMap = groupConfigMap;
                     View view = container.contentLayout.getChildAt(container.contentLayout
                             .getChildCount() - 1);
                     if (!view.isShown()) {
@@ -365,17 +372,17 @@ public class BOCDetailView extends BaseView {
                     }
                 }
             } catch (Exception ex) {
-                AppUtils.logDebug();
+                AppUtils.noOp();
             }
             GeoPoint extra = null;
-            if (appState.dataManager != null
-                    && appState.dataManager.channel != null) {
-                extra = appState.dataManager.channel.extra;
+            if (appState.poiRepository != null
+                    && appState.poiRepository.channel != null) {
+                extra = appState.poiRepository.channel.extra;
             }
 
             // The bottom button appears when the POI has more details, or when a channel change is
             // pending with a valid location. touched is reset so it does not show as pressed.
-            if (node.hasMoreDetails()
+            if (node.hasCategory()
                     || (pendingChannelChange && (extra != null && extra
                             .isValid()))) {
                 bottomButton.touched = false;
@@ -393,15 +400,15 @@ public class BOCDetailView extends BaseView {
         String titleText = null;
         if (detailType == 2) {
             try {
-                titleText = appState.navigation.getTitle();
+                titleText = appState.favoriteList.getSelectedChannelId();
             } catch (Exception e) {
-                AppUtils.logDebug();
+                AppUtils.noOp();
                 titleText = "";
             }
         } else {
             try {
                 if (!hasLeadingCaret) {
-                    titleText = appState.getChannelTitle();
+                    titleText = appState.popAndReturnTitle();
                 } else {
                     titleText = titleBar.getTitle();
                     if (titleText != null) {
@@ -413,7 +420,7 @@ public class BOCDetailView extends BaseView {
                 }
 
             } catch (Exception e) {
-                AppUtils.logDebug();
+                AppUtils.noOp();
                 titleText = null;
             }
         }
@@ -503,7 +510,7 @@ public class BOCDetailView extends BaseView {
      */
     private void loadChannelItems() {
         try {
-            Vector items = appState.navigation.getItems();
+            Vector items = appState.favoriteList.getChannels();
             int itemCount = items.size();
             for (int itemIndex = 0; itemIndex < itemCount; itemIndex++) {
                 String itemName = ((ChannelItem) items.elementAt(itemIndex)).name;
@@ -514,10 +521,10 @@ public class BOCDetailView extends BaseView {
                 addItemToPage(btn);
             }
         } catch (Exception e) {
-            AppUtils.logDebug();
+            AppUtils.noOp();
         }
 
-        appState.dataManager.getHistoryLength();
+        appState.poiRepository.getHistoryLength();
         if (AppUtils.loginMode) {
             // Code 4 in login mode, 3 otherwise. showChannel uses the same rule.
             setMessageCode(4);
@@ -534,8 +541,8 @@ public class BOCDetailView extends BaseView {
 
     private void buildFormRows() {
         // The form is cleared first so rebuilding does not duplicate rows.
-        mainContainer.clearForm();
-        Vector formItems = appState.dataManager.channel.getItems();
+        mainContainer.clearPage();
+        Vector formItems = appState.poiRepository.channel.getItems();
         TextPaint textPaint = new TextPaint();
         textPaint.setTypeface(Typeface.DEFAULT_BOLD);
 
@@ -554,7 +561,7 @@ public class BOCDetailView extends BaseView {
     private final void prepareSelection() {
         PositionState currentSelection = null;
         if (detailType == 0) {
-            currentSelection = appState.channelStore.getPosition();
+            currentSelection = appState.favoriteList.getSession();
         } else {
             if (detailType == 1) {
                 currentSelection = getCurrentList();
@@ -563,7 +570,7 @@ public class BOCDetailView extends BaseView {
     }
 
     private PositionState getCurrentList() {
-        return appState.getController(this).getPosition();
+        return appState.getController(this).getSettings();
 
     }
 
@@ -575,7 +582,7 @@ public class BOCDetailView extends BaseView {
      */
     final String validateForm(ChannelItem channelEntry) {
         ArrayList childViewList = new ArrayList();
-        collectViews(mainContainer.getPageLayout(), childViewList);
+        collectViews(mainContainer.getCurrentPage(), childViewList);
         int fieldIndex = 0;
         Iterator iterator = childViewList.iterator();
         String errorMsg = null;
@@ -682,7 +689,7 @@ public class BOCDetailView extends BaseView {
         if (titleBar != null) {
             titleBar.setTitle(getTitleText(preTitleEnabled));
             if (accessory != null) {
-                titleBar.setTitle(appState.imageStore.getTitle());
+                titleBar.setTitle(PageXmlHandler.pageTitleName);
             } else {
                 savedTitle = titleBar.getTitle();
             }
@@ -700,7 +707,7 @@ public class BOCDetailView extends BaseView {
     final void showChannel(PoiEntry node) {
         cancelTimer();
         layoutContainer();
-        appState.dataManager.getHistoryLength();
+        appState.poiRepository.getHistoryLength();
         if (AppUtils.loginMode) {
             setMessageCode(4);
         } else {
@@ -724,7 +731,7 @@ public class BOCDetailView extends BaseView {
             }
 
             if (detailType == 0) {
-                String[] itemNames = appState.channelStore.getNames();
+                String[] itemNames = appState.favoriteList.getChannelNames();
                 int nameCount = itemNames.length;
                 for (int nameIndex = 0; nameIndex < nameCount; nameIndex++) {
                     LabelTextView label = new LabelTextView(this,
@@ -735,7 +742,7 @@ public class BOCDetailView extends BaseView {
                 }
 
                 prepareSelection();
-                appState.channelStore.refresh();
+                appState.favoriteList.updateIndexes();
             } else if (detailType == 1) {
                 PoiList account = appState.getController(this);
                 PoiRepository repository = account.repository;
@@ -758,19 +765,19 @@ public class BOCDetailView extends BaseView {
                 }
 
                 prepareSelection();
-                account.getSelection();
-                account.updateSelection();
+                account.getSelectedIndex();
+                account.getSelected();
             } else if (detailType == 2 || detailType == 3) {
                 if (showQueryView) {
                     buildFormRows();
                     setMessageType(2, getString(2131230743));
                 } else if (accessory != null) {
-                    AppUtils.parseXmlResponse(node.category, this);
+                    AppUtils.parsePage(node.category, this);
                 } else {
 
                     PoiList poiList = appState.getController(this);
                     // The selection is 1-based. A value of 0 or one past the end maps to item 0.
-                    int selectionIndex = poiList.getSelection() - 1;
+                    int selectionIndex = poiList.getSelectedIndex() - 1;
                     AppUtils.logLongText("############index ==== "
                             + selectionIndex);
                     BankResponse selectedItem = poiList
@@ -778,10 +785,10 @@ public class BOCDetailView extends BaseView {
                                     || selectionIndex > poiList.size() - 1 ? 0 : selectionIndex);
 
                     if (selectedItem != null) {
-                        poiList.select(selectedItem.getIndex());
+                        poiList.setSelectedIndex(selectedItem.getIndex());
                         BankResponse selectedDelegate = appState.getController(this).getSelected();
                         if (selectedDelegate == null) {
-                            appState.showError(appState.currentView, "No POI is selected.", false);
+                            appState.showErrorPage(appState.currentView, "No POI is selected.", false);
                         } else {
 
                             PoiEntry entry = selectedDelegate.source;
@@ -795,8 +802,8 @@ public class BOCDetailView extends BaseView {
                             }
                             // load the images that are still missing
                             if (shouldUpdate) {
-                                appState.taskRunner
-                                        .submit(new ChannelUpdateTask(entry,
+                                appState.taskQueue
+                                        .enqueue(new ChannelUpdateTask(entry,
                                                 appState, this));
                             }
 
@@ -812,11 +819,11 @@ public class BOCDetailView extends BaseView {
                 // Clearing lastCode makes onPageShow skip reading a selected title.
                 lastCode = -1;
                 if (mainContainer != null) {
-                    mainContainer.refreshPending = true;
+                    mainContainer.isScrolling = true;
                 }
             }
         } catch (Exception e) {
-            AppUtils.logDebug();
+            AppUtils.noOp();
         }
 
         if (currentInput != null
@@ -853,20 +860,20 @@ public class BOCDetailView extends BaseView {
      * showChannel.
      */
     final void resumeChannel(Object navData) {
-        appState.dataManager.getHistoryLength();
+        appState.poiRepository.getHistoryLength();
         refreshDateViewsFromContainer();
         Object nodeData = navData;
-        if (tabVisible) {
-            mainContainer.reloading = true;
-            mainContainer.removeItems();
-            mainContainer.resetLayout();
+        if (isVisible) {
+            mainContainer.isAnimating = true;
+            mainContainer.clearPage();
+            mainContainer.resetIndex();
             mainContainer.padding = -1;
             loadChannelItems();
-            if (appState.navigation.getItemCount() == 1) {
-                ((TextButton) mainContainer.getPageLayout().getChildAt(0)).handleAction(this);
+            if (appState.favoriteList.getChannelCount() == 1) {
+                ((TextButton) mainContainer.getCurrentPage().getChildAt(0)).handleAction(this);
             } else {
-                appState.dataManager.push(appState.navigation
-                        .clearViewStack());
+                appState.poiRepository.push(appState.favoriteList
+                        .getChannelNames());
             }
         } else {
 
@@ -899,7 +906,7 @@ public class BOCDetailView extends BaseView {
                     url = url.substring(0, paramIdx);
                 }
                 if (sourceView instanceof BOCDetailView) {
-                    ChannelItem currentItem = appState.navigation.getCurrentItem();
+                    ChannelItem currentItem = appState.favoriteList.getSelectedChannel();
                     if (((BOCDetailView) sourceView).secretMode || currentItem.selected) {
                         // secure requests go to the encrypted endpoints
                         int channelIdx = url.indexOf("/channel/");
@@ -933,15 +940,15 @@ public class BOCDetailView extends BaseView {
                 // Order matters here. Either of these flags sends the request through the special
                 // path before the login and plain paths are considered.
                 if (LPElevator.initialized) {
-                    appState.channelManager.sendSpecialRequest(url, postBody, sourceView);
+                    appState.channelManager.loadDetailLink(url, postBody, sourceView);
                 } else if (CalendarView.dirty) {
-                    appState.channelManager.sendSpecialRequest(url, postBody, sourceView);
+                    appState.channelManager.loadDetailLink(url, postBody, sourceView);
                 } else {
                     if (sourceView instanceof LPLoginView) {
-                        appState.channelManager.sendLoginRequest(url, postBody, sourceView);
+                        appState.channelManager.loginWithLink(url, postBody, sourceView);
                     } else {
                         appState.channelManager
-                                .sendRequest(url, postBody, sourceView);
+                                .loadLinkContent(url, postBody, sourceView);
                     }
 
                 }
@@ -982,15 +989,15 @@ public class BOCDetailView extends BaseView {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                appState.channelManager.openChannel(sourceView, channelId,
+                appState.channelManager.loadLink(sourceView, channelId,
                         finalUrl, postBody, false);
             } else if (trimmedUrl.startsWith("showBranch:/")) {
                 PoiEntry bankNode = currentBranch;
                 // "showBranch:/" is twelve characters, so only the remainder is appended to the
                 // base URL.
-                appState.dataManager.branchUrl = AppConfig.baseUrl
-                        + trimmedUrl.substring(12);
-                appState.channelManager.showBranchDetail(bankNode, sourceView);
+                appState.poiRepository.channel.setContent(AppConfig.baseUrl
+                        + trimmedUrl.substring(12));
+                appState.channelManager.showDetail(bankNode, sourceView);
             } else {
 
                 super.openUrl(trimmedUrl, sourceView);
@@ -1000,7 +1007,7 @@ public class BOCDetailView extends BaseView {
     }
 
     final void setShowTab(boolean showTab) {
-        tabVisible = showTab;
+        isVisible = showTab;
     }
 
     /**
@@ -1014,9 +1021,9 @@ public class BOCDetailView extends BaseView {
         } else {
             if (currentInput.blinkCount < 0) {
                 // countdown finished: disable the resend button and restore the text
-                int btnCount = mainContainer.getItemCount();
+                int btnCount = mainContainer.getPageChildCount();
                 for (int btnIdx = 0; btnIdx < btnCount; btnIdx++) {
-                    View child = mainContainer.getItem(btnIdx);
+                    View child = mainContainer.getPageChildAt(btnIdx);
                     if (child instanceof TextButton
                             && ((TextButton) child)
                                     .getText()
@@ -1043,7 +1050,7 @@ public class BOCDetailView extends BaseView {
     final void setPreTitleEnabled(boolean enabled) {
         preTitleEnabled = enabled;
         // This re-renders immediately from the top of the history.
-        resumeChannel(appState.dataManager.peek());
+        resumeChannel(appState.poiRepository.peek());
     }
 
     /**
@@ -1075,9 +1082,9 @@ public class BOCDetailView extends BaseView {
                     isSubmitting = false;
                 }
             } else if (detailType == 3) {
-                PoiEntry lastSelection = (PoiEntry) appState.dataManager
+                PoiEntry lastSelection = (PoiEntry) appState.poiRepository
                         .pop();
-                if (appState.dataManager.getHistoryLength() == 0) {
+                if (appState.poiRepository.getHistoryLength() == 0) {
                     addChannelHistory = true;
                 }
 
@@ -1086,7 +1093,7 @@ public class BOCDetailView extends BaseView {
                     showChannel(lastSelection);
                 } else if (appState.channelManager.isBusy()) {
                     appState.channelManager.clearBusy();
-                    appState.resumeView(this);
+                    AppState.returnToView(this);
                 } else if (!appState.channelManager.isLoggedIn() && selectedItem != null
                         && selectedItem.source != null && selectedItem.source != currentBranch) {
                     if (currentStep == 3) {
@@ -1099,11 +1106,11 @@ public class BOCDetailView extends BaseView {
                 } else {
                     detailType = 1;
                     if (!pendingChannelChange) {
-                        appState.dataManager.channel.cache
-                                .add(appState.dataManager.level);
+                        appState.poiRepository.channel.cache
+                                .setCurrent(appState.poiRepository.level);
                         appState.channelManager
-                                .showPoiList(selectedItem, this);
-                        appState.dataManager.selectedPoi = null;
+                                .resumeChannel(selectedItem, this);
+                        appState.poiRepository.selectedPoi = null;
                     } else {
                         showChannel(null);
                         AppUtils.runRefreshOnUi(this);
@@ -1114,34 +1121,34 @@ public class BOCDetailView extends BaseView {
                 // Normally one history entry is popped. In step 1 it is popped only when loadCount
                 // is 1, and the step is reset.
                 if (currentStep != 1) {
-                    appState.dataManager.pop();
+                    appState.poiRepository.pop();
                 } else {
                     currentStep = 0;
                     if (loadCount == 1) {
-                        appState.dataManager.pop();
+                        appState.poiRepository.pop();
                     }
                 }
 
-                Object navData = appState.dataManager.peek();
+                Object navData = appState.poiRepository.peek();
                 // A String[] on top of the history marks the channel list root.
                 if (navData instanceof String[]) {
                     // back to the channel list
                     cancelTimer();
                     layoutContainer();
 
-                    appState.navigation.clearViewStack();
+                    appState.favoriteList.getChannelNames();
 
                     loadChannelItems();
                     detailType = 0;
                     refreshDateViewsFromContainer();
-                    appState.dataManager.responseData = null;
-                    if (appState.navigation.getChannelId().startsWith("dx")) {
+                    appState.poiRepository.responseData = null;
+                    if (appState.favoriteList.getSelectedId().startsWith("dx")) {
                         SessionState.sessionFlag = false;
                         titleBar.invalidate();
                     }
                 } else {
                     PoiEntry selectedPoi = (PoiEntry) navData;
-                    if (appState.dataManager.getHistoryLength() == 0) {
+                    if (appState.poiRepository.getHistoryLength() == 0) {
                         addChannelHistory = true;
                     }
                     if (selectedPoi != null) {
@@ -1155,28 +1162,28 @@ public class BOCDetailView extends BaseView {
                             return;
                         }
                         PaymentTask showTask = new PaymentTask(this, selectedPoi);
-                        appState.taskRunner.showProgress(this, showTask, false);
-                        appState.taskRunner.runTask(this, showTask);
+                        appState.taskQueue.showTask(this, showTask, false);
+                        appState.taskQueue.runNow(this, showTask);
                     } else if (pendingChannelChange) {
                         try {
                             // A pending channel change re-parses the stored response. It becomes
                             // type 3 for several POIs or an initial value other than 1, and type 2
                             // otherwise. The flag is cleared only after the page is shown.
-                            appState.dataManager.parsePois(
-                                    appState.dataManager.channel,
-                                    appState.dataManager.responseData);
+                            appState.poiRepository.parsePois(
+                                    appState.poiRepository.channel,
+                                    appState.poiRepository.responseData);
                         } catch (Exception e) {
-                            AppUtils.logDebug();
+                            AppUtils.noOp();
                         }
                         appState.getController(this)
-                                .attach(appState.dataManager);
+                                .attach(appState.poiRepository);
                         if (appState.getController(this).size() > 1
                                 || getCurrentList().initial != 1) {
                             detailType = 3;
                         } else {
                             detailType = 2;
                         }
-                        showChannel(appState.dataManager.selectedPoi);
+                        showChannel(appState.poiRepository.selectedPoi);
                         AppUtils.runRefreshOnUi(this);
                         pendingChannelChange = false;
                     } else if (appState.channelManager.isLoggedIn()
@@ -1200,7 +1207,7 @@ public class BOCDetailView extends BaseView {
                                 currentStep = 0;
                                 appState.channelManager.reloadCurrent();
                             } else {
-                                appState.taskRunner.showProgress(this, null, false);
+                                appState.taskQueue.showTask(this, null, false);
                                 // The result is shown after a short delay, with the progress
                                 // indicator already up.
                                 new Timer().schedule(new ResultDisplayTask(
@@ -1208,32 +1215,32 @@ public class BOCDetailView extends BaseView {
                             }
                         } else {
                             focusIndex = 0;
-                            appState.channelManager.goBack(this);
+                            appState.channelManager.refreshView(this);
                         }
                     } else {
                         focusIndex = 0;
-                        appState.channelManager.goBack(this);
+                        appState.channelManager.refreshView(this);
                     }
                 }
 
             } else if (detailType == 1) {
                 if (pendingChannelChange) {
                     try {
-                        appState.dataManager.parsePois(
-                                appState.dataManager.channel,
-                                appState.dataManager.responseData);
+                        appState.poiRepository.parsePois(
+                                appState.poiRepository.channel,
+                                appState.poiRepository.responseData);
                     } catch (Exception e) {
-                        AppUtils.logDebug();
+                        AppUtils.noOp();
                     }
                     appState.getController(this)
-                            .attach(appState.dataManager);
+                            .attach(appState.poiRepository);
                     if (appState.getController(this).size() > 1
                             || getCurrentList().initial != 1) {
                         detailType = 3;
                     } else {
                         detailType = 2;
                     }
-                    showChannel(appState.dataManager.selectedPoi);
+                    showChannel(appState.poiRepository.selectedPoi);
                     AppUtils.runRefreshOnUi(this);
                     pendingChannelChange = false;
                 } else if (appState.channelManager.isLoggedIn() && !showQueryView) {
@@ -1243,11 +1250,11 @@ public class BOCDetailView extends BaseView {
                     AppUtils.runRefreshOnUi(this);
                 } else {
                     focusIndex = 0;
-                    appState.channelManager.goBack(this);
+                    appState.channelManager.refreshView(this);
                 }
             } else {
                 focusIndex = 0;
-                appState.channelManager.goBack(this);
+                appState.channelManager.refreshView(this);
             }
             rootLayout.invalidate();
         }
@@ -1255,21 +1262,21 @@ public class BOCDetailView extends BaseView {
 
     @Override
     final void onPageShow() {
-        ChannelItem selectedEntry = appState.dataManager.channel;
-        selectedEntry.prepare();
+        ChannelItem selectedEntry = appState.poiRepository.channel;
+        selectedEntry.start();
         String selectedTitle;
 
         try {
             // A title is read only for mode 1 and lastCode of at least 2. The child at lastCode
             // must be a LabelTextView, and any failure yields null.
             selectedTitle = lastCode - 2 >= 0 && selectedEntry.getMode() == 1
-                    ? ((LabelTextView) mainContainer.getPageLayout().getChildAt(lastCode)).getText().toString()
+                    ? ((LabelTextView) mainContainer.getCurrentPage().getChildAt(lastCode)).getText().toString()
                     : null;
         } catch (Exception e) {
             selectedTitle = null;
-            AppUtils.logDebug();
+            AppUtils.noOp();
         }
-        appState.channelManager.notifyPageShown(selectedTitle, this);
+        appState.channelManager.selectMenuItem(selectedTitle, this);
         ChannelManager.saveChannelInputs(this);
     }
 
@@ -1284,7 +1291,7 @@ public class BOCDetailView extends BaseView {
                 try {
                     return super.dispatchTouchEvent(ev);
                 } catch (Exception e) {
-                    AppUtils.logDebug();
+                    AppUtils.noOp();
                     // The shared handler is dropped after a failed dispatch, and dispatch is tried
                     // once more without it.
                     gestureHandler = null;
@@ -1358,7 +1365,7 @@ public class BOCDetailView extends BaseView {
                             break;
                         }
                     } else if (((addedView instanceof LPPhoneNoImport))
-                            && (((LPPhoneNoImport) addedView).getLabel()
+                            && (((LPPhoneNoImport) addedView).getLabelText()
                             .equals(pendingPhoneNo))) {
                         // Clearing pendingPhoneNo means a later result cannot fill the same import
                         // again.
@@ -1434,7 +1441,7 @@ public class BOCDetailView extends BaseView {
             boolean showTitle = true;
             if (extras != null) {
                 preTitleEnabled = extras.getBoolean("getPreTitle");
-                tabVisible = extras.getBoolean("showTab");
+                isVisible = extras.getBoolean("showTab");
                 runChangeChannel = extras.getBoolean("isRunChangeChannel");
                 addChannelHistory = extras
                         .getBoolean("isAddChannelHistory");
@@ -1530,7 +1537,7 @@ public class BOCDetailView extends BaseView {
             bottomBar.addView(statusBar);
             rootLayout.setBackgroundResource(R.drawable.logo_top_back);
             setMessageType(5, null);
-            setBackground(this);
+            setScreenshotBackground(this);
 
             AppConfig.hasPermission = false;
             preTitleEnabled = false;
@@ -1547,8 +1554,8 @@ public class BOCDetailView extends BaseView {
             // This builds the first page through resumeChannel.
             setPreTitleEnabled(preTitleEnabled);
             if (runChangeChannel) {
-                appState.channelManager.dispatchChannel(this, appState
-                        .navigation.getPendingChannel());
+                appState.channelManager.changeChannel(this, appState
+                        .favoriteList.getSelectedIndex());
 
             }
 
@@ -1589,12 +1596,12 @@ public class BOCDetailView extends BaseView {
                     // At the root, login mode asks before logging out. Otherwise history is
                     // cleared, a session check runs after 600 ms and the menu returns to its first
                     // item.
-                    if (appState.dataManager.getHistorySize() <= 1) {
+                    if (appState.poiRepository.getHistorySize() <= 1) {
                         if (AppUtils.loginMode) {
                             AppUtils.showLogoutDialog(this);
                         } else {
-                            appState.taskRunner.showProgress(this, null, true);
-                            appState.dataManager.clearHistory();
+                            appState.taskQueue.showTask(this, null, true);
+                            appState.poiRepository.clearHistory();
                             new Timer().schedule(new SessionCheckTask(this), 600);
                             ViewState.selectedIndex = 0;
                         }

@@ -104,7 +104,7 @@ public class BOCMainView extends BaseView {
 			try {
 				// Both branches set the same message type and code. Any exception while reading
 				// the page items is swallowed.
-				String[] invalued = appState.screenData.pages.getItems();
+				String[] invalued = appState.screenData.channelHistoryDb.listKeys();
 				if (null != invalued && invalued.length > 0) {
 					refreshDateViewsFromContainer();
 				} else {
@@ -221,16 +221,16 @@ public class BOCMainView extends BaseView {
 			// backup, and later starts restore channels from that backup.
 			if (!AppUtils.isLogoutPrompt) {
 				if (appState.session.backupChannels == null) {
-					appState.session.backupChannels = appState.session.channels;
+					appState.session.backupChannels = appState.session.shortcuts;
 				} else {
-					appState.session.channels = appState.session.backupChannels;
+					appState.session.shortcuts = appState.session.backupChannels;
 				}
 			}
-			menuItems = appState.session.channels;
+			menuItems = appState.session.shortcuts;
 			if (menuItems != null) {
 				menuItems.size();
 			}
-			customIcon = appState.imageCache.getIcon("custom");
+			customIcon = appState.strings.load("custom");
 			LinearLayout la = new LinearLayout(this);
 			LinearLayout.LayoutParams paramFill = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT,
@@ -268,10 +268,10 @@ public class BOCMainView extends BaseView {
 			params.rightMargin = AppUtils.scaleDimension(25);
 			la.setGravity(Gravity.CENTER);
 			la.addView(listView);
-			mainContainer.addItemToPage(la);
+			mainContainer.addView2(la);
 			try {
 				postIfAlive(this);
-				appState.requestSender.send(appState.loginParams.token);
+				appState.session.send(appState.session.cachedToken);
 			} catch (PlaceholderException confirmEx) {
 				String errorDesc = confirmEx.getMessage();
 				// An "Access denied" message resets the session and opens the login view. If the
@@ -279,25 +279,25 @@ public class BOCMainView extends BaseView {
 				if (errorDesc.startsWith("Access denied")) {
 					boolean sessionReset = true;
 					try {
-						appState.session.reset();
+						appState.session.logout();
 					} catch (Exception ex) {
-						appState.showError(this, getString(R.string.error_message_1), false);
+						appState.showErrorPage(this, getString(R.string.error_message_1), false);
 						sessionReset = false;
 					}
 					if (sessionReset) {
 						appState.gotoLoginView(this);
 					}
 				} else {
-					appState.showError(this, errorDesc, true);
+					appState.showErrorPage(this, errorDesc, true);
 				}
 			} catch (ValidationException e) {
 				// ignored
 			} catch (Exception ex) {
 				Log.d("LPC", "BOCMainView-initView-ex1:" + ex.toString());
-				appState.showError(this, ex.toString(), true);
+				appState.showErrorPage(this, ex.toString(), true);
 			}
 			mainContainer.setGravity(Gravity.TOP);
-			mainContainer.refreshLayout();
+			mainContainer.setCenterGravity();
 
 			// The reservation info is shown only after the page layout has been refreshed.
 			if (isShowMessage) {
@@ -319,7 +319,7 @@ public class BOCMainView extends BaseView {
 		// key.
 		case KeyEvent.KEYCODE_BACK:
 			onPageReady();
-			appState.dispatcher.dispatch(new EncryptedLoginTask(this));
+			appState.taskQueue.enqueue(new EncryptedLoginTask(this));
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

@@ -94,8 +94,8 @@ final class BallView extends View {
 		}
 		// The text is centred horizontally, with the baseline 3/4 text height below the top of the
 		// centred text block.
-		canvas.drawText(text, (width - paint.measureText(text)) / 2, (float) ((height - LPLotteryContainer.getTextHeight(paint))
-				/ 2.0 + LPLotteryContainer.getTextHeight(paint) * 0.75), paint);
+		canvas.drawText(text, (width - paint.measureText(text)) / 2, (float) ((height - AppUtils.getTextHeight(paint))
+				/ 2.0 + AppUtils.getTextHeight(paint) * 0.75), paint);
 		super.onDraw(canvas);
 	}
 }

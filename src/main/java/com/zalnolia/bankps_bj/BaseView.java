@@ -69,11 +69,14 @@ public class BaseView extends Activity {
 	LinearLayout bottomBar;
 	MotionEvent lastTouchEvent;
 	LoadingDialog loadingDialog;
+	Dialog pendingDialog;
 	protected HashMap itemListMap;
 	protected HashMap groupConfigMap;
 	protected Stack viewStack;
 	protected HashMap builtWidgetMap;
 	protected Vector addedViews;
+	// The DIV containers the page parser built for the current page, in document order.
+	Vector divs;
 	Vector pendingViews;
 	protected HashMap cacheMap;
 	protected HashMap extraCacheMap;
@@ -573,13 +576,13 @@ public class BaseView extends Activity {
 	}
 
 	static void showQrCode() {
-		ChannelItem chan = new ChannelItem(appState.navigator);
+		ChannelItem chan = new ChannelItem(appState.channelList);
 		chan.setUrl("ewm");
 		chan.setChannelId("二维码");
 		chan.name = "ewm";
 		chan.selected = true;
-		chan.setScheme(appState.navigator.getCurrentUrl() + "&" + chan.getUrl());
-		appState.navigator.addChannel(chan);
+		chan.setScheme(appState.channelList.getSelectedId() + "&" + chan.getUrl());
+		appState.channelList.addChannel(chan);
 	}
 
 	/**
@@ -590,7 +593,7 @@ public class BaseView extends Activity {
 		if (viewRules != null) {
 			while (i < viewRules.size()) {
 				ImageSpec rule = ((ImageSpec) ((ImageSpec) viewRules.elementAt(i)));
-				if (code != null && code.equals(rule.code) && rule.active) {
+				if (code != null && code.equals(rule.keyPrefix) && rule.skipPrompt) {
 					return rule;
 				}
 				++i;
@@ -790,11 +793,11 @@ public class BaseView extends Activity {
 
 					}
 				}
-				if(group.hint.contains("zhifudiv")){
+				if(group.label.contains("zhifudiv")){
 					PageXmlHandler.tableBorderFlag = true;
 				}
-				itemListMap.put(group.hint, items);
-				groupConfigMap.put(group.hint, group.info);
+				itemListMap.put(group.label, items);
+				groupConfigMap.put(group.label, group.info);
 			}
 
 		}
@@ -834,8 +837,8 @@ public class BaseView extends Activity {
 	void openQrResult(String query, String url) {
 		AppUtils.isFlagW = false;
 		BaseView pendingView = AppConfig.rootView;
-		appState.viewRouter.clear();
-		appState.navigation.open(this, new DetailTask(this, url, query, pendingView));
+		appState.clearViewStack();
+		appState.taskQueue.runNow(this, new DetailTask(this, url, query, pendingView));
 	}
 
 	/**
@@ -963,7 +966,7 @@ public class BaseView extends Activity {
 	}
 
 	public final void setPageName(String pageName) {
-		appState.navigator.clearHistory();
+		appState.poiRepository.clearHistory();
 		this.pageName = pageName;
 		try {
 			// This page or a cached key and data pair navigates directly; otherwise the session is
@@ -998,7 +1001,7 @@ public class BaseView extends Activity {
 
 			if (item instanceof ItemContainerLayout) {
 				ItemContainerLayout inView = (ItemContainerLayout) item;
-				tableName_prev = inView.hint;
+				tableName_prev = inView.label;
 			} else {
 				if (item instanceof ReportTable) {
 					ReportTable inView = (ReportTable) item;
@@ -1011,8 +1014,8 @@ public class BaseView extends Activity {
 				if (v != null) {
 					if (v instanceof ItemContainerLayout) {
 						ItemContainerLayout inView = (ItemContainerLayout) v;
-						if (inView.hint != null) {
-							tableName_cur = inView.hint;
+						if (inView.label != null) {
+							tableName_cur = inView.label;
 						} else {
 							continue;
 						}
@@ -1067,7 +1070,7 @@ public class BaseView extends Activity {
 
 			if (item instanceof ItemContainerLayout) {
 				ItemContainerLayout inView = (ItemContainerLayout) item;
-				tableName_prev = inView.hint;
+				tableName_prev = inView.label;
 			} else {
 				if (item instanceof ReportTable) {
 					ReportTable inView = (ReportTable) item;
@@ -1081,8 +1084,8 @@ public class BaseView extends Activity {
 					if (v instanceof ItemContainerLayout) {
 						ItemContainerLayout inView = (ItemContainerLayout) v;
 
-						if (inView.hint != null) {
-							tableName_cur = inView.hint;
+						if (inView.label != null) {
+							tableName_cur = inView.label;
 						} else {
 							continue;
 						}
@@ -1134,7 +1137,7 @@ public class BaseView extends Activity {
 		if (backgroundImage == null) {
 			backgroundImage = new ImageView(view);
 		}
-		screenBitmap = AppUtils.loadSplashBitmap(((Activity)(Activity) view));
+		screenBitmap = AppUtils.loadBackgroundBitmap(((Activity)(Activity) view));
 		screenBitmap = AppUtils.scaleBitmap(screenBitmap, AppUtils.screenWidth, AppUtils.screenHeight, 1);
 		backgroundImage.setImageBitmap(screenBitmap);
 	}
@@ -1160,7 +1163,7 @@ public class BaseView extends Activity {
 			int i = 0;
 			while (i < viewRules.size()) {
 				ImageSpec target = (ImageSpec) viewRules.elementAt(i);
-				if (target.matches(view)) {
+				if (target.containsField(view)) {
 					return target;
 				}
 				++i;
@@ -1178,27 +1181,27 @@ public class BaseView extends Activity {
 	 */
 	public final void navigateTo(String tag) {
 		if (null == tag) {
-			appState.gotoHome(BaseView.this, false);
+			appState.runPage(BaseView.this, false);
 		} else {
 			if (TextUtils.isEmpty(tag) && !TextUtils.isEmpty(pageName)) {
 				tag = pageName;
 			}
-			ChannelItem channel = appState.channelList.find(tag);
+			ChannelItem channel = appState.channelList.findChannelByUrl(tag);
 			if ("lxwm".equals(tag)){
-				appState.viewRouter.clear();
+				appState.clearViewStack();
 				BaseView pageView = AppConfig.rootView;
-				appState.navigation.open(BaseView.this, new ContactUsTask(BaseView.this, pageView));
+				appState.taskQueue.runNow(BaseView.this, new ContactUsTask(BaseView.this, pageView));
 			}else if ("ewm".equals(tag)){
-				appState.navigation.open(BaseView.this, new QrScanTask(BaseView.this));
+				appState.taskQueue.runNow(BaseView.this, new QrScanTask(BaseView.this));
 			}else if ("dxfw".equals(tag)) {
 				openServiceMenu();
 			} else if (!channel.name.equals("branch_custom")) {
 				appState.customBranch = false;
-				appState.viewRouter.pendingUrl = null;
-				appState.pageLoader.loadPage(BaseView.this, channel.getUrl(), channel.getChannelId());
+				appState.poiRepository.pendingResponse = null;
+				appState.channelManager.postChannelData(BaseView.this, channel.getUrl(), channel.getChannelId());
 			} else {
 				appState.customBranch = true;
-				appState.pageLoader.loadBranchPage(BaseView.this, channel.getUrl(), channel.getChannelId());
+				appState.channelManager.openChannel(BaseView.this, channel.getUrl(), channel.getChannelId());
 			}
 		}
 	}
@@ -1304,7 +1307,7 @@ public class BaseView extends Activity {
 				date.setDate(CalendarView.savedYear, CalendarView.savedMonth, CalendarView.savedDay);
 			} else if (parent instanceof BallButtonView) {
 				BallButtonView.pageText = BallButtonView.cachedLabel;
-				BallButtonView.subText = AppUtils.formatWeekday(this, BallButtonView.cachedLabel);
+				BallButtonView.subText = AppUtils.appendWeekday(this, BallButtonView.cachedLabel);
 			}
 		}
 	}
@@ -1382,9 +1385,9 @@ public class BaseView extends Activity {
 
 	public void openServiceMenu() {
 		BaseView pageView = AppConfig.rootView;
-		appState.navigation.open(pageView, new SmsServiceTask(BaseView.this, pageView));
+		appState.taskQueue.runNow(pageView, new SmsServiceTask(BaseView.this, pageView));
 		
-		appState.navigation.open(ImageHelper.getProgressMessage(1));
+		appState.taskQueue.setMessage(ImageHelper.getProgressMessage(1));
 	}
 
 	protected void onDestroy() {

@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Vector;
 
 public final class ButtonPanel extends LinearLayout implements StyledView {
@@ -44,6 +46,10 @@ public final class ButtonPanel extends LinearLayout implements StyledView {
     HorizontalScrollView scroller;
     ButtonPanel self;
     ItemTextView footerView;
+    /** Row label ("A") to its 1-based row, as the page lists the seats. */
+    Map<String, Integer> rowLabels = new HashMap<String, Integer>();
+    /** Every seat of the page, placed on the grid by reset(). */
+    Vector seatMap = new Vector();
 
     @Override
     public final String getText2() {
@@ -169,6 +175,17 @@ public final class ButtonPanel extends LinearLayout implements StyledView {
             contentWidth = columnCount * (cellSpacing + buttonImages[0].getWidth());
         }
 
+        // The seats and row labels are placed once; clearSelection() runs reset() again.
+        for (int k = 0; k < seatMap.size(); k++) {
+            SelectableButton seat = (SelectableButton) seatMap.elementAt(k);
+            if (seat.getParent() == null)
+                scrollContent.placeItem(seat);
+        }
+        if (headerView.getChildCount() == 0) {
+            for (Map.Entry<String, Integer> row : rowLabels.entrySet())
+                headerView.addRow(row.getKey(), row.getValue());
+        }
+
       container = new ScrollLayout(getContext(), gridHeight);
        android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(screenWidth, gridHeight);
         container.setLayoutParams(layoutparams);
@@ -212,7 +229,7 @@ public final class ButtonPanel extends LinearLayout implements StyledView {
         }
         if (container != null && container.getParent() == null) addView(container);
         if (footerView != null && footerView.getParent() == null) addView(footerView);
-        setLayoutParams(new android.widget.LinearLayout.LayoutParams(AppUtils.screenWidth, i + (titleView.getPanelHeight() + gridHeight + footerView.getLineHeight())));
+        setLayoutParams(new android.widget.LinearLayout.LayoutParams(AppUtils.screenWidth, i + (titleView.getPanelHeight() + gridHeight + footerView.getBlockHeight())));
 
     }
 

@@ -53,8 +53,8 @@ public final class CalendarView extends TextView
   final int leftArrowX = AppUtils.scaleDimension(45);
   static boolean dirty = false;
   /**
-   * While pending is set, a chosen date goes through LpUtils.applyDate and pending's dateLimit
-   * takes precedence over the page config.
+   * While pending is set, a chosen date goes through LpUtils.applyDate and pending's limit (its
+   * tag) takes precedence over the limit of the anchor field.
    */
   static LPElevator pending;
   /**
@@ -191,7 +191,7 @@ public final class CalendarView extends TextView
    */
   private void pushDateToField(int paramInt1, int paramInt2, int paramInt3) {
     ArrayList localArrayList = new ArrayList();
-    BaseView.collectViews(this.host.mainContainer.getContentView(), localArrayList);
+    BaseView.collectViews(this.host.mainContainer.getCurrentPage(), localArrayList);
     if ((this.anchor instanceof DateTextView)) {
       DateTextView localDateTextView = (DateTextView)this.anchor;
       StringBuffer localStringBuffer = new StringBuffer();
@@ -322,7 +322,7 @@ public final class CalendarView extends TextView
    */
   final void dispatchTo(BaseView paramBaseView) {
     try {
-      paramBaseView.actionBar.attachView(this, (BaseView)getContext());
+      paramBaseView.actionBar.accept(this, (BaseView)getContext());
     } catch (Exception e) {
       AppUtils.logLongText("ex:" + e.toString());
       AppUtils.noOp();
@@ -426,7 +426,7 @@ public final class CalendarView extends TextView
       i3++;
     }
     // Marks are shifted left by 2 pixels, a value that is scaled when density is at least 1.
-    if (!(AppUtils.density < 1.0F))
+    if (!(AppUtils.densityScale < 1.0F))
       i = AppUtils.scaleDimension(2);
     paramCanvas.drawBitmap(todayMark, this.cellIndex % 7 * k - i, this.cellIndex / 7 * this.dayCellHeight + this.headerHeight, this.paint);
     if (this.todayOffset == 0) {
@@ -575,9 +575,9 @@ public final class CalendarView extends TextView
 
 
           if(pending != null){
-              appState = pending.dateLimit;
-          }else{
-              appState = ((BaseView)getContext()).getPageConfig().dateLimit;
+              appState = pending.tag;
+          }else if(this.anchor instanceof DateTextView){
+              appState = ((DateTextView)this.anchor).limit;
           }
 
           // 只允许选择今天及以后的日期

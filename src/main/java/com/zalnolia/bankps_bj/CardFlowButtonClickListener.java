@@ -13,6 +13,6 @@ final class CardFlowButtonClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Uses the gallery's current selection, wrapped by the card count, and that card's button
 		// action.
-		flow.page.doAction(((CardItem) flow.cards.get(flow.gallery.getSelectedItemPosition() % flow.cards.size())).getButtonAction(), flow.page);
+		flow.activity.openUrl(((CardItem) flow.cards.get(flow.gallery.getSelectedItemPosition() % flow.cards.size())).getButtonAction(), flow.activity);
 	}
 }

@@ -13,6 +13,6 @@ final class CardFlowItemClickListener implements AdapterView.OnItemClickListener
 	@Override
 	public final void onItemClick(AdapterView parent, View view, int position, long id) {
 		// Positions wrap like selection. Cards must be non-null and non-empty here.
-		flow.page.doAction(((CardItem) flow.cards.get(position % flow.cards.size())).getItemAction(), flow.page);
+		flow.activity.openUrl(((CardItem) flow.cards.get(position % flow.cards.size())).getItemAction(), flow.activity);
 	}
 }

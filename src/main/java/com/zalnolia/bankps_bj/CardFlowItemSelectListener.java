@@ -19,9 +19,9 @@ final class CardFlowItemSelectListener implements AdapterView.OnItemSelectedList
 
 		// Gallery positions wrap over the cards. With 3 cards, position 7 shows card 1.
 		CardItem cardItem = (CardItem) flow.cards.get(position % flow.cards.size());
-		flow.cardView.setCardImage(cardItem.getCardImage());
-		flow.cardView.setCardTitle(cardItem.getCardTitle());
-		flow.cardView.setCardDetail(cardItem.getCardDetail());
+		flow.cardView.setLabel(cardItem.getLabel());
+		flow.cardView.setStartTime(cardItem.getStartTime());
+		flow.cardView.setEndTime(cardItem.getEndTime());
 		flow.cardView.invalidate();
 		flow.nameLabel.setContent(cardItem.getName());
 		flow.nameLabel.invalidate();

@@ -11,9 +11,9 @@ final class CardFlowTicker implements Runnable {
 	public final void run() {
 		// Position modulo the card count wraps gallery positions past the list.
 		CardItem cardItem = (CardItem) refresher.flow.cards.get(refresher.flow.gallery.getSelectedItemPosition() % refresher.flow.cards.size());
-		refresher.flow.cardView.setCardImage(cardItem.getCardImage());
-		refresher.flow.cardView.setCardTitle(cardItem.getCardTitle());
-		refresher.flow.cardView.setCardDetail(cardItem.getCardDetail());
+		refresher.flow.cardView.setLabel(cardItem.getLabel());
+		refresher.flow.cardView.setStartTime(cardItem.getStartTime());
+		refresher.flow.cardView.setEndTime(cardItem.getEndTime());
 		refresher.flow.cardView.invalidate();
 		// The ticker reposts itself every 100 ms until its callbacks are removed. elapsedMillis
 		// grows by 100 per tick.

@@ -19,7 +19,7 @@ final class CardImageAdapter extends BaseAdapter {
 	public int getCount() {
 		// A near-endless count lets the list scroll in either direction; getView maps positions
 		// back by modulo.
-		return flow.items != null ? Integer.MAX_VALUE : 0;
+		return flow.cards != null ? Integer.MAX_VALUE : 0;
 	}
 
 	@Override
@@ -45,10 +45,10 @@ final class CardImageAdapter extends BaseAdapter {
 			image.setTag(holder);
 			view = image;
 		}
-		if (flow.items != null) {
+		if (flow.cards != null) {
 			// When items is non-null it must be non-empty, since the index is taken modulo its
 			// size.
-			holder.getImage().setImageBitmap(flow.items.get(position % flow.items.size()).getBitmap());
+			holder.getImage().setImageBitmap(flow.cards.get(position % flow.cards.size()).getBitmap());
 		}
 		return view;
 	}

@@ -50,7 +50,7 @@ final class CardLabelView extends TextView {
 			String[] arr = AppUtils.wrapText("　　" + text, paint, (int) (width * 0.684f), "");
 			String rst = "";
 			int max =
-					(int) Math.min(3, (float) height / LPLotteryCardFlow.getTextHeight(paint));
+					(int) Math.min(3, (float) height / AppUtils.getTextHeight(paint));
 			int idx = 0;
 			for (int i = 0; i < arr.length && idx < max; i++, idx++) {
 				rst += arr[i] + "\n";
@@ -86,16 +86,16 @@ final class CardLabelView extends TextView {
 			// In mode 2 the text holds the current page index in decimal. Null means page 0, and a
 			// non-numeric value throws NumberFormatException.
 			int page = text == null ? 0 : Integer.parseInt(text);
-			if (flow.items != null) {
+			if (flow.cards != null) {
 				// Each dot gets a slot 3 × 3.5% of the width wide and is drawn 3.5% wide, with the
 				// row centred. Example: width 400 and 5 items give slots of 42, startX 95, first
 				// centre 116 and radius 7.
-				int startX = (int) ((getWidth() - getWidth() * 0.035f * 3 * flow.items.size()) / 2f);
+				int startX = (int) ((getWidth() - getWidth() * 0.035f * 3 * flow.cards.size()) / 2f);
 				// With too many dots to fit, the row starts at the left edge and runs past the
 				// right.
 				if (startX < 0)
 					startX = 0;
-				for (int i = 0; i < flow.items.size(); i++) {
+				for (int i = 0; i < flow.cards.size(); i++) {
 					paint.setColor(page == i ? Color.rgb(0xEF, 0x41, 0x06) : Color.rgb(0x79, 0x78, 0x79));
 					canvas.drawCircle(startX + getWidth() * 0.035f * 3 * i + getWidth() * 0.035f * 1.5f, getHeight() / 2,
 							getWidth() * 0.035f / 2, paint);
@@ -111,11 +111,11 @@ final class CardLabelView extends TextView {
 			// Text starts at 15.8% of the width. The block of lines is centred vertically, with
 			// 0.75 of the line height taken as the distance from line top to baseline.
 			float beginX = width * 0.31599998f / 2;
-			float beginY = (float) ((height - LPLotteryCardFlow.getTextHeight(paint) * arr.length) / 2f
-					+ LPLotteryCardFlow.getTextHeight(paint) * 0.75f);
+			float beginY = (float) ((height - AppUtils.getTextHeight(paint) * arr.length) / 2f
+					+ AppUtils.getTextHeight(paint) * 0.75f);
 			for (int i = 0; i < arr.length; i++) {
 				String text = arr[i];
-				canvas.drawText(text, beginX, (float) (beginY + LPLotteryCardFlow.getTextHeight(paint) * i), paint);
+				canvas.drawText(text, beginX, (float) (beginY + AppUtils.getTextHeight(paint) * i), paint);
 			}
 			break;
 		case 4:

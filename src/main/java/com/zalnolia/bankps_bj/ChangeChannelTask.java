@@ -56,14 +56,14 @@ final class ChangeChannelTask extends NetworkTask {
         outer.currentView = detailView;
         BOCDetailView previousView = detailView;
         // An index with no channel changes nothing here; onPost still selects that index.
-        ChannelItem selectedChannel = BaseView.appState.currentList.getChannel(index);
+        ChannelItem selectedChannel = BaseView.appState.favoriteList.getChannel(index);
         if (selectedChannel != null) {
             previousView.showQueryView = false;
             // An enabled item's sub-channels are loaded into the root list from the server, with
             // focus index 0.
             if (selectedChannel.enabled) {
                 previousView.setFocusIndex(0);
-                ChannelList rootList = BaseView.appState.rootList;
+                ChannelList rootList = BaseView.appState.historyList;
                 rootList.loadChannels(this, selectedChannel.getUrl());
             } else {
                 previousView.setFocusIndex(1);
@@ -74,15 +74,15 @@ final class ChangeChannelTask extends NetworkTask {
                 if (selectedChannel.isSelectable()) {
                     dataManager.responseData = null;
                     dataManager.channel = selectedChannel;
-                    BaseView.appState.getController(previousView).setDataManager(dataManager);
+                    BaseView.appState.getController(previousView).attach(dataManager);
                     BaseView.appState.getDetailView(previousView).showQueryView = true;
                 } else if (dataManager.channel == selectedChannel && dataManager.responseData != null) {
                     dataManager.parsePois(selectedChannel, dataManager.responseData);
-                    BaseView.appState.getController(previousView).setDataManager(dataManager);
+                    BaseView.appState.getController(previousView).attach(dataManager);
                 } else {
                     dataManager.responseData = null;
                     dataManager.channel = selectedChannel;
-                    BaseView.appState.getController(previousView).setDataManager(dataManager);
+                    BaseView.appState.getController(previousView).attach(dataManager);
                     dataManager.showChannel(BaseView.appState.taskQueue, this, selectedChannel);
                 }
             }
@@ -93,7 +93,7 @@ final class ChangeChannelTask extends NetworkTask {
     public final void onPost(TaskQueue taskqueue) {
         // The index is selected on both completion and cancellation, so the list matches the
         // choice either way.
-        BaseView.appState.currentList.selectIndex(index);
+        BaseView.appState.favoriteList.selectIndex(index);
         detailView.pendingChannelChange = false;
         BOCDetailView detailView = this.detailView;
         BOCDetailView.forceDetailType(this.detailView);
@@ -101,11 +101,11 @@ final class ChangeChannelTask extends NetworkTask {
         this.detailView.showChannel(null);
         if (BOCDetailView.appState != null
                 && BOCDetailView.appState.getController(this.detailView) != null
-                && BOCDetailView.appState.getController(this.detailView).getCurrentItem() != null) {
+                && BOCDetailView.appState.getController(this.detailView).getSelected() != null) {
             // The current item's name is pushed only when both a controller and a current item
             // exist.
             BOCDetailView.appState.poiRepository
-                    .push(BOCDetailView.appState.getController(this.detailView).getCurrentItem().name);
+                    .push(BOCDetailView.appState.getController(this.detailView).getSelected().source.name);
         }
         // On step 1, unless loadCount is exactly 1, the top entry is popped again.
         if (this.detailView.currentStep == 1
@@ -119,7 +119,7 @@ final class ChangeChannelTask extends NetworkTask {
 
     @Override
     public final void onCancelled(TaskQueue taskqueue) {
-        BaseView.appState.currentList.selectIndex(index);
+        BaseView.appState.favoriteList.selectIndex(index);
         BaseView.appState.showErrorPage(detailView, getMessage(), true);
         super.onCancelled(taskqueue);
     }

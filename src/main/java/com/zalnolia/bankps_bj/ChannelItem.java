@@ -167,8 +167,8 @@ final class ChannelItem {
             throw new NoContentException("没有相关内容.");
         }
         String unit = getUnit();
-        PoiEntry.sortField = list.app.sortOptions.getField();
-        PoiEntry.sortDirection = list.app.sortOptions.getDirection();
+        PoiEntry.sortField = list.app.mapTileLayer.getCenterX();
+        PoiEntry.sortDirection = list.app.mapTileLayer.getCenterY();
         children.addElement(items.elementAt(0));
         int size = items.size();
         for (int i = 1; i < size; i++) {
@@ -307,6 +307,21 @@ final class ChannelItem {
      */
     final void start() {
         cache.setCurrent(1);
+    }
+
+    /**
+     * The display mode of the channel type: 2 for types 2 and 3, 3 for type 5, otherwise 1.
+     */
+    final int getMode() {
+        switch (type) {
+            case 2:
+            case 3:
+                return 2;
+            case 5:
+                return 3;
+            default:
+                return 1;
+        }
     }
 
     final boolean isSelectable() {

@@ -134,7 +134,7 @@ final class ChannelList {
             return 0;
         }
         int index = channel.getIndex();
-        ChannelList list = app.rootChannelList;
+        ChannelList list = app.historyList;
 
         ChannelItem found = list.findChannelByUrl(channel.getUrl());
 
@@ -147,14 +147,14 @@ final class ChannelList {
             }
 
             ChannelItem ch = list.getChannel(index);
-            app.poiRepository.currentChannel = ch;
-            app.poiRepository.currentEntry = null;
+            app.poiRepository.channel = ch;
+            app.poiRepository.selectedPoi = null;
         } else {
             index = found.getIndex();
             found.hint = channel.hint;
             found.summary = channel.summary;
         }
-        app.rootChannelList.selectedIndex = index;
+        app.historyList.selectedIndex = index;
         return index - list.current.count;
     }
 

@@ -120,10 +120,10 @@ final class ChannelManager {
             boolean succeeded;
             // A non-empty pending list replaces the current list with its first channel selected,
             // and true tells the caller to open that channel.
-            if (manager.controller.pendingList.getChannelCount() > 0) {
-                manager.controller.currentList = manager.controller.pendingList;
-                manager.controller.currentList.updateIndexes();
-                manager.controller.currentList.selectIndex(0);
+            if (manager.controller.recentList.getChannelCount() > 0) {
+                manager.controller.favoriteList = manager.controller.recentList;
+                manager.controller.favoriteList.updateIndexes();
+                manager.controller.favoriteList.selectIndex(0);
                 succeeded = true;
             } else {
                 // Otherwise the reply is content for item. Marking it selected makes the link
@@ -131,7 +131,7 @@ final class ChannelManager {
                 manager.controller.poiRepository.channel = item;
                 item.selected = true;
                 manager.controller.poiRepository.push(entry);
-                manager.controller.getController(AppConfig.rootView).setDataManager(manager.controller.poiRepository);
+                manager.controller.getController(AppConfig.rootView).attach(manager.controller.poiRepository);
                 succeeded = false;
             }
             return succeeded;
@@ -156,7 +156,7 @@ final class ChannelManager {
         try {
             // The selected id of the current list keys the record, so the same channel must be
             // selected when saving and when restoring.
-            String id = BaseView.appState.currentList.getSelectedId();
+            String id = BaseView.appState.favoriteList.getSelectedId();
             ChannelStore store = new ChannelStore(baseView, "BOC_QUERY_CHANNEL_INPUT_DB");
             String data = store.getChannelValue(id);
             // Parse persisted format: "key1,text1,key2,text2,..."
@@ -177,11 +177,11 @@ final class ChannelManager {
                 }
             }
             if (mapping != null) {
-                int childCount = baseView.mainContainer.getFieldCount();
+                int childCount = baseView.mainContainer.getPageChildCount();
                 for (int i = 0; i < childCount; i++) {
                     // Failures are caught per field, so one bad field does not stop the rest.
                     try {
-                        View child = baseView.mainContainer.getFieldAt(i);
+                        View child = baseView.mainContainer.getPageChildAt(i);
                         if (child instanceof EditField) {
                             EditField editField = (EditField) child;
                             // Fields are matched by their value attribute, not their text. A null
@@ -209,7 +209,7 @@ final class ChannelManager {
      */
     static void saveChannelInputs(BaseView baseView) {
         ArrayList result = new ArrayList();
-        BaseView.collectViews(baseView.mainContainer.getContentLayout(), result);
+        BaseView.collectViews(baseView.mainContainer.getCurrentPage(), result);
         StringBuffer sb = new StringBuffer();
         Iterator viewItr = result.iterator();
         // Each field adds a leading comma, giving ",k1,v1,k2,v2"; the first character is dropped
@@ -231,7 +231,7 @@ final class ChannelManager {
             }
         } while (true);
         try {
-            String id = BaseView.appState.currentList.getSelectedId();
+            String id = BaseView.appState.favoriteList.getSelectedId();
             // With no EditField the buffer is empty and substring(1) throws; the catch then leaves
             // the stored record unchanged.
             String data = sb.toString().substring(1);
@@ -275,7 +275,7 @@ final class ChannelManager {
         // baseView must be a BOCDetailView, or the cast fails.
         BOCDetailView detailView = (BOCDetailView) baseView;
         cancelTimer();
-        if (controller.currentList.getChannelCount() == 1) {
+        if (controller.favoriteList.getChannelCount() == 1) {
             baseView.layoutContainer();
         }
         BaseView.appState.taskQueue.runNow(detailView, new ChangeChannelTask(this, changeChannelTag, detailView, index));
@@ -372,8 +372,8 @@ final class ChannelManager {
                 controller.poiRepository.parsePois(controller.poiRepository.channel, controller.poiRepository.responseData);
             } catch (Exception _ex) {
             }
-            controller.getController(baseView).setDataManager(controller.poiRepository);
-            controller.getController(baseView).showItem(data.getIndex());
+            controller.getController(baseView).attach(controller.poiRepository);
+            controller.getController(baseView).setSelectedIndex(data.getIndex());
             BOCDetailView detailView = controller.getDetailView(baseView);
             detailView.showChannel(null);
             AppUtils.runRefreshOnUi(detailView);
@@ -535,7 +535,7 @@ final class ChannelManager {
     final boolean isLoggedIn() {
         boolean loggedIn = false;
         try {
-            ChannelList channelList = controller.currentList;
+            ChannelList channelList = controller.favoriteList;
             ChannelItem selectedChannel = channelList.getSelectedChannel();
             loggedIn = selectedChannel.isSelectable();
         } catch (Exception _ex) {

@@ -28,7 +28,7 @@ final class ChannelUpdateTask extends NetworkTask {
         for (int i = 0; i < this.channel.popularity; ++i) {
             try {
                 final String link = (String) this.channel.links.elementAt(i);
-                this.engine.checkUpdate(link, i, BaseView.getThreeQuartersWidth(), BaseView.calcTextLineHeight(), this.channel.images);
+                this.engine.downloadImage(link, i, BaseView.getThreeQuartersWidth(), BaseView.calcTextLineHeight(), this.channel.images);
             } catch (Exception ex) {
                 AppUtils.logDebug("LPC", "POI-checkUpdatesFromServer-ex:" + ex.toString());
             }

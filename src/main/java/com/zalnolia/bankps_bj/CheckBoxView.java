@@ -46,6 +46,8 @@ public final class CheckBoxView extends CheckBox implements StyledView {
 	BallContainerLayout eventHandler;
 	protected CssStyle style;
 	BaseView host;
+	// How the submitted value is encrypted (encryptMode attribute).
+	String encryptType;
 
 	/**
 	 * Used by create(), which sets the caption afterwards through setCaption.
@@ -132,6 +134,11 @@ public final class CheckBoxView extends CheckBox implements StyledView {
 	@Override
 	public final void setEnabled2(final boolean enabled) {
 		shown = enabled;
+	}
+
+	@Override
+	public final void setEncryptMode(final String mode) {
+		encryptType = mode;
 	}
 	@Override
 	public final void reset() {

@@ -13,7 +13,7 @@ final class ClickHandler implements View.OnClickListener {
      */
     public final void onClick(View view) {
         
-    	AppUtils.refreshChildViews(AppConfig.rootView);
+    	AppUtils.runRefreshOnUi(AppConfig.rootView);
     
     }
 

@@ -86,6 +86,10 @@ public final class ClientConfig {
   Vector sections;
   String downloadCode;
   int hiddenChannelOrder;
+  // The main menu keeps its first channel list here and restores it on later starts.
+  Vector backupChannels;
+  // Cleared before a relogin starts.
+  String loginResult;
 
   String userCode;
   String defaultUserId;
@@ -725,7 +729,7 @@ public final class ClientConfig {
     return new byte[]{1, 3};
   }
 
-    public final int login(String url, String body, boolean checkIdentity, BaseView view, NetworkTask task) throws SAXException {
+    public final int login(String url, String body, boolean checkIdentity, BaseView view, NetworkTask task) throws SAXException, IOException {
       this.appContext.taskQueue.setMessage("\u6b63\u5728\u767b\u5f55");
       String response;
       try {
@@ -984,6 +988,16 @@ public final class ClientConfig {
                 AppUtils.noOp();
             }
 
+        }
+    }
+
+    /**
+     * Hands the session's token to the server's push registration (getuiUrl) once the main menu
+     * shows. A session that was handed no token sends nothing.
+     */
+    final void send(String token) throws PlaceholderException, ValidationException {
+        if (token != null) {
+            this.loginState.getString(AppConfig.getuiUrl + "token=" + AppUtils.urlEncode(token), null);
         }
     }
 

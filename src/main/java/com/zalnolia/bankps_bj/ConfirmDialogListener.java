@@ -12,7 +12,7 @@ final class ConfirmDialogListener implements DialogInterface.OnClickListener {
 	@Override
   public final void onClick(final DialogInterface arg0, final int arg1) {
     // Navigation is reset before going back, so the back step starts from a cleared state.
-    BaseView.app.navigator.reset();
-    BaseView.app.navigateBack(mainView, true);
+    BaseView.appState.poiRepository.clearHistory();
+    BaseView.appState.runPage(mainView, true);
   }
 }

@@ -10,7 +10,7 @@ package com.zalnolia.bankps_bj;
 
 	@Override
 	public void execute() {
-    	BaseView.appState.returnToLogin(AppConfig.rootView, false, AppUtils.isLogoutPrompt);
+    	BaseView.appState.gotoMainView(AppConfig.rootView, false, AppUtils.isLogoutPrompt);
 	}
 
 	@Override

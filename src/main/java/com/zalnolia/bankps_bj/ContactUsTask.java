@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Xml;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -46,7 +47,7 @@ final class ContactUsTask extends NetworkTask {
      * 使用 PageXmlHandler 解析后设置当前选中索引为 2。</p>
      */
     @Override
-    public final void execute() throws UnsupportedEncodingException,
+    public final void execute() throws UnsupportedEncodingException, IOException,
             InvalidAlgorithmParameterException, InvalidKeyException,
             NoSuchAlgorithmException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException,
@@ -57,7 +58,7 @@ final class ContactUsTask extends NetworkTask {
                         AesUtil.cachedKey, AesUtil.cachedData),
                 this, null);
 
-        String decryptedReport = AppState.decodeResponse(rawResponse);
+        String decryptedReport = AppState.decrypt(rawResponse);
         AppUtils.logLongText("返回的数据 :" + decryptedReport);
         if (BaseView.appState.pageXmlHandler == null) {
             BaseView.appState.pageXmlHandler = new PageXmlHandler(BaseView.appState);
@@ -82,7 +83,7 @@ final class ContactUsTask extends NetworkTask {
             detailView.detailType = 2;
             detailView.needsRefresh = false;
             detailView.accessory = "lxwm";
-            BaseView.appState.poiRepository.setEntry(BaseView.appState.pageXmlHandler.getPoi());
+            BaseView.appState.poiRepository.push(BaseView.appState.pageXmlHandler.getPoi());
             detailView.setPreTitleEnabled(false);
             AppUtils.runRefreshOnUi(detailView);
         } else {
@@ -95,7 +96,7 @@ final class ContactUsTask extends NetworkTask {
             args.putString("accessory", AppConfig.baseUrl.concat("ebank/lxwm"));
             args.putInt("detailType", 2);
             intent.putExtras(args);
-            BaseView.appState.poiRepository.setEntry(BaseView.appState.pageXmlHandler.getPoi());
+            BaseView.appState.poiRepository.push(BaseView.appState.pageXmlHandler.getPoi());
             this.activity.startActivity(intent);
             this.activity.finish();
             super.onPost(queue);

@@ -69,10 +69,10 @@ final class CountdownView extends TextView {
 		canvas.drawText(msg, (getWidth() - paint.measureText(msg)) / 2,
 				(float) (getHeight() / 2f - Math.ceil(fm.descent - fm.ascent) * 0.25), paint);
 
-		// Time left is end minus start minus offset; both times default to "0".
+		// Time left is end minus start minus elapsedMillis; both times default to "0".
 		msg =
 				flow.formatTimeLeft(LPLotteryCardFlow.parseTime(endTime) - LPLotteryCardFlow.parseTime(startTime)
-						- flow.offset);
+						- flow.elapsedMillis);
 		paint.setColor(Color.rgb(0xff, 0x00, 0x00));
 		canvas.drawText(msg, (getWidth() - paint.measureText(msg)) / 2,
 				(float) (getHeight() / 2f + Math.ceil(fm.descent - fm.ascent) * 0.75), paint);

@@ -23,6 +23,12 @@ final class CssStyle {
     static int BORDER_RIGHT = 2;
     static int BORDER_BOTTOM = 3;
 
+    /**
+     * Indexes into the Vector that parseSelectors returns: the element rules, then the class rules.
+     */
+    static final int tagIndex = 0;
+    static final int classIndex = 1;
+
     CssStyle() {
         top = left = bottom = right = Integer.MIN_VALUE;
         width = height = -1;
@@ -38,6 +44,8 @@ final class CssStyle {
     int borderWidths[];
     int borderColor;
     int borderColors[];
+    /** Set in code only (e.g. "solid" for the phone field); style sheets do not read it. */
+    String borderStyle;
     int fontSize;
     String fontFamily;
     String fontWeight;

@@ -39,7 +39,7 @@ final class DatePickerClickListener implements View.OnClickListener{
 
 		// Builds a new dialog on every click, seeded from calendar. Calendar.MONTH is zero-based,
 		// as DatePickerDialog takes it. The calendar is only read here.
-		DatePickerDialog dpd = new DatePickerDialog(owner.view,
+		DatePickerDialog dpd = new DatePickerDialog(owner.baseView,
 				selectDateSetListener, calendar.get(Calendar.YEAR), calendar
 						.get(Calendar.MONTH), calendar
 						.get(Calendar.DAY_OF_MONTH));

@@ -40,6 +40,12 @@ public final class DateTextView extends TextView implements
 	String dataKey;
 	String dataSource;
 	private LabelTextView parser;
+	// How the submitted value is encrypted (encryptMode attribute).
+	String encryptType;
+	// The save attribute: the submitted date is remembered for the next visit.
+	boolean rememberValue;
+	// The limit attribute; "future" keeps the calendar from picking a day before today.
+	String limit;
 
 	/**
 	 * The context must be a BaseView, because it is cast here and in setTextOnUi. Non-empty text
@@ -190,6 +196,11 @@ public final class DateTextView extends TextView implements
 	}
 
 	@Override
+	public void setEncryptMode(String mode) {
+		this.encryptType = mode;
+	}
+
+	@Override
 	public void reset() {
 		// Black (0xFF000000) is the fallback colour that onDraw uses when the style gives none.
 		if ((this.style != null) && (this.style.color != 0)) {
@@ -240,7 +251,7 @@ public final class DateTextView extends TextView implements
 	final String getParsedText() {
 		if (this.parser == null)
 			return null;
-		String str = this.parser.getValueText();
+		String str = this.parser.getText2();
 		return str.substring(0, str.length() - 1);
 	}
 

@@ -2,6 +2,8 @@ package com.zalnolia.bankps_bj;
 
 import android.util.Xml;
 
+import java.io.IOException;
+
 import org.xml.sax.SAXException;
 
 /**
@@ -36,10 +38,10 @@ final class DetailLinkTask extends NetworkTask {
     }
 
     @Override
-    public final void execute() throws SAXException {
+    public final void execute() throws IOException, SAXException {
         String url = name;
         String data = params;
-        String content = (String) outer.controller.connection.post(url, data, this, null);
+        String content = (String) outer.controller.connection.request(url, data, this, null);
         // Decrypts only when the data manager's channel is marked selected.
         if(outer.controller.poiRepository.channel.selected) {
             content = AppState.decrypt(content);

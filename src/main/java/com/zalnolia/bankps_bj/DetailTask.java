@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Xml;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -57,7 +58,7 @@ final class DetailTask extends NetworkTask {
      * <p>发送请求并通过 PageXmlHandler 解析响应。</p>
      */
     @Override
-    public final void execute() throws UnsupportedEncodingException,
+    public final void execute() throws UnsupportedEncodingException, IOException,
             InvalidAlgorithmParameterException, InvalidKeyException,
             NoSuchAlgorithmException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException,
@@ -68,7 +69,7 @@ final class DetailTask extends NetworkTask {
                         AesUtil.cachedKey, AesUtil.cachedData),
                 this, null);
         if (rawResponse != null) {
-            String decrypted = AppState.decodeResponse(rawResponse);
+            String decrypted = AppState.decrypt(rawResponse);
             if (BaseView.appState.pageXmlHandler == null) {
                 BaseView.appState.pageXmlHandler = new PageXmlHandler(BaseView.appState);
             }
@@ -92,7 +93,7 @@ final class DetailTask extends NetworkTask {
             detailView.detailType = 2;
             detailView.needsRefresh = false;
             detailView.accessory = "guanyu";
-            BaseView.appState.poiRepository.setEntry(BaseView.appState.pageXmlHandler.getPoi());
+            BaseView.appState.poiRepository.push(BaseView.appState.pageXmlHandler.getPoi());
             detailView.setPreTitleEnabled(false);
             AppUtils.runRefreshOnUi(detailView);
         } else {
@@ -111,7 +112,7 @@ final class DetailTask extends NetworkTask {
             args.putInt("detailType", 2);
             intent.putExtras(args);
             NetworkTask.dismissDialog(AppConfig.rootView);
-            BaseView.appState.poiRepository.setEntry(BaseView.appState.pageXmlHandler.getPoi());
+            BaseView.appState.poiRepository.push(BaseView.appState.pageXmlHandler.getPoi());
             this.activity.startActivity(intent);
             this.activity.finish();
         }

@@ -138,6 +138,11 @@ public final class EditField extends EditText implements StyledView
     }
     
     @Override
+    public final void setEncryptMode(final String mode) {
+        this.encryptType = mode;
+    }
+    
+    @Override
     public final void reset() {
         int width = (this.layoutInfo != null) ? this.layoutInfo.width : 0;
         int textSize = (this.layoutInfo != null) ? this.layoutInfo.height : 0;
@@ -442,4 +447,6 @@ public final class EditField extends EditText implements StyledView
     Runnable pollTask;
     private Bitmap showIconBitmap;
     private final int padding;
+    // How the submitted value is encrypted (encryptMode attribute).
+    String encryptType;
 }

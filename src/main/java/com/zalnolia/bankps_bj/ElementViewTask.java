@@ -35,15 +35,15 @@ final class ElementViewTask implements Runnable {
 	@Override
 	public final void run() {
 		EditField editField = new EditField(view, key, value, flag, row, column, span, owner.inputType);
-		PageXmlHandler.applyEncryptMode(owner.getAttr("encryptMode"), editField);
+		PageXmlHandler.applyEncryptMode(owner.attr("encryptMode"), editField);
 		// Chinese-flagged pages use text size 16, all others 20.
-		if(owner.chineseFlag) editField.setTextSize(16); else editField.setTextSize(20);
+		if(owner.isChinese) editField.setTextSize(16); else editField.setTextSize(20);
 		// value must hold the tag before the lookups below, which key on it.
 		editField.value = tag;
-		if(owner.pageBuilder!=null && owner.pageBuilder.state!=null && owner.pageBuilder.state.entry!=null && owner.pageBuilder.state.entry.key!=null && owner.pageBuilder.state.entry.value!=null){
+		if(owner.pageBuilder!=null && owner.pageBuilder.state!=null && owner.pageBuilder.state.image!=null && owner.pageBuilder.state.image.keyPrefix!=null && owner.pageBuilder.state.image.targetUrl!=null){
 			// The saved key is entry key + entry value + tag; "A" + "B" + "pwd" gives "ABpwd". An
 			// empty saved string leaves the text unset.
-			String s= (String) BaseView.appState.savedProperties.get(owner.pageBuilder.state.entry.key.concat(owner.pageBuilder.state.entry.value).concat(editField.value));
+			String s= (String) BaseView.appState.savedProperties.get(owner.pageBuilder.state.image.keyPrefix.concat(owner.pageBuilder.state.image.targetUrl).concat(editField.value));
 			if(s!=null && !s.equals("")){
 				editField.setText(s);
 			}

@@ -18,14 +18,14 @@ final class FilterWatcher implements TextWatcher {
 		// lowercased; specialLabel is matched as stored.
 		if (searchKey != null && !searchKey.equals("")) {
 			searchKey = searchKey.toLowerCase();
-			if (PopupMenuManager.current != null && PopupMenuManager.current.container != null) {
-				PopupMenuManager.current.container.removeAllViews();
+			if (PopupMenuManager.instance != null && PopupMenuManager.instance.container != null) {
+				PopupMenuManager.instance.container.removeAllViews();
 
-				int buttonCount = PopupMenuManager.current.items.size();
+				int buttonCount = PopupMenuManager.instance.items.size();
 				for (int i = 0; i < buttonCount; i++) {
 					View currentView;
 					try {
-						currentView = (View) PopupMenuManager.current.items.get(i);
+						currentView = (View) PopupMenuManager.instance.items.get(i);
 					} catch (Exception ex) {
 						// Items that are not views are skipped.
 						continue;
@@ -34,21 +34,21 @@ final class FilterWatcher implements TextWatcher {
 						RadioButtonField optionBtn = (RadioButtonField) currentView;
 						if (optionBtn.specialLabel != null &&
 								optionBtn.specialLabel.indexOf(searchKey) != -1) {
-							PopupMenuManager.current.container.addView(optionBtn);
+							PopupMenuManager.instance.container.addView(optionBtn);
 
-							PopupMenuManager.current.container.invalidate();
+							PopupMenuManager.instance.container.invalidate();
 						}
 					}
 				}
 
-				int childCount = PopupMenuManager.current.container.getChildCount();
+				int childCount = PopupMenuManager.instance.container.getChildCount();
 				// When nothing matches, ten empty TextViews fill the container.
 				if (childCount == 0) {
 					for (int k = 0; k < 10; k++) {
-						PopupMenuManager.current.container.addView(new TextView(AppConfig.rootView));
+						PopupMenuManager.instance.container.addView(new TextView(AppConfig.rootView));
 					}
 
-					PopupMenuManager.current.container.invalidate();
+					PopupMenuManager.instance.container.invalidate();
 				}
 			}
 		} else {

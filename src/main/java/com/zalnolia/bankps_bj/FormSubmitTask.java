@@ -3,6 +3,8 @@ package com.zalnolia.bankps_bj;
 import android.util.Xml;
 import android.view.View;
 
+import java.io.IOException;
+
 import org.xml.sax.SAXException;
 
 /**
@@ -25,18 +27,18 @@ final class FormSubmitTask extends NetworkTask {
     }
 
     @Override
-    public final void execute() throws SAXException {
-    	String result = (String) BaseView.appState.connection.post(url, params, this, null);
+    public final void execute() throws IOException, SAXException {
+    	String result = (String) BaseView.appState.connection.request(url, params, this, null);
     	AppUtils.logLongText("###################  sendForm().reply : "+result);
         if(result.contains("pauseBankAlert")){
         	ChannelManager.sEnabled = true;
         }else{
         	result = AppState.decrypt(result);
         	if(result.contains("手机号码格式不正确")){
-        		BaseView.appState.taskQueue.showBranch(detailView.currentBranch);
+        		BaseView.appState.poiRepository.push(detailView.currentBranch);
         	}
         	if (baseView.isSubmitting) {
-        		owner.controller.taskQueue.dismissAll();
+        		owner.controller.poiRepository.removeLast();
         		baseView.refreshOnUiThread();
         	}
         	if (BaseView.appState.pageXmlHandler == null) {
@@ -44,8 +46,8 @@ final class FormSubmitTask extends NetworkTask {
         	}
         	BaseView.appState.pageXmlHandler.initPoi(baseView);
         	Xml.parse(result, BaseView.appState.pageXmlHandler);
-        	BaseView.appState.taskQueue.showEntry(BaseView.appState.pageXmlHandler
-        			.getEntry());
+        	BaseView.appState.poiRepository.push(BaseView.appState.pageXmlHandler
+        			.getPoi());
         }
     }
 
@@ -54,8 +56,8 @@ final class FormSubmitTask extends NetworkTask {
 		detailView.refreshOnUiThread();
 		detailView.runChangeChannel = false;
 		detailView.needsRefresh = false;
-		detailView.resumeChannel((PoiEntry) owner.controller.taskQueue
-				.getResult());
+		detailView.resumeChannel((PoiEntry) owner.controller.poiRepository
+				.peek());
 		if (PageXmlHandler.hiddenCjrOrLxr != null) {
 			for (int i = 0, n = detailView.addedViews.size(); i < n; ++i) {
 				Object object = detailView.addedViews.get(i);
@@ -78,7 +80,7 @@ final class FormSubmitTask extends NetworkTask {
 
 	@Override
 	public final void onCancelled(TaskQueue taskQueue) {
-		BaseView.appState.showDetailMessage(detailView, getMessage(), true);
+		BaseView.appState.showErrorPage(detailView, getMessage(), true);
 		super.onCancelled(taskQueue);
 	}
 

@@ -10,12 +10,12 @@ final class ForwardTask extends NetworkTask {
 
 	@Override
 	public final void execute() {
-		owner.controller.taskQueue.currentTask = null;
-		owner.controller.getController(owner.currentView).worker(
-				owner.controller.taskQueue);
-		owner.controller.taskQueue.pushTaskWithDialog(
-				owner.controller.pendingItem, this,
-				owner.controller.settings.isShowDialog());
+		owner.controller.taskQueue.current = null;
+		owner.controller.getController(owner.currentView).attach(
+				owner.controller.poiRepository);
+		owner.controller.poiRepository.showChannel(
+				owner.controller.taskQueue, this,
+				owner.controller.poiRepository.channel);
 	}
 
 	@Override

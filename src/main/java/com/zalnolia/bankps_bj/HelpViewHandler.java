@@ -29,7 +29,7 @@ final class HelpViewHandler extends NetworkTask
 	public final void onCancelled(TaskQueue error)
 	{
 		// The task's message is shown in a dialog before the base cancel handling runs.
-		LPHelpView.logDialog.showMessage(this.helpView, getMessage(), true);
+		BaseView.appState.showMessage(this.helpView, getMessage(), true);
 		super.onCancelled(error);
 	}
 }

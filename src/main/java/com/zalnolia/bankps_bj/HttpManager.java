@@ -385,7 +385,7 @@ final class HttpManager {
      *             Contains the contact information and resource error information
      */
     final Object request(String url, Object requestStr,
-            NetworkTask listener, String contentType) {
+            NetworkTask listener, String contentType) throws IOException {
         this.noWmlRetry = false;
         if (url.indexOf("?") == -1) {
             url += "?";

@@ -17,7 +17,7 @@ final class ImageDownloadTask extends NetworkTask {
 
     		try {
 
-    			AppState loader = BaseView.imageLoader;
+    			AppState loader = BaseView.appState;
     			loader.downloadImage(
 
     					(String) owner.imageUrls.elementAt(i),

@@ -13,7 +13,7 @@ import java.util.Vector;
 final class ImageDownloadTask2 extends NetworkTask {
 
 	/**
-	 * View builder whose imageSources are downloaded and whose loadedBitmaps, adapter and view are
+	 * View builder whose localImageUrls are downloaded and whose localBitmaps, adapter and view are
 	 * updated.
 	 */
 	final ViewBuilder owner;
@@ -31,38 +31,38 @@ final class ImageDownloadTask2 extends NetworkTask {
 
 	@Override
 	public final void execute() {
-		if (owner.imageSources != null) {
+		if (owner.localImageUrls != null) {
 			int i = 0;
 			// Each index is handled on its own. A failure on one image is logged by the outer
 			// catch, and the loop goes on with the next.
-			for (; i < owner.imageSources.size(); ++i) {
+			for (; i < owner.localImageUrls.size(); ++i) {
 				try {
 					AppState appState = BaseView.appState;
-					String imageUrl = (String) owner.imageSources.elementAt(i);
-					Vector bitmaps = owner.loadedBitmaps;
+					String imageUrl = (String) owner.localImageUrls.elementAt(i);
+					Vector bitmaps = owner.localBitmaps;
 					if (imageUrl != null) {
 						try {
-							AppUtils.log("imgUrl = " + imageUrl);
+							AppUtils.logLongText("imgUrl = " + imageUrl);
 							String host;
-							if (appState.netSettings.accessMode == 1) {
+							if (appState.connection.netType == 1) {
 								// Go through the proxy, keeping the original host for the X-Online-Host header.
 								int hostStart = imageUrl.indexOf("//") + 2;
 								int hostEnd = imageUrl.indexOf('/', hostStart);
 								host = hostEnd > 0 ? imageUrl.substring(hostStart, hostEnd) : imageUrl;
 								imageUrl = "http://10.0.0.172:80".concat(imageUrl.substring(imageUrl.indexOf('/', hostStart)));
-								AppUtils.log("fuck fuck fuck urlPath - -\uff01 = " + imageUrl);
+								AppUtils.logLongText("fuck fuck fuck urlPath - -\uff01 = " + imageUrl);
 							} else {
 								host = null;
 							}
 							HttpURLConnection connection = (HttpURLConnection) new URL(imageUrl).openConnection();
 							connection.setRequestMethod("GET");
-							if (appState.netSettings.accessMode == 1) {
+							if (appState.connection.netType == 1) {
 								connection.setRequestProperty("X-Online-Host", host);
 							}
 							connection.setConnectTimeout(20000);
 							Bitmap bitmap;
 							if (connection.getResponseCode() == 200) {
-								byte[] data = AppState.readBytes(connection.getInputStream());
+								byte[] data = AppState.readStream(connection.getInputStream());
 								bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 							} else {
 								bitmap = null;
@@ -84,7 +84,7 @@ final class ImageDownloadTask2 extends NetworkTask {
 					}
 					
 					// This also runs when the URL at i is null.
-					ViewBuilder.updateImageAt(owner, i);
+					owner.bindLocalImage(i);
 					
 					owner.view.runOnUiThread(new ImageChangeNotifier(this) );
 				}catch (Exception e) {

@@ -25,6 +25,9 @@ final class ImageSpec {
 	static String lastRadioValue;
 	static boolean debugEnabled = false;
 	static boolean radioCaptured = false;
+	// Set by ActionDispatcher for a dycode jump from the login page and for a login submit.
+	static boolean dynamicCodeJump = false;
+	static boolean loggingIn = false;
     AppState app;
     String extraParams;
     BaseView baseView;
@@ -75,7 +78,7 @@ final class ImageSpec {
                     payload = paramsBuffer.toString();
                 }
                 this.app.taskQueue.setMessage("获取验证信息");
-                String form = this.app.connection.fetch(requestUrl, AppUtils.decodeHtmlEntities(payload), task);
+                String form = this.app.connection.postString(requestUrl, AppUtils.decodeHtmlEntities(payload), task);
                 if(form == null) {
                     throw new NullPointerException("系统正在维护中，请稍后重试。");
                 }
@@ -277,9 +280,9 @@ final class ImageSpec {
             }
         }
         if(view instanceof LPLoginView && !radioCaptured) {
-            int count = AppConfig.rootView.formItems.size();
+            int count = AppConfig.rootView.addedViews.size();
             for(int i = 0; i < count; i++) {
-                Object item = AppConfig.rootView.formItems.elementAt(i);
+                Object item = AppConfig.rootView.addedViews.elementAt(i);
                 if(!(item instanceof EmptyLayoutItem)) {
                     View itemView = (View) item;
                     if(itemView instanceof ContainerView) {
@@ -287,9 +290,9 @@ final class ImageSpec {
                         int childCount = group.getChildCount();
                         for(int j = 0; j < childCount; j++) {
                             View child = group.getChildAt(j);
-                            if(child instanceof RadioButtonField && ((RadioButtonField) child).rememberTag != null) {
-                                AppState.savedValues.clear();
-                                AppState.savedValues.put(((RadioButtonField) child).subtitle, "true");
+                            if(child instanceof RadioButtonField && ((RadioButtonField) child).trueSave != null) {
+                                AppState.cache.clear();
+                                AppState.cache.put(((RadioButtonField) child).subtitle, "true");
                                 lastRadioValue = ((RadioButtonField) child).subtitle;
                             }
                         }
@@ -297,7 +300,7 @@ final class ImageSpec {
                 }
             }
         }
-        AppUtils.saveFieldState(view, spec.fields);
+        AppUtils.saveCheckedItems(view, spec.fields);
         if(button.action != null) {
             buffer.append(button.action);
             buffer.append("=");
@@ -314,7 +317,7 @@ final class ImageSpec {
         String body = buffer.toString();
         buffer.delete(0, buffer.length());
         if(!spec.targetUrl.startsWith(String.valueOf(AppConfig.baseUrl) + "atompub/form")
-                && !spec.targetUrl.startsWith(String.valueOf(AppConfig.alternateBaseUrl) + "atompub/form")) {
+                && !spec.targetUrl.startsWith(String.valueOf(AppConfig.fallbackUrl) + "atompub/form")) {
             if(spec.targetUrl.startsWith(String.valueOf(AppConfig.baseUrl) + "hrb_s/question/")) {
                 buffer.append(spec.targetUrl);
             }
@@ -334,7 +337,7 @@ final class ImageSpec {
                         url = url.substring(0, atompubIndex) + "/atompub_s/" + url.substring(atompubIndex + 9);
                     }
                     String encryptedBody = AesUtil.encryptToBase64(body, AesUtil.cachedKey, AesUtil.cachedData);
-                    spec.app.channelClient.postChannel(view, formId, url, encryptedBody, button.dirty);
+                    spec.app.channelManager.loadLink(view, formId, url, encryptedBody, button.noCancel);
                     return;
                 }
                 if(spec.targetUrl.indexOf("/runc") != -1) {
@@ -349,7 +352,7 @@ final class ImageSpec {
                         if(spec.app.session.userCode != null) {
                             body = String.valueOf(body) + "&n=" + AppUtils.urlEncode(spec.app.session.userCode);
                         }
-                        AppConfig.loginSubmitted = true;
+                        AppConfig.isReady = true;
                         buffer.append(spec.targetUrl);
                     }
                     else {
@@ -364,9 +367,9 @@ final class ImageSpec {
         else {
             buffer.append(spec.targetUrl);
         }
-        ChannelItem channel = spec.app.channelRegistry.currentChannel();
+        ChannelItem channel = spec.app.channelList.getSelectedChannel();
         String url = buffer.toString();
-        if(channel != null && channel.secure) {
+        if(channel != null && channel.selected) {
             int channelIndex = url.indexOf("/channel/");
             int atompubIndex = url.indexOf("/atompub/");
             if(channelIndex != -1) {
@@ -382,7 +385,7 @@ final class ImageSpec {
         }
         spec.passwordKey = null;
         try {
-            if(spec.app.session.secureToken != null) {
+            if(spec.app.session.cachedToken != null) {
                 body = AesUtil.encryptToBase64(body, AesUtil.cachedKey, AesUtil.cachedData);
             }
         }
@@ -409,10 +412,10 @@ final class ImageSpec {
             forceReload = true;
         }
         if(view instanceof LPLoginView) {
-            spec.app.sendRequest(spec.targetUrl, body, forceReload, showWaiting, keepHistory, view);
+            spec.app.startLogin(spec.targetUrl, body, forceReload, showWaiting, keepHistory, view);
         }
         else {
-            spec.app.sendRequest(url, body, forceReload, showWaiting, keepHistory, view);
+            spec.app.startLogin(url, body, forceReload, showWaiting, keepHistory, view);
         }
     }
 
@@ -542,12 +545,12 @@ final class ImageSpec {
                 }
                 else if(field instanceof ButtonPanel) {
                     ButtonPanel select = (ButtonPanel) field;
-                    buffer.append(select.paramName);
+                    buffer.append(select.label);
                     buffer.append("=");
                     String value = "";
                     if(select.selectedButtons != null && select.selectedButtons.size() != 0) {
                         for(int j = 0; j < select.selectedButtons.size(); j++) {
-                            value = String.valueOf(value) + ((SelectableButton) select.selectedButtons.elementAt(j)).value + "|";
+                            value = String.valueOf(value) + ((SelectableButton) select.selectedButtons.elementAt(j)).hint + "|";
                         }
                         value.substring(0, value.length() - 2);
                     }
@@ -560,15 +563,15 @@ final class ImageSpec {
                     buffer.append("=");
                     String value = date.getText2().trim();
                     if(value != null && !value.equals("")) {
-                        String normalized = AppUtils.normalizeInput(value);
+                        String normalized = AppUtils.normalizeDate(value);
                         buffer.append(AppUtils.urlEncode(spec.encryptValue(date.encryptType, normalized, task)));
                         buffer.append("&");
                         if(date.rememberValue) {
-                            if(AppState.savedValues != null && spec.keyPrefix != null && spec.targetUrl != null && date.dataValue != null) {
+                            if(AppState.cache != null && spec.keyPrefix != null && spec.targetUrl != null && date.dataValue != null) {
                                 if(normalized.contains(" ")) {
                                     normalized = normalized.substring(0, normalized.indexOf(" "));
                                 }
-                                AppState.savedValues.put(spec.keyPrefix.concat(spec.targetUrl).concat(date.dataValue), normalized);
+                                AppState.cache.put(spec.keyPrefix.concat(spec.targetUrl).concat(date.dataValue), normalized);
                             }
                         }
                     }
@@ -613,8 +616,8 @@ final class ImageSpec {
                     }
                     buffer.append("&");
                     if(option.rememberValue) {
-                        if(AppState.savedValues != null && spec.keyPrefix != null && spec.targetUrl != null && option.hint != null) {
-                            AppState.savedValues.put(spec.keyPrefix.concat(spec.targetUrl).concat(option.hint), (SpinnerItem) option.options.elementAt(option.selectedIndex));
+                        if(AppState.cache != null && spec.keyPrefix != null && spec.targetUrl != null && option.hint != null) {
+                            AppState.cache.put(spec.keyPrefix.concat(spec.targetUrl).concat(option.hint), (SpinnerItem) option.options.elementAt(option.selectedIndex));
                         }
                     }
                 }
@@ -625,10 +628,10 @@ final class ImageSpec {
                     buffer.append(AppUtils.urlEncode(spec.encryptValue(label.encryptType, label.summary, task)));
                     buffer.append("&");
                 }
-                else if(field instanceof ValueField) {
-                    ValueField valueField = (ValueField) field;
+                else if(field instanceof LotteryBetView) {
+                    LotteryBetView valueField = (LotteryBetView) field;
                     if(valueField.isShown()) {
-                        buffer.append(valueField.paramName);
+                        buffer.append(valueField.name);
                         buffer.append("=");
                         buffer.append(valueField.getText2());
                         buffer.append("&");
@@ -646,7 +649,7 @@ final class ImageSpec {
                 else if(field instanceof LPPhoneNoImport) {
                     LPPhoneNoImport phoneImport = (LPPhoneNoImport) field;
                     if(phoneImport.isShown()) {
-                        buffer.append(phoneImport.getParamName());
+                        buffer.append(phoneImport.getLabelText());
                         buffer.append("=");
                         buffer.append(phoneImport.getText2());
                         buffer.append("&");
@@ -673,7 +676,7 @@ final class ImageSpec {
         AppUtils.logLongText("body ====" + body);
         buffer.delete(0, buffer.length());
         if(!spec.targetUrl.startsWith(String.valueOf(AppConfig.baseUrl) + "atompub/form")
-                && !spec.targetUrl.startsWith(String.valueOf(AppConfig.alternateBaseUrl) + "atompub/form")) {
+                && !spec.targetUrl.startsWith(String.valueOf(AppConfig.fallbackUrl) + "atompub/form")) {
             if(spec.targetUrl.startsWith("channel:")) {
                 if(spec.targetUrl.indexOf('?') == -1) {
                     spec.targetUrl = String.valueOf(spec.targetUrl) + "?";
@@ -692,7 +695,7 @@ final class ImageSpec {
                             : url;
                 }
                 String encryptedBody = AesUtil.encryptToBase64(body, AesUtil.cachedKey, AesUtil.cachedData);
-                spec.app.channelClient.postChannel(view, formId, securedUrl, encryptedBody, button.dirty);
+                spec.app.channelManager.loadLink(view, formId, securedUrl, encryptedBody, button.noCancel);
                 return;
             }
             if(spec.targetUrl.indexOf("/runc") != -1) {
@@ -712,8 +715,8 @@ final class ImageSpec {
                 else {
                     buffer.append(AppConfig.baseUrl);
                     buffer.append("atompub/form?c=");
-                    if(spec.app.channelManager.currentChannel != null) {
-                        buffer.append(spec.app.channelManager.currentChannel.code());
+                    if(spec.app.channelList.getSelectedChannel() != null) {
+                        buffer.append(spec.app.channelList.getSelectedChannel().getChannelId());
                     }
                     buffer.append("&n=");
                     buffer.append(AppUtils.urlEncode(spec.targetUrl));
@@ -726,9 +729,9 @@ final class ImageSpec {
         else {
             buffer.append(spec.targetUrl);
         }
-        ChannelItem channel = spec.app.channelRegistry.currentChannel();
+        ChannelItem channel = spec.app.channelList.getSelectedChannel();
         String url = buffer.toString();
-        if(channel != null && channel.secure || channel == null) {
+        if(channel != null && channel.selected || channel == null) {
             int channelIndex = url.indexOf("/channel/");
             int atompubIndex = url.indexOf("/atompub/");
             if(channelIndex != -1) {
@@ -748,7 +751,7 @@ final class ImageSpec {
             url = "";
             body = spec.targetUrl;
         }
-        spec.app.channelClient.post(url, body, button.dirty, view);
+        spec.app.channelManager.sendForm(url, body, button.noCancel, view);
     }
 
     private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable throwable) throws T {
@@ -756,7 +759,7 @@ final class ImageSpec {
     }
 
     private void startLoginSend(TextButton button, BaseView baseView) {
-        BaseView.appState.taskQueue.runInBackground(baseView, new LoginSendTask(this, baseView, button));
+        BaseView.appState.taskQueue.enqueue(baseView, new LoginSendTask(this, baseView, button));
     }
 
     private String validateField(View stopAt) {
@@ -816,7 +819,7 @@ final class ImageSpec {
                             }
                         }
                     }
-                    if(edit.getInputType() == 3 && edit.isStrict() && message != null && message.contains("-")) {
+                    if(edit.getInputType() == 3 && edit.isValid() && message != null && message.contains("-")) {
                         errorType = 4;
                     }
                 }
@@ -862,7 +865,7 @@ final class ImageSpec {
                             }
                         }
                     }
-                    if(input.getInputType() == 3 && input.isStrict() && message != null && message.contains("-")) {
+                    if(input.getInputType() == 3 && input.isValid() && message != null && message.contains("-")) {
                         errorType = 4;
                     }
                 }
@@ -944,7 +947,7 @@ final class ImageSpec {
                             }
                         }
                     }
-                    if(text.getInputType() == 3 && text.isStrict() && message != null && message.contains("-")) {
+                    if(text.getInputType() == 3 && text.isReady() && message != null && message.contains("-")) {
                         errorType = 4;
                     }
                 }
@@ -1079,14 +1082,14 @@ final class ImageSpec {
         AppUtils.logLongText("body ====" + body);
         buffer.delete(0, buffer.length());
         if(!spec.targetUrl.startsWith(String.valueOf(AppConfig.baseUrl) + "atompub/form")
-                && !spec.targetUrl.startsWith(String.valueOf(AppConfig.alternateBaseUrl) + "atompub/form")) {
+                && !spec.targetUrl.startsWith(String.valueOf(AppConfig.fallbackUrl) + "atompub/form")) {
             if(spec.targetUrl.startsWith("channel:")) {
                 if(spec.targetUrl.indexOf('?') == -1) {
                     spec.targetUrl = String.valueOf(spec.targetUrl) + "?";
                 }
                 String formId = parseFormId(spec.targetUrl);
                 String url = "http" + spec.targetUrl.substring(7);
-                if(spec.app.channelRegistry.currentChannel().secure) {
+                if(spec.app.channelList.getSelectedChannel().selected) {
                     int channelIndex = url.indexOf("/channel/");
                     int atompubIndex = url.indexOf("/atompub/");
                     if(channelIndex != -1) {
@@ -1097,12 +1100,12 @@ final class ImageSpec {
                     }
                     body = AesUtil.encryptToBase64(body, AesUtil.cachedKey, AesUtil.cachedData);
                 }
-                spec.app.channelClient.postChannel(view, formId, url, body, button.dirty);
+                spec.app.channelManager.loadLink(view, formId, url, body, button.noCancel);
                 return;
             }
             buffer.append(AppConfig.baseUrl);
             buffer.append("atompub/form?c=");
-            buffer.append(spec.app.channelManager.currentChannel.code());
+            buffer.append(spec.app.channelList.getSelectedChannel().getChannelId());
             buffer.append("&n=");
             buffer.append(AppUtils.urlEncode(spec.targetUrl));
         }
@@ -1110,7 +1113,7 @@ final class ImageSpec {
             buffer.append(spec.targetUrl);
         }
         String url = buffer.toString();
-        if(spec.app.channelManager.currentChannel.secure) {
+        if(spec.app.channelList.getSelectedChannel().selected) {
             int channelIndex = url.indexOf("/channel/");
             int atompubIndex = url.indexOf("/atompub/");
             if(channelIndex != -1) {
@@ -1124,11 +1127,11 @@ final class ImageSpec {
             }
         }
         String encryptedBody = AesUtil.encryptToBase64(body, AesUtil.cachedKey, AesUtil.cachedData);
-        spec.app.channelClient.postForm(view, url, encryptedBody, button.dirty);
+        spec.app.channelManager.sendRequest(view, url, encryptedBody, button.noCancel);
     }
 
     private void startLoginVerify(TextButton button, BaseView baseView) {
-        this.app.taskQueue.runWithProgress(baseView, new LoginVerifyTask(this, baseView, button), button.dirty);
+        this.app.taskQueue.runWithDialog(baseView, new LoginVerifyTask(this, baseView, button), button.noCancel);
         this.app.taskQueue.setMessage(ImageHelper.getProgressMessage(2));
     }
 
@@ -1152,7 +1155,7 @@ final class ImageSpec {
     }
 
     private void startLoginCheck(TextButton button, BaseView baseView) {
-        this.app.taskQueue.runWithProgress(baseView, new LoginCheckTask(this, baseView, button), button.dirty);
+        this.app.taskQueue.runWithDialog(baseView, new LoginCheckTask(this, baseView, button), button.noCancel);
         this.app.taskQueue.setMessage(ImageHelper.getProgressMessage(2));
     }
 
@@ -1174,33 +1177,33 @@ final class ImageSpec {
                     if(button.action != null && button.action.equals("ewp_relogin")) {
                         this.app.session.serverMacKey = null;
                         BaseView.appState.taskQueue.setMessage("登录中..");
-                        BaseView.appState.taskQueue.runInBackground(this.baseView, new LoginCompleteTask(this));
+                        BaseView.appState.taskQueue.enqueue(this.baseView, new LoginCompleteTask(this));
                     }
                     else if(button.caption.equals("reset")) {
                         detailView.resumeChannel(detailView.currentBranch);
                         AppUtils.runRefreshOnUi(detailView);
                     }
                     else if(button.caption.equals("cancel")) {
-                        this.app.channelManager.reset();
-                        BankResponse delegate = this.app.getController(this.baseView).peek();
+                        this.app.channelManager.clearBusy();
+                        BankResponse delegate = this.app.getController(this.baseView).getSelected();
                         detailView.resumeChannel(delegate != null && delegate.source != null ? (Object) delegate.source : (Object) detailView.currentBranch);
                         detailView.topBar.postInvalidate();
                         AppUtils.runRefreshOnUi(detailView);
                     }
                     else if(this.keyPrefix != null && !this.skipPrompt) {
-                        ImageSpec spec = detailView.findSpec(this.keyPrefix);
+                        ImageSpec spec = detailView.findViewRule(this.keyPrefix);
                         if(spec != null && spec.fields != null) {
-                            detailView.formLayout.removeAllFields();
+                            detailView.mainContainer.clearPage();
                             for(int i = 0; i < spec.fields.size(); i++) {
                                 View field = (View) spec.fields.elementAt(i);
                                 this.bindFieldValue(field);
-                                detailView.addFieldView(field);
+                                detailView.addItemToPage(field);
                             }
                         }
                         else if(this.targetUrl != null) {
                             String message = this.validateField(button);
                             if(message != null) {
-                                this.app.showAlert(detailView, message, false);
+                                this.app.showMessage(detailView, message, false);
                             }
                             else {
                                 this.startLoginVerify(button, this.baseView);
@@ -1210,7 +1213,7 @@ final class ImageSpec {
                     else if(this.targetUrl != null) {
                         String message = this.validateField(button);
                         if(message != null) {
-                            this.app.showAlert(this.baseView, message, false);
+                            this.app.showMessage(this.baseView, message, false);
                         }
                         else if(this.app.checkBeforeSubmit) {
                             this.startLoginCheck(button, this.baseView);
@@ -1225,30 +1228,30 @@ final class ImageSpec {
                     if(button.action != null && button.action.equals("ewp_relogin")) {
                         this.app.session.serverMacKey = null;
                         BaseView.appState.taskQueue.setMessage("登录中..");
-                        BaseView.appState.taskQueue.runInBackground(this.baseView, new LoginCompleteRetryTask(this));
+                        BaseView.appState.taskQueue.enqueue(this.baseView, new LoginCompleteRetryTask(this));
                     }
                     else if(button.caption.equals("reset")) {
                         loginView.onDataLoaded(loginView.currentData);
                     }
                     else if(button.caption.equals("cancel")) {
-                        this.app.channelManager.reset();
-                        BankResponse delegate = this.app.getController(this.baseView).peek();
+                        this.app.channelManager.clearBusy();
+                        BankResponse delegate = this.app.getController(this.baseView).getSelected();
                         loginView.onDataLoaded(delegate != null && delegate.source != null ? delegate.source : loginView.currentData);
                     }
                     else if(this.keyPrefix != null && !this.skipPrompt) {
-                        ImageSpec spec = loginView.findSpec(this.keyPrefix);
+                        ImageSpec spec = loginView.findViewRule(this.keyPrefix);
                         if(spec != null && spec.fields != null) {
-                            loginView.formLayout.removeAllFields();
+                            loginView.mainContainer.clearPage();
                             for(int i = 0; i < spec.fields.size(); i++) {
                                 View field = (View) spec.fields.elementAt(i);
                                 this.bindFieldValue(field);
-                                loginView.addFieldView(field);
+                                loginView.addItemToPage(field);
                             }
                         }
                         else if(this.targetUrl != null) {
                             String message = this.validateField(button);
                             if(message != null) {
-                                this.app.showAlert(this.baseView, message, false);
+                                this.app.showMessage(this.baseView, message, false);
                             }
                             else {
                                 this.startLoginSend(button, this.baseView);
@@ -1259,7 +1262,7 @@ final class ImageSpec {
                         String message = this.validateField(button);
                         if(message != null) {
                             DialogHelper.confirmEnabled = false;
-                            this.app.showAlert(this.baseView, message, false);
+                            this.app.showMessage(this.baseView, message, false);
                         }
                         else if(this.app.checkBeforeSubmit) {
                             this.startLoginCheck(button, this.baseView);

@@ -29,6 +29,7 @@ public final class ItemContainerLayout extends LinearLayout implements Refreshab
 	private RectF rect;                // scratch rect reused during onDraw
 	private int backColor;             // the background color applied to this container, set via setBackgroundColor or style
 	int height;                        // the computed height of this container in pixels (set in reset())
+	String heightSpec;                 // the DIV's height attribute; "100%" makes BaseView stretch it over the free page height
 	private int measuredWidth;         // the computed measured width in pixels (set in reset())
 	private LinearLayout inner;        // the inner wrapper layout used to apply margins and swap the view in getView()
 

@@ -41,9 +41,9 @@ public final class ItemListAdapter extends BaseAdapter {
 		LabeledImageView v = null;
 		// Items must be channel id strings, and an unknown id returns a null view.
 		final String channelId = (String) items.elementAt(position);
-		final ChannelItem h = BOCMainView.app.channels.findChannel(channelId);
+		final ChannelItem h = BOCMainView.appState.channelList.findChannelByName(channelId);
 		if (h != null) {
-			Bitmap bitmap = BOCMainView.app.iconLoader.load(h.name);
+			Bitmap bitmap = BOCMainView.appState.strings.load(h.name);
 			// The icon is sized from half the screen width. For example, a width of 480 gives (240
 			// − 25) × 0.6 = 129.
 			final int width = (int) ((AppUtils.screenWidth / 2 - 25) * 0.6F);

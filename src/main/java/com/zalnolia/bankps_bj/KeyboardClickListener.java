@@ -40,8 +40,8 @@ final class KeyboardClickListener implements View.OnClickListener {
 
             case 1002:
                 // Delete button.
-                if (keyboard.keys != null && keyboard.keys.size() != 0) {
-                    keyboard.keys.remove(keyboard.keys.size() - 1);
+                if (keyboard.typedKeys != null && keyboard.typedKeys.size() != 0) {
+                    keyboard.typedKeys.remove(keyboard.typedKeys.size() - 1);
                     keyboard.inputBuffer.deleteCharAt(keyboard.inputBuffer.length() - 1);
                     keyboard.inputView.setText(keyboard.inputBuffer.toString().trim());
                     keyboard.inputView.postInvalidate();
@@ -71,7 +71,7 @@ final class KeyboardClickListener implements View.OnClickListener {
                 // Only a "*" mask is stored for each typed key. The limit is checked against the
                 // length of the text shown.
                 if (keyboard.inputView.length() < keyboard.maxLength) {
-                    keyboard.keys.add((KeyboardButton) v);
+                    keyboard.typedKeys.add((KeyboardButton) v);
                     keyboard.inputBuffer.append("*");
                 }
 

@@ -281,7 +281,7 @@ public class LPDoubleBall extends LinearLayout implements StyledView {
 		if (shakeView == null) {
 			shakeView = new LPShakeView(activity, layoutWidth,
 					(int) (layoutHeight * ballWidthRatio), true);
-			shakeView.setType(1);
+			shakeView.setMode(1);
 		}
 		contentLayout.addView(shakeView);
 	}

@@ -19,10 +19,10 @@ public class LPHelpView extends BaseView {
 	final void refreshDateViewsFromContainer() {
 		// With helpUrl the page is parsed directly; otherwise a wait dialog runs HelpViewHandler.
 		if (helpUrl != null) {
-			AppUtils.parseXmlResponse(helpUrl, this);
+			AppUtils.parsePage(helpUrl, this);
 		} else {
-			appState.waitDialog.prepare(this, new HelpViewHandler(this));
-			appState.waitDialog.show(ImageHelper.get(3));
+			appState.taskQueue.runNow(this, new HelpViewHandler(this));
+			appState.taskQueue.setMessage(ImageHelper.getProgressMessage(3));
 		}
 	}
 
@@ -31,12 +31,12 @@ public class LPHelpView extends BaseView {
 		showParm.append("m_help.xml");
 		// The shared handler is created once and pointed at this view before each parse, so the
 		// parsed content goes here.
-		if (appState.xmlHandler == null) {
-			appState.xmlHandler = new PageXmlHandler(appState);
+		if (appState.pageXmlHandler == null) {
+			appState.pageXmlHandler = new PageXmlHandler(appState);
 		}
-		appState.xmlHandler.setView(this);
-		Xml.parse(appState.connection.fetch(showParm.toString(), task),
-				appState.xmlHandler);
+		appState.pageXmlHandler.initHelp(this);
+		Xml.parse(appState.connection.getString(showParm.toString(), task),
+				appState.pageXmlHandler);
 	}
 
 	@Override

@@ -53,6 +53,12 @@ public class LPLoginView extends BaseView {
 
     static String savedLoginText;
 
+    /**
+     * Set by the page parser: the page carried an ewp_PageTitle hidden input, and an entry's
+     * content held the e-bank download address.
+     */
+    static boolean hasPageTitle, egbContent;
+
     private int selectedIndex;
 
     private int lastTouchY;
@@ -68,7 +74,7 @@ public class LPLoginView extends BaseView {
     /**
      * Builds the bottom menu bar with its four icons and labels.
      */
-    private void refreshDateViewsFromContainer() {
+    void refreshDateViewsFromContainer() {
 
         // each icon is a quarter of the screen wide, at a 5:8 ratio
         final int width = AppUtils.screenWidth >> 2;
@@ -243,7 +249,7 @@ public class LPLoginView extends BaseView {
                                 || (i < poi.images.size())) {
                             cell.setImage((Bitmap) poi.images.elementAt(i));
                         } else {
-                            cell.setImage(AppUtils.loadTipBitmap());
+                            cell.setImage(AppUtils.loadDzjtBitmap());
                         }
 
                         // determine the label: badge, else the link
@@ -323,7 +329,7 @@ public class LPLoginView extends BaseView {
                     }
                 }
 
-                AppUtils.parseXmlResponse(poi.category, this);
+                AppUtils.parsePage(poi.category, this);
 
                 if (poi.code != null && poi.code.length() > 0) {
                     footerCell.pressed = false;
@@ -337,10 +343,10 @@ public class LPLoginView extends BaseView {
                 GeoPoint channelKey;
                 // Without a data manager or channel there is no key, so the login button then
                 // depends on hasCategory() alone.
-                if (controller.dataManager == null || controller.dataManager.channel == null) {
+                if (appState.poiRepository == null || appState.poiRepository.channel == null) {
                     channelKey = null;
                 } else {
-                    channelKey = controller.dataManager.channel.channelKey;
+                    channelKey = appState.poiRepository.channel.extra;
                 }
 
                 // && binds tighter than ||, so a category alone is enough. Otherwise both the
@@ -364,14 +370,14 @@ public class LPLoginView extends BaseView {
      * posts ClearAdRunnable in place of the refresh. Binding itself runs on the calling thread.
      */
     final void onDataLoaded(final PoiEntry poi) {
-        final ChannelItem channelUrl = BaseView.controller.channelManager.getUrl();
+        final ChannelItem channelUrl = BaseView.appState.channelList.getSelectedChannel();
         if (channelUrl != null && channelUrl.enabled) {
             userLevel = 0;
         } else {
             userLevel = 1;
         }
 
-        if (controller.dataManager.getHistorySize() == 7) {
+        if (appState.poiRepository.getHistorySize() == 7) {
             runOnUiThread(new ClearAdRunnable(this));
         } else {
             // 执行刷新
@@ -398,14 +404,14 @@ public class LPLoginView extends BaseView {
         if (titleBar != null && SessionState.sessionReady
                 && !LPLoginView.suppressUpdate
                 && titleHolder.indexOfChild(titleBar) != -1) {
-            final int histSize = controller.dataManager.getHistorySize();
+            final int histSize = appState.poiRepository.getHistorySize();
 
             // Same as histSize <= 2. Two entries are popped (the first is printed), and the page
             // returns to the root entry AppConfig.counter.
             if (histSize <= 1 || histSize == 2) {
-                AppUtils.printObject(controller.dataManager.pop());
+                AppUtils.printObject(appState.poiRepository.pop());
 
-                controller.dataManager.pop();
+                appState.poiRepository.pop();
 
                 // show the root page
                 titleHolder.removeAllViews();
@@ -432,13 +438,13 @@ public class LPLoginView extends BaseView {
                 if (histSize == 3) {
                     // Drops the top entry, shows the one below, then trims history down to its
                     // first entry.
-                    controller.dataManager.pop();
+                    appState.poiRepository.pop();
                     reloading = true;
-                    bindData((PoiEntry) controller.dataManager.peek());
+                    bindData((PoiEntry) appState.poiRepository.peek());
                     AppUtils.runRefreshOnUi(this);
 
                     // keep only the first history entry
-                    final PoiRepository dm = controller.dataManager;
+                    final PoiRepository dm = appState.poiRepository;
                     if (dm.history != null && dm.history.size() > 0) {
                         // Walks down to index 1 so element 0 survives and the indices not yet
                         // visited stay valid while removing.
@@ -447,7 +453,7 @@ public class LPLoginView extends BaseView {
                         }
                     }
                 } else {
-                    BaseView.controller.dataManager.clearHistory();
+                    BaseView.appState.poiRepository.clearHistory();
                     final Timer t = new Timer();
                     t.schedule(new LoginTimerTask(LPLoginView.this), 0);
                     reloading = false;
@@ -460,8 +466,8 @@ public class LPLoginView extends BaseView {
                 if (titleBar == null) {
                     runOnUiThread(new LoginRunnable(LPLoginView.this));
                 }
-                controller.dataManager.pop();
-                bindData((PoiEntry) controller.dataManager.peek());
+                appState.poiRepository.pop();
+                bindData((PoiEntry) appState.poiRepository.peek());
                 AppUtils.runRefreshOnUi(this);
             }
 
@@ -474,10 +480,10 @@ public class LPLoginView extends BaseView {
     @Override
     final void onPageShow() {
         // 对没有target或target为ewp_login_app的按钮执行配置的规则
-        final int count = pageList.getItemCount();
+        final int count = mainContainer.getPageChildCount();
         View view = null;
         for (int i = 0; i < count; i++) {
-            view = pageList.getItem(i);
+            view = mainContainer.getPageChildAt(i);
             if (view instanceof BallContainerLayout) {
                 final BallContainerLayout tempLayout = ((BallContainerLayout) view);
                 for (int j = 0; j < tempLayout.getChildCount(); j++) {
@@ -488,12 +494,12 @@ public class LPLoginView extends BaseView {
                         if (target == null) {// 没有target
                             findViewRuleFor = findViewRuleFor(btn);
                             if (findViewRuleFor != null) {// 有配置规则
-                                findViewRuleFor.submit((TextButton) btn, this);
+                                findViewRuleFor.submitForm((TextButton) btn, this);
                             }
                         } else if (target.equalsIgnoreCase("ewp_login_app")) {// 登录app
                             findViewRuleFor = findViewRuleFor(btn);
                             if (findViewRuleFor != null) {// 有配置规则
-                                findViewRuleFor.submit((TextButton) btn, this);
+                                findViewRuleFor.submitForm((TextButton) btn, this);
                             }
                         }
                     }
@@ -525,7 +531,7 @@ public class LPLoginView extends BaseView {
             case MotionEvent.ACTION_MOVE:
                 if (BOCDetailView.gestureHandler != null) {
                     // Positive when the finger moves up: down at 300 and now at 260 gives 40.
-                    BOCDetailView.gestureHandler.dragOffset = lastTouchY
+                    BOCDetailView.gestureHandler.scrollExtent = lastTouchY
                             - touchY;
                     BOCDetailView.gestureHandler.onTouchEvent(ev);
                 }
@@ -568,9 +574,9 @@ public class LPLoginView extends BaseView {
             // bar's context.
             AppConfig.rootView = this;
             initLayout(this);
-            if (controller != null) {
-                controller.pushDisplayable2(16, null,
-                        IconLoader.defaultValue);
+            if (appState != null) {
+                appState.pushDisplayable2(16, null,
+                        IconLoader.DEFAULT_ICON);
             }
 
             // 设置title背景色 (蓝条)
@@ -578,11 +584,11 @@ public class LPLoginView extends BaseView {
 
             listAdapter = new LoginViewFilter(this);
             actionBar = listAdapter;
-            AppUtils.logLongText("LPLoginView+!!!!!!!!!" + controller);
-            if (controller != null) {
-                if (controller.dataManager != null) {
+            AppUtils.logLongText("LPLoginView+!!!!!!!!!" + appState);
+            if (appState != null) {
+                if (appState.poiRepository != null) {
                     // 加载首页数据
-                    PoiEntry currentPage = (PoiEntry) controller.dataManager.peek();
+                    PoiEntry currentPage = (PoiEntry) appState.poiRepository.peek();
                     // An empty history falls back to the root entry.
                     if (currentPage == null) {
                         currentPage = AppConfig.counter;
@@ -605,11 +611,11 @@ public class LPLoginView extends BaseView {
             AppConfig.isLoggedIn = false;
             reloading = false;
             AppUtils.runRefreshOnUi(this);
-            items.add(pageList.rootPage);
-            // Uses controller without the null check above.
-            controller.dataManager.removeLast();
+            items.add(mainContainer.currentPage);
+            // Uses appState without the null check above.
+            appState.poiRepository.removeLast();
             AppUtils.logLongText("!!!!!!!!!--------:"
-                    + controller.dataManager.getHistorySize());
+                    + appState.poiRepository.getHistorySize());
         }
     }
 

@@ -46,7 +46,7 @@ public class LPMenuController extends LinearLayout implements StyledView {
    static Bitmap createIconBitmap(Bitmap source) {
       // The square side is 0.171875 of the screen width, so a 640 px screen gives 110 px. A null
       // result from resizing is returned as null.
-      Bitmap scaled = AppUtils.resizeBitmap(source, (int)(AppUtils.screenWidth * 0.171875F), (int)(AppUtils.screenWidth * 0.171875F), 0);
+      Bitmap scaled = AppUtils.scaleBitmap(source, (int)(AppUtils.screenWidth * 0.171875F), (int)(AppUtils.screenWidth * 0.171875F), 0);
       return scaled == null ? null : (Bitmap)new SoftReference(scaled).get();
    }
 
@@ -57,7 +57,7 @@ public class LPMenuController extends LinearLayout implements StyledView {
       if(controller.arrowView == null) {
          controller.arrowView = new TextView(controller.activity);
          if(controller.arrowBitmap == null) {
-            controller.arrowBitmap = AppUtils.decodeBitmap(controller.activity.getResources(), 2130837807);
+            controller.arrowBitmap = AppUtils.loadResBitmap(controller.activity.getResources(), 2130837807);
             // Width is 0.211 of the screen width and height keeps the source aspect ratio. On a
             // 480 px screen a 200x100 source becomes 101x50.
             controller.arrowBitmap = Bitmap.createScaledBitmap(controller.arrowBitmap, (int)(AppUtils.screenWidth * 0.211F),
@@ -98,12 +98,12 @@ public class LPMenuController extends LinearLayout implements StyledView {
    }
 
    @Override
-   public final String getValue() {
+   public final String getText2() {
       return null;
    }
 
    @Override
-   public final void release(View view) {
+   public final void applyView(View view) {
       // Recycled bitmaps cannot be drawn again. Entries must be MenuEntry or null, and null
       // entries are skipped.
       if(this.arrowBitmap != null) {
@@ -130,11 +130,11 @@ public class LPMenuController extends LinearLayout implements StyledView {
    }
 
    @Override
-   public final void setData(BallContainerLayout data) {
+   public final void setHandler(BallContainerLayout data) {
    }
 
    @Override
-   public final void applyValue(String value) {
+   public final void setTitle2(String value) {
    }
 
    public final void addEntry(String first, String second, String third) {
@@ -143,7 +143,7 @@ public class LPMenuController extends LinearLayout implements StyledView {
    }
 
    @Override
-   public final void setFullWidth(boolean fullWidth) {
+   public final void setEnabled2(boolean fullWidth) {
    }
 
    @Override
@@ -155,12 +155,12 @@ public class LPMenuController extends LinearLayout implements StyledView {
    }
 
    @Override
-   public final int getViewWidth() {
+   public final int getWidth2() {
       return this.getWidth();
    }
 
    @Override
-   public final int getViewHeight() {
+   public final int getHeight2() {
       return this.getHeight();
    }
 
@@ -170,7 +170,7 @@ public class LPMenuController extends LinearLayout implements StyledView {
    }
 
    @Override
-   public final boolean isFullWidth() {
+   public final boolean isVisible() {
       return false;
    }
 
@@ -180,7 +180,7 @@ public class LPMenuController extends LinearLayout implements StyledView {
    }
 
    @Override
-   public final BallContainerLayout getData() {
+   public final BallContainerLayout getAction() {
       return null;
    }
 }

@@ -56,13 +56,13 @@ public class LPPhoneNoImport extends LinearLayout implements StyledView {
    }
 
    @Override
-   public final String getValue() {
+   public final String getText2() {
       // This never returns null: a missing field, null text or empty text all give "".
       return this.input != null && this.input.getText() != null && !"".equals(this.input.getText().toString())?this.input.getText().toString():"";
    }
 
    @Override
-   public final void release(View view) {
+   public final void applyView(View view) {
    }
 
    @Override
@@ -71,7 +71,7 @@ public class LPPhoneNoImport extends LinearLayout implements StyledView {
    }
 
    @Override
-   public final void setData(BallContainerLayout data) {
+   public final void setHandler(BallContainerLayout data) {
    }
 
    public final void setPrefix(LabelTextView prefixView) {
@@ -86,11 +86,11 @@ public class LPPhoneNoImport extends LinearLayout implements StyledView {
    }
 
    @Override
-   public final void applyValue(String value) {
+   public final void setTitle2(String value) {
    }
 
    @Override
-   public final void setFullWidth(boolean fullWidth) {
+   public final void setEnabled2(boolean fullWidth) {
       this.fullWidth = fullWidth;
    }
 
@@ -120,12 +120,12 @@ public class LPPhoneNoImport extends LinearLayout implements StyledView {
    }
 
    @Override
-   public final int getViewWidth() {
+   public final int getWidth2() {
       return this.viewWidth;
    }
 
    @Override
-   public final int getViewHeight() {
+   public final int getHeight2() {
       // A value of 0 means not computed yet, so the measured height is cached instead. Before
       // layout this can still be 0.
       if(this.viewHeight == 0) {
@@ -141,7 +141,7 @@ public class LPPhoneNoImport extends LinearLayout implements StyledView {
    }
 
    @Override
-   public final boolean isFullWidth() {
+   public final boolean isVisible() {
       return this.fullWidth;
    }
 
@@ -151,7 +151,7 @@ public class LPPhoneNoImport extends LinearLayout implements StyledView {
    }
 
    @Override
-   public final BallContainerLayout getData() {
+   public final BallContainerLayout getAction() {
       return null;
    }
 

@@ -27,12 +27,12 @@ public class LPRowPanel extends LinearLayout implements Refreshable {
    }
 
    @Override
-   public final String getValue() {
+   public final String getText2() {
       return null;
    }
 
    @Override
-   public final void release(View view) {
+   public final void applyView(View view) {
       AppUtils.refreshChildViews(this);
    }
 
@@ -41,15 +41,15 @@ public class LPRowPanel extends LinearLayout implements Refreshable {
    }
 
    @Override
-   public final void setData(BallContainerLayout data) {
+   public final void setHandler(BallContainerLayout data) {
    }
 
    @Override
-   public final void applyValue(String value) {
+   public final void setTitle2(String value) {
    }
 
    @Override
-   public final void setFullWidth(boolean fullWidth) {
+   public final void setEnabled2(boolean fullWidth) {
       this.fullWidth = fullWidth;
    }
 
@@ -83,15 +83,15 @@ public class LPRowPanel extends LinearLayout implements Refreshable {
          try {
             // SizedView children add their size without margins.
             if(child instanceof StyledLinearLayout) {
-               totalWidth += ((StyledLinearLayout)child).getItemWidth();
-               maxHeight = Math.max(maxHeight, ((StyledLinearLayout)child).getItemHeight());
+               totalWidth += ((StyledLinearLayout)child).totalWidth();
+               maxHeight = Math.max(maxHeight, ((StyledLinearLayout)child).totalHeight());
             } else {
-               totalWidth += ((StyledView)child).getViewWidth();
-               int childHeight = ((StyledView)child).getViewHeight();
+               totalWidth += ((StyledView)child).getWidth2();
+               int childHeight = ((StyledView)child).getHeight2();
 
                try {
                   LayoutParams params = (LayoutParams)child.getLayoutParams();
-                  if(child instanceof InlineView && index < childCount - 1) {
+                  if(child instanceof LabeledImageView && index < childCount - 1) {
                      params.rightMargin += 5;
                   }
 
@@ -163,12 +163,12 @@ public class LPRowPanel extends LinearLayout implements Refreshable {
    }
 
    @Override
-   public final int getViewWidth() {
+   public final int getWidth2() {
       return this.contentWidth;
    }
 
    @Override
-   public final int getViewHeight() {
+   public final int getHeight2() {
       return this.contentHeight;
    }
 
@@ -178,7 +178,7 @@ public class LPRowPanel extends LinearLayout implements Refreshable {
    }
 
    @Override
-   public final boolean isFullWidth() {
+   public final boolean isVisible() {
       return this.fullWidth;
    }
 
@@ -188,7 +188,7 @@ public class LPRowPanel extends LinearLayout implements Refreshable {
    }
 
    @Override
-   public final BallContainerLayout getData() {
+   public final BallContainerLayout getAction() {
       return null;
    }
 

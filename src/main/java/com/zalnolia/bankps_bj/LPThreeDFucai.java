@@ -96,7 +96,7 @@ public class LPThreeDFucai extends LinearLayout implements StyledView{
 	 * @param selectedType 玩法类型
 	 */
 	@SuppressWarnings("incomplete-switch")
-	private void addLotteryRow(int selectedType) {
+	void addLotteryRow(int selectedType) {
 		if(lotteryRow == null) {
 			lotteryRow = new LinearLayout(activity);
 			LayoutParams params = new LayoutParams(width, (int)(rowHeightRatio * height));

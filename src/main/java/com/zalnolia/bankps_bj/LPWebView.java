@@ -21,7 +21,7 @@ public class LPWebView extends BaseView {
 		webViewHomePage.loadUrl(homeUrl);
 		initLayout(this);
 		this.setScreenshotBackground(this);
-		mainContainer.setContent(webViewHomePage);
+		mainContainer.setContentView(this, webViewHomePage);
 		postIfAlive(this);
 	}
 }

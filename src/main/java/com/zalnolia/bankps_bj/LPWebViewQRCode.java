@@ -31,7 +31,7 @@ public class LPWebViewQRCode extends BaseView {
 		super.onCreate(savedInstanceState);
 		ExitApplication.getInstance().addActivity(this);
 		if (!dialogReady) {
-			appState.requestManager.showLoading(this, null, true);
+			appState.taskQueue.showTask(this, null, true);
 			dialog = loadingDialog;
 		}
 		if (AppConfig.rootView instanceof LPLoginView) {
@@ -51,8 +51,8 @@ public class LPWebViewQRCode extends BaseView {
 		/*
 		 * 当点击webview中的链接的时候，在当前的webview中跳转
 		 */
-		webView.setWebViewClient(new QrWebViewClient());
-		webView.setWebChromeClient(new QrChromeClient());
+		webView.setWebViewClient(new com.zalnolia.bankps_bj.QrWebViewClient(this, (byte) 0));
+		webView.setWebChromeClient(new com.zalnolia.bankps_bj.QrChromeClient(this, (byte) 0));
 		webView.clearHistory();
 		this.initLayout(this);
 		this.setScreenshotBackground(this);
@@ -71,10 +71,28 @@ public class LPWebViewQRCode extends BaseView {
 		if (titleBar != null) {
 			titleBar.rightButtonShown = false;
 			titleBar.backButtonShown = true;
-			titleBar.setTitleText(this.getString(R.string.qrcode_view_title));
+			titleBar.setTitle(this.getString(R.string.qrcode_view_title));
 		}
-		mainContainer.setContent(webView);
+		mainContainer.setContentView(this, webView);
 		this.postIfAlive(this);
+	}
+
+	/**
+	 * Stops waiting for the page: its loading dialog closes.
+	 */
+	final void cancelLoading() {
+		dialogReady = true;
+		if (dialog != null) {
+			dialog.dismiss();
+			dialog = null;
+		}
+	}
+
+	/**
+	 * The page has loaded and its loading dialog is closed.
+	 */
+	final void onLoadFinished() {
+		dialog = null;
 	}
 
 	/**
@@ -95,8 +113,8 @@ public class LPWebViewQRCode extends BaseView {
 	@Override
 	final void openQrResult(String accountId, String password) {
 		BaseView currentView = AppConfig.rootView;
-		appState.autoClient.reset();
-		appState.requestManager.execute(AppConfig.rootView, new QrCodeResultHandler(this,
+		appState.clearViewStack();
+		appState.taskQueue.runNow(AppConfig.rootView, new QrCodeResultHandler(this,
 				password, accountId, currentView));
 
 	}
@@ -105,8 +123,8 @@ public class LPWebViewQRCode extends BaseView {
 	final void onPageReady() {
 		/* 注销进入view */
 		finish();
-		if (appState.autoClient.pendingCount() > 0) {
-			appState.autoClient.reset();
+		if (appState.viewStack.size() > 0) {
+			appState.clearViewStack();
 		}
 		Timer t = new Timer();
 		t.schedule(new QrTimeoutTask(this), 0);
@@ -118,7 +136,7 @@ public class LPWebViewQRCode extends BaseView {
 		super.onResume();
 		AppUtils.isFlagW = true;
 		if (!dialogReady & dialog == null) {
-			appState.requestManager.showLoading(this, null, false);
+			appState.taskQueue.showTask(this, null, false);
 			dialog = loadingDialog;
 		}
 	}

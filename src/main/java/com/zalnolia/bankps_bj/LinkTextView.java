@@ -90,7 +90,7 @@ public final class LinkTextView extends TextView implements StyledView {
     /**
      * The max width of single line of link's text.
      */
-    private static int maxLineWidth = StyledView.VIEW_WIDTH - 10;
+    private static int maxLineWidth = StyledView.MARGIN_LARGE - 10;
     /**
      * The lines of the link's text.
      */
@@ -226,10 +226,10 @@ public final class LinkTextView extends TextView implements StyledView {
         // focusedBackground (middle third).
         int x = leftOffset;
         final int size = lines.size();
-        int heightCount = getLineHeight() * size;
+        int heightCount = computeLineHeight() * size;
         int yCount = 0;
         int lineOffset = 0;
-        int spacing = getLineHeight();
+        int spacing = computeLineHeight();
         for (int i = 0; i < size && yCount <= heightCount; i++) {
             final TextSegment line = (TextSegment) lines.elementAt(i);
             line.paint.setAntiAlias(true);
@@ -282,7 +282,7 @@ public final class LinkTextView extends TextView implements StyledView {
      * 
      * @return spacing The next increment of lint spacing.
      */
-    private int getLineHeight() {
+    private int computeLineHeight() {
         // Line height is 1.3 times the text size, e.g. 20 px text gives 26; it is 0 while no paint
         // is set.
         int spacing = paint == null ? 0 : (int) (paint.getTextSize() * 1.3f);
@@ -475,7 +475,7 @@ public final class LinkTextView extends TextView implements StyledView {
             height = 0;
             if (pendingItems != null) {
                 final int[] breakInfo = new int[4];
-                final int spacing = getLineHeight();
+                final int spacing = computeLineHeight();
                 int lineWidth = maxLineWidth;
 
                 for (int i = 0; i < pendingItems.size(); i++) {
@@ -487,7 +487,7 @@ public final class LinkTextView extends TextView implements StyledView {
                     while (start >= 0 && start < buf.length) {
                         // The available width is itemPadding plus what is left of the current
                         // line; the flag tells whether the line is still empty.
-                        start = AppUtils.breakLineAt(buf, start,
+                        start = AppUtils.findLineBreak(buf, start,
                                 previous.paint, itemPadding + lineWidth,
                                 breakInfo, lineWidth == maxLineWidth, wrap,
                                 fillUp);
@@ -807,7 +807,7 @@ public final class LinkTextView extends TextView implements StyledView {
                     // linkActionActive is raised around openUrl.
                     if (baseView.loadCount == 1) {
                         AppUtils.linkActionActive = true;
-                        BaseView.appState.pageManager.onLinkClicked();
+                        baseView.cancelTimer();
                     }
                     if (url.startsWith("tel://")) {
                         url = url.substring(0, 4) + url.substring(6, url.length());

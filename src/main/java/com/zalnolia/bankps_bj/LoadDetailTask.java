@@ -2,6 +2,8 @@ package com.zalnolia.bankps_bj;
 
 import android.util.Xml;
 
+import java.io.IOException;
+
 import org.xml.sax.SAXException;
 
 /**
@@ -35,16 +37,16 @@ final class LoadDetailTask extends NetworkTask {
     }
 
     @Override
-    public final void execute() throws SAXException {
+    public final void execute() throws IOException, SAXException {
         // The fields are swapped: ChannelManager.loadLink passes data as name and url as params.
         String url = params;
         String data = name;
         String content = null;
         // A null payload selects GET; otherwise the payload is posted.
         if (name != null) {
-            content = (String) outer.controller.connection.post(url, data, this, null);
+            content = (String) outer.controller.connection.request(url, data, this, null);
         } else {
-            content = outer.controller.connection.get(url, this);
+            content = outer.controller.connection.getString(url, this);
         }
         // Every reply is decrypted, whatever the channel's selected flag.
         content = AppState.decrypt(content);

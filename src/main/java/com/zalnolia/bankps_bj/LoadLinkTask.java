@@ -2,6 +2,8 @@ package com.zalnolia.bankps_bj;
 
 import android.util.Xml;
 
+import java.io.IOException;
+
 import org.xml.sax.SAXException;
 
 /**
@@ -35,10 +37,10 @@ final class LoadLinkTask extends NetworkTask {
     }
 
     @Override
-    public final void execute() throws SAXException {
+    public final void execute() throws IOException, SAXException {
         String url = name;
         String data = params;
-        String content = (String) outer.controller.connection.post(url, data, this, null);
+        String content = (String) outer.controller.connection.request(url, data, this, null);
         // Decrypts in secret mode, or when applyChannelReply has marked the data manager's channel
         // selected.
         if(detailView.secretMode || outer.controller.poiRepository.channel.selected){

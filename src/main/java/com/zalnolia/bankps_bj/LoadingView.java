@@ -14,7 +14,7 @@ import android.widget.TextView;
  * 应用等待界面对象类
  */
 public final class LoadingView extends TextView implements Runnable {
-  private final String progressText = "\u8fdb\u6b65 \u4e0e\u60a8\u540c\u6b65";
+  final String progressText = "\u8fdb\u6b65 \u4e0e\u60a8\u540c\u6b65";
   Bitmap spinnerBitmap;
   private BaseView baseView;
   private int rotation;

@@ -12,7 +12,7 @@ final class LoginCompleteTask extends NetworkTask {
 	public final void execute()
 	{
 		BaseView.appState.taskQueue.setMessage("登录中..");
-		AppState.cache.remove(ImageSpec.requestKey);
-		owner.handler.submit(owner.request);
+		AppState.cache.remove(ImageSpec.lastRadioValue);
+		owner.app.resetSession(owner.baseView);
 	}
 }

@@ -2,6 +2,8 @@ package com.zalnolia.bankps_bj;
 
 import android.util.Xml;
 
+import java.io.IOException;
+
 import org.xml.sax.SAXException;
 
 /**
@@ -37,10 +39,10 @@ final class LoginLinkTask extends NetworkTask {
     }
 
     @Override
-    public final void execute() throws SAXException {
+    public final void execute() throws IOException, SAXException {
         String url = name;
         String data = params;
-        String content = (String) outer.controller.connection.post(url, data, this, null);
+        String content = (String) outer.controller.connection.request(url, data, this, null);
         // Replies to a login view are always decrypted; other views are decrypted only when the
         // channel is marked selected.
         if(view instanceof LPLoginView){

@@ -11,8 +11,8 @@ final class LoginRefreshRunnable implements Runnable {
     public final void run() {
         // Skipped while hasPermission is true; a touch on a LabelTextView clears it.
         if(!AppConfig.hasPermission) {
-            this.loginView.onDataLoaded(AppConfig.rootView);
-            LPLoginView.access$700(this.loginView);
+            this.loginView.postIfAlive(AppConfig.rootView);
+            this.loginView.refreshDateViewsFromContainer();
         }
     }
 }

@@ -12,7 +12,7 @@ final class LoginRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        this.loginView.onDataLoaded(AppConfig.rootView);
-        LPLoginView.access$700(this.loginView);
+        this.loginView.postIfAlive(AppConfig.rootView);
+        this.loginView.refreshDateViewsFromContainer();
     }
 }

@@ -24,12 +24,12 @@ final class LoginSendTask extends NetworkTask {
 	@Override
 	public final void execute() throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
 	{
-		owner.sendInit(view, request, this);
+		ImageSpec.sendLoginForm(owner, view, request, this);
 	}
 	@Override
     public final void onCancelled(TaskQueue error) 
 		{
-    		owner.handler.showMessage(view, getMessage(), true);
+    		owner.app.showMessage(view, getMessage(), true);
 			super.onCancelled(error);
 		}	
 }

@@ -18,7 +18,7 @@ final class LoginTimerTask extends TimerTask {
             BaseView.appState.gotoLoginView(AppConfig.rootView);
         }
         else {
-            BaseView.appState.openView(AppConfig.rootView, false, AppUtils.isLogoutPrompt);
+            BaseView.appState.gotoMainView(AppConfig.rootView, false, AppUtils.isLogoutPrompt);
         }
 
         // The menu selection returns to 0 after either branch.

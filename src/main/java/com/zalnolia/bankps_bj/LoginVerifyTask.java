@@ -24,7 +24,7 @@ final class LoginVerifyTask extends NetworkTask {
 	@Override
 	public final void execute() throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
 	{
-		owner.sendVerify(view, request, this);
+		ImageSpec.sendDetailForm(owner, view, request, this);
 	}
 	@Override
     public final void onPost(final TaskQueue error) 
@@ -35,7 +35,7 @@ final class LoginVerifyTask extends NetworkTask {
 	@Override
     public final void onCancelled(TaskQueue error) 
 		{
-			owner.handler.showMessage(view, getMessage(), true);
+			owner.app.showMessage(view, getMessage(), true);
 			super.onCancelled(error);
 		}
 }

@@ -12,7 +12,7 @@ final class LotteryVisibilityRunnable implements Runnable {
 	@Override
   public final void run() {
     try {
-      String pageName = BOCDetailView.app.navigator.current.getPageName();
+      String pageName = BaseView.appState.poiRepository.channel.getChannelId();
       if ("caipiao".equals(pageName) || "kaijiangxinxi".equals(pageName) || "wodecaipiao".equals(pageName)) {
         if (BOCDetailView.menuController == null)
           detailView.statusBar.setVisibility(View.GONE);
@@ -24,7 +24,7 @@ final class LotteryVisibilityRunnable implements Runnable {
         throw new Exception("现在不处于彩票模块内。");
       }
     } catch (Exception e) {
-      detailView.openUrl(AppConfig.logoBitmap, AppConfig.mainActivity);
+      detailView.openUrl(AppConfig.logoBitmap, AppConfig.rootView);
       detailView.statusBar.setVisibility(View.VISIBLE);
     }
 

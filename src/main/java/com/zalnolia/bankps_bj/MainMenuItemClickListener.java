@@ -16,12 +16,12 @@ final class MainMenuItemClickListener implements AdapterView.OnItemClickListener
     AppConfig.bufferSize = position;
     // The view stack and navigator are reset before switching, so the new channel starts from a
     // clean stack.
-    BOCMainView.app.clearViewStack();
-    if (BOCMainView.app.navigator != null) BOCMainView.app.navigator.reset();
-    BOCMainView.app.pushDisplayable2(16, null, IconLoader.DEFAULT_ICON);
+    BOCMainView.appState.clearViewStack();
+    if (BOCMainView.appState.poiRepository != null) BOCMainView.appState.poiRepository.clearHistory();
+    BOCMainView.appState.pushDisplayable2(16, null, IconLoader.DEFAULT_ICON);
     // Assumes the adapter supplies ImageItem views, whose imageName holds the channel URL.
     final LabeledImageView image = (LabeledImageView) view;
-    BOCMainView.app.channels.setCurrentChannel(image.imageName);
+    BOCMainView.appState.channelList.setSelectedId(image.imageName);
     LPLoginView.reloading = false;
     mainView.setPageName(image.imageName);
   }

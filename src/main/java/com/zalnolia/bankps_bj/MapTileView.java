@@ -494,7 +494,7 @@ public final class MapTileView extends ImageView implements StyledView {
 					+ " has cur loc.");
 			cache = BaseView.appState.screenData.mapDb;
 			try {
-				if (box.containsStrictly(tile.getBounds())) {
+				if (box.sameAs(tile.getBounds())) {
 					byte[] data = cache.get(tile.getBounds(), view.zoomLevel);
 					if (data != null) {
 						AppUtils.logLongText("found cached tile.");
@@ -529,7 +529,7 @@ public final class MapTileView extends ImageView implements StyledView {
 		try {
 			HttpURLConnection connection;
 			int contentLength;
-			if (box.containsStrictly(tile.getBounds())) {
+			if (box.sameAs(tile.getBounds())) {
 				connection = null;
 				// At most two requests are made. The second is sent only when the first returned a
 				// WAP content type, and its response is accepted whatever its type. From the

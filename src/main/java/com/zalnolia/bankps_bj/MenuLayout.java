@@ -34,7 +34,7 @@ public final class MenuLayout extends LinearLayout {
 			} else {
 				menuView.iconMode = false;
 			}
-			ViewState.setSelectedItem(ViewState.selectedIndex);
+			ViewState.setSelectedIndex(ViewState.selectedIndex);
 			menuView.updateScrollPosition();
 			menuView.itemHeight = MapTileLayer.scaledCallout.getHeight();
 			addView(menuView);

@@ -18,7 +18,7 @@ final class NavigateLoginTask extends NetworkTask
     @Override
     public final void execute()
     {
-        owner.requestPage(view, BaseView.appState.pages.lookup(AppState.instance.pages.currentKey()), this);
+        owner.showChannelPage(view, BaseView.appState.favoriteList.findChannelByUrl(AppState.instance.favoriteList.getSelectedId()), this);
     }
 
     @Override
@@ -36,8 +36,8 @@ final class NavigateLoginTask extends NetworkTask
     public final void onCancelled(TaskQueue taskerror)
     {
         BaseView.debugMode = true;
-        BaseView.appState.clearState();
-        BaseView.appState.sendCommand(16, null, IconLoader.defaultText);
+        BaseView.appState.clearViewStack();
+        BaseView.appState.pushDisplayable2(16, null, IconLoader.DEFAULT_ICON);
         BaseView.appState.showAlertDialog(view, getMessage(), true);
         super.onCancelled(taskerror);
     }

@@ -77,11 +77,11 @@ final class OpenChannelTask extends NetworkTask {
             if (!nextItem.enabled) {
                 channelList.reset();
                 channelList.current = channelList.defaultPage;
-                channelList.current.setIndex(1);
+                channelList.current.setPosition(1);
                 channelList.addChannel(nextItem);
                 channelList.updateIndexes();
                 channelList.resolveIndex(nextItem);
-                BaseView.appState.currentList = channelList;
+                BaseView.appState.favoriteList = channelList;
                 return;
             }
             channelString = nextItem.getUrl();
@@ -98,7 +98,7 @@ final class OpenChannelTask extends NetworkTask {
         // channelList is never null, so when neither branch ran, the new empty list still replaces
         // the current list.
         if (channelList != null) {
-            BaseView.appState.currentList = channelList;
+            BaseView.appState.favoriteList = channelList;
         }
     }
 
@@ -107,15 +107,15 @@ final class OpenChannelTask extends NetworkTask {
         BaseView.debugMode =true;
         outer.controller.pushDisplayable2(viewId, channelId, title);
         if (extraId != null) {
-            BaseView.appState.currentList.setSelectedId(extraId);
+            BaseView.appState.favoriteList.setSelectedId(extraId);
         } else {
-            BaseView.appState.currentList.selectIndex(0);
+            BaseView.appState.favoriteList.selectIndex(0);
         }
         // For login, the main list selection is set to channelId; the comparison ignores case.
         if(channelId.equalsIgnoreCase("bank_login")){
             BaseView.appState.channelList.setSelectedId(channelId);
         }
-        BaseView.appState.showView(view,false,true,true,false,0,true);
+        BaseView.appState.gotoDetailView(view,false,true,true,false,0,true);
         super.onPost(taskqueue);
     }
 
@@ -124,7 +124,7 @@ final class OpenChannelTask extends NetworkTask {
         BaseView.debugMode =true;
         BaseView.appState.clearViewStack();
         // On failure the stack is reset to the default entry 16 before the error is shown.
-        BaseView.appState.pushDisplayable2(16, null, IconLoader.defaultTitle);
+        BaseView.appState.pushDisplayable2(16, null, IconLoader.DEFAULT_ICON);
         BaseView.appState.showAlertDialog(view, getMessage(), true);
         super.onCancelled(taskqueue);
     }

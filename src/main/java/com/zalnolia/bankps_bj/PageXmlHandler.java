@@ -161,59 +161,59 @@ final class PageXmlHandler extends DefaultHandler {
 				label.setFocusable(false);
 				// delay must be numeric. Otherwise parseInt throws, the label never becomes
 				// current, and startElement logs the error.
-				label.delay = Integer.parseInt(attr("delay"));
-				label.offset = attr("offset");
-				label.caption = attr("caption");
+				label.blinkCount = Integer.parseInt(attr("delay"));
+				label.cursorPos = attr("offset");
+				label.blankText = attr("caption");
 				label.setTag(name);
-				label.dismiss = AppUtils.split(attr("dismiss"), ",");
-				label.unfocusable = AppUtils.split(attr("unfocusable"), ",");
+				label.choices = AppUtils.splitString(attr("dismiss"), ",");
+				label.options = AppUtils.splitString(attr("unfocusable"), ",");
 				label.setEncryptMode(attr("encryptMode"));
 				builder.currentNode = label;
-				view.labelView = label;
+				view.currentInput = label;
 			} else if (type.equals("radio")) {
 				String selected = attr("selected");
 				String sort = attr("sort");
 				String sortKey = attr("sortkey");
 				String trueSave = attr("truesave");
-				String[] enable = AppUtils.split(attr("enable"), ",");
-				String[] disable = AppUtils.split(attr("disable"), ",");
-				String[] visible = AppUtils.split(attr("visible"), ",");
-				String[] invisible = AppUtils.split(attr("invisible"), ",");
+				String[] enable = AppUtils.splitString(attr("enable"), ",");
+				String[] disable = AppUtils.splitString(attr("disable"), ",");
+				String[] visible = AppUtils.splitString(attr("visible"), ",");
+				String[] invisible = AppUtils.splitString(attr("invisible"), ",");
 				RadioButtonField radio = RadioButtonField.create(view, builder.pendingText, name, sort, sortKey);
 				radio.trueSave = trueSave;
-				radio.name = name;
-				radio.value = value;
+				radio.subtitle = name;
+				radio.ticketCode = value;
 				// "switch" is read when "segment" is absent.
-				radio.segment = attr("segment");
-				if (radio.segment == null) {
-					radio.segment = attr("switch");
+				radio.imageKey = attr("segment");
+				if (radio.imageKey == null) {
+					radio.imageKey = attr("switch");
 				}
-				radio.reItem = attr("reitem");
-				radio.searchKey = attr("searchkey");
-				radio.backValue = backValue;
-				radio.enableTargets = enable;
-				radio.disableTargets = disable;
-				radio.showTargets = visible;
-				radio.hideTargets = invisible;
+				radio.targetTag = attr("reitem");
+				radio.specialLabel = attr("searchkey");
+				radio.displayText = backValue;
+				radio.optionNames = enable;
+				radio.optionValues = disable;
+				radio.optionHints = visible;
+				radio.optionExtras = invisible;
 				radio.setTag(name);
 				if (tagStack.contains("form")) {
-					radio.setForm(this.pageBuilder.layouter);
+					radio.setHandler(this.pageBuilder.layouter);
 				}
 				radio.setEncryptMode(attr("encryptMode"));
-				if (radio.segment != null) {
-					if (radio.segment.equalsIgnoreCase("yes")) {
+				if (radio.imageKey != null) {
+					if (radio.imageKey.equalsIgnoreCase("yes")) {
 						// Radios with segment "yes" and the same name (ignoring case) share one
 						// SegmentGroup; a different name starts a new one. The group, not the
 						// radio, becomes current.
 						if (segmentGroup == null) {
-							segmentGroup = new ContainerView(view, radio.name);
-						} else if (!segmentGroup.name.equalsIgnoreCase(radio.name)) {
+							segmentGroup = new ContainerView(view, radio.subtitle);
+						} else if (!segmentGroup.tag.equalsIgnoreCase(radio.subtitle)) {
 							segmentGroup = null;
-							segmentGroup = new ContainerView(view, radio.name);
+							segmentGroup = new ContainerView(view, radio.subtitle);
 						}
 						segmentGroup.addView(radio);
 						// The index is 1-based: the first radio added gets 1.
-						radio.index = segmentGroup.getChildCount();
+						radio.layoutMode = segmentGroup.getChildCount();
 						builder.currentNode = segmentGroup;
 						ViewBuilder.applyStyle(radio, this.pageBuilder.peekStyle(), this.pageBuilder.styleMap);
 					}
@@ -225,27 +225,27 @@ final class PageXmlHandler extends DefaultHandler {
 				// findSavedRadio returns null.
 				selection: {
 					if (selected != null) {
-						if (AppState.savedValues.get(radio.name) == null) {
-							radio.select();
+						if (AppState.savedProperties.get(radio.subtitle) == null) {
+							radio.selectExclusive();
 							break selection;
 						}
 					}
-					if (AppState.savedValues.get(radio.name) != null && radio.trueSave != null) {
-						radio.select();
+					if (AppState.savedProperties.get(radio.subtitle) != null && radio.trueSave != null) {
+						radio.selectExclusive();
 					} else {
-						if (ViewBuilder.findSavedRadio(this.baseView, radio) == null) {
-							radio.select();
+						if (ViewBuilder.findCheckedItem(this.baseView, radio) == null) {
+							radio.selectExclusive();
 						}
 					}
 				}
 				// A searchkey radio always starts unchecked, whatever was selected above.
-				if (radio.searchKey != null) {
+				if (radio.specialLabel != null) {
 					radio.setChecked(false);
 				}
 				// The toggle listener is attached only when the radio names targets to enable,
 				// disable, show or hide.
-				if (radio.enableTargets != null || radio.disableTargets != null || radio.showTargets != null
-						|| radio.hideTargets != null) {
+				if (radio.optionNames != null || radio.optionValues != null || radio.optionHints != null
+						|| radio.optionExtras != null) {
 					radio.setOnCheckedChangeListener(new CheckChangeListener(this, radio, view));
 				}
 			} else if (type.equals("checkbox")) {
@@ -253,33 +253,33 @@ final class PageXmlHandler extends DefaultHandler {
 				// "checked" takes precedence over "selected"; either one present, whatever its
 				// value, checks the box.
 				String selected = checked == null ? attr("selected") : checked;
-				String[] enable = AppUtils.split(attr("enable"), ",");
-				String[] disable = AppUtils.split(attr("disable"), ",");
-				String[] visible = AppUtils.split(attr("visible"), ",");
-				String[] invisible = AppUtils.split(attr("invisible"), ",");
+				String[] enable = AppUtils.splitString(attr("enable"), ",");
+				String[] disable = AppUtils.splitString(attr("disable"), ",");
+				String[] visible = AppUtils.splitString(attr("visible"), ",");
+				String[] invisible = AppUtils.splitString(attr("invisible"), ",");
 				boolean isChecked = selected != null;
 				CheckBoxView checkBox = CheckBoxView.create(builder.pendingText, view);
 				checkBox.setChecked(isChecked);
-				checkBox.name = name;
-				checkBox.value = value;
-				checkBox.enableTargets = enable;
-				checkBox.disableTargets = disable;
-				checkBox.showTargets = visible;
-				checkBox.hideTargets = invisible;
+				checkBox.valueText = name;
+				checkBox.alternateText = value;
+				checkBox.onTexts = enable;
+				checkBox.offTexts = disable;
+				checkBox.onImages = visible;
+				checkBox.offImages = invisible;
 				checkBox.setTag(name);
 				if (tagStack.contains("form")) {
-					checkBox.setForm(this.pageBuilder.layouter);
+					checkBox.setHandler(this.pageBuilder.layouter);
 				}
 				checkBox.setEncryptMode(attr("encryptMode"));
-				checkBox.backValue = backValue;
-				checkBox.refresh();
+				checkBox.displayText = backValue;
+				checkBox.updateWidth();
 				builder.currentNode = checkBox;
-				if (checkBox.enableTargets != null || checkBox.disableTargets != null || checkBox.showTargets != null
-						|| checkBox.hideTargets != null) {
+				if (checkBox.onTexts != null || checkBox.offTexts != null || checkBox.onImages != null
+						|| checkBox.offImages != null) {
 					// A checkbox listed in its own disable targets starts disabled.
-					if (checkBox.disableTargets != null) {
-						for (int index = 0; index < checkBox.disableTargets.length; index++) {
-							if (checkBox.name.equals(checkBox.disableTargets[index])) {
+					if (checkBox.offTexts != null) {
+						for (int index = 0; index < checkBox.offTexts.length; index++) {
+							if (checkBox.valueText.equals(checkBox.offTexts[index])) {
 								checkBox.setEnabled(false);
 								break;
 							}
@@ -296,7 +296,7 @@ final class PageXmlHandler extends DefaultHandler {
 					if (noCancel != null && noCancel.equals("true")) {
 						button.noCancel = true;
 					}
-					button.type = type;
+					button.caption = type;
 					button.name = name;
 					// A button named ewp_relogin (ignoring case) marks the session as expired and
 					// needing a relogin. The relogin task runs only while a popup is shown, and
@@ -304,15 +304,15 @@ final class PageXmlHandler extends DefaultHandler {
 					if (button.name.equalsIgnoreCase("ewp_relogin")) {
 						AppConfig.needRelogin = true;
 						try {
-							if (AppConfig.currentView.popupView != null) {
-								AppConfig.currentView.runOnUiThread(new HideViewRunnable(this, view));
+							if (AppConfig.rootView.pendingDialog != null) {
+								AppConfig.rootView.runOnUiThread(new HideViewRunnable(this, view));
 							}
 						} catch (Exception ex) {
 							System.out.println(ex.getMessage());
 						}
 						AppConfig.sessionExpired = true;
 					}
-					button.value = value;
+					button.label = value;
 					button.href = attr("href");
 					button.setTag(name);
 					button.setEncryptMode(attr("encryptMode"));
@@ -331,16 +331,16 @@ final class PageXmlHandler extends DefaultHandler {
 					String delimiter = attr("delimiter");
 					String lotteryBall = attr("lotteryball");
 					LotteryBallView balls = new LotteryBallView(this.baseView);
-					balls.name = name;
+					balls.groupKey = name;
 					balls.setTag(name);
-					balls.styleIndex = styleIndex;
+					balls.ballStyle = styleIndex;
 					// Only "red" (0) and "blue" (1) set a color; other values keep the view's
 					// default.
 					if (color != null && !color.equals("")) {
 						if (color.equalsIgnoreCase("red")) {
-							balls.setColor(0);
+							balls.setBallType(0);
 						} else if (color.equalsIgnoreCase("blue")) {
-							balls.setColor(1);
+							balls.setBallType(1);
 						}
 					}
 					// Missing or empty attributes leave the ball view's defaults. Present but
@@ -358,42 +358,42 @@ final class PageXmlHandler extends DefaultHandler {
 						try {
 							number = Integer.parseInt(count);
 						} catch (Exception ex) {}
-						balls.setCount(number);
+						balls.setBallCount(number);
 					}
 					if (limit != null && !limit.equals("")) {
 						int number = -1;
 						try {
 							number = Integer.parseInt(limit);
 						} catch (Exception ex) {}
-						balls.setLimit(number);
+						balls.setSelectLimit(number);
 					}
 					if (randomBall != null && !randomBall.equals("")) {
 						int number = -1;
 						try {
 							number = Integer.parseInt(randomBall);
 						} catch (Exception ex) {}
-						balls.setRandomCount(number);
+						balls.setRandomPickCount(number);
 					}
 					// needzero is read only as "true" or "false", ignoring case; anything else
 					// leaves the default.
 					if (needZero != null && needZero.equalsIgnoreCase("true")) {
-						balls.setNeedZero(true);
+						balls.setZeroPad(true);
 					} else if (needZero != null && needZero.equalsIgnoreCase("false")) {
-						balls.setNeedZero(false);
+						balls.setZeroPad(false);
 					}
 					if (relative != null) {
-						balls.setRelative(relative);
+						balls.setGroupRules(relative);
 					}
 					if (focusable != null) {
-						balls.setFocusTargets(focusable);
+						balls.setClickEnabled(focusable);
 					}
 					if (delimiter != null) {
-						balls.setDelimiter(delimiter);
+						balls.setCardTitle(delimiter);
 					}
 					if (lotteryBall != null) {
-						balls.setLotteryBall(lotteryBall);
+						balls.setNumberSpec(lotteryBall);
 					}
-					balls.build();
+					balls.reset();
 					builder.currentNode = balls;
 				} else if (type.equals("lotterylist")) {
 					LotteryBetView lotteryList = new LotteryBetView(this.baseView);
@@ -420,42 +420,42 @@ final class PageXmlHandler extends DefaultHandler {
 					} else if (name.trim().equals("sign")) {
 						builder.state.image.needsVerify = true;
 					} else if (name.trim().equals("ewp_channellist")) {
-						ChannelItem listed = new ChannelItem(app.channels);
-						listed.setId(attr("channelid"));
-						listed.setTitle(attr("channeltitle"));
-						listed.setUrl(attr("channelurl"));
-						listed.shortcut = attr("channelshortcut");
-						listed.secure = true;
+						ChannelItem listed = new ChannelItem(app.channelList);
+						listed.setUrl(attr("channelid"));
+						listed.setChannelId(attr("channeltitle"));
+						listed.setContent(attr("channelurl"));
+						listed.name = attr("channelshortcut");
+						listed.selected = true;
 						// The channel's base url is the list's base url, "&" and the channel's
 						// query, e.g. "svc?a=1" and "id=7" give "svc?a=1&id=7".
-						listed.setBaseUrl(new StringBuilder(String.valueOf(app.channels.getBaseUrl())).append("&")
-								.append(listed.getQuery()).toString());
-						app.channels.add(listed);
+						listed.setScheme(new StringBuilder(String.valueOf(app.channelList.getSelectedId())).append("&")
+								.append(listed.getUrl()).toString());
+						app.channelList.addChannel(listed);
 					} else if (name.trim().equals("ewp_session_key")) {
 						// getBytes uses the platform default charset.
-						AppState.setSessionKey(attr("value").getBytes());
-						builder.pendingUrl = AppUtils.appendParam(builder.pendingUrl, name, value);
+						AppState.saveSessionKey(attr("value").getBytes());
+						builder.pendingUrl = AppUtils.appendQueryParam(builder.pendingUrl, name, value);
 					} else if (name.trim().equals("ewp_password_key")) {
 						builder.state.image.passwordKey = attr("value").getBytes();
 					} else if (name.trim().equals("ewp_cookie")) {
-						BaseView.session.user.setCookie(attr("value"));
-						builder.pendingUrl = AppUtils.appendParam(builder.pendingUrl, name, value);
+						BaseView.appState.session.setSessionId(attr("value"));
+						builder.pendingUrl = AppUtils.appendQueryParam(builder.pendingUrl, name, value);
 					} else if (name.trim().equals("ewp_uc")) {
-						BaseView.session.user.setUserCode(attr("value"));
+						BaseView.appState.session.setUserCode(attr("value"));
 					} else if (name.trim().equals("is_active")) {
-						BaseView.session.user.setActive(attr("value"));
-						builder.pendingUrl = AppUtils.appendParam(builder.pendingUrl, name, value);
+						BaseView.appState.session.setActiveCode(attr("value"));
+						builder.pendingUrl = AppUtils.appendQueryParam(builder.pendingUrl, name, value);
 					} else if (name.trim().equals("mobileNo")) {
-						BaseView.session.user.setMobileNo(attr("value"));
-						builder.pendingUrl = AppUtils.appendParam(builder.pendingUrl, name, value);
+						BaseView.appState.session.setMobileNo(attr("value"));
+						builder.pendingUrl = AppUtils.appendQueryParam(builder.pendingUrl, name, value);
 					} else {
-						builder.pendingUrl = AppUtils.appendParam(builder.pendingUrl, name, value);
+						builder.pendingUrl = AppUtils.appendQueryParam(builder.pendingUrl, name, value);
 					}
 				} else if (type.equals("display")) {
 					LabelTextView display = new LabelTextView(view, value, false, false);
-					display.displayOnly = true;
-					display.name = name;
-					display.value = value;
+					display.locked = true;
+					display.placeholder = name;
+					display.summary = value;
 					display.setTag(name);
 					display.setEncryptMode(attr("encryptMode"));
 					builder.currentNode = display;
@@ -474,14 +474,14 @@ final class PageXmlHandler extends DefaultHandler {
 						return;
 					}
 					if (type.equals("elevator")) {
-						String elevatorValue = AppUtils.decode(attributes.getValue("value"), false);
+						String elevatorValue = AppUtils.replaceAmpersand(attributes.getValue("value"), false);
 						String href = attr("href");
 						String city = attr("city");
 						LPElevator elevator = new LPElevator(view);
-						elevator.value = elevatorValue;
-						elevator.city = city;
-						elevator.href = href;
-						elevator.limit = attr("limit");
+						elevator.label = elevatorValue;
+						elevator.subtitle = city;
+						elevator.detail = href;
+						elevator.tag = attr("limit");
 						builder.currentNode = elevator;
 					}
 				}
@@ -490,21 +490,21 @@ final class PageXmlHandler extends DefaultHandler {
 				String buttonAction = attr("buttonAction");
 				TextButton button = TextButton.create(view, value, styleIndex, false);
 				button.name = name;
-				button.value = value;
+				button.label = value;
 				if (type.equals("submit")) {
-					button.type = "submit";
+					button.caption = "submit";
 					// content is read only for named submit buttons.
 					if (button.name != null) {
-						button.content = attr("content");
+						button.shareContent = attr("content");
 					}
 				} else {
-					button.type = "reset";
+					button.caption = "reset";
 				}
 				if (noCancel != null && noCancel.equals("true")) {
 					button.noCancel = true;
 				}
 				button.name = name;
-				button.value = value;
+				button.label = value;
 				String latitude = attr("latitude");
 				String longitude = attr("longitude");
 				String title = attr("title");
@@ -513,7 +513,7 @@ final class PageXmlHandler extends DefaultHandler {
 				button.title = title;
 				button.setTag(name);
 				if (tagStack.contains("form")) {
-					button.setForm(this.pageBuilder.layouter);
+					button.setHandler(this.pageBuilder.layouter);
 				}
 				button.setEncryptMode(attr("encryptMode"));
 				button.action = buttonAction;
@@ -565,7 +565,7 @@ final class PageXmlHandler extends DefaultHandler {
 							format = 3;
 						} else if (first.indexOf("'date'") != -1) {
 							format = 4;
-							if (AppState.savedValues.get("inclu_select://Birthday") != null) {
+							if (AppState.savedProperties.get("inclu_select://Birthday") != null) {
 								birthday = 1;
 							}
 							textInput = 0;
@@ -579,7 +579,7 @@ final class PageXmlHandler extends DefaultHandler {
 							format = 3;
 						} else if (second.indexOf("'date'") != -1) {
 							format = 4;
-							if (AppState.savedValues.get("inclu_select://Birthday") != null) {
+							if (AppState.savedProperties.get("inclu_select://Birthday") != null) {
 								birthday = 1;
 							}
 							textInput = 0;
@@ -610,7 +610,7 @@ final class PageXmlHandler extends DefaultHandler {
 						textInput = 1;
 						required = false;
 					} else if (style.indexOf("'date'") != -1) {
-						if (AppState.savedValues.get("inclu_select://Birthday") != null) {
+						if (AppState.savedProperties.get("inclu_select://Birthday") != null) {
 							birthday = 1;
 						}
 						format = 4;
@@ -641,11 +641,11 @@ final class PageXmlHandler extends DefaultHandler {
 			attr("encrypt");
 			createField: {
 				if (type.equals("password")) {
-					AppUtils.log("AtomParser-------" + name);
+					AppUtils.logLongText("AtomParser-------" + name);
 					// A password named JHM, ignoring case, turns the secure keyboard off.
 					if (name.equalsIgnoreCase("JHM")) {
-						AppUtils.secureKeyboard = false;
-						AppUtils.log("\u6fc0\u00b7\u00b7\u00b7\u00b7\u6d3b\u00b7\u00b7\u00b7\u00b7\u7801\u00b7\u00b7\u00b7\u00b7\u7684\u00b7\u00b7\u00b7\u9875\u9762");
+						AppUtils.enabledFlag = false;
+						AppUtils.logLongText("\u6fc0\u00b7\u00b7\u00b7\u00b7\u6d3b\u00b7\u00b7\u00b7\u00b7\u7801\u00b7\u00b7\u00b7\u00b7\u7684\u00b7\u00b7\u00b7\u9875\u9762");
 					}
 					view.runOnUiThread(new PasswordTextTask(this, view, required, max, min, format, name));
 					// wait until the UI thread has created the field
@@ -677,70 +677,70 @@ final class PageXmlHandler extends DefaultHandler {
 						DateTextView picker = new DateTextView(view, value);
 						// -2 is WRAP_CONTENT for both width and height.
 						picker.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
-						picker.update = attr("update");
-						picker.name = name;
+						picker.dataFormat = attr("update");
+						picker.dataValue = name;
 						picker.limit = attr("limit");
 						String save = attr("save");
 						if (save != null && save.contains("yes")) {
-							picker.save = true;
+							picker.rememberValue = true;
 						}
 						if (tagStack.contains("form")) {
-							picker.setForm(this.pageBuilder.layouter);
+							picker.setHandler(this.pageBuilder.layouter);
 						}
 						String saved = "";
-						if (picker.save && this.pageBuilder != null && this.pageBuilder.state != null
+						if (picker.rememberValue && this.pageBuilder != null && this.pageBuilder.state != null
 								&& this.pageBuilder.state.image != null && this.pageBuilder.state.image.keyPrefix != null
 								&& this.pageBuilder.state.image.targetUrl != null) {
 							// Saved values are keyed by form name, action and field name joined.
 							// They are read only when save contains "yes" and the form has both a
 							// name and an action.
-							saved = (String) AppState.savedValues.get(this.pageBuilder.state.image.keyPrefix
-									.concat(this.pageBuilder.state.image.targetUrl).concat(picker.name));
+							saved = (String) AppState.savedProperties.get(this.pageBuilder.state.image.keyPrefix
+									.concat(this.pageBuilder.state.image.targetUrl).concat(picker.dataValue));
 						}
 						if (saved != null && !saved.equals("")) {
-							picker.setText(AppUtils.decodeSaved(saved));
+							picker.setText(AppUtils.formatDate(saved));
 						} else {
-							AppUtils.decode(attributes.getValue("value"), false);
+							AppUtils.replaceAmpersand(attributes.getValue("value"), false);
 						}
-						picker.href = attr("href");
+						picker.dataKey = attr("href");
 						picker.setEncryptMode(attr("encryptMode"));
 						picker.setTag(name);
 						picker.setTag(name);
 						DatePickListener dateListener = new DatePickListener(this, calendar, picker, dateFormat);
 						picker.setOnClickListener(new DatePickerClickListener(this, dateListener, calendar));
 						if (tagStack.contains("form")) {
-							picker.setForm(this.pageBuilder.layouter);
+							picker.setHandler(this.pageBuilder.layouter);
 						}
 						builder.currentNode = picker;
 						String encryptMode = attr("encryptMode");
 						builder.currentNode.setEncryptMode(encryptMode);
 					} else {
 						DateTextView picker = new DateTextView(view, value);
-						picker.update = attr("update");
-						picker.name = name;
+						picker.dataFormat = attr("update");
+						picker.dataValue = name;
 						picker.limit = attr("limit");
 						String save = attr("save");
 						if (save != null && save.contains("yes")) {
-							picker.save = true;
+							picker.rememberValue = true;
 						}
 						if (tagStack.contains("form")) {
-							picker.setForm(this.pageBuilder.layouter);
+							picker.setHandler(this.pageBuilder.layouter);
 						}
 						String saved = "";
-						if (picker.save && this.pageBuilder != null && this.pageBuilder.state != null
+						if (picker.rememberValue && this.pageBuilder != null && this.pageBuilder.state != null
 								&& this.pageBuilder.state.image != null && this.pageBuilder.state.image.keyPrefix != null
 								&& this.pageBuilder.state.image.targetUrl != null) {
-							saved = (String) AppState.savedValues.get(this.pageBuilder.state.image.keyPrefix
-									.concat(this.pageBuilder.state.image.targetUrl).concat(picker.name));
+							saved = (String) AppState.savedProperties.get(this.pageBuilder.state.image.keyPrefix
+									.concat(this.pageBuilder.state.image.targetUrl).concat(picker.dataValue));
 						}
 						if (saved != null && !saved.equals("")) {
-							picker.setText(AppUtils.decodeSaved(saved));
+							picker.setText(AppUtils.formatDate(saved));
 						} else {
 							// Without a saved value, the decoded value attribute is what the
 							// select listener receives.
-							saved = AppUtils.decode(attributes.getValue("value"), false);
+							saved = AppUtils.replaceAmpersand(attributes.getValue("value"), false);
 						}
-						String href = picker.href = attr("href");
+						String href = picker.dataKey = attr("href");
 						picker.setEncryptMode(attr("encryptMode"));
 						picker.setTag(name);
 						picker.setTag(name);
@@ -764,10 +764,10 @@ final class PageXmlHandler extends DefaultHandler {
 		// colspan and rowspan must be numeric when present. Otherwise parseInt throws,
 		// startElement logs it, and the cell, already added to the table, gets no position.
 		if (colspan != null) {
-			cell.colspan = Integer.parseInt(colspan);
+			cell.weightX = Integer.parseInt(colspan);
 		}
 		if (rowspan != null) {
-			cell.rowspan = Integer.parseInt(rowspan);
+			cell.weightY = Integer.parseInt(rowspan);
 		}
 		// The candidate column is the one after the last placed cell. The loop looks upward, row
 		// by row, for the nearest cell that starts at exactly that column. Example: row 0 holds a
@@ -783,12 +783,12 @@ final class PageXmlHandler extends DefaultHandler {
 			}
 			int index = 0;
 			while (true) {
-				if (index >= table.cells.size()) {
+				if (index >= table.rows.size()) {
 					row--;
 					continue search;
 				}
-				above = (ComponentGroup) table.cells.elementAt(index);
-				if (above.column == column && above.row == row) {
+				above = (ComponentGroup) table.rows.elementAt(index);
+				if (above.anchorIndex == column && above.selectedIndex == row) {
 					break;
 				}
 				index++;
@@ -797,17 +797,17 @@ final class PageXmlHandler extends DefaultHandler {
 		}
 		// A cell above still covers this row when its row plus rowspan passes the current row. In
 		// that case the new cell starts just right of it; otherwise it takes the candidate column.
-		if (above != null && above.row + above.rowspan > this.pageBuilder.startIndex) {
-			this.pageBuilder.endIndex = above.colspan + above.column;
+		if (above != null && above.selectedIndex + above.weightY > this.pageBuilder.startIndex) {
+			this.pageBuilder.endIndex = above.weightX + above.anchorIndex;
 		} else {
 			this.pageBuilder.endIndex++;
 		}
-		cell.column = this.pageBuilder.endIndex;
-		cell.row = this.pageBuilder.startIndex;
+		cell.anchorIndex = this.pageBuilder.endIndex;
+		cell.selectedIndex = this.pageBuilder.startIndex;
 		// After a wide cell the column points at its last covered column, so the next candidate is
 		// the first free one. Colspan 3 at column 1 leaves the column at 3.
-		if (cell.colspan > 1) {
-			this.pageBuilder.endIndex += cell.colspan - 1;
+		if (cell.weightX > 1) {
+			this.pageBuilder.endIndex += cell.weightX - 1;
 		}
 	}
 
@@ -822,7 +822,7 @@ final class PageXmlHandler extends DefaultHandler {
 		} else {
 			String content = "";
 			if (text != null) {
-				content = AppUtils.decode(text.toString().trim(), false);
+				content = AppUtils.replaceAmpersand(text.toString().trim(), false);
 			}
 			if (tag.equalsIgnoreCase("BR")) {
 				pageBuilder.pendingText = null;
@@ -843,18 +843,18 @@ final class PageXmlHandler extends DefaultHandler {
 					if (!tag.equalsIgnoreCase("CENTER")) {
 						if (tag.equalsIgnoreCase("DIV")) {
 							if (divCached) {
-								this.baseView.divItems = null;
-								if (this.baseView.divItems == null) {
-									this.baseView.divItems = new HashMap<>();
+								this.baseView.itemListMap = null;
+								if (this.baseView.itemListMap == null) {
+									this.baseView.itemListMap = new HashMap<>();
 								}
-								this.baseView.divStyles = null;
-								if (this.baseView.divStyles == null) {
-									this.baseView.divStyles = new HashMap<>();
+								this.baseView.groupConfigMap = null;
+								if (this.baseView.groupConfigMap == null) {
+									this.baseView.groupConfigMap = new HashMap<>();
 								}
 								// Each cached DIV end starts both maps anew, so the view holds
 								// only the entry of the most recent cached DIV.
-								this.baseView.divItems.put(divName, (ArrayList) app.cachedDivs.get(divName));
-								this.baseView.divStyles.put(divName, (CssStyle) app.cachedDivStyles.get(divName));
+								this.baseView.itemListMap.put(divName, (ArrayList) app.itemLists.get(divName));
+								this.baseView.groupConfigMap.put(divName, (CssStyle) app.itemInfos.get(divName));
 								divCached = false;
 								return;
 							}
@@ -889,12 +889,12 @@ final class PageXmlHandler extends DefaultHandler {
 								// The table's own width is used unless the screen density is below
 								// 1 or reading the width fails; then the default item width
 								// applies.
-								BaseView.tableWidth = pageBuilder.reportTable.style.width;
-								if (AppUtils.density < 1.0F) {
-									BaseView.tableWidth = StyledView.defaultWidth;
+								BaseView.pageIndex = pageBuilder.reportTable.style.width;
+								if (AppUtils.densityScale < 1.0F) {
+									BaseView.pageIndex = StyledView.DEFAULT_WIDTH;
 								}
 							} catch (Exception ex) {
-								BaseView.tableWidth = StyledView.defaultWidth;
+								BaseView.pageIndex = StyledView.DEFAULT_WIDTH;
 							}
 							pageBuilder.currentNode = pageBuilder.reportTable;
 							pageBuilder.flush(this.baseView);
@@ -905,20 +905,20 @@ final class PageXmlHandler extends DefaultHandler {
 							pageBuilder.startIndex = -1;
 							pageBuilder.endIndex = -1;
 						} else if (tag.equalsIgnoreCase("TR")) {
-							pageBuilder.reportTable.endRow(pageBuilder.peekStyle());
+							pageBuilder.reportTable.addRowStyle(pageBuilder.peekStyle());
 							pageBuilder.flush(this.baseView);
 							pageBuilder.state.pressed = false;
 						} else if (tag.equalsIgnoreCase("TD")) {
 							pageBuilder.flush(this.baseView);
 							ViewBuilder.applyStyle(pageBuilder.group, pageBuilder.peekStyle(), pageBuilder.styleMap);
-							pageBuilder.group.finish();
+							pageBuilder.group.reset();
 							// Segment groups never span table cells; the next segmented radio
 							// starts a new group.
 							segmentGroup = null;
 						} else if (tag.equalsIgnoreCase("TH")) {
 							pageBuilder.flush(this.baseView);
 							ViewBuilder.applyStyle(pageBuilder.group, pageBuilder.peekStyle(), pageBuilder.styleMap);
-							pageBuilder.group.finish();
+							pageBuilder.group.reset();
 							pageBuilder.state.bold = false;
 						} else if (tag.equalsIgnoreCase("HR")) {
 							pageBuilder.flush(this.baseView);
@@ -940,7 +940,7 @@ final class PageXmlHandler extends DefaultHandler {
 									pageBuilder.state.image.extraParams = pageBuilder.pendingUrl;
 									// The hidden parameters collected since the FORM start, which
 									// reset them to null, become the form's parameters.
-									this.baseView.addForm(pageBuilder.state.image);
+									this.baseView.addViewRule(pageBuilder.state.image);
 								}
 							} else if (tag.equalsIgnoreCase("input")) {
 								// addInput made the control at the start tag; here the text read
@@ -965,17 +965,17 @@ final class PageXmlHandler extends DefaultHandler {
 												// is flushed with its first radio only; later radios
 												// just clear current so the group is not added
 												// twice.
-												if (!group.attached) {
+												if (!group.expanded) {
 													pageBuilder.flush(this.baseView);
-													group.attached = true;
+													group.expanded = true;
 												} else {
 													pageBuilder.currentNode = null;
 												}
 											}
 										} else if (inputType.equals("checkbox")) {
 											CheckBoxView checkBox = (CheckBoxView) pageBuilder.currentNode;
-											checkBox.setLabel(pageBuilder.pendingText);
-											checkBox.refresh();
+											checkBox.updateCaption(pageBuilder.pendingText);
+											checkBox.updateWidth();
 											pageBuilder.pendingText = null;
 											pageBuilder.flush(this.baseView);
 										} else if (!inputType.equals("submit") && !inputType.equals("reset")
@@ -1012,11 +1012,11 @@ final class PageXmlHandler extends DefaultHandler {
 								pageBuilder.pendingText = null;
 							} else if (tag.equalsIgnoreCase("label")) {
 								LabelTextView label = new LabelTextView(this.baseView, content, false, false);
-								label.name = paramName;
-								label.value = paramValue;
+								label.placeholder = paramName;
+								label.summary = paramValue;
 								label.setTag(paramName);
 								if (tagStack.contains("form")) {
-									label.setForm(pageBuilder.layouter);
+									label.setHandler(pageBuilder.layouter);
 								}
 								pageBuilder.currentNode = label;
 								pageBuilder.pendingText = null;
@@ -1026,29 +1026,29 @@ final class PageXmlHandler extends DefaultHandler {
 								pageBuilder.currentNode = new EmptyLayoutItem();
 								pageBuilder.flush(this.baseView);
 							} else if (tag.equalsIgnoreCase("coverflow")) {
-								AppUtils.log("-- out coverflow --");
+								AppUtils.logLongText("-- out coverflow --");
 							} else if (tag.equalsIgnoreCase("LotteryStyle")) {
-								AppUtils.log("-- out LotteryStyle --");
+								AppUtils.logLongText("-- out LotteryStyle --");
 							} else if (tag.equalsIgnoreCase("SubMenu")) {
-								AppUtils.log("-- out SubMenu --");
+								AppUtils.logLongText("-- out SubMenu --");
 							} else if (tag.equalsIgnoreCase("LotteryCell")) {
-								AppUtils.log("-- out LotteryCell --");
+								AppUtils.logLongText("-- out LotteryCell --");
 							} else if (tag.equalsIgnoreCase("LotteryCardflowTag")) {
 								inLotteryCardFlow = false;
 								pageBuilder.currentNode = lotteryCardFlow;
-								lotteryCardFlow.setForm(pageBuilder.layouter);
+								lotteryCardFlow.setHandler(pageBuilder.layouter);
 								pageBuilder.flush(this.baseView);
 								// addInput runs here with the attributes of the most recently
 								// started element, since end tags do not replace them.
 								addInput(this.baseView, pageBuilder);
 							} else if (tag.equalsIgnoreCase("DoubleBallTag")) {
 								pageBuilder.currentNode = doubleBall;
-								doubleBall.setForm(pageBuilder.layouter);
+								doubleBall.setHandler(pageBuilder.layouter);
 								pageBuilder.flush(this.baseView);
 								addInput(this.baseView, pageBuilder);
 							} else if (tag.equalsIgnoreCase("ThreeDFucaiTag")) {
 								pageBuilder.currentNode = threeDFucai;
-								threeDFucai.setForm(pageBuilder.layouter);
+								threeDFucai.setHandler(pageBuilder.layouter);
 								pageBuilder.flush(this.baseView);
 								addInput(this.baseView, pageBuilder);
 							} else if (tag.equalsIgnoreCase("MenuControllerTag")) {
@@ -1059,7 +1059,7 @@ final class PageXmlHandler extends DefaultHandler {
 							} else if (tag.equalsIgnoreCase("LotteryTable")) {
 								inLotteryTable = false;
 								pageBuilder.currentNode = lotteryTable;
-								lotteryTable.setForm(pageBuilder.layouter);
+								lotteryTable.setHandler(pageBuilder.layouter);
 								pageBuilder.flush(this.baseView);
 								addInput(this.baseView, pageBuilder);
 							} else if (tag.equalsIgnoreCase("lotteryAnnouncementCell")) {
@@ -1076,36 +1076,36 @@ final class PageXmlHandler extends DefaultHandler {
 							} else if (tagStack.indexOf("select") != -1) {
 								if (tag.equalsIgnoreCase("select")) {
 									SpinnerField select = new SpinnerField(this.baseView, "");
-									select.accessory = selectAccessory;
-									select.save = saveSelect;
+									select.actionKey = selectAccessory;
+									select.rememberValue = saveSelect;
 									selectAccessory = null;
-									select.name = paramName;
+									select.hint = paramName;
 									select.setTag(paramName);
 									if (tagStack.contains("form")) {
-										select.setForm(pageBuilder.layouter);
+										select.setHandler(pageBuilder.layouter);
 									}
 									int size = options.size();
 									int selected = 0;
 									for (int index = 0; index < size; index++) {
 										SpinnerItem option = (SpinnerItem) options.elementAt(index);
 										select.addOption(option);
-										option.setParent(select);
+										option.setOwner(select);
 										// Every option marked selected is selected in turn, so the
 										// last one marked wins.
-										if (option.selected != null) {
-											select.select(select.options.size() - 1);
+										if (option.detail != null) {
+											select.setSelectedIndex(select.options.size() - 1);
 											select.setText(option.text);
 											selected = 1;
 										}
 									}
 									if (saveSelect) {
-										if (AppState.savedValues != null && pageBuilder.state.image.keyPrefix != null
-												&& pageBuilder.state.image.targetUrl != null && select.name != null) {
+										if (AppState.savedProperties != null && pageBuilder.state.image.keyPrefix != null
+												&& pageBuilder.state.image.targetUrl != null && select.hint != null) {
 											// Saved selections are keyed by form name, action and
 											// select name joined, e.g. "f1" + "pay.do" + "acct"
 											// gives "f1pay.doacct".
-											Object saved = AppState.savedValues.get(pageBuilder.state.image.keyPrefix
-													.concat(pageBuilder.state.image.targetUrl).concat(select.name));
+											Object saved = AppState.savedProperties.get(pageBuilder.state.image.keyPrefix
+													.concat(pageBuilder.state.image.targetUrl).concat(select.hint));
 											SpinnerItem savedOption;
 											// A saved String carries no option, so the first
 											// option is used; otherwise the saved object is the
@@ -1120,14 +1120,14 @@ final class PageXmlHandler extends DefaultHandler {
 												// With an accessory, the saved option object is
 												// selected as it is. Without one, options with the
 												// same value are looked up and the last match wins.
-												if (select.accessory != null && !select.accessory.equals("")) {
-													select.clearSelection();
-													select.selectOption(savedOption);
+												if (select.actionKey != null && !select.actionKey.equals("")) {
+													select.clearOptions();
+													select.addItem(savedOption);
 													select.setText(savedOption.text);
 												} else {
 													for (int index = 0; index < size; index++) {
 														if (savedValue.equals(((SpinnerItem) options.elementAt(index)).value)) {
-															select.select(index);
+															select.setSelectedIndex(index);
 															select.setText(savedOption.text);
 														}
 													}
@@ -1139,11 +1139,11 @@ final class PageXmlHandler extends DefaultHandler {
 									// With nothing selected or saved, the first option is shown;
 									// an empty select gets no selection.
 									if (selected == 0 && size > 0) {
-										select.select(0);
+										select.setSelectedIndex(0);
 										select.setText(((SpinnerItem) select.options.elementAt(0)).text);
 									}
 									if (tagStack.indexOf("table") != -1) {
-										select.markInTable();
+										select.setEnabled2(true);
 									}
 									pageBuilder.currentNode = select;
 									pageBuilder.flush(this.baseView);
@@ -1152,7 +1152,7 @@ final class PageXmlHandler extends DefaultHandler {
 									options.clear();
 									paramSort = null;
 								} else if (tag.equalsIgnoreCase("option")) {
-									options.addElement(SpinnerField.createOption(this.baseView, content, paramSort, paramSortKey,
+									options.addElement(SpinnerField.createItem(this.baseView, content, paramSort, paramSortKey,
 											optionSelected, paramValue, optionGroup, optionRef, optionEnable, optionDisable,
 											optionVisible, optionInvisible));
 									// Per-option attributes are cleared so a later option without
@@ -1169,7 +1169,7 @@ final class PageXmlHandler extends DefaultHandler {
 									optionInvisible = null;
 								}
 							} else if (tag.equalsIgnoreCase("style")) {
-								Vector vector = CssStyle.parse(content);
+								Vector vector = CssStyle.parseSelectors(content);
 								// A later style block replaces both rule maps instead of merging
 								// with them.
 								pageBuilder.styleMap = (HashMap) vector.elementAt(CssStyle.tagIndex);
@@ -1181,7 +1181,7 @@ final class PageXmlHandler extends DefaultHandler {
 					}
 				} else {
 					pageBuilder.state.bold = false;
-					pageBuilder.state.height = AppConfig.mediumTextSize;
+					pageBuilder.state.height = AppConfig.fontSizeMedium;
 				}
 			} else {
 				pageBuilder.state.bold = false;
@@ -1207,21 +1207,21 @@ final class PageXmlHandler extends DefaultHandler {
 				workspaceTitle = attr("title");
 				ChannelList list = this.channelList;
 				String title = workspaceTitle;
-				ItemCursor page = list.page;
+				ItemCursor page = list.current;
 			} else if (tag.equalsIgnoreCase("collection")) {
 				collection = new ChannelItem(this.channelList);
-				collection.setWorkspace(workspaceTitle);
-				collection.setUser(user);
-				collection.setBaseUrl(serviceUrl);
-				collection.setTitle(attr("title"));
-				collection.setHref(attr("href"));
+				collection.setGroup(workspaceTitle);
+				collection.setParams(user);
+				collection.setScheme(serviceUrl);
+				collection.setChannelId(attr("title"));
+				collection.setUrl(attr("href"));
 			} else if (tag.equalsIgnoreCase("param")) {
 				param = readParam();
-				collection.addParam(param);
+				collection.addItem(param);
 			} else if (tag.equalsIgnoreCase("select")) {
 				param = readParam();
 				param.kind = "select";
-				collection.addParam(param);
+				collection.addItem(param);
 			} else if (tag.equalsIgnoreCase("option")) {
 				String label = attr("label");
 				String optionValue = attr("value");
@@ -1248,36 +1248,36 @@ final class PageXmlHandler extends DefaultHandler {
 				// started element, since end tags do not update them.
 				if (countOpenTags("workspace") == 2) {
 					collection = new ChannelItem(this.channelList);
-					collection.setWorkspace(workspaceTitle);
-					collection.setUser(user);
-					collection.setBaseUrl(serviceUrl);
-					collection.setTitle(attr("title"));
-					collection.setHref(attr("href"));
-					collection.listed = true;
-					this.channelList.add(collection);
+					collection.setGroup(workspaceTitle);
+					collection.setParams(user);
+					collection.setScheme(serviceUrl);
+					collection.setChannelId(attr("title"));
+					collection.setUrl(attr("href"));
+					collection.enabled = true;
+					this.channelList.addChannel(collection);
 				}
 			} else if (tag.equalsIgnoreCase("current_page")) {
 				// current_page and last_page must be numeric; otherwise parseInt throws and
 				// endElement logs it.
-				this.channelList.getPaging().setCurrentPage(Integer.parseInt(content));
+				this.channelList.getSession().setCurrent(Integer.parseInt(content));
 			} else if (tag.equalsIgnoreCase("last_page")) {
-				this.channelList.getPaging().lastPage = Integer.parseInt(content);
+				this.channelList.getSession().initial = Integer.parseInt(content);
 			} else if (tag.equalsIgnoreCase("user")) {
 				user = content;
 			} else if (tag.equalsIgnoreCase("collection")) {
-				this.channelList.add(collection);
+				this.channelList.addChannel(collection);
 			} else if (tag.equalsIgnoreCase("id")) {
-				collection.setId(content);
+				collection.setUrl(content);
 			} else if (tag.equals("type")) {
 				collection.setType(content);
 			} else if (tag.equals("query")) {
-				collection.setQuery(content);
+				collection.query = content;
 			} else if (tag.equals("logo")) {
-				collection.logo = content;
+				collection.key = content;
 			} else if (tag.equals("shortcut")) {
-				collection.shortcut = content;
+				collection.name = content;
 			} else if (tag.equals("secure") && content != null && content.equals("1")) {
-				collection.secure = true;
+				collection.selected = true;
 			}
 		}
 	}
@@ -1306,31 +1306,31 @@ final class PageXmlHandler extends DefaultHandler {
 			try {
 				if (tag.equalsIgnoreCase("phone_identity")) {
 					if (state == 2) {
-						phoneIdentity.name = attr("name");
-						phoneIdentity.version = attr("version");
+						phoneIdentity.displayName = attr("name");
+						phoneIdentity.appVersion = attr("version");
 						phoneIdentity.loginTimes = attr("loginTimes");
 						phoneIdentity.lastLogin = attr("lastLogin");
 						phoneIdentity.custMessage = attr("custmessage");
-						phoneIdentity.checkInfo = attr("checkInfo");
+						phoneIdentity.extraInfo = attr("checkInfo");
 						phoneIdentity.loginCount = attr("loginCount");
 						// The primary url gets the client version appended after "?version=".
 						String url1 = ServerUrls.primaryUrl = attr("url1");
 						ServerUrls.primaryUrl = new StringBuilder(String.valueOf(url1)).append("?version=")
-								.append(VersionInfo.version).toString();
+								.append(AppConfig.appVersion).toString();
 						ServerUrls.secondaryUrl = attr("url2");
-						BaseView.session.user.setUserCode(attr("userCode"));
-						BaseView.session.user.setCookie(attr("cookie"));
-						BaseView.session.user.setActive(attr("is_active"));
+						BaseView.appState.session.setUserCode(attr("userCode"));
+						BaseView.appState.session.setSessionId(attr("cookie"));
+						BaseView.appState.session.setActiveCode(attr("is_active"));
 						String mobileNo = attr("mobileNo");
-						BaseView.session.user.setMobileNo(mobileNo);
-						BaseView.session.user.mobile = mobileNo;
+						BaseView.appState.session.setMobileNo(mobileNo);
+						BaseView.appState.session.mobileNo = mobileNo;
 						// stype and the decrypted session key share one try, so a non-numeric
 						// stype also skips setting the session key. Errors are only logged.
 						try {
 							phoneIdentity.serviceType = Integer.parseInt(attr("stype"));
-							AppState.setSessionKey(AesUtil.decrypt(attr("sessionKey"), AesUtil.key, AesUtil.iv).getBytes());
+							AppState.saveSessionKey(AesUtil.decryptFromBase64(attr("sessionKey"), AesUtil.cachedIv, AesUtil.cachedResult).getBytes());
 						} catch (Exception ex) {
-							AppUtils.logError();
+							AppUtils.noOp();
 						}
 						// Shortcuts and sections start empty for each identity, and no channel is
 						// open until the next channel start tag.
@@ -1343,27 +1343,27 @@ final class PageXmlHandler extends DefaultHandler {
 					// the child tags in between fill it.
 					if (state == 2) {
 						channel = new ChannelItem(channelList);
-						channel.listed = true;
+						channel.enabled = true;
 					} else {
-						channelList.add(channel);
+						channelList.addChannel(channel);
 					}
 				} else if (tag.equalsIgnoreCase("menu")) {
 					// Only an empty loginstatus attribute sets the login status to "1".
 					if (state == 2 && "".equals(attr("loginstatus"))) {
-						ClientConfig.loginStatus = "1";
+						ClientConfig.zeroText = "1";
 					}
 				} else if (tag.equalsIgnoreCase("id")) {
 					if (state == 3) {
-						channel.setId(text.toString().trim());
+						channel.setUrl(text.toString().trim());
 					}
 				} else if (tag.equalsIgnoreCase("title")) {
 					if (state == 3) {
-						channel.setTitle(text.toString().trim());
+						channel.setChannelId(text.toString().trim());
 					}
 				} else if (tag.equalsIgnoreCase("shortcut")) {
 					if (state == 3) {
-						channel.shortcut = text.toString().trim();
-						phoneIdentity.shortcuts.addElement(channel.shortcut);
+						channel.name = text.toString().trim();
+						phoneIdentity.shortcuts.addElement(channel.name);
 					}
 				} else if (tag.equalsIgnoreCase("type")) {
 					if (state == 3) {
@@ -1374,10 +1374,10 @@ final class PageXmlHandler extends DefaultHandler {
 						phoneIdentity.downloadCode = text.toString().trim();
 					}
 				} else if (tag.equalsIgnoreCase("section") && state == 3) {
-					channel.section = text.toString().trim();
+					channel.title = text.toString().trim();
 					// Each section is kept once, in first-seen order.
-					if (!phoneIdentity.sections.contains(channel.section)) {
-						phoneIdentity.sections.addElement(channel.section);
+					if (!phoneIdentity.sections.contains(channel.title)) {
+						phoneIdentity.sections.addElement(channel.title);
 					}
 				}
 				return;
@@ -1415,7 +1415,7 @@ final class PageXmlHandler extends DefaultHandler {
 				try {
 					if (text != null && !text.toString().trim().equals("")) {
 						String content = text.toString().trim();
-						AppUtils.log("-----" + content);
+						AppUtils.logLongText("-----" + content);
 						if (indentParagraph && content != null && content.trim().length() > 0
 								&& content.indexOf("  ") != 0) {
 							// The indent is the width of the two-character sample string, turned
@@ -1435,7 +1435,7 @@ final class PageXmlHandler extends DefaultHandler {
 						}
 					}
 				} catch (Exception ex) {
-					AppUtils.log(ex.toString());
+					AppUtils.logLongText(ex.toString());
 				}
 			}
 		}
@@ -1467,15 +1467,15 @@ final class PageXmlHandler extends DefaultHandler {
 						// The Poi is added at its end tag, after its children have filled it.
 						entries.addElement(poi);
 					} else if (tag.equalsIgnoreCase("current_page")) {
-						collection.paging.setCurrentPage(Integer.parseInt(content));
+						collection.cache.setCurrent(Integer.parseInt(content));
 					} else if (tag.equalsIgnoreCase("last_page")) {
-						collection.paging.lastPage = Integer.parseInt(content);
+						collection.cache.initial = Integer.parseInt(content);
 					} else if (tag.equalsIgnoreCase("center")) {
 						try {
 							// A center that fails to parse still leaves the new GeoPoint in place;
 							// startDocument had set it to null.
-							collection.center = new GeoPoint();
-							collection.center.parse(content);
+							collection.extra = new GeoPoint();
+							collection.extra.parse(content);
 						} catch (Exception ex) {}
 					}
 					if (tagStack.indexOf("entry") != -1) {
@@ -1510,7 +1510,7 @@ final class PageXmlHandler extends DefaultHandler {
 		if (attr("checked") != null) {
 			paramChecked = true;
 		}
-		AppUtils.log("got params " + paramName + " " + paramValue + " " + paramLabel + " " + paramType + " " + paramFillType);
+		AppUtils.logLongText("got params " + paramName + " " + paramValue + " " + paramLabel + " " + paramType + " " + paramFillType);
 		param = new FormField(paramName, paramLabel, paramValue, paramPlaceholder, paramType, paramFillType, paramSort,
 				paramSortKey);
 		param.checked = paramChecked;
@@ -1546,10 +1546,10 @@ final class PageXmlHandler extends DefaultHandler {
 				// term, type and href are all required; hotspot may be missing. Only type "active"
 				// makes an active pin.
 				if (term != null && type != null && href != null) {
-					if (PoiRepository.pins == null) {
-						PoiRepository.pins = new Vector<>();
+					if (PoiRepository.imageCache == null) {
+						PoiRepository.imageCache = new Vector<>();
 					}
-					int size = PoiRepository.pins.size();
+					int size = PoiRepository.imageCache.size();
 					boolean active;
 					if (type.equals("active")) {
 						active = true;
@@ -1557,18 +1557,18 @@ final class PageXmlHandler extends DefaultHandler {
 						active = false;
 					}
 					for (int index = 0; index < size; index++) {
-						CachedImage pin = (CachedImage) PoiRepository.pins.elementAt(index);
+						CachedImage pin = (CachedImage) PoiRepository.imageCache.elementAt(index);
 						// A pin with the same href, term and active flag is not added twice. The
 						// pins are shared through Navigator and this handler never clears them.
-						if (href.equals(pin.href) && term.equals(pin.term) && active == pin.active) {
+						if (href.equals(pin.path) && term.equals(pin.name) && active == pin.ready) {
 							return;
 						}
 					}
 					CachedImage pin = new CachedImage(term, href, hotspot);
-					pin.active = active;
-					PoiRepository.pins.addElement(pin);
+					pin.ready = active;
+					PoiRepository.imageCache.addElement(pin);
 					// Cleared so the new pin gets shown.
-					PoiRepository.pinsShown = false;
+					PoiRepository.imagesLoaded = false;
 					return;
 				}
 			}
@@ -1588,21 +1588,21 @@ final class PageXmlHandler extends DefaultHandler {
 				String contentLength = attr("length");
 				if (href != null && rel != null) {
 					if (rel.equals("self")) {
-						poi.selfLink = href.trim();
+						poi.website = href.trim();
 					} else if (rel.equals("content")) {
-						poi.contentHref = href;
+						poi.imageUrl = href;
 						if (contentLength != null) {
-							poi.contentLength = Integer.parseInt(contentLength);
+							poi.count = Integer.parseInt(contentLength);
 						}
 					}
 				}
 			} else if (tag.equalsIgnoreCase("category")) {
 				PoiEntry target = poi;
 				String term = attr("term");
-				if (target.categories == null) {
-					target.categories = new Vector<>();
+				if (target.photos == null) {
+					target.photos = new Vector<>();
 				}
-				target.categories.addElement(term);
+				target.photos.addElement(term);
 			}
 			if (tagStack.indexOf("property") != -1) {
 				handlePoiPropertyTag(tag);
@@ -1626,52 +1626,52 @@ final class PageXmlHandler extends DefaultHandler {
 					int indexOf = content.indexOf("Review Of");
 					if (indexOf >= 0) {
 						indexOf += 10;
-						target.title = content.substring(indexOf);
+						target.name = content.substring(indexOf);
 					} else {
-						target.title = content;
+						target.name = content;
 					}
 				}
-				poi.fullTitle = content;
+				poi.note = content;
 			} else if (tag.equals("updated")) {
 				PoiEntry target = poi;
 				if (content.length() > 0) {
 					try {
-						target.updated = content;
+						target.time = content;
 					} catch (Exception ex) {
-						AppUtils.log("date = " + content);
-						AppUtils.logError("LPC", "POI-setUpdated:" + ex.toString());
-						target.updated = null;
+						AppUtils.logLongText("date = " + content);
+						AppUtils.logDebug("LPC", "POI-setUpdated:" + ex.toString());
+						target.time = null;
 					}
 				}
 			} else if (tag.equals("id")) {
-				AppUtils.log("id=" + content);
+				AppUtils.logLongText("id=" + content);
 				// Ids starting with "urn", and ids that are not numbers, become 0.
 				if (content.startsWith("urn")) {
-					poi.id = 0;
+					poi.priority = 0;
 				} else {
 					try {
-						poi.id = Integer.parseInt(content);
+						poi.priority = Integer.parseInt(content);
 					} catch (Exception ex) {
-						AppUtils.logError("LPC", "AtomParser-readOnePoi:" + ex.toString());
-						poi.id = 0;
+						AppUtils.logDebug("LPC", "AtomParser-readOnePoi:" + ex.toString());
+						poi.priority = 0;
 					}
 				}
 			} else if (tag.equals("point")) {
 				try {
-					poi.setLocation(content);
+					poi.parse(content);
 				} catch (Exception ex) {
-					AppUtils.log("invalid location: " + content);
+					AppUtils.logLongText("invalid location: " + content);
 				}
 			} else if (tag.equals("content")) {
-				AppUtils.log("content:" + content);
+				AppUtils.logLongText("content:" + content);
 				// Content that holds this download address sets LPLoginView.egbContent.
 				if (content.contains("http://203.0.113.10:7010/dl/egb")) {
 					LPLoginView.egbContent = true;
 				}
-				poi.content = content;
+				poi.category = content;
 			} else if (tag.equals("description")) {
-				// description and content both write poi.content, so the later tag wins.
-				poi.content = content;
+				// description and content both write poi.category, so the later tag wins.
+				poi.category = content;
 			}
 			if (tagStack.indexOf("property") != -1) {
 				handlePoiPropertyTag(tag);
@@ -1696,23 +1696,23 @@ final class PageXmlHandler extends DefaultHandler {
 					if (name.equals("Phone")) {
 						target.phone = value;
 					} else {
-						target.attrNames.addElement(name);
-						target.attrValues.addElement(value);
+						target.tags.addElement(name);
+						target.comments.addElement(value);
 					}
 				}
 			} else if (tag.equalsIgnoreCase("ad")) {
-				poi.adHref = attr("href");
+				poi.code = attr("href");
 			} else if (tag.equalsIgnoreCase("img")) {
-				poi.imageCount++;
+				poi.popularity++;
 				String src = attr("src");
-				poi.imageSrcs.addElement(src);
+				poi.links.addElement(src);
 				String href = attr("href");
-				poi.imageHrefs.addElement(href);
+				poi.badges.addElement(href);
 				if (src == null) {
-					poi.imageSrcs.addElement(src);
+					poi.links.addElement(src);
 				}
 				if (href == null) {
-					poi.imageHrefs.addElement(href);
+					poi.badges.addElement(href);
 				}
 			}
 		} else {
@@ -1721,7 +1721,7 @@ final class PageXmlHandler extends DefaultHandler {
 				content = text.toString().trim();
 			}
 			if (tag.equals("ev")) {
-				poi.events.addElement(param);
+				poi.reviews.addElement(param);
 			} else if (tag.equals("address")) {
 				poi.address = content;
 			} else if (tag.equals("phone")) {
@@ -1733,7 +1733,7 @@ final class PageXmlHandler extends DefaultHandler {
 					// becomes 1700000000000; the long multiply keeps this from overflowing.
 					target.addOccurrence(Long.parseLong(content) * 1000L);
 				} catch (Exception ex) {
-					AppUtils.logError("LPC", "POI-addOccurrence:" + ex.toString());
+					AppUtils.logDebug("LPC", "POI-addOccurrence:" + ex.toString());
 				}
 			} else if (tag.equals("rating")) {
 				// "nan" in any case means no rating.
@@ -1743,7 +1743,7 @@ final class PageXmlHandler extends DefaultHandler {
 					poi.rating = content;
 				}
 			} else if (tag.equals("rating")) {
-				poi.ratingText = content;
+				poi.hours = content;
 			}
 		}
 	}
@@ -1805,7 +1805,7 @@ final class PageXmlHandler extends DefaultHandler {
 						if (tagStyle != null) {
 							merged = CssStyle.merge(parentStyle, tagStyle);
 						}
-						String[] classes = AppUtils.split(classNames, ",");
+						String[] classes = AppUtils.splitString(classNames, ",");
 						if (classes != null && builder.extraStyleMap != null) {
 							for (int index = 0; index < classes.length; index++) {
 								CssStyle classStyle = (CssStyle) builder.extraStyleMap.get(classes[index]);
@@ -1814,10 +1814,10 @@ final class PageXmlHandler extends DefaultHandler {
 						}
 						// With no tag or class rule the tag inherits its parent's style, so every
 						// tag pushes one style for its end tag to pop.
-						CssStyle style = merged == null ? CssStyle.inherit(parentStyle) : merged;
+						CssStyle style = merged == null ? CssStyle.copy(parentStyle) : merged;
 						builder.styleStack.push(style);
 					} catch (Exception ex) {
-						AppUtils.logError();
+						AppUtils.noOp();
 					}
 					if (tag.equalsIgnoreCase("BR")) {
 						this.pageBuilder.flush(this.baseView);
@@ -1825,12 +1825,12 @@ final class PageXmlHandler extends DefaultHandler {
 						this.pageBuilder.flush(this.baseView);
 						if (this.baseView.coverFlow.getParent() != null) {
 							if (this.baseView.coverFlow != null) {
-								this.baseView.coverFlow.detach(this.baseView.coverFlow);
+								this.baseView.coverFlow.applyView(this.baseView.coverFlow);
 							}
 							((ViewGroup) this.baseView.coverFlow.getParent()).removeView(this.baseView.coverFlow);
 						}
 						LPCoverFlow coverFlow = this.baseView.coverFlow;
-						this.baseView.hasCoverFlow = true;
+						this.baseView.isResumed = true;
 						// URLDecoder.decode throws on a missing src; startElement logs it and no
 						// cover flow is built.
 						String src = URLDecoder.decode(attr("src"));
@@ -1847,11 +1847,11 @@ final class PageXmlHandler extends DefaultHandler {
 							// coverNumber 5 with 4 srcs, 6 urls and 4 values gives 4.
 							int count = Math.min(coverNumber != null ? Integer.parseInt(coverNumber) : 0,
 									Math.min(Math.min(srcs.length, urls.length), valueList.length));
-							Bitmap bitmap = ImageHelper.load(this.baseView, 2130837978);
+							Bitmap bitmap = ImageHelper.loadBitmap(this.baseView, 2130837978);
 							for (int index = 0; index < count; index++) {
 								LabeledImageView image = new LabeledImageView(this.baseView, bitmap);
-								image.setUrl(urls[index]);
-								image.setValue(valueList[index]);
+								image.setAltImage(urls[index]);
+								image.setLabel(valueList[index]);
 								String imageSrc = srcs[index];
 								if (this.pageBuilder.bitmaps == null) {
 									this.pageBuilder.bitmaps = new Vector<>();
@@ -1906,14 +1906,14 @@ final class PageXmlHandler extends DefaultHandler {
 									divClass = attr("class");
 									divName = attr("name");
 									paramType = attr("type");
-									if (this.app.cachedDivs != null) {
-										PoiList request = this.app.getRequestState(this.baseView);
-										String requestType = request.request.getType();
+									if (this.app.itemLists != null) {
+										PoiList request = this.app.getController(this.baseView);
+										String requestType = String.valueOf(request.channel.getType());
 										// A DIV is taken from the cache only when the cache holds
 										// its name, the request has no cached entries and the
 										// request type is "16". Everything up to its end tag is
 										// then skipped.
-										if (this.app.cachedDivs.get(attr("name")) != null && request.cache.size() == 0
+										if (this.app.itemLists.get(attr("name")) != null && request.repository.getHistoryLength() == 0
 												&& requestType.equals("16")) {
 											System.out.println("*****************\u627e\u5230\u4e86\u7f13\u5b58\u7684DIV:"
 													+ attr("name") + "***************");
@@ -1928,44 +1928,44 @@ final class PageXmlHandler extends DefaultHandler {
 									// holds back.
 									if (divId != null && divClass != null && divId.equals("ewp_back")) {
 										if (paramType == null) {
-											this.baseView.backListMode = 0;
+											this.baseView.stackIndex = 0;
 										}
 										if (divClass.equals("no")) {
-											this.baseView.backMode = 1;
+											this.baseView.extraFlag = 1;
 											if (paramType != null && paramType.equalsIgnoreCase("list")) {
-												this.baseView.backListMode = 1;
-												int depth = BaseView.session.navigator.depth();
+												this.baseView.stackIndex = 1;
+												int depth = BaseView.appState.poiRepository.getHistorySize();
 												System.err.println(depth);
 											} else {
-												this.app.navigator.holdBack();
+												this.app.poiRepository.trimHistory();
 											}
 										} else if (divClass.equals("clear")) {
-											this.baseView.backMode = 2;
-											this.app.navigator.clear();
+											this.baseView.extraFlag = 2;
+											this.app.poiRepository.clearHistory();
 										} else if (divClass.equals("refresh")) {
-											this.baseView.backMode = 3;
-											PoiRepository navigator = this.app.navigator;
+											this.baseView.extraFlag = 3;
+											PoiRepository navigator = this.app.poiRepository;
 											// keep only the first page, or the first three
-											if (navigator.pages != null) {
-												int size = navigator.pages.size();
-												if (!AppUtils.extendedHistory) {
+											if (navigator.history != null) {
+												int size = navigator.history.size();
+												if (!AppUtils.cacheFlag) {
 													if (size > 1) {
 														Vector vector = new Vector<>();
-														vector.add(navigator.pages.elementAt(0));
-														navigator.pages.removeAllElements();
-														navigator.pages = vector;
+														vector.add(navigator.history.elementAt(0));
+														navigator.history.removeAllElements();
+														navigator.history = vector;
 													}
 												} else if (size > 3) {
 													Vector vector = new Vector<>();
-													vector.add(navigator.pages.elementAt(0));
-													vector.add(navigator.pages.elementAt(1));
-													vector.add(navigator.pages.elementAt(2));
-													navigator.pages.removeAllElements();
-													navigator.pages = vector;
+													vector.add(navigator.history.elementAt(0));
+													vector.add(navigator.history.elementAt(1));
+													vector.add(navigator.history.elementAt(2));
+													navigator.history.removeAllElements();
+													navigator.history = vector;
 												}
 											}
 										} else {
-											this.baseView.backMode = 0;
+											this.baseView.extraFlag = 0;
 										}
 									}
 									// A hidden DIV makes no view. Forms inside it are marked
@@ -1981,11 +1981,11 @@ final class PageXmlHandler extends DefaultHandler {
 										}
 										ItemContainerLayout div = new ItemContainerLayout(this.baseView);
 										div.setOrientation(1);
-										div.name = divName;
+										div.label = divName;
 										div.setTag(divName);
-										div.height = height;
+										div.heightSpec = height;
 										if (tagStack.contains("form")) {
-											div.setForm(this.pageBuilder.layouter);
+											div.setHandler(this.pageBuilder.layouter);
 										}
 										// A nested DIV is linked to its enclosing DIV and pushed,
 										// so its end tag pops the matching one.
@@ -2016,23 +2016,23 @@ final class PageXmlHandler extends DefaultHandler {
 									this.pageBuilder.flush(this.baseView);
 									String border = attr("border");
 									this.pageBuilder.reportTable = new ReportTable(this.baseView);
-									this.pageBuilder.reportTable.name = attr("name");
+									this.pageBuilder.reportTable.tableName = attr("name");
 									this.pageBuilder.reportTable.color = this.pageBuilder.state.textColor;
-									this.pageBuilder.reportTable.separator = attr("separator");
+									this.pageBuilder.reportTable.gridLinesMark = attr("separator");
 									this.pageBuilder.reportTable.setTag(attr("name"));
 									// Any border above 0 draws borders. A non-numeric border
 									// throws after the table is assigned, and startElement logs
 									// it.
 									if (border != null && Integer.parseInt(border) > 0) {
-										this.pageBuilder.reportTable.border = true;
+										this.pageBuilder.reportTable.wrapLines = true;
 									} else {
-										this.pageBuilder.reportTable.border = false;
+										this.pageBuilder.reportTable.wrapLines = false;
 									}
 									if (tagStack.contains("form")) {
-										this.pageBuilder.reportTable.setForm(this.pageBuilder.layouter);
+										this.pageBuilder.reportTable.setHandler(this.pageBuilder.layouter);
 									}
-									this.pageBuilder.reportTable.sortTimes.removeAllElements();
-									this.pageBuilder.reportTable.sortPrices.removeAllElements();
+									this.pageBuilder.reportTable.longSortKeys.removeAllElements();
+									this.pageBuilder.reportTable.floatSortKeys.removeAllElements();
 								} else if (tag.equalsIgnoreCase("TR")) {
 									this.pageBuilder.flush(this.baseView);
 									this.pageBuilder.state.pressed = true;
@@ -2041,24 +2041,24 @@ final class PageXmlHandler extends DefaultHandler {
 									// resets row to -1. The per-row lists gain one entry per TR,
 									// so their indexes match row numbers.
 									this.pageBuilder.startIndex++;
-									this.pageBuilder.reportTable.sortTimes.add(attr("sorttime"));
-									this.pageBuilder.reportTable.sortPrices.add(attr("sortprice"));
-									this.pageBuilder.reportTable.rowAccessories.add(accessory);
+									this.pageBuilder.reportTable.longSortKeys.add(attr("sorttime"));
+									this.pageBuilder.reportTable.floatSortKeys.add(attr("sortprice"));
+									this.pageBuilder.reportTable.sortFlags.add(accessory);
 									if (accessory != null && accessory.indexOf("Birthday") != -1) {
 										// This saved marker is what later makes 'date' inputs use
 										// the birthday date picker in addInput.
-										AppState.savedValues.put("inclu_select://Birthday", "Birthday");
+										AppState.savedProperties.put("inclu_select://Birthday", "Birthday");
 									}
 								} else if (tag.equalsIgnoreCase("TD")) {
 									this.pageBuilder.flush(this.baseView);
 									this.pageBuilder.group = new ComponentGroup();
-									this.pageBuilder.reportTable.addCell(this.pageBuilder.group);
+									this.pageBuilder.reportTable.addRow(this.pageBuilder.group);
 									placeCell(this.pageBuilder.reportTable);
 								} else if (tag.equalsIgnoreCase("TH")) {
 									this.pageBuilder.flush(this.baseView);
 									this.pageBuilder.state.bold = true;
 									this.pageBuilder.group = new ComponentGroup();
-									this.pageBuilder.reportTable.addCell(this.pageBuilder.group);
+									this.pageBuilder.reportTable.addRow(this.pageBuilder.group);
 									placeCell(this.pageBuilder.reportTable);
 								} else if (tag.equalsIgnoreCase("HR")) {
 									this.pageBuilder.flush(this.baseView);
@@ -2068,39 +2068,39 @@ final class PageXmlHandler extends DefaultHandler {
 									} else {
 										String style = attr("style");
 										if (style != null) {
-											String color = AppUtils.cssValue(style, "color:", 0, ';');
+											String color = AppUtils.substringBetween(style, "color:", 0, ';');
 											if (color != null) {
 												hrStyle.backColor = hrStyle.textColor;
 												hrStyle.textColor = AppUtils.parseColor(color);
 											}
-											String background = AppUtils.cssValue(style, "background-color:", 0, ';');
+											String background = AppUtils.substringBetween(style, "background-color:", 0, ';');
 											if (background != null) {
 												hrStyle.strikethrough = true;
 												hrStyle.fontSize = AppUtils.parseColor(background);
 											}
-											String textAlign = AppUtils.cssValue(style, "text-align:", 0, ';');
+											String textAlign = AppUtils.substringBetween(style, "text-align:", 0, ';');
 											if (textAlign != null && !textAlign.equals("center")) {
 												textAlign.equals("right");
 											}
-											String verticalAlign = AppUtils.cssValue(style, "vertical-align:", 0, ';');
+											String verticalAlign = AppUtils.substringBetween(style, "vertical-align:", 0, ';');
 											if (verticalAlign != null && !verticalAlign.toLowerCase().equals("top")
 													&& !verticalAlign.toLowerCase().equals("middle")) {
 												verticalAlign.toLowerCase().equals("bottom");
 											}
-											String fontStyle = AppUtils.cssValue(style, "font-style:", 0, ';');
+											String fontStyle = AppUtils.substringBetween(style, "font-style:", 0, ';');
 											if (fontStyle != null && fontStyle.toLowerCase().equals("italic")) {
 												hrStyle.italic = true;
 											}
-											String fontWeight = AppUtils.cssValue(style, "font-weight:", 0, ';');
+											String fontWeight = AppUtils.substringBetween(style, "font-weight:", 0, ';');
 											if (fontWeight != null && fontWeight.toLowerCase().equals("bold")) {
 												hrStyle.bold = true;
 											}
-											String fontSize = AppUtils.cssValue(style, "font-size:", 0, ';');
+											String fontSize = AppUtils.substringBetween(style, "font-size:", 0, ';');
 											if (fontSize != null) {
 												if (fontSize.toLowerCase().equals("medium")) {
-													hrStyle.height = AppConfig.mediumTextSize;
+													hrStyle.height = AppConfig.fontSizeMedium;
 												} else if (fontSize.toLowerCase().equals("large")) {
-													hrStyle.height = AppConfig.largeTextSize;
+													hrStyle.height = AppConfig.fontSizeLarge;
 												}
 											}
 											hrStyle.paint = new Paint();
@@ -2135,7 +2135,7 @@ final class PageXmlHandler extends DefaultHandler {
 									// document ends. All others go through addImage with the
 									// base64 data.
 									if (src != null && imageClass != null && !"local:dealsuccess.png".equalsIgnoreCase(src)) {
-										Bitmap bitmap = AppUtils.defaultImage();
+										Bitmap bitmap = AppUtils.loadDzjtBitmap();
 										LabeledImageView image = new LabeledImageView(this.baseView, bitmap);
 										if (this.pageBuilder.bitmaps == null) {
 											this.pageBuilder.bitmaps = new Vector<>();
@@ -2145,7 +2145,7 @@ final class PageXmlHandler extends DefaultHandler {
 										}
 										this.pageBuilder.imageUrls.addElement(src);
 										image.setStyle((CssStyle) this.pageBuilder.styleStack.peek());
-										image.refresh();
+										image.reset();
 										if (this.pageBuilder.imageViews == null) {
 											this.pageBuilder.imageViews = new Vector<>();
 										}
@@ -2167,8 +2167,8 @@ final class PageXmlHandler extends DefaultHandler {
 									if (tag.equalsIgnoreCase("FORM")) {
 										this.pageBuilder.flush(this.baseView);
 										this.pageBuilder.layouter = new BallContainerLayout(this.baseView);
-										this.pageBuilder.layouter.name = attr("name");
-										this.pageBuilder.layouter.setTag(this.pageBuilder.layouter.name);
+										this.pageBuilder.layouter.title = attr("name");
+										this.pageBuilder.layouter.setTag(this.pageBuilder.layouter.title);
 										this.pageBuilder.state.selected = true;
 										this.pageBuilder.state.image = new ImageSpec(this.app, this.baseView);
 										String action = attr("action");
@@ -2217,13 +2217,13 @@ final class PageXmlHandler extends DefaultHandler {
 									} else if (tagStack.indexOf("cinema") != -1) {
 										if (tag.equalsIgnoreCase("cinema")) {
 											cinema = new ButtonPanel(this.baseView);
-											cinema.name = attr("name");
-											cinema.film.title = attr("filmtitle");
+											cinema.label = attr("name");
+											cinema.titleView.text = attr("filmtitle");
 											try {
-												cinema.limit = Integer.parseInt(attr("limit"));
+												cinema.spacing = Integer.parseInt(attr("limit"));
 											} catch (Exception ex) {
 												// limit is 5 when missing or not a number.
-												cinema.limit = 5;
+												cinema.spacing = 5;
 											}
 										} else if (tag.equalsIgnoreCase("seat")) {
 											// A seat outside a cinema element throws here, and the
@@ -2232,25 +2232,25 @@ final class PageXmlHandler extends DefaultHandler {
 											String seatNo = attr("seatNo");
 											String coordinate = attr("coordinate");
 											String status = attr("status");
-											seat.seatNo = seatNo;
+											seat.hint = seatNo;
 											// seatNo is "rowLabel:label" and coordinate
 											// "row:column". Example: "A:5" with "3:12" gives label
 											// "5", row 3, column 12, and maps "A" to 3. Numbers
 											// that fail to parse leave the seat's defaults.
-											seat.label = seatNo.substring(seatNo.indexOf(":") + 1);
+											seat.text = seatNo.substring(seatNo.indexOf(":") + 1);
 											try {
-												seat.row = Integer.parseInt(coordinate.substring(0, coordinate.indexOf(":")));
+												seat.code = Integer.parseInt(coordinate.substring(0, coordinate.indexOf(":")));
 												seat.column = Integer.parseInt(coordinate.substring(coordinate.indexOf(":") + 1));
-												seat.status = Integer.parseInt(status);
+												seat.state = Integer.parseInt(status);
 											} catch (Exception ex) {}
 											// The largest row and column seen set the size of the
 											// seat grid.
-											if (cinema.maxRow < seat.row) {
-												cinema.maxRow = seat.row;
+											if (cinema.rowCount < seat.code) {
+												cinema.rowCount = seat.code;
 											}
-											cinema.rowLabels.put(seatNo.substring(0, seatNo.indexOf(":")), seat.row);
-											if (cinema.maxColumn < seat.column) {
-												cinema.maxColumn = seat.column;
+											cinema.rowLabels.put(seatNo.substring(0, seatNo.indexOf(":")), seat.code);
+											if (cinema.columnCount < seat.column) {
+												cinema.columnCount = seat.column;
 											}
 											cinema.seatMap.add(seat);
 										}
@@ -2284,8 +2284,8 @@ final class PageXmlHandler extends DefaultHandler {
 															boolean isChecked = optionSelected != null;
 															CheckBoxView checkBox = new CheckBoxView(this.baseView, name);
 															checkBox.setChecked(isChecked);
-															checkBox.name = name;
-															checkBox.value = paramValue;
+															checkBox.valueText = name;
+															checkBox.alternateText = paramValue;
 															checkBox.setText(content);
 															builder.flush(this.baseView);
 														}
@@ -2304,10 +2304,10 @@ final class PageXmlHandler extends DefaultHandler {
 											optionSelected = attr("selected");
 											optionGroup = attr("group");
 											optionRef = attr("ref");
-											optionEnable = AppUtils.split(attr("enable"), ",");
-											optionDisable = AppUtils.split(attr("disable"), ",");
-											optionVisible = AppUtils.split(attr("visible"), ",");
-											optionInvisible = AppUtils.split(attr("invisible"), ",");
+											optionEnable = AppUtils.splitString(attr("enable"), ",");
+											optionDisable = AppUtils.splitString(attr("disable"), ",");
+											optionVisible = AppUtils.splitString(attr("visible"), ",");
+											optionInvisible = AppUtils.splitString(attr("invisible"), ",");
 										}
 									} else if (tag.equalsIgnoreCase("label")) {
 										this.pageBuilder.flush(this.baseView);
@@ -2355,7 +2355,7 @@ final class PageXmlHandler extends DefaultHandler {
 											String url = attr("url");
 											String img = attr("img");
 											String selected = attr("selected");
-											menuController.addItem(url, img, selected);
+											menuController.addEntry(url, img, selected);
 										}
 									} else if (tag.equalsIgnoreCase("LotteryTable")) {
 										inLotteryTable = true;
@@ -2391,8 +2391,8 @@ final class PageXmlHandler extends DefaultHandler {
 										phoneNoImport = new LPPhoneNoImport(this.baseView, name);
 										LabelTextView label = new LabelTextView(this.baseView, topLeftText, true, false);
 										label.style = new CssStyle();
-										label.refresh();
-										phoneNoImport.setTitleLabel(label);
+										label.reset();
+										phoneNoImport.setPrefix(label);
 										this.baseView.runOnUiThread(new AddInputFieldTask(this, max, min));
 										synchronized (this) {
 											while (this.pageBuilder.currentNode == null
@@ -2412,11 +2412,11 @@ final class PageXmlHandler extends DefaultHandler {
 							this.pageBuilder.flush(this.baseView);
 							this.pageBuilder.state.bold = true;
 							if ("56".indexOf(tag.charAt(1)) != -1) {
-								this.pageBuilder.state.height = AppConfig.smallTextSize;
+								this.pageBuilder.state.height = AppConfig.fontSizeSmall;
 							} else if ("34".indexOf(tag.charAt(1)) != -1) {
-								this.pageBuilder.state.height = AppConfig.mediumTextSize;
+								this.pageBuilder.state.height = AppConfig.fontSizeMedium;
 							} else {
-								this.pageBuilder.state.height = AppConfig.largeTextSize;
+								this.pageBuilder.state.height = AppConfig.fontSizeLarge;
 							}
 						}
 					} else {
@@ -2451,9 +2451,9 @@ final class PageXmlHandler extends DefaultHandler {
 		// The decoded value is returned, or null when decoding fails; the failure is logged.
 		String value = null;
 		try {
-			value = AppUtils.decode(attributes.getValue(name), false);
+			value = AppUtils.replaceAmpersand(attributes.getValue(name), false);
 		} catch (Exception ex) {
-			AppUtils.logError();
+			AppUtils.noOp();
 		}
 		return value;
 	}
@@ -2533,7 +2533,7 @@ final class PageXmlHandler extends DefaultHandler {
 			ruleLine.append("_");
 		}
 		// Pages start with back mode 0; an ewp_back DIV may change it.
-		this.baseView.backMode = 0;
+		this.baseView.extraFlag = 0;
 	}
 
 	final Vector getEntries() {
@@ -2563,7 +2563,7 @@ final class PageXmlHandler extends DefaultHandler {
 			}
 			charCount++;
 		} catch (Exception ex) {
-			AppUtils.logError();
+			AppUtils.noOp();
 		}
 	}
 
@@ -2585,14 +2585,14 @@ final class PageXmlHandler extends DefaultHandler {
 		pageBuilder = null;
 		// The cached DIVs belong to the app and are cleared, not just dropped, so later pages
 		// cannot restore them.
-		if (app.cachedDivs != null) {
-			app.cachedDivs.clear();
+		if (app.itemLists != null) {
+			app.itemLists.clear();
 		}
-		app.cachedDivs = null;
-		if (app.cachedDivStyles != null) {
-			app.cachedDivStyles.clear();
+		app.itemLists = null;
+		if (app.itemInfos != null) {
+			app.itemInfos.clear();
 		}
-		app.cachedDivStyles = null;
+		app.itemInfos = null;
 		// System.gc is only a hint to the runtime.
 		System.gc();
 	}
@@ -2611,25 +2611,25 @@ final class PageXmlHandler extends DefaultHandler {
 					// while parsing.
 					if (this.pageBuilder.localImageUrls != null && this.pageBuilder.localImageUrls.size() > 0) {
 						ViewBuilder builder = this.pageBuilder;
-						BaseView.session.taskQueue.post(new ImageDownloadTask2(builder));
+						BaseView.appState.taskQueue.enqueue(new ImageDownloadTask2(builder));
 					}
 					if (this.pageBuilder.imageUrls != null && this.pageBuilder.imageUrls.size() > 0) {
 						ViewBuilder builder = this.pageBuilder;
-						BaseView.session.taskQueue.post(new ImageDownloadTask(builder));
+						BaseView.appState.taskQueue.enqueue(new ImageDownloadTask(builder));
 					}
 					try {
 						Thread.sleep(100L);
 					} catch (InterruptedException ex) {
 						ex.printStackTrace();
 					}
-					AppUtils.finishLoading(baseView);
+					AppUtils.refreshFormStates(baseView);
 					baseView.runOnUiThread(new TaskRunnable(this));
 					break;
 				default:
 					break;
 			}
 		} catch (Exception ex) {
-			AppUtils.logError();
+			AppUtils.noOp();
 		}
 		// The accessory of an unfinished select does not carry into the next document.
 		selectAccessory = null;
@@ -2647,7 +2647,7 @@ final class PageXmlHandler extends DefaultHandler {
 					try {
 						// Help mode keeps only the text of the text element.
 						if (localName.equals("text")) {
-							helpView.content = text.toString().trim();
+							helpView.helpUrl = text.toString().trim();
 							break;
 						}
 						localName.equals("catalog");
@@ -2680,7 +2680,7 @@ final class PageXmlHandler extends DefaultHandler {
 			// Text never carries from one element into the next; each end tag drops the buffer.
 			text = null;
 		} catch (Exception ex) {
-			AppUtils.logError("LPC", "AtomParser-endElement-e" + ex.toString());
+			AppUtils.logDebug("LPC", "AtomParser-endElement-e" + ex.toString());
 		}
 		if (tagStack != null && !tagStack.isEmpty()) {
 			// Popped only after the handlers ran, so during end handling the closing tag is still
@@ -2696,10 +2696,10 @@ final class PageXmlHandler extends DefaultHandler {
 			state = 0;
 			indentParagraph = false;
 			// The current view's DIV list is reset in every mode, not only in page mode.
-			AppConfig.currentView.divs = null;
-			AppConfig.currentView.divs = new Vector<>();
-			AppConfig.currentView.divItems = null;
-			AppConfig.currentView.divStyles = null;
+			AppConfig.rootView.divs = null;
+			AppConfig.rootView.divs = new Vector<>();
+			AppConfig.rootView.itemListMap = null;
+			AppConfig.rootView.groupConfigMap = null;
 			// Segment groups never span documents.
 			segmentGroup = null;
 			switch (mode) {
@@ -2709,13 +2709,13 @@ final class PageXmlHandler extends DefaultHandler {
 				case 5:
 					// A center from an earlier document is dropped; only a center tag in this one
 					// sets it.
-					collection.center = null;
+					collection.extra = null;
 					break;
 				default:
 					break;
 			}
 		} catch (Exception ex) {
-			AppUtils.logError();
+			AppUtils.noOp();
 		}
 	}
 
@@ -2757,7 +2757,7 @@ final class PageXmlHandler extends DefaultHandler {
 					break;
 			}
 		} catch (Exception ex) {
-			AppUtils.logError();
+			AppUtils.noOp();
 		}
 	}
 

@@ -41,6 +41,7 @@ public class PasswordText extends EditText implements StyledView {
 	public KeyboardPopup keyboardPopup;
 	public int keyboardStyle;
 	public int inputStyle;
+	String encryptType;
 
 	public PasswordText(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -97,7 +98,7 @@ public class PasswordText extends EditText implements StyledView {
 	@Override
 	public final String getText2() {
 		StringBuffer buf = new StringBuffer();
-		ArrayList<KeyboardButton> buttonTexts = keyboardPopup.buttons;
+		ArrayList<KeyboardButton> buttonTexts = keyboardPopup.typedKeys;
 		Map<KeyboardButton, String> labels = keyboardPopup.labels;
 		String temp;
 		if (flagText != null && flagText.contains("00000000")) {
@@ -215,6 +216,18 @@ public class PasswordText extends EditText implements StyledView {
 
 	public final boolean isReady() {
 		return enabled;
+	}
+
+	@Override
+	public final void setEncryptMode(String mode) {
+		encryptType = mode;
+	}
+
+	// 提交后清空已输入的密码
+	final void clearInput(View view) {
+		keyboardPopup.typedKeys.clear();
+		keyboardPopup.inputBuffer.setLength(0);
+		((EditText) view).setText("");
 	}
 
 	@Override

@@ -37,9 +37,9 @@ final class PasswordTextTask implements Runnable {
       inputStyle,
       inputType);
     passwordText.setTextSize(20.0f);
-    PageXmlHandler.setEncryptMode(handler.findAttr("encryptMode"), passwordText);
+    PageXmlHandler.applyEncryptMode(handler.attr("encryptMode"), passwordText);
     passwordText.flagText = flagText;
     // The new field replaces any earlier passwordInput on the page builder.
-    handler.pageBuilder.passwordInput = passwordText;
+    handler.pageBuilder.currentNode = passwordText;
   }
 }

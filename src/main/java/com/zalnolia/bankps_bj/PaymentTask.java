@@ -19,10 +19,10 @@ final class PaymentTask extends NetworkTask {
     detailView.showChannel(loginData);
     AppUtils.runRefreshOnUi(detailView);
 
-    if (PageXmlHandler.paymentPending) {
+    if (PageXmlHandler.tableBorderFlag) {
       // The flag is cleared before searching, so the automatic action fires at most once even when
       // no view matches.
-      PageXmlHandler.paymentPending = false;
+      PageXmlHandler.tableBorderFlag = false;
       final int size = detailView.addedViews.size();
       for (int i = 0; i < size; i++) {
         final Object item = detailView.addedViews.get(i);

@@ -22,7 +22,7 @@ final class PendingAction extends NetworkTask {
 	private final BaseView view;
 
 	/**
-	 * -1 means no state was recorded. It stays -1 when getLastState() returns null.
+	 * -1 means no state was recorded. It stays -1 when popDisplayable2() returns null.
 	 */
 	int previousState = -1;
 	String previousData = null;
@@ -38,13 +38,13 @@ final class PendingAction extends NetworkTask {
 	@Override
 	public final void execute() throws ValidationException, UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, SAXException {
 
-		String[] state = host.controller.getLastState();
+		String[] state = host.controller.popDisplayable2();
 		if (state != null) {
 			// state[0] must be numeric, since parseInt throws on any other text.
 			previousState = Integer.parseInt(state[0]);
 			previousData = state[1];
 		}
-		state = host.controller.getCurrentState();
+		state = host.controller.peekDisplayable2();
 		if (state != null) {
 			currentState = Integer.parseInt(state[0]);
 			currentData = state[1];
@@ -57,18 +57,18 @@ final class PendingAction extends NetworkTask {
 		// State 16 without data puts this same task back on the queue, but only when the queue is
 		// empty, so repeated runs cannot stack up copies.
 		if (currentState == 16 && currentData == null) {
-				if (host.controller.taskQueue.isEmpty())
-					host.controller.taskQueue.enqueue(this, null);
+				if (host.controller.taskQueue.queue.isEmpty())
+					host.controller.taskQueue.enqueue(null, this);
 		} else if (currentState == 17) {
 			// swap the current and previous channel lists, then reload the current one
-			ChannelList channelList = host.controller.previous;
-			host.controller.previous = host.controller.current;
-			host.controller.current = channelList;
-			host.controller.current.reset();
-			host.controller.current.loadChannels(this, currentData);
-			host.controller.current.setSelectedId(previousData);
+			ChannelList channelList = host.controller.historyList;
+			host.controller.historyList = host.controller.favoriteList;
+			host.controller.favoriteList = channelList;
+			host.controller.favoriteList.reset();
+			host.controller.favoriteList.loadChannels(this, currentData);
+			host.controller.favoriteList.setSelectedId(previousData);
 		} else if (currentState == 3) {
-			host.controller.menu.show(false, view);
+			host.controller.mapTileLayer.attachView(false, view);
 		}
 	}
 
@@ -77,13 +77,13 @@ final class PendingAction extends NetworkTask {
 
 		// Both lists are cleared before dispatch, so state 16 always starts from empty lists.
 		if (currentState == 16) {
-			host.controller.current.reset();
-			host.controller.previous.reset();
-			host.controller.dispatch(currentState, view);
+			host.controller.favoriteList.reset();
+			host.controller.historyList.reset();
+			host.controller.gotoView2(currentState, view);
 		} else if (previousState == 3) {
-			host.controller.showView(view, false, false);
+			host.controller.gotoMainView(view, false, false);
 		} else {
-			host.controller.dispatch(previousState, view);
+			host.controller.gotoView2(previousState, view);
 		}
 		super.onPost(taskQueue);
 	}
@@ -92,7 +92,7 @@ final class PendingAction extends NetworkTask {
 	public final void onCancelled(TaskQueue taskQueue) {
 		host.controller.showMessage(view, getMessage(), true);
 		if (previousState == 3) {
-			host.controller.showView(view, false, false);
+			host.controller.gotoMainView(view, false, false);
 		}
 		super.onCancelled(taskQueue);
 	}

@@ -18,9 +18,9 @@ final class PhoneNumberPickListener implements DialogInterface.OnClickListener {
 	@Override
   public final void onClick(final DialogInterface arg0, final int which) {
     // Requires the main activity to be a BOCDetailView; otherwise the cast throws.
-    int size = ((BOCDetailView) AppConfig.mainActivity).addedViews.size();
+    int size = ((BOCDetailView) AppConfig.rootView).addedViews.size();
     for (int i = 0; i < size; i++) {
-      Object view = ((BOCDetailView) AppConfig.mainActivity).addedViews.get(i);
+      Object view = ((BOCDetailView) AppConfig.rootView).addedViews.get(i);
       if (view instanceof EditField) {
         EditField field = (EditField) view;
         // 查找到潜在的 手机号 输入域
@@ -28,7 +28,7 @@ final class PhoneNumberPickListener implements DialogInterface.OnClickListener {
           field.setText(numbers[which].toString().replace(" ", ""));
           break;
         }
-      } else if (view instanceof LPPhoneNoImport && ((LPPhoneNoImport) view).getLabel().equals(BOCDetailView.pendingPhoneNo)) {
+      } else if (view instanceof LPPhoneNoImport && ((LPPhoneNoImport) view).getLabelText().equals(BOCDetailView.pendingPhoneNo)) {
         // The pending label is cleared so later picks do not target this import view again.
         BOCDetailView.pendingPhoneNo = "";
         ((LPPhoneNoImport) view).getInput().setEnabled(true);

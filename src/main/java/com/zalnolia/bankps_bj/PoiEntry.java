@@ -113,6 +113,13 @@ public final class PoiEntry extends GeoPoint {
     }
 
     /**
+     * True when the entry carries page text to show.
+     */
+    final boolean hasCategory() {
+        return this.category != null && this.category.length() > 0;
+    }
+
+    /**
      * Inserts an occurrence time keeping the list sorted ascending.
      */
     final void addOccurrence(long occurrence) {

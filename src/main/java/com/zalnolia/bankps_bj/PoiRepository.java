@@ -233,7 +233,7 @@ public final class PoiRepository {
                         final String encryptToBase64 = AesUtil.encryptToBase64(sbBody.toString(), AesUtil.cachedKey, AesUtil.cachedData);
                         connectionRequest2 = (String) this.host.connection.request(sbUrl.toString(), encryptToBase64, networkTask, null);
                         // Only channels flagged as encrypted have their response decrypted.
-                        if (channel3.encrypted) {
+                        if (channel3.selected) {
                             connectionRequest2 = AppState.decrypt(connectionRequest2);
                         }
                     }

@@ -26,13 +26,13 @@ final class QrChromeClient extends WebChromeClient {
 		// onLoadFinished runs only when a progress dialog exists. Nulling waitDialog keeps it from
 		// being dismissed twice.
 		if (newProgress == 100) {
-			this.page.pageLoaded = true;
-			if (this.page.progressDialog != null) {
-				this.page.progressDialog.dismiss();
+			this.page.dialogReady = true;
+			if (this.page.dialog != null) {
+				this.page.dialog.dismiss();
 				this.page.onLoadFinished();
-				if (this.page.waitDialog != null) {
-					this.page.waitDialog.dismiss();
-					this.page.waitDialog = null;
+				if (this.page.loadingDialog != null) {
+					this.page.loadingDialog.dismiss();
+					this.page.loadingDialog = null;
 				}
 			}
 		}

@@ -31,7 +31,7 @@ final class QrCodeResultHandler extends NetworkTask {  // submits the scanned QR
 	}
 
 	@Override
-	public final void execute() throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, SAXException {
+	public final void execute() throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, SAXException, java.io.IOException {
 		// The content is AES-encrypted with the cached key and data and Base64-encoded before
 		// sending. The response is decrypted before parsing.
 		String response = (String)BaseView.appState.connection.request(this.accessory, AesUtil.encryptToBase64(this.content.toString(), AesUtil.cachedKey, AesUtil.cachedData), this, null);
@@ -40,11 +40,11 @@ final class QrCodeResultHandler extends NetworkTask {  // submits the scanned QR
 			String xml = AppState.decrypt(response);
 			// The handler is created lazily and pointed at the current root view before each
 			// parse.
-			if (BaseView.appState.xmlHandler == null) {
-				BaseView.appState.xmlHandler = new PageXmlHandler(BaseView.appState);
+			if (BaseView.appState.pageXmlHandler == null) {
+				BaseView.appState.pageXmlHandler = new PageXmlHandler(BaseView.appState);
 			}
-			BaseView.appState.xmlHandler.setView(AppConfig.rootView);
-			Xml.parse(xml, BaseView.appState.xmlHandler);
+			BaseView.appState.pageXmlHandler.initPoi(AppConfig.rootView);
+			Xml.parse(xml, BaseView.appState.pageXmlHandler);
 		}
 	}
 
@@ -53,7 +53,7 @@ final class QrCodeResultHandler extends NetworkTask {  // submits the scanned QR
 		AppUtils.logLongText("lpwebviewqrcode success ConfigManager.currentView_==" + AppConfig.rootView);
 		if (AppConfig.rootView.titleBar != null) {
 			String title = AppConfig.rootView.titleBar.title;
-			AppUtils.logLongText("title:====" + title + "===" + AppState2.mainShown);
+			AppUtils.logLongText("title:====" + title + "===" + SessionState.mainShown);
 		}
 		// An existing detail view is reused in place. Otherwise a new BOCDetailView activity is
 		// started and this one finishes.
@@ -63,12 +63,12 @@ final class QrCodeResultHandler extends NetworkTask {  // submits the scanned QR
 			detail.needsRefresh = false;
 			detail.accessory = "guanyu";
 			// The parsed entry is queued before the view refreshes.
-			BaseView.appState.taskQueue.enqueue(BaseView.appState.xmlHandler.getEntry());
+			BaseView.appState.poiRepository.push(BaseView.appState.pageXmlHandler.getPoi());
 			detail.setPreTitleEnabled(false);
 			AppUtils.runRefreshOnUi(detail);
 		} else {
-			if (LPWebViewQRCode.appState.navigator.getCurrent() == null) {
-				this.page.initNavigator();
+			if (LPWebViewQRCode.appState.channelList.getSelectedChannel() == null) {
+				BaseView.showQrCode();
 			}
 			Intent intent = new Intent(AppConfig.rootView, BOCDetailView.class);
 			Bundle bundle = new Bundle();
@@ -82,7 +82,7 @@ final class QrCodeResultHandler extends NetworkTask {  // submits the scanned QR
 			intent.putExtras(bundle);
 			// The dialog is dismissed and the entry queued before the new activity starts.
 			NetworkTask.dismissDialog(AppConfig.rootView);
-			BaseView.appState.taskQueue.enqueue(BaseView.appState.xmlHandler.getEntry());
+			BaseView.appState.poiRepository.push(BaseView.appState.pageXmlHandler.getPoi());
 			this.activity.startActivity(intent);
 			this.activity.finish();
 		}
@@ -93,9 +93,9 @@ final class QrCodeResultHandler extends NetworkTask {  // submits the scanned QR
 		// The literal "iv == null" message is replaced with a fixed parse-failure text. Other
 		// messages are shown as they are.
 		if ("iv == null".equals(this.getMessage())) {
-			BaseView.appState.showError(AppConfig.rootView, "解析报文失败，请重试。", true);
+			BaseView.appState.showErrorPage(AppConfig.rootView, "解析报文失败，请重试。", true);
 		} else {
-			BaseView.appState.showError(AppConfig.rootView, this.getMessage(), true);
+			BaseView.appState.showErrorPage(AppConfig.rootView, this.getMessage(), true);
 		}
 		super.onCancelled(_actions);
 	}

@@ -19,7 +19,7 @@ final class QrTimeoutTask extends TimerTask {
 		if (ClientConfig.zeroText.equals("0")) {
 			BaseView.appState.gotoLoginView(AppConfig.rootView);
 		} else {
-			BaseView.appState.showLoginError(AppConfig.rootView, false, AppUtils.isLogoutPrompt);
+			BaseView.appState.gotoMainView(AppConfig.rootView, false, AppUtils.isLogoutPrompt);
 		}
 		// The menu selection resets to the first item on both branches.
 		ViewState.selectedIndex = 0;

@@ -32,8 +32,8 @@ final class QrWebViewClient extends WebViewClient {
 				// The scanned URL and the session fields are URL-encoded, so each stays one query
 				// value. The session fields are joined by "-".
 				String prefix = AppConfig.baseUrl.concat(AppConfig.appRunPath).concat("id=order&quickmark=" + AppUtils.urlEncode(decoded) + "&querystr=");
-				String redirectUrl = prefix.concat(AppUtils.urlEncode("login=" + ClientConfig.zeroText + "-isactive=" + LPWebViewQRCode.appState.handshakeSession.activeCode + "-mobileNo="
-						+ LPWebViewQRCode.appState.handshakeSession.mobileNo));
+				String redirectUrl = prefix.concat(AppUtils.urlEncode("login=" + ClientConfig.zeroText + "-isactive=" + LPWebViewQRCode.appState.session.activeCode + "-mobileNo="
+						+ LPWebViewQRCode.appState.session.mobileNo));
 				// Split at the first "?": "a?b=c" gives base "a" and query "b=c". With no "?",
 				// both stay null.
 				int qIndex = redirectUrl.indexOf("?");
@@ -50,7 +50,7 @@ final class QrWebViewClient extends WebViewClient {
 					AppConfig.rootView.titleBar.mainShown = false;
 				}
 				this.page.finish();
-				this.page.submitQuery(query, base);
+				this.page.openQrResult(query, base);
 			}
 		} catch (UnsupportedEncodingException ex) {
 			// UTF-8 is always supported, so this is not reached in practice.

@@ -16,12 +16,12 @@ final class QueryTask extends NetworkTask {
 
     @Override
     public final void execute() {
-        owner.controller.taskQueue.pushTask(request, this);
+        owner.controller.poiRepository.downloadPois(request, this);
     }
 
     @Override
     public final void onPost(final TaskQueue taskQueue) {
-        final String[] split = owner.controller.getResultParts();
+        final String[] split = owner.controller.peekDisplayable2();
         int kind = -1;
         try {
             kind = Integer.parseInt(split[0]);

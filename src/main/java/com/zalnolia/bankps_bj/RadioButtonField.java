@@ -106,6 +106,15 @@ public final class RadioButtonField extends RadioButton implements
 
     String fallbackText = null;
 
+    // How the submitted value is encrypted (encryptMode attribute).
+    String encryptType;
+
+    // The truesave attribute: "yes" remembers this choice, and the value of the EditField tagged
+    // targetTag (the reitem attribute), for the next visit.
+    String trueSave;
+
+    String targetTag;
+
     private final int strokeWidth = 2;
 
     /**
@@ -300,6 +309,11 @@ public final class RadioButtonField extends RadioButton implements
         marked = flag;
     }
 
+    @Override
+    public final void setEncryptMode(final String mode) {
+        encryptType = mode;
+    }
+
     /**
      * Applies the style and computes the layout size.
      */
@@ -322,7 +336,7 @@ public final class RadioButtonField extends RadioButton implements
         } else {
             // Without an explicit width, the width is the label plus the indicator and margin,
             // with 15 as the indicator width when no radioRight bitmap is loaded. With imageKey
-            // set, the full MAX_WIDTH is taken and later split among the group.
+            // set, the full MARGIN_LARGE is taken and later split among the group.
             if (null == imageKey) {
                 if (ImageHelper.radioRight != null)
                     iconWidth = ImageHelper.radioRight.getWidth();
@@ -332,7 +346,7 @@ public final class RadioButtonField extends RadioButton implements
                 measuredWidth = (int) (drawX + margin + iconWidth + paint.measureText(getText()
                         .toString()));
             } else {
-                measuredWidth = StyledView.MAX_WIDTH;
+                measuredWidth = StyledView.MARGIN_LARGE;
             }
         }
         getText2();
@@ -349,11 +363,11 @@ public final class RadioButtonField extends RadioButton implements
             linearlayout = new LinearLayout.LayoutParams(measuredWidth, measuredHeight);
         }
         BaseView.setTextStyle(paint, textStyle != null ? textStyle.fontWeight : null);
-        // The cap at MAX_WIDTH - 10 applies only when a style is set without a width. With no
+        // The cap at MARGIN_LARGE - 10 applies only when a style is set without a width. With no
         // style, the measured width is kept.
-        if (textStyle != null && textStyle.width <= 0 && measuredWidth >= StyledView.MAX_WIDTH - 10) {
+        if (textStyle != null && textStyle.width <= 0 && measuredWidth >= StyledView.MARGIN_LARGE - 10) {
 
-            linearlayout.width = (StyledView.MAX_WIDTH - 10);
+            linearlayout.width = (StyledView.MARGIN_LARGE - 10);
             measuredWidth = linearlayout.width;
         } else {
             linearlayout.width = measuredWidth;
@@ -804,19 +818,20 @@ public final class RadioButtonField extends RadioButton implements
             }
             case MotionEvent.ACTION_UP: {
 
-                // Picks a popup entry: its text and ticketCode go to the popup host and the popup
-                // closes, without selecting this button. Failures are swallowed.
+                // Picks a popup entry: its text and ticketCode replace the popup host's option, the
+                // search text is cleared and the popup closes, without selecting this button.
+                // Failures are swallowed.
                 if (specialLabel != null) {
                     try {
                         final SpinnerItem option = new SpinnerItem(host, displayText);
                         option.value = ticketCode;
-                        PopupMenuManager.popupHost.reset();
-                        PopupMenuManager.popupHost.addOption(option);
-                        PopupMenuManager.popupHost.setLabel(this.getText().toString());
-                        if (null != PopupMenuManager.popupGroup.spinner) {
-                            PopupMenuManager.popupGroup.spinner.setLabel("");
+                        PopupMenuManager.spinner.clearOptions();
+                        PopupMenuManager.spinner.addOption(option);
+                        PopupMenuManager.spinner.setLabel(this.getText().toString());
+                        if (null != PopupMenuManager.instance.scrollItem) {
+                            PopupMenuManager.instance.scrollItem.setInputText("");
                         }
-                        PopupMenuManager.popupGroup.popupWindow.dismiss();
+                        PopupMenuManager.instance.dialog.dismiss();
                         SpinnerField.popupShowing = false;
                     } catch (Exception e) {
                         AppUtils.noOp();

@@ -115,7 +115,6 @@ public final class RecentRecordStore extends PreferenceStore {
       m = prefs.getAll();
       if (m != null) {
         m.size();
-        m.clear();
       } else {
         return;
       }

@@ -12,7 +12,7 @@ final class RefreshTask3 implements Runnable {
     public final void run() {
         task.owner.applyDownloadedImages();
 
-        task.owner.view.mainContainer.getContentView().invalidate();
+        task.owner.view.mainContainer.getCurrentPage().invalidate();
     }
 
     final ImageDownloadTask task;

@@ -112,6 +112,9 @@ public final class ReportTable extends RelativeLayout implements Refreshable {
 
 	private int defaultWidth;
 
+	// Text colour of the page style at the TABLE tag.
+	int color;
+
 	public ReportTable (Context context) {
 		super(context);
 		initialized = true;
@@ -472,7 +475,7 @@ public final class ReportTable extends RelativeLayout implements Refreshable {
 	}
 
 	@Override
-	public final String getTitle2() {
+	public final String getText2() {
 		return null;
 	}
 
@@ -544,7 +547,7 @@ public final class ReportTable extends RelativeLayout implements Refreshable {
 					continue;
 
 				// 创建行的容器并且创建item添加进去
-				row.createContainer(this);
+				ComponentGroup.buildContainer(row, this);
 				BaseView.addItemsToGroup(host, row.container, row.children);
 
 				// 调用子组件的reset方法
@@ -677,7 +680,7 @@ public final class ReportTable extends RelativeLayout implements Refreshable {
 					width = StyledView.DEFAULT_WIDTH;
 				}
 			} else {
-				width = DEFAULT_WIDTH;
+				width = StyledView.DEFAULT_WIDTH;
 			}
 
 			if (style != null && style.height > 0) height = style.height;
@@ -718,14 +721,14 @@ public final class ReportTable extends RelativeLayout implements Refreshable {
 				// below.
 				scrollHeight = scrollHeight - titleBarHeight - context.statusBar.getHeight();
 
-				ViewGroup group = context.mainContainer.getContentLayout();
+				ViewGroup group = context.mainContainer.getCurrentPage();
 				int childCount = group.getChildCount();
 
 				// 上下的间隙
 				int padding = BaseView.defaultMargin << 1;
 				for (int i = 0; i < childCount; i++) {
 					View child = group.getChildAt(i);
-					if (child instanceof EmptyLayoutItem)
+					if ((Object) child instanceof EmptyLayoutItem)
 						continue;
 					if (!(child instanceof ItemContainerLayout))
 						continue;
@@ -1258,7 +1261,7 @@ public final class ReportTable extends RelativeLayout implements Refreshable {
 		background = null;
 		// Tables wider than the default get square corners; otherwise the corners are rounded with
 		// radius cellPadding.
-		if ( style != null && style.width > DEFAULT_WIDTH ) {
+		if ( style != null && style.width > StyledView.DEFAULT_WIDTH ) {
 			background = new ShapeDrawable ( new RectShape ( ) );
 		} else {
 			background = createRoundedBackground ( );

@@ -25,6 +25,6 @@ final class ScrollResetRunnable implements Runnable {
     @Override
     public final void run() {
         this.view.mainContainer.scrollView.scrollTo(0, 0);
-        BaseView.afterScrollToTop(this.view);
+        BaseView.fitFullHeightTable(this.view);
     }
 }

@@ -121,7 +121,7 @@ final class ScrollRow extends LinearLayout implements StyledView
                     this.downX = (int)motionEvent.getX();
                     this.startScrollY = this.scrollView.getScrollY();
                     this.downY = (int)motionEvent.getY();
-                    this.scrollView.setHighlightedIndex(this.row);
+                    ReportTable.updateSelectedRow(this.scrollView, this.row);
                     this.scrollView.highlighting = true;
                     this.moved = false;
                     this.scrollView.invalidate();
@@ -130,12 +130,12 @@ final class ScrollRow extends LinearLayout implements StyledView
                         // Later gestures go to the scroll wrapper, and its current vertical offset
                         // is kept as its stop position.
                         BOCDetailView.gestureHandler = this.scrollView.scrollWrapper;
-                        this.scrollView.scrollWrapper.stopY = this.scrollView.scrollWrapper.getScrollY();
+                        this.scrollView.scrollWrapper.scrollOffset = this.scrollView.scrollWrapper.getScrollY();
                     }
                     return true;
                 }
                 case 1: {
-                    this.scrollView.setHighlightedIndex(this.row);
+                    ReportTable.updateSelectedRow(this.scrollView, this.row);
                     // Only a touch that never went past the 5-pixel slop counts as a click.
                     if (!this.moved) {
                         this.scrollView.dispatchClick();

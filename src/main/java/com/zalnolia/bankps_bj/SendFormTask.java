@@ -1,5 +1,7 @@
 package com.zalnolia.bankps_bj;
 
+import java.io.IOException;
+
 /**
  * Task that sends a form to the server in the background.
  * <p>
@@ -34,10 +36,10 @@ final class SendFormTask extends NetworkTask {
     }
 
     @Override
-    public final void execute() {
+    public final void execute() throws IOException {
         String url = name;
         String data = params;
-        String content = (String) outer.controller.connection.post(url, data, this, null);
+        String content = (String) outer.controller.connection.request(url, data, this, null);
         if(outer.controller.poiRepository.channel.selected) {
             content = AppState.decrypt(content);
         }
@@ -49,15 +51,15 @@ final class SendFormTask extends NetworkTask {
 
     @Override
     public final void onPost(TaskQueue taskqueue) {
-        // Set before showView in both branches.
+        // Set before gotoDetailView in both branches.
         detailView.addChannelHistory = true;
         // A pending list clears the pending flag. The two branches pass different values as
-        // showView's fifth and sixth arguments.
+        // gotoDetailView's fifth and sixth arguments.
         if (succeeded) {
             outer.controller.channelPending = false;
-            outer.controller.showView(view, false, succeeded, true, true, 0,false);
+            outer.controller.gotoDetailView(view, false, succeeded, true, true, 0,false);
         } else {
-            outer.controller.showView(view, false, succeeded, true, false, 2,false);
+            outer.controller.gotoDetailView(view, false, succeeded, true, false, 2,false);
         }
         super.onPost(taskqueue);
     }

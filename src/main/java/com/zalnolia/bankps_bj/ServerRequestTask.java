@@ -44,24 +44,24 @@ final class ServerRequestTask extends NetworkTask {
   @Override
   public final void execute() {
     // The page type is cached here so that onPost can hand it on with the pending login data.
-    pageType = controller.app.navigator.current.pageInfo.pageType;
-    final String url = controller.app.navigator.baseUrl + "&p=" + controller.app.navigator.current.pageInfo.pageCode;
-    response = controller.app.connection.send(url, this);
+    pageType = controller.controller.poiRepository.channel.cache.initial;
+    final String url = controller.controller.poiRepository.channel.getContent() + "&p=" + controller.controller.poiRepository.channel.cache.previous;
+    response = controller.controller.connection.getString(url, this);
     // Only pages flagged as encrypted go through App.decrypt. Other pages are loaded as received.
-    if (controller.app.navigator.current.encrypted) {
+    if (controller.controller.poiRepository.channel.selected) {
       response = AppState.decrypt(response);
     }
-    controller.app.navigator.load(controller.app.navigator.current, response);
+    controller.controller.poiRepository.parsePois(controller.controller.poiRepository.channel, response);
   }
 
   @Override
   public final void onPost(final TaskQueue error) {
-    controller.app.navigator.lastResponse = response;
-    controller.app.display.currentView.lastCode = 0;
-    controller.app.getController(view).bind(controller.app.navigator);
+    controller.controller.poiRepository.responseData = response;
+    controller.controller.currentView.lastCode = 0;
+    controller.controller.getController(view).attach(controller.controller.poiRepository);
     if (!detailView.pendingChannelChange) {
-      controller.app.navigator.pendingLogin = loginData;
-      controller.app.navigator.pendingType = pageType;
+      controller.controller.poiRepository.pendingPoi = loginData;
+      controller.controller.poiRepository.level = pageType;
     }
     detailView.detailType = 1;
     detailView.pendingChannelChange = true;
@@ -73,7 +73,7 @@ final class ServerRequestTask extends NetworkTask {
 
   @Override
   public final void onCancelled(final TaskQueue error) {
-    controller.app.showErrorPage(detailView, getMessage(), true);
+    controller.controller.showErrorPage(detailView, getMessage(), true);
     super.onCancelled(error);
   }
 }

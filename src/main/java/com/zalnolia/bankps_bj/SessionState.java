@@ -14,13 +14,15 @@ import android.widget.TextView;
  * optional right button and, under the bar, an optional hint line. The back button is shown when
  * sessionReady (set by the page flow) or backButtonShown (set per bar) is true; the right button
  * when sessionFlag is true and rightButtonShown has not been cleared on this bar. Without a back
- * button the logo stands in its place.
+ * button the logo stands in its place. Tapping back runs the page's back handling (onPageReady, as
+ * the Back key does); tapping the right button ("登录" unless set) opens the login view.
  */
 final class SessionState extends TextView {
 
 	/** The page flow's flags, shared by every title bar. */
-	static boolean sessionReady, sessionFlag, registerTitleShown, showHint;
-	static boolean isLoading, isVisible = true, timedOut;
+	static boolean sessionReady, sessionFlag, showHint;
+	/** Set by the pages and the HTTP layer; the bar itself does not read them. */
+	static boolean registerTitleShown, isLoading, isVisible = true, timedOut;
 	/** True while the main menu's title bar is on screen. */
 	static boolean mainShown;
 
@@ -173,10 +175,10 @@ final class SessionState extends TextView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		int width = AppUtils.screenWidth;
-		int oldHeight = height;
 		measureHeights();
-		if (height != oldHeight || getMeasuredHeight() != height) {
-			// The hint or the subtitle came or went since the last layout.
+		if (getMeasuredHeight() != height) {
+			// The hint line came or went since the last layout (showHint and hint are set
+			// directly, followed only by an invalidate).
 			requestLayout();
 		}
 		int gap = AppUtils.scaleDimension(padding);

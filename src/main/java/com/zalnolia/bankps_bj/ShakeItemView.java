@@ -167,7 +167,7 @@ final class ShakeItemView
         shakeView.downX = event.getX();
         shakeView.downY = event.getY();
         BOCDetailView.gestureHandler = shakeView.detailView;
-        shakeView.detailView.startScrollY = shakeView.detailView.getScrollY();
+        shakeView.detailView.scrollOffset = shakeView.detailView.getScrollY();
         break;
       case 2: 
         // Let the parent scroll once the finger moves vertically

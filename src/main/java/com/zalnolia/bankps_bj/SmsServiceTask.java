@@ -68,7 +68,7 @@ final class SmsServiceTask extends NetworkTask {
         BaseView.debugMode = true;
 
         // 加入短信服务显示项（Key="ebank_dxfw_i", Title="短信服务"）
-        BaseView.appState.pushDisplayable(17, "ebank_dxfw_i", "短信服务");
+        BaseView.appState.pushDisplayable2(17, "ebank_dxfw_i", "短信服务");
         BaseView.appState.channelList.setSelectedId("ebank_dxfw_i");
 
         // 启动详情页 Activity
@@ -101,8 +101,8 @@ final class SmsServiceTask extends NetworkTask {
 
         // 清空视图栈并显示错误信息
         BaseView.appState.clearViewStack();
-        BaseView.appState.pushDisplayable(16, null, IconLoader.defaultTitle);
-        BaseView.appState.showErrorDialog(context, this.getMessage(), true);
+        BaseView.appState.pushDisplayable2(16, null, IconLoader.DEFAULT_ICON);
+        BaseView.appState.showAlertDialog(context, this.getMessage(), true);
 
         super.onCancelled(pool);
     }

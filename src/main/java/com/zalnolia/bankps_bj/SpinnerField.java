@@ -70,6 +70,12 @@ public final class SpinnerField extends TextView implements StyledView {
 	// stores "group" name of this combobox
 	String groupKey;
 
+	// How the submitted value is encrypted (encryptMode attribute).
+	String encryptType;
+
+	// The save attribute: the submitted option is remembered for the next visit.
+	boolean rememberValue;
+
 	public SpinnerField(Context paramContext, String label) {
 		super(paramContext);
 		setFocusable(true);
@@ -162,10 +168,10 @@ public final class SpinnerField extends TextView implements StyledView {
 		
 		// When this loop ends, choicesA..D hold the arrays of the item passed in; the last call to
 		// bindItem wins.
-		int ncount = baseView.mainContainer.getViewCount();
+		int ncount = baseView.mainContainer.getPageChildCount();
 		for (int i = 0; i < ncount; i++) {
 			
-			View uiView = baseView.mainContainer.getViewAt(i);
+			View uiView = baseView.mainContainer.getPageChildAt(i);
 			
 			// only input views other than this one are visited
 			if (uiView == this || !(uiView instanceof ReportTable))
@@ -423,7 +429,7 @@ public final class SpinnerField extends TextView implements StyledView {
 		ArrayList itemsList2 = (ArrayList) baseView.itemListMap.get(keyStripped);
 		PopupMenuManager.instance = PopupMenuManager.show(baseView, itemsList2);
 		// Registers this field so the popup can report back to it.
-		PopupMenuManager.owner = spinnerfield;
+		PopupMenuManager.spinner = spinnerfield;
 	}
 
 	private static void showPopup(BaseView baseview, SpinnerField field) {
@@ -863,6 +869,11 @@ public final class SpinnerField extends TextView implements StyledView {
 		// This flag chooses between the expanded and collapsed drawing and is what isVisible
 		// reports.
 		expanded = arg0;
+	}
+
+	@Override
+	public final void setEncryptMode(String mode) {
+		encryptType = mode;
 	}
 
 	Context context;

@@ -40,7 +40,7 @@ final class SpinnerItem extends TextView {
 	}
 
 	public final void applyOptions(BaseView baseView, boolean isChecked) {
-		AppUtils.applyViewState(baseView, isChecked, choicesA, choicesB,
+		AppUtils.applyViewStateOnUi(baseView, isChecked, choicesA, choicesB,
 				choicesC, choicesD);
 	}
 

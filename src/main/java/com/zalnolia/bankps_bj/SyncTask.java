@@ -23,20 +23,20 @@ final class SyncTask extends NetworkTask {
     @Override
     public final void execute()
         throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException{
-        AppState.instance.poiRepository.open("sjyh", this);
-        AppConfig.counter = (PoiEntry) BaseView.appState.poiRepository.getSession();
+        AppState.instance.poiRepository.login("sjyh", this);
+        AppConfig.counter = (PoiEntry) BaseView.appState.poiRepository.peek();
     }
 
     @Override
     public final void onPost(TaskQueue taskerror) {
-        owner.syncFinished(view);
+        AppState.returnToView(view);
         AppUtils.logLongText(ClientConfig.zeroText);
         super.onPost(taskerror);
     }
 
     @Override
     public final void onCancelled(TaskQueue taskerror) {
-        owner.syncCancelled(view, this);
+        AppState.showErrorAndGoHome(view, this);
         super.onCancelled(taskerror);
     }
 }

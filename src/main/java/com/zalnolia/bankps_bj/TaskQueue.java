@@ -286,6 +286,15 @@ public final class TaskQueue {
 		}
 	}
 
+	/**
+	 * Drops every task still waiting in the queue; a task a worker has already taken runs on.
+	 */
+	final void clear() {
+		synchronized (queue) {
+			queue.removeAllElements();
+		}
+	}
+
 	public final void setMessage(String message) {
 
 		this.message = message;

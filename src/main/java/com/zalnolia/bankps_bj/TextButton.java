@@ -269,7 +269,7 @@ public final class TextButton extends TextView implements StyledView {
 				LoginInfo.account = null;
 				LoginInfo.credential = null;
 				BaseView.appState.session.loginResult = null;
-				BaseView.appState.reloginHandler.startRelogin(
+				BaseView.appState.taskQueue.runNow(
 						AppConfig.rootView,
 						new ReloginCallback(this));
 			} else if (clickListener != null) {

@@ -70,7 +70,7 @@ public final class ViewBuilder {
 	public static Object findCheckedItem(BaseView baseview,
 			RadioButtonField radiobutton) {
 		String s = radiobutton.groupKey;
-		synchronized (MapRepository.syncLock) {
+		synchronized (MapRepository.LOCK) {
 			int i = baseview.addedViews.size();
 			for (int j = 0; j < i; j++) {
 				Object obj = baseview.addedViews.elementAt(j);
@@ -239,7 +239,7 @@ public final class ViewBuilder {
 			}
 			if (state.selected && state.image != null
 					&& !(currentNode instanceof EmptyLayoutItem)) {
-				state.image.attach(currentNode);
+				state.image.addField(currentNode);
 			}
 			// Clearing the node makes a repeated call add nothing twice.
 			currentNode = null;
@@ -287,8 +287,8 @@ public final class ViewBuilder {
 				if (cssstyle.color != 0) {
 					j = cssstyle.color;
 				}
-				if (cssstyle.bgColor != 0) {
-					k = cssstyle.bgColor;
+				if (cssstyle.backgroundColor != 0) {
+					k = cssstyle.backgroundColor;
 				}
 				if (cssstyle.fontSize > 0) {
 					state.paint.setTextSize(cssstyle.fontSize);
@@ -317,7 +317,7 @@ public final class ViewBuilder {
 				((LinkTextView) (obj)).underlined = true;
 				if (styleMap != null) {
 					CssStyle cssstyle1 = (CssStyle) styleMap.get("a:active");
-					((LinkTextView) (obj)).defaultStyle = cssstyle1;
+					((LinkTextView) (obj)).linkStyle = cssstyle1;
 				}
 			} else {
 				((LinkTextView) obj).setFocusable(false);
@@ -361,6 +361,14 @@ public final class ViewBuilder {
 	}
 
 	/**
+	 * A horizontal rule: the line of underscores becomes the current node like any text, drawn
+	 * with the colours the HR tag set on the state. The HR end tag flushes it.
+	 */
+	final void addRule(BaseView baseview, String line) {
+		appendText(baseview, line);
+	}
+
+	/**
 	 * A container with display "none" is registered with the view and the loader, emptied, and
 	 * removed from its parent container. A visible container is added at top level only when the
 	 * container stack is empty.
@@ -374,7 +382,7 @@ public final class ViewBuilder {
 				&& itemcontainerlayout.info.display != null
 				&& itemcontainerlayout.info.display.equals("none")) {
 			view.registerGroup(itemcontainerlayout);
-			imageLoader.registerGroup(itemcontainerlayout);
+			imageLoader.cacheItems(itemcontainerlayout);
 			itemcontainerlayout.removeAllViews();
 			itemcontainerlayout1 = peekContainer();
 			if (itemcontainerlayout1 != null)
@@ -411,7 +419,7 @@ public final class ViewBuilder {
 					}
 					if (logo != null) {
 						LabeledImageView logoItem = new LabeledImageView(baseview, logo);
-						baseview.mainContainer.addContent(logoItem);
+						baseview.mainContainer.addView2(logoItem);
 					}
 					return;
 				}
@@ -437,7 +445,7 @@ public final class ViewBuilder {
 							Integer[] states = {mDrawableNormalState, mDrawablePressedState};
 							final Button mNewPhoneNumLoginBtn = new Button(baseview);
 							mNewPhoneNumLoginBtn.setTextColor(Color.BLACK);
-							mNewPhoneNumLoginBtn.setTextSize(AppUtils.getTextSize());
+							mNewPhoneNumLoginBtn.setTextSize(AppUtils.getDefaultTextSize());
 							mNewPhoneNumLoginBtn.setGravity(Gravity.CENTER);
 							mNewPhoneNumLoginBtn.setTypeface(Typeface.DEFAULT_BOLD);
 							mNewPhoneNumLoginBtn.setText(baseview.getString(R.string.login_new_user));
@@ -454,7 +462,7 @@ public final class ViewBuilder {
 
 							mNewPhoneNumLoginBtn.setOnClickListener(new ClickHandler(this));
 										
-							baseview.mainContainer.addContent(relsLay);
+							baseview.mainContainer.addView2(relsLay);
 							return;
 						}else{
 							AppUtils.isFlagX = false;
@@ -470,7 +478,7 @@ public final class ViewBuilder {
 					}
 					if (logo != null) {
 						LabeledImageView logoItem = new LabeledImageView(baseview, logo);
-						baseview.mainContainer.addContent(logoItem);
+						baseview.mainContainer.addView2(logoItem);
 					}
 					return;
 				}
@@ -485,7 +493,7 @@ public final class ViewBuilder {
 					}
 					if (banner != null) {
 						LabeledImageView bannerItem = new LabeledImageView(baseview, banner);
-						baseview.mainContainer.addContent(bannerItem);
+						baseview.mainContainer.addView2(bannerItem);
 					}
 					return;
 				}
@@ -585,7 +593,7 @@ public final class ViewBuilder {
                 image = null;
             } else {
                 // Remote images show a default placeholder until the download is applied.
-                Bitmap placeholder = AppUtils.getDefaultBitmap();
+                Bitmap placeholder = AppUtils.loadDzjtBitmap();
                 image = new LabeledImageView(baseview, placeholder);
                 currentNode = image;
             }

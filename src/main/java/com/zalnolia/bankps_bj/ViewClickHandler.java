@@ -12,7 +12,7 @@ public final class ViewClickHandler implements ViewFilter {
 
 	public ViewClickHandler(final BOCDetailView boc_detailview) {
 		detailView = boc_detailview;
-		app = BaseView.app;
+		app = BaseView.appState;
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public final class ViewClickHandler implements ViewFilter {
 		// This is set before any branch, so every click, even one that is not accepted, turns on
 		// channel history.
 		detailView.addChannelHistory = true;
-		final ViewState channelView = detailView.mainContainer.viewState;
+		final ViewState channelView = detailView.mainContainer.menuBar;
 		final int index = ViewState.selectedIndex;
 		if (v == channelView) {
 			// 如果是切换频道，则清空资源，重新绑定
@@ -29,41 +29,41 @@ public final class ViewClickHandler implements ViewFilter {
 				// Cleanup failures are logged and ignored, so the channel change below always
 				// runs.
 				if (boc_detailview.mainContainer != null) boc_detailview.layoutContainer();
-				app.pageParser.release();
+				app.pageXmlHandler.release();
 				// Nulling first means that if the constructor throws, the released parser is not
 				// left in place.
-				app.pageParser = null;
-				app.pageParser = new PageXmlHandler(app);
+				app.pageXmlHandler = null;
+				app.pageXmlHandler = new PageXmlHandler(app);
 				boc_detailview.clearCachedState();
 			} catch (final Exception e) {
 				AppUtils.logLongText("清空资源时的警告，可以忽略：" + e.getMessage());
 			}
-			app.mainController.changeChannel(detailView, index);
+			app.channelManager.changeChannel(detailView, index);
 		} else if (detailView.detailType == 0) {
 			if (v instanceof TextButton) {
 				final TextButton tempInfo = (TextButton) v;
-				// QR icon names start a scan task and return false. This skips the history pop and
-				// the goBack call.
+				// QR icon names start a scan task and return false. This skips the history trim and
+				// the refreshView call.
 				if (tempInfo.iconName.equals("ewm") || tempInfo.iconName.equals("ewm_s")) {
-					BaseView.app.taskQueue.runNow(detailView, new QrScanTask(this));
+					BaseView.appState.taskQueue.runNow(detailView, new QrScanTask(detailView));
 					return false;
 				}
 			}
 
-			// History is trimmed to the detail view's item count before going back.
-			app.history.popTo(detailView.itemCount);
-			ChannelManager.goBack(detailView);
+			// History is trimmed to its root entries before the tapped channel opens.
+			app.poiRepository.trimHistory();
+			ChannelManager.refreshView(detailView);
 		} else if (detailView.detailType == 1) {
 			if (v == detailView.bottomButton) {
 				BOCDetailView.setMode(1);
-				app.viewSwitcher.switchTo(true, detailView);
-				app.backTo(detailView);
+				app.mapTileLayer.attachView(true, detailView);
+				app.gotoMapView(detailView);
 			} else {
 				final PoiList account = app.getController(detailView);
 				final int emptyCardIndex = account.findEmptySlot();
-				// The index counts back from the item count. For example, itemCount 5 with empty
+				// The index counts back from the tapped row. For example, lastCode 5 with empty
 				// slot 2 selects index 3, and the view then moves to type 3.
-				account.setSelectedIndex(detailView.itemCount - emptyCardIndex);
+				account.setSelectedIndex(detailView.lastCode - emptyCardIndex);
 				detailView.detailType = 3;
 
 				detailView.showChannel(null);
@@ -72,8 +72,8 @@ public final class ViewClickHandler implements ViewFilter {
 		} else if (detailView.detailType == 3 || detailView.detailType == 2) {
 			if (v == detailView.bottomButton) {
 				final BankResponse source = app.getController(detailView).getSelected();
-				app.viewSwitcher.switchTo(source, detailView);
-				app.backTo(detailView);
+				app.mapTileLayer.onSelect(source, detailView);
+				app.gotoMapView(detailView);
 			} else {
 				if (v instanceof TextButton) {
 					return ActionDispatcher.handleElementClick(v, detailView);
@@ -116,13 +116,13 @@ public final class ViewClickHandler implements ViewFilter {
 						detailView.openUrl(buffer.toString(), detailView);
 					} else if (v instanceof CalendarView) {
 						final CalendarView dateField = (CalendarView) v;
-						if (dateField.url == null) {
+						if (dateField.sourceKey == null) {
 							return false;
 						}
 						final StringBuffer buffer = new StringBuffer();
-						if (dateField.url.indexOf("departDate") != -1) {
-							buffer.append(dateField.url);
-							buffer.append(dateField.params);
+						if (dateField.sourceKey.indexOf("departDate") != -1) {
+							buffer.append(dateField.sourceKey);
+							buffer.append(dateField.sourceValue);
 						}
 						detailView.openUrl(buffer.toString(), detailView);
 					}

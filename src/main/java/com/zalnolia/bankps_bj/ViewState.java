@@ -500,21 +500,21 @@ public final class ViewState
                 }
                 touchEnabled = false;
                 selectedIndex = 0;
-                BaseView.appState.pageTimer.cancel();
+                baseView.cancelTimer();
                 AppUtils.logLongText(ClientConfig.zeroText);
                 // A zeroText of "0" runs LogoutCallback. Any other value pushes the login page and
                 // runs ConnectCallback. zeroText must not be null.
                 if (ClientConfig.zeroText.equals("0")) {
                 	//退出登录
-                  BaseView.appState.taskRunner.runNow((BaseView) getContext(), new LogoutCallback(ViewState.this));
+                  BaseView.appState.taskQueue.runNow((BaseView) getContext(), new LogoutCallback(ViewState.this));
                 }
                 else {//退出登录
-                	BaseView.appState.pushDisplayable2(16 ,null,IconLoader.defaultValue);
-                	BaseView.appState.pageTracker.setCurrentPage("bank_login");
+                	BaseView.appState.pushDisplayable2(16 ,null,IconLoader.DEFAULT_ICON);
+                	BaseView.appState.channelList.setSelectedId("bank_login");
                   baseView.setPageName("bank_login");
                   selectedIndex = 0;
                   AppConfig.hasPermission = true;
-                  BaseView.appState.taskRunner.runNow((BaseView) getContext(), new ConnectCallback(ViewState.this));
+                  BaseView.appState.taskQueue.runNow((BaseView) getContext(), new ConnectCallback(ViewState.this));
                 }
                 touchEnabled = true;
               }
@@ -524,7 +524,7 @@ public final class ViewState
                 }
                 touchEnabled = false;
                 selectedIndex = 1;
-                BaseView.appState.pageTimer.cancel();
+                baseView.cancelTimer();
                 baseView.setPageName("dxfw");
                 touchEnabled = true;
               }

@@ -12,9 +12,9 @@ final class ViewTask extends NetworkTask {
 
     @Override
     public final void execute() {
-        owner.controller.getController(view).worker(owner.controller.taskQueue);
-        owner.controller.taskQueue.pushTaskWithDialog(owner.controller.pendingItem,
-                this, owner.controller.settings.isShowDialog());
+        owner.controller.getController(view).attach(owner.controller.poiRepository);
+        owner.controller.poiRepository.showChannel(owner.controller.taskQueue,
+                this, owner.controller.poiRepository.channel);
     }
     
 	@Override

@@ -41,7 +41,7 @@ final class ViewUpdateTask implements Runnable {  // task that refreshes the reg
 			}
 			if (visible) {
 				// Every non-placeholder item is cast to View, so each registered item must be one.
-				AppUtils.updateStyledView((View) item, this.flag, this.names, this.values, this.labels, this.hints);
+				AppUtils.applyViewState((View) item, this.flag, this.names, this.values, this.labels, this.hints);
 			}
 		}
 	}

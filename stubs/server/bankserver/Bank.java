@@ -1,0 +1,796 @@
+/*
+ * Stands in for the bank's business back end behind the mobile gateway: users and passwords,
+ * accounts, balances and transactions, the channel menu, lottery bets and draws, cinema seats,
+ * branches and merchant QR orders, all kept in memory. Every reply is computed from the request
+ * and this state.
+ */
+package bankserver;
+
+import static bankserver.Markup.entry;
+import static bankserver.Markup.esc;
+import static bankserver.Markup.input;
+import static bankserver.Markup.money;
+import static bankserver.Markup.option;
+import static bankserver.Markup.page;
+import static bankserver.Markup.row;
+import static bankserver.Markup.txt;
+
+import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeSet;
+
+public final class Bank {
+  static final DateTimeFormatter DAY = DateTimeFormatter.ISO_LOCAL_DATE;
+  static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+  static final long BET_STAKE = 200;
+  static final long SEAT_PRICE = 4000;
+
+  /** A failed request; the message goes to the client as an error. */
+  static final class Refusal extends RuntimeException {
+    final boolean needsLogin;
+
+    Refusal(String message, boolean needsLogin) {
+      super(message);
+      this.needsLogin = needsLogin;
+    }
+
+    Refusal(String message) {
+      this(message, false);
+    }
+  }
+
+  public static final class User {
+    public final String name, displayName;
+    final String password;
+    public final List<Account> accounts = new ArrayList<>();
+    int loginTimes;
+    String lastLogin = "";
+
+    User(String name, String password, String displayName) {
+      this.name = name;
+      this.password = password;
+      this.displayName = displayName;
+    }
+  }
+
+  public static final class Account {
+    public final String number, kind;
+    public final User owner;
+    public long balance;
+    public final List<String[]> history = new ArrayList<>(); // date, memo, amount, balance
+
+    Account(User owner, String number, String kind) {
+      this.owner = owner;
+      this.number = number;
+      this.kind = kind;
+    }
+
+    String shortName() {
+      return kind + " " + number.substring(0, 4) + "****" + number.substring(number.length() - 4);
+    }
+
+    void post(LocalDate day, String memo, long amount) {
+      balance += amount;
+      history.add(new String[] {day.format(DAY), memo, Long.toString(amount), Long.toString(balance)});
+    }
+  }
+
+  public static final class Bet {
+    public final int issue;
+    public final User user;
+    public final List<Integer> red;
+    public final int blue;
+    public String status = "待开奖";
+    public long prize;
+
+    Bet(int issue, User user, List<Integer> red, int blue) {
+      this.issue = issue;
+      this.user = user;
+      this.red = red;
+      this.blue = blue;
+    }
+  }
+
+  /** A channel of the menu; children are its sub-channels, params its query form. */
+  static final class Channel {
+    final String id, title;
+    final int type;
+    final boolean secure;
+    final List<Channel> children = new ArrayList<>();
+
+    Channel(String id, String title, int type, boolean secure) {
+      this.id = id;
+      this.title = title;
+      this.type = type;
+      this.secure = secure;
+    }
+  }
+
+  static final class Branch {
+    final String name, address, phone;
+    final double lat, lon;
+
+    Branch(String name, String address, String phone, double lat, double lon) {
+      this.name = name;
+      this.address = address;
+      this.phone = phone;
+      this.lat = lat;
+      this.lon = lon;
+    }
+  }
+
+  static final class Order {
+    final String id, merchant;
+    final long amount;
+    String paidBy;
+
+    Order(String id, String merchant, long amount) {
+      this.id = id;
+      this.merchant = merchant;
+      this.amount = amount;
+    }
+  }
+
+  private final SecureRandom random = new SecureRandom();
+  public final Map<String, User> users = new LinkedHashMap<>();
+  public final List<Bet> bets = new ArrayList<>();
+  final List<String[]> draws = new ArrayList<>(); // issue, time, numbers
+  int issue = 2024001;
+  final String filmTitle = "流浪星球";
+  final boolean[][] seatsSold = new boolean[5][8];
+  final List<Channel> menu = new ArrayList<>();
+  final List<Branch> branches = new ArrayList<>();
+  final Map<String, Order> orders = new LinkedHashMap<>();
+  private String base = "http://127.0.0.1/";
+
+  Bank() {
+    LocalDate today = LocalDate.now();
+    User zhang = user("zhangsan", "123456", "张三");
+    account(zhang, "6222000000001001", "活期", 1234567, today);
+    account(zhang, "6222000000001002", "定期", 5000000, today);
+    User li = user("lisi", "654321", "李四");
+    account(li, "6222000000002001", "活期", 300000, today);
+    zhang.accounts.get(0).post(today.minusDays(3), "超市消费", -8650);
+    zhang.accounts.get(0).post(today.minusDays(1), "工资", 800000);
+
+    Channel accounts = channel(null, "zhcx", "账户查询", 1, true);
+    channel(accounts, "zhye", "余额查询", 2, true);
+    channel(accounts, "zhmx", "明细查询", 1, true);
+    channel(channel(null, "zzhk", "转账汇款", 1, true), "zz", "行内转账", 2, true);
+    Channel lottery = channel(null, "caipiao", "彩票投注", 1, true);
+    channel(lottery, "ssq", "双色球", 2, true);
+    channel(lottery, "mybets", "我的投注", 2, true);
+    channel(channel(null, "dypw", "电影购票", 1, true), "yp", "影片选座", 2, true);
+    channel(channel(null, "wdcx", "网点查询", 1, false), "wdlb", "网点列表", 2, false);
+    channel(null, "lxwm", "联系我们", 1, false);
+
+    branches.add(new Branch("朝阳支行", "北京市朝阳区酒仙桥路10号", "010-64300001", 39.95248, 116.48868));
+    branches.add(new Branch("海淀支行", "北京市海淀区中关村大街27号", "010-62500002", 39.98306, 116.31598));
+    branches.add(new Branch("东城支行", "北京市东城区东长安街1号", "010-85180003", 39.90870, 116.41040));
+    branches.add(new Branch("陆家嘴支行", "上海市浦东新区陆家嘴环路1000号", "021-68880004", 31.23800, 121.51670));
+    branches.add(new Branch("徐汇支行", "上海市徐汇区漕溪北路88号", "021-64870005", 31.19360, 121.43730));
+    orders.put("A1001", new Order("A1001", "街角便利店", 2580));
+    orders.put("A1002", new Order("A1002", "晨光咖啡馆", 3200));
+    seatsSold[2][3] = seatsSold[2][4] = true;
+  }
+
+  private User user(String name, String password, String displayName) {
+    User user = new User(name, password, displayName);
+    users.put(name, user);
+    return user;
+  }
+
+  private void account(User user, String number, String kind, long opening, LocalDate today) {
+    Account account = new Account(user, number, kind);
+    account.post(today.minusDays(30), "开户存入", opening);
+    user.accounts.add(account);
+  }
+
+  private Channel channel(Channel parent, String id, String title, int type, boolean secure) {
+    Channel channel = new Channel(id, title, type, secure);
+    (parent == null ? menu : parent.children).add(channel);
+    return channel;
+  }
+
+  void setBase(String base) {
+    this.base = base;
+  }
+
+  Channel findChannel(String id) {
+    List<Channel> all = new ArrayList<>(menu);
+    for (int i = 0; i < all.size(); i++) {
+      if (all.get(i).id.equals(id)) {
+        return all.get(i);
+      }
+      all.addAll(all.get(i).children);
+    }
+    return null;
+  }
+
+  public synchronized Account findAccount(String number) {
+    for (User user : users.values()) {
+      for (Account account : user.accounts) {
+        if (account.number.equals(number)) {
+          return account;
+        }
+      }
+    }
+    return null;
+  }
+
+  // ---- login ----
+
+  synchronized String login(Session session, Map<String, String> params) {
+    String name = params.getOrDefault("Usercode", "").trim();
+    User user = users.get(name);
+    if (user == null || !user.password.equals(params.getOrDefault("Password", ""))) {
+      throw new Refusal("用户名或密码错误，请重新输入");
+    }
+    session.user = user.name;
+    String last = user.lastLogin;
+    user.loginTimes++;
+    user.lastLogin = LocalDateTime.now().format(STAMP);
+    return identity(session, user, last);
+  }
+
+  private String identity(Session session, User user, String lastLogin) {
+    StringBuilder out = new StringBuilder(Markup.XML).append("<phone_identity name=\"").append(esc(user.displayName))
+        .append("\" version=\"0.0.0\" loginTimes=\"").append(user.loginTimes).append("\" lastLogin=\"")
+        .append(esc(lastLogin)).append("\" custmessage=\"").append(esc(user.displayName)).append("，您好\" userCode=\"")
+        .append(esc(user.name)).append("\" cookie=\"_session_id=").append(session.id)
+        .append("\" stype=\"1\" sessionKey=\"").append(BankServer.encryptForClient(session, session.id + user.name))
+        .append("\"><menu loginstatus=\"\"/>");
+    for (Channel channel : menu) {
+      out.append("<channel><id>").append(channel.id).append("</id><title>").append(esc(channel.title))
+          .append("</title><shortcut>").append(channel.id).append("</shortcut><type>").append(channel.type)
+          .append("</type><section>").append(channel.secure ? "我的银行" : "服务").append("</section></channel>");
+    }
+    return out.append("</phone_identity>").toString();
+  }
+
+  String logout(Session session) {
+    String who = session.user == null ? "" : users.get(session.user).displayName;
+    session.user = null;
+    return Markup.XML + entry(1, "安全退出", page("安全退出", "<p>" + txt(who) + "您已安全退出手机银行。</p>"));
+  }
+
+  String loginEntry() {
+    return entry(1, "手机银行", page("手机银行登录",
+        "<p>欢迎使用手机银行，请登录。</p><form name=\"login\" action=\"" + base + "phone_s/login?\">"
+            + "<p>用户名</p>" + input("text", "Usercode", "", " placeholder=\"请输入用户名\" maxleng=\"20\"")
+            + "<p>密码</p>" + input("password", "Password", "", " placeholder=\"请输入密码\" maxleng=\"20\" encryptMode=\"01\"")
+            + input("submit", "login", "登录", " buttonAction=\"ewp_login_app\"") + "</form>"));
+  }
+
+  private User require(Session session) {
+    if (session.user == null) {
+      throw new Refusal("会话已超时或尚未登录，请重新登录", true);
+    }
+    return users.get(session.user);
+  }
+
+  // ---- channels and pages ----
+
+  /** collection/list: the menu, or the sub-channels of one channel. */
+  synchronized String channelList(Session session, String id, int page, int size) {
+    Channel parent = id == null ? null : findChannel(id);
+    if (id != null && parent == null) {
+      throw new Refusal("没有这个频道：" + id);
+    }
+    List<Channel> list = parent == null ? menu : parent.children.isEmpty() ? List.of(parent) : parent.children;
+    int last = Math.max(1, (list.size() + size - 1) / size);
+    page = Math.min(Math.max(page, 1), last);
+    User user = session.user == null ? null : users.get(session.user);
+    StringBuilder out = new StringBuilder(Markup.XML).append("<workspace title=\"")
+        .append(esc(parent == null ? "手机银行" : parent.title)).append("\"><user>")
+        .append(esc(user == null ? "" : user.displayName)).append("</user>");
+    for (Channel channel : list.subList((page - 1) * size, Math.min(list.size(), page * size))) {
+      out.append("<collection title=\"").append(esc(channel.title)).append("\" href=\"").append(channel.id)
+          .append("\"><id>").append(channel.id).append("</id><type>").append(channel.type).append("</type><secure>")
+          .append(channel.secure ? 1 : 0).append("</secure>");
+      if (channel.id.equals("zhmx") && user != null) {
+        out.append("<select name=\"acct\" label=\"账户\">");
+        for (Account account : user.accounts) {
+          out.append("<option label=\"").append(esc(account.shortName())).append("\" value=\"").append(account.number)
+              .append(account == user.accounts.get(0) ? "\" selected=\"selected\"/>" : "\"/>");
+        }
+        out.append("</select><param name=\"start\" label=\"起始日期\" type=\"date\" value=\"")
+            .append(LocalDate.now().minusDays(30).format(DAY)).append("\"/><param name=\"end\" label=\"结束日期\" type=\"date\" value=\"")
+            .append(LocalDate.now().format(DAY)).append("\"/>");
+      }
+      out.append("</collection>");
+    }
+    return out.append("<current_page>").append(page).append("</current_page><last_page>").append(last)
+        .append("</last_page></workspace>").toString();
+  }
+
+  /** The content of a channel or the result of an operation, by its name. */
+  synchronized String handle(Session session, String op, Map<String, String> params) {
+    int page = number(params.get("p"), 1);
+    switch (op == null ? "" : op) {
+      case "sjyh": return Markup.XML + (session.user == null ? loginEntry() : welcome(require(session)));
+      case "zhcx": case "zhye": return balances(require(session));
+      case "zhmx": return transactions(require(session), params, page);
+      case "zzhk": case "zz": return Markup.XML + transferForm(require(session));
+      case "transfer": return transfer(require(session), params);
+      case "caipiao": case "ssq": return Markup.XML + lotteryPage(session);
+      case "bet": return bet(require(session), params);
+      case "mybets": return myBets(require(session), page);
+      case "draw": require(session); return draw();
+      case "dypw": case "yp": return Markup.XML + cinemaPage(session);
+      case "seat": return bookSeats(require(session), params);
+      case "wdcx": case "wdlb": return branches(params, page);
+      case "lxwm": return Markup.XML + contact(session);
+      case "ewm": case "order": return qr(session, op, params);
+      case "qrpay": return payOrder(require(session), params);
+      default: throw new Refusal("暂不支持该业务：" + txt(op));
+    }
+  }
+
+  private String welcome(User user) {
+    StringBuilder body = new StringBuilder("<p>" + txt(user.displayName) + "，您好！这是您第" + user.loginTimes
+        + "次登录。</p><table border=\"1\">" + row("账户", "余额(元)"));
+    for (Account account : user.accounts) {
+      body.append(row(account.shortName(), money(account.balance)));
+    }
+    body.append("</table><a href=\"").append(lp("channel/zz")).append("\">转账汇款</a><br/><a href=\"")
+        .append(lp("channel/ssq")).append("\">彩票投注</a>");
+    return entry(1, "我的账户", page("我的账户", body.toString()));
+  }
+
+  private String balances(User user) {
+    List<String> entries = new ArrayList<>();
+    int id = 1;
+    for (Account account : user.accounts) {
+      entries.add(entry(id++, account.shortName() + "  余额 " + money(account.balance), page("账户余额",
+          "<table border=\"1\">" + row("账号", account.number) + row("类型", account.kind) + row("户名", user.displayName)
+              + row("币种", "人民币") + row("余额(元)", money(account.balance)) + "</table>")));
+    }
+    return Markup.feed("余额查询", entries, 1, 1);
+  }
+
+  private String transactions(User user, Map<String, String> params, int page) {
+    Account account = own(user, params.get("acct"));
+    LocalDate start = day(params.get("start"), LocalDate.now().minusDays(30));
+    LocalDate end = day(params.get("end"), LocalDate.now());
+    if (end.isBefore(start)) {
+      throw new Refusal("结束日期不能早于起始日期");
+    }
+    List<String[]> found = new ArrayList<>();
+    for (String[] item : account.history) {
+      LocalDate date = LocalDate.parse(item[0], DAY);
+      if (!date.isBefore(start) && !date.isAfter(end)) {
+        found.add(item);
+      }
+    }
+    Collections.reverse(found);
+    if (found.isEmpty()) {
+      throw new Refusal("该时间段内没有交易明细");
+    }
+    int size = 5;
+    int last = (found.size() + size - 1) / size;
+    page = Math.min(Math.max(page, 1), last);
+    List<String> entries = new ArrayList<>();
+    int id = (page - 1) * size + 1;
+    for (String[] item : found.subList((page - 1) * size, Math.min(found.size(), page * size))) {
+      long amount = Long.parseLong(item[2]);
+      entries.add(entry(id++, item[0] + " " + item[1] + " " + (amount > 0 ? "+" : "") + money(amount), page("交易明细",
+          "<table border=\"1\">" + row("账号", account.number) + row("日期", item[0]) + row("摘要", item[1])
+              + row("金额(元)", money(amount)) + row("余额(元)", money(Long.parseLong(item[3]))) + "</table>")));
+    }
+    return Markup.feed("明细查询", entries, page, last);
+  }
+
+  private String accountSelect(User user, String name) {
+    StringBuilder out = new StringBuilder("<select name=\"" + name + "\">");
+    for (Account account : user.accounts) {
+      out.append(option(account.shortName() + " 余额" + money(account.balance), account.number, account == user.accounts.get(0)));
+    }
+    return out.append("</select>").toString();
+  }
+
+  private String transferForm(User user) {
+    return entry(1, "行内转账", page("行内转账", "<form name=\"transfer\" action=\"" + base + "atompub/form?n=transfer\">"
+        + "<p>付款账户</p>" + accountSelect(user, "from")
+        + "<p>收款账号</p>" + input("text", "to", "", " placeholder=\"收款账号\" maxleng=\"19\" style=\"-wap-input-format:'n';-wap-input-required:'true'\"")
+        + "<p>收款人户名</p>" + input("text", "toname", "", " placeholder=\"收款人户名\" style=\"-wap-input-required:'true'\"")
+        + "<p>金额(元)</p>" + input("text", "amount", "", " placeholder=\"转账金额\" style=\"-wap-input-required:'true'\"")
+        + "<p>附言</p>" + input("text", "memo", "", " placeholder=\"附言(选填)\" maxleng=\"20\"")
+        + "<p>登录密码</p>" + input("password", "Password", "", " encryptMode=\"01\" maxleng=\"20\"")
+        + input("submit", "submit", "确认转账", "") + "</form>"));
+  }
+
+  private String transfer(User user, Map<String, String> params) {
+    Account from = own(user, params.get("from"));
+    Account to = findAccount(params.getOrDefault("to", "").trim());
+    if (to == null) {
+      throw new Refusal("收款账号不存在");
+    }
+    if (to == from) {
+      throw new Refusal("付款账户与收款账户不能相同");
+    }
+    String payee = params.getOrDefault("toname", "").trim();
+    if (!payee.isEmpty() && !payee.equals(to.owner.displayName)) {
+      throw new Refusal("收款人户名与账号不符");
+    }
+    checkPassword(user, params);
+    long amount = cents(params.get("amount"));
+    if (amount > from.balance) {
+      throw new Refusal("账户余额不足");
+    }
+    String memo = txt(params.getOrDefault("memo", "")).trim();
+    LocalDate today = LocalDate.now();
+    from.post(today, "转出 " + to.owner.displayName + (memo.isEmpty() ? "" : " " + memo), -amount);
+    to.post(today, "转入 " + user.displayName + (memo.isEmpty() ? "" : " " + memo), amount);
+    return Markup.XML + entry(1, "转账成功", page("转账成功", "<img src=\"local:dealsuccess.png\"/><table border=\"1\">"
+        + row("付款账户", from.number) + row("收款账户", to.number) + row("收款人", to.owner.displayName)
+        + row("金额(元)", money(amount)) + row("付款账户余额(元)", money(from.balance)) + "</table>"));
+  }
+
+  private String lotteryPage(Session session) {
+    StringBuilder body = new StringBuilder("<p>第" + issue + "期 每注" + money(BET_STAKE) + "元</p>");
+    if (!draws.isEmpty()) {
+      String[] last = draws.get(draws.size() - 1);
+      body.append("<lotteryAnnouncementCell type=\"ssq\" issue=\"").append(last[0]).append("\" datetime=\"")
+          .append(last[1]).append("\" number=\"").append(last[2]).append("\"/>");
+    }
+    body.append("<DoubleBallTag name=\"ssq\" url=\"").append(lp("channel/bet?game=ssq")).append("\" lock=\"1\" isDouble=\"1\"/>")
+        .append("<form name=\"bet\" action=\"").append(base).append("atompub/form?n=bet\"><p>红球(6个，01-33，用逗号分隔)</p>")
+        .append(input("text", "red", "", " placeholder=\"01,02,03,04,05,06\""))
+        .append("<p>蓝球(01-16)</p>").append(input("text", "blue", "", " placeholder=\"07\""))
+        .append(input("submit", "submit", "投注", "")).append("</form>")
+        .append("<a href=\"").append(lp("channel/mybets")).append("\">我的投注</a><br/><a href=\"")
+        .append(lp("channel/draw")).append("\">开奖</a>");
+    return entry(1, "双色球", page("双色球", body.toString()));
+  }
+
+  private String bet(User user, Map<String, String> params) {
+    List<Integer> numbers = new ArrayList<>();
+    String picked = params.containsKey("ssq") ? params.get("ssq")
+        : params.getOrDefault("red", "") + "@" + params.getOrDefault("blue", "");
+    for (String part : picked.split("[@,，\\s]+")) {
+      if (!part.isEmpty()) {
+        numbers.add(number(part, -1));
+      }
+    }
+    if (numbers.size() != 7) {
+      throw new Refusal("请选择6个红球和1个蓝球");
+    }
+    List<Integer> red = new ArrayList<>(new TreeSet<>(numbers.subList(0, 6)));
+    int blue = numbers.get(6);
+    if (red.size() != 6 || red.get(0) < 1 || red.get(5) > 33 || blue < 1 || blue > 16) {
+      throw new Refusal("号码无效：红球为01-33中不重复的6个，蓝球为01-16");
+    }
+    Account account = user.accounts.get(0);
+    if (account.balance < BET_STAKE) {
+      throw new Refusal("账户余额不足");
+    }
+    account.post(LocalDate.now(), "彩票投注 第" + issue + "期", -BET_STAKE);
+    Bet bet = new Bet(issue, user, red, blue);
+    bets.add(bet);
+    return Markup.XML + entry(1, "投注成功", page("投注成功", "<table border=\"1\">" + row("期号", Integer.toString(issue))
+        + row("号码", balls(red, blue)) + row("金额(元)", money(BET_STAKE)) + row("账户余额(元)", money(account.balance))
+        + "</table>"));
+  }
+
+  private static String balls(List<Integer> red, int blue) {
+    StringBuilder out = new StringBuilder();
+    for (int n : red) {
+      out.append(String.format("%02d ", n));
+    }
+    return out.append("+ ").append(String.format("%02d", blue)).toString();
+  }
+
+  private String myBets(User user, int page) {
+    List<Bet> mine = new ArrayList<>();
+    for (Bet bet : bets) {
+      if (bet.user == user) {
+        mine.add(0, bet);
+      }
+    }
+    if (mine.isEmpty()) {
+      throw new Refusal("您还没有投注记录");
+    }
+    int size = 5;
+    int last = (mine.size() + size - 1) / size;
+    page = Math.min(Math.max(page, 1), last);
+    List<String> entries = new ArrayList<>();
+    int id = (page - 1) * size + 1;
+    for (Bet bet : mine.subList((page - 1) * size, Math.min(mine.size(), page * size))) {
+      entries.add(entry(id++, "第" + bet.issue + "期 " + balls(bet.red, bet.blue) + " " + bet.status, page("投注详情",
+          "<table border=\"1\">" + row("期号", Integer.toString(bet.issue)) + row("号码", balls(bet.red, bet.blue))
+              + row("状态", bet.status) + row("奖金(元)", money(bet.prize)) + "</table>")));
+    }
+    return Markup.feed("我的投注", entries, page, last);
+  }
+
+  /** Draws the current issue, settles its bets and opens the next. */
+  private String draw() {
+    TreeSet<Integer> red = new TreeSet<>();
+    while (red.size() < 6) {
+      red.add(1 + random.nextInt(33));
+    }
+    int blue = 1 + random.nextInt(16);
+    int winners = 0;
+    for (Bet bet : bets) {
+      if (bet.issue != issue) {
+        continue;
+      }
+      int hits = 0;
+      for (int n : bet.red) {
+        hits += red.contains(n) ? 1 : 0;
+      }
+      bet.prize = prize(hits, bet.blue == blue);
+      bet.status = bet.prize > 0 ? "中奖" : "未中奖";
+      if (bet.prize > 0) {
+        winners++;
+        bet.user.accounts.get(0).post(LocalDate.now(), "彩票奖金 第" + issue + "期", bet.prize);
+      }
+    }
+    String numbers = balls(new ArrayList<>(red), blue);
+    draws.add(new String[] {Integer.toString(issue), LocalDateTime.now().format(STAMP), numbers});
+    String page = page("开奖结果", "<lotteryAnnouncementCell type=\"ssq\" issue=\"" + issue + "\" datetime=\""
+        + draws.get(draws.size() - 1)[1] + "\" number=\"" + numbers + "\"/><p>第" + issue + "期开奖号码：" + numbers
+        + "</p><p>本期中奖注数：" + winners + "</p>");
+    issue++;
+    return Markup.XML + entry(1, "开奖结果", page);
+  }
+
+  // fixed prizes of the six tiers, in cents
+  private static long prize(int hits, boolean blue) {
+    if (hits == 6) {
+      return blue ? 500000000L : 10000000L;
+    }
+    if (hits == 5) {
+      return blue ? 300000 : 20000;
+    }
+    if (hits == 4) {
+      return blue ? 20000 : 1000;
+    }
+    if (hits == 3 && blue) {
+      return 1000;
+    }
+    return blue ? 500 : 0;
+  }
+
+  private String cinemaPage(Session session) {
+    StringBuilder body = new StringBuilder("<p>" + filmTitle + "  今日 19:30  每座" + money(SEAT_PRICE) + "元</p>")
+        .append("<form name=\"seat\" action=\"").append(base).append("atompub/form?n=seat\">")
+        .append("<cinema name=\"seats\" filmtitle=\"").append(filmTitle).append("\" limit=\"4\">");
+    for (int r = 0; r < seatsSold.length; r++) {
+      for (int c = 0; c < seatsSold[r].length; c++) {
+        body.append("<seat seatNo=\"").append((char) ('A' + r)).append(':').append(c + 1).append("\" coordinate=\"")
+            .append(r + 1).append(':').append(c + 1).append("\" status=\"").append(seatsSold[r][c] ? 1 : 0).append("\"/>");
+      }
+    }
+    body.append("</cinema><p>座位(如 A:1|A:2)</p>").append(input("text", "seatlist", "", ""));
+    if (session.user != null) {
+      body.append("<p>付款账户</p>").append(accountSelect(users.get(session.user), "from"));
+    }
+    body.append(input("submit", "submit", "确认选座", "")).append("</form>");
+    return entry(1, "影片选座", page("影片选座", body.toString()));
+  }
+
+  private String bookSeats(User user, Map<String, String> params) {
+    List<int[]> chosen = new ArrayList<>();
+    String all = params.getOrDefault("seats", "") + "|" + params.getOrDefault("seatlist", "");
+    for (String seat : all.split("[|,\\s]+")) {
+      if (seat.isEmpty()) {
+        continue;
+      }
+      int colon = seat.indexOf(':');
+      int r = colon == 1 && Character.isLetter(seat.charAt(0)) ? Character.toUpperCase(seat.charAt(0)) - 'A'
+          : number(colon < 0 ? "" : seat.substring(0, colon), 0) - 1;
+      int c = number(colon < 0 ? "" : seat.substring(colon + 1), 0) - 1;
+      if (r < 0 || r >= seatsSold.length || c < 0 || c >= seatsSold[0].length) {
+        throw new Refusal("座位无效：" + txt(seat));
+      }
+      for (int[] other : chosen) {
+        if (other[0] == r && other[1] == c) {
+          throw new Refusal("座位重复：" + txt(seat));
+        }
+      }
+      if (seatsSold[r][c]) {
+        throw new Refusal("座位已售出：" + (char) ('A' + r) + ":" + (c + 1));
+      }
+      chosen.add(new int[] {r, c});
+    }
+    if (chosen.isEmpty() || chosen.size() > 4) {
+      throw new Refusal("请选择1至4个座位");
+    }
+    Account account = params.containsKey("from") ? own(user, params.get("from")) : user.accounts.get(0);
+    long price = SEAT_PRICE * chosen.size();
+    if (account.balance < price) {
+      throw new Refusal("账户余额不足");
+    }
+    StringBuilder names = new StringBuilder();
+    for (int[] seat : chosen) {
+      seatsSold[seat[0]][seat[1]] = true;
+      names.append((char) ('A' + seat[0])).append(':').append(seat[1] + 1).append(' ');
+    }
+    account.post(LocalDate.now(), "购票 " + filmTitle, -price);
+    return Markup.XML + entry(1, "购票成功", page("购票成功", "<table border=\"1\">" + row("影片", filmTitle)
+        + row("座位", names.toString().trim()) + row("金额(元)", money(price)) + row("账户余额(元)", money(account.balance))
+        + "</table>"));
+  }
+
+  /** Branches inside the map box of the request, else all, nearest to the box centre first. */
+  private String branches(Map<String, String> params, int page) {
+    double top = number(params.get("maxlat"), 0) / 1e6, bottom = number(params.get("minlat"), 0) / 1e6;
+    double right = number(params.get("maxlong"), 0) / 1e6, left = number(params.get("minlong"), 0) / 1e6;
+    double minLat = Math.min(top, bottom), maxLat = Math.max(top, bottom);
+    double minLon = Math.min(left, right), maxLon = Math.max(left, right);
+    List<Branch> found = new ArrayList<>();
+    for (Branch branch : branches) {
+      if (branch.lat >= minLat && branch.lat <= maxLat && branch.lon >= minLon && branch.lon <= maxLon) {
+        found.add(branch);
+      }
+    }
+    if (found.isEmpty()) {
+      found.addAll(branches);
+    }
+    double lat = (minLat + maxLat) / 2, lon = (minLon + maxLon) / 2;
+    found.sort(Comparator.comparingDouble(b -> (b.lat - lat) * (b.lat - lat) + (b.lon - lon) * (b.lon - lon)));
+    int size = 5;
+    int last = (found.size() + size - 1) / size;
+    page = Math.min(Math.max(page, 1), last);
+    List<String> entries = new ArrayList<>();
+    int id = (page - 1) * size + 1;
+    for (Branch branch : found.subList((page - 1) * size, Math.min(found.size(), page * size))) {
+      entries.add(entry(id++, branch.name, page(branch.name, "<p>地址：" + branch.address + "</p><p>电话：<a href=\"tel://"
+          + branch.phone + "\">" + branch.phone + "</a></p><p>营业时间：周一至周日 9:00-17:00</p>"),
+          String.format("<point>%.6f,%.6f</point><property><address>%s</address><phone>%s</phone><rating>nan</rating></property>",
+              branch.lat, branch.lon, esc(branch.address), esc(branch.phone))));
+    }
+    return Markup.feed("网点查询", entries, page, last);
+  }
+
+  private String contact(Session session) {
+    String greeting = session.user == null ? "" : "<p>" + txt(users.get(session.user).displayName) + "，您好：</p>";
+    return entry(1, "联系我们", page("联系我们", greeting + "<p>客服热线：<a href=\"tel://95580\">95580</a></p>"
+        + "<p>总行地址：北京市西城区金融大街3号</p><p>网点查询：<a href=\"" + lp("channel/wdlb") + "\">查找附近网点</a></p>"));
+  }
+
+  // ---- QR codes ----
+
+  /** The pay link a merchant's QR code carries. */
+  public String orderUrl(String orderId) {
+    return base + "qr/pay?order=" + orderId;
+  }
+
+  private String qr(Session session, String op, Map<String, String> params) {
+    String scanned = params.getOrDefault("quickmark", "").trim();
+    String orderId = null;
+    int at = scanned.indexOf("order=");
+    if (at >= 0) {
+      orderId = scanned.substring(at + 6).split("[&#]")[0];
+    }
+    if (op.equals("order") || (scanned.startsWith(base) && orderId != null)) {
+      Order order = orders.get(orderId);
+      if (order == null) {
+        throw new Refusal("二维码无效或订单不存在");
+      }
+      return Markup.XML + orderPage(session, order);
+    }
+    if (scanned.startsWith(base + "qr/web")) {
+      throw new Refusal("webviewurl:" + scanned.replace("&", "&amp;"));
+    }
+    if (scanned.startsWith("http://") || scanned.startsWith("https://")) {
+      throw new Refusal("ewmurl:" + scanned);
+    }
+    if (scanned.isEmpty()) {
+      throw new Refusal("未能识别二维码");
+    }
+    return Markup.XML + entry(1, "扫描结果", page("扫描结果", "<p>二维码内容：</p><p>" + txt(scanned) + "</p>"));
+  }
+
+  private String orderPage(Session session, Order order) {
+    StringBuilder body = new StringBuilder("<table border=\"1\">" + row("订单号", order.id) + row("商户", order.merchant)
+        + row("金额(元)", money(order.amount)) + row("状态", order.paidBy == null ? "待支付" : "已支付") + "</table>");
+    if (order.paidBy == null && session.user != null) {
+      body.append("<form name=\"qrpay\" action=\"").append(base).append("atompub/form?n=qrpay\">")
+          .append(input("hidden", "order", order.id, "")).append("<p>付款账户</p>")
+          .append(accountSelect(users.get(session.user), "from")).append("<p>登录密码</p>")
+          .append(input("password", "Password", "", " encryptMode=\"01\" maxleng=\"20\""))
+          .append(input("submit", "submit", "确认支付", "")).append("</form>");
+    } else if (order.paidBy == null) {
+      body.append("<p>请登录后支付。</p>");
+    }
+    return entry(1, "扫码支付", page("扫码支付", body.toString()));
+  }
+
+  private String payOrder(User user, Map<String, String> params) {
+    Order order = orders.get(params.getOrDefault("order", ""));
+    if (order == null) {
+      throw new Refusal("订单不存在");
+    }
+    if (order.paidBy != null) {
+      throw new Refusal("该订单已支付");
+    }
+    Account account = own(user, params.get("from"));
+    checkPassword(user, params);
+    if (account.balance < order.amount) {
+      throw new Refusal("账户余额不足");
+    }
+    account.post(LocalDate.now(), "扫码支付 " + order.merchant, -order.amount);
+    order.paidBy = user.name;
+    return Markup.XML + entry(1, "支付成功", page("支付成功", "<img src=\"local:dealsuccess.png\"/><table border=\"1\">"
+        + row("商户", order.merchant) + row("金额(元)", money(order.amount)) + row("账户余额(元)", money(account.balance))
+        + "</table>"));
+  }
+
+  /** The page a browser sees at a web QR link: the order, with the link that pays it. */
+  synchronized String webPage(String orderId) {
+    Order order = orders.get(orderId == null ? "" : orderId);
+    if (order == null) {
+      return "<html><body><p>订单不存在</p></body></html>";
+    }
+    return "<html><body><h3>" + esc(order.merchant) + "</h3><p>金额：" + money(order.amount) + " 元</p><p>"
+        + (order.paidBy == null ? "<a href=\"" + esc(orderUrl(order.id)) + "\">使用手机银行支付</a>" : "已支付")
+        + "</p></body></html>";
+  }
+
+  // ---- helpers ----
+
+  private String lp(String path) {
+    return "lp://" + base.substring("http://".length()) + path;
+  }
+
+  private Account own(User user, String number) {
+    if (number == null || number.isEmpty()) {
+      return user.accounts.get(0);
+    }
+    for (Account account : user.accounts) {
+      if (account.number.equals(number.trim())) {
+        return account;
+      }
+    }
+    throw new Refusal("付款账户不属于当前用户");
+  }
+
+  private static void checkPassword(User user, Map<String, String> params) {
+    if (!user.password.equals(params.getOrDefault("Password", ""))) {
+      throw new Refusal("密码错误");
+    }
+  }
+
+  static long cents(String amount) {
+    try {
+      long cents = new java.math.BigDecimal(amount == null ? "" : amount.trim().replace(",", ""))
+          .movePointRight(2).longValueExact();
+      if (cents <= 0) {
+        throw new Refusal("金额必须大于零");
+      }
+      return cents;
+    } catch (NumberFormatException | ArithmeticException e) {
+      throw new Refusal("金额格式不正确");
+    }
+  }
+
+  static int number(String text, int fallback) {
+    try {
+      return Integer.parseInt(text == null ? "" : text.trim());
+    } catch (NumberFormatException e) {
+      return fallback;
+    }
+  }
+
+  private static LocalDate day(String text, LocalDate fallback) {
+    if (text == null || text.trim().isEmpty()) {
+      return fallback;
+    }
+    String digits = text.replaceAll("[^0-9]", "");
+    if (digits.length() != 8) {
+      throw new Refusal("日期格式不正确：" + txt(text));
+    }
+    return LocalDate.parse(digits, DateTimeFormatter.BASIC_ISO_DATE);
+  }
+}
