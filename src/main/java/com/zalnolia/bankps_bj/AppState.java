@@ -192,7 +192,7 @@ public final class AppState {
 		try {
 			if (BaseView.appState.pageXmlHandler == null)
 				BaseView.appState.pageXmlHandler = new PageXmlHandler(BaseView.appState);
-			BaseView.appState.pageXmlHandler.initPage(view);
+			BaseView.appState.pageXmlHandler.initPoi(view);
 			Xml.parse(xmlData, BaseView.appState.pageXmlHandler);
 			BaseView.appState.poiRepository.push(BaseView.appState.pageXmlHandler.getPoi());
 			BaseView.appState.poiRepository.channel = BaseView.appState.pageXmlHandler.getCollection();
