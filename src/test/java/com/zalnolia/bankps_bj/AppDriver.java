@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,10 +29,17 @@ final class AppDriver {
     final List<Intent> outsideIntents = new ArrayList<>();
     Activity current;
 
-    /** Starts the server stand-in and points the app at it (before AppConfig is loaded). */
-    static BankServer startServer() throws Exception {
+    /** The port of the first server this JVM started: AppConfig builds its URLs once. */
+    private static int port;
+
+    /**
+     * Starts a fresh server stand-in (new keys and data) and points the app at it. AppConfig builds
+     * its URLs once per Robolectric sandbox, so every server of this JVM takes the first one's port.
+     */
+    static synchronized BankServer startServer() throws Exception {
         BankServer server = new BankServer();
-        server.start(0);
+        server.start(port);
+        port = Integer.parseInt(server.getBaseUrl().replaceAll(".*:(\\d+)/$", "$1"));
         server.pointClientHere();
         return server;
     }
@@ -81,6 +90,41 @@ final class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The first view of the current screen of the given type whose text is text (any text when null). */
+    <T extends View> T find(Class<T> type, String text) {
+        T found = find(current.getWindow().getDecorView(), type, text);
+        if (found == null) {
+            throw new AssertionError("no " + type.getSimpleName() + " \"" + text + "\" on " + describe(current));
+        }
+        return found;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type, String text) {
+        if (type.isInstance(view) && (text == null
+                || (view instanceof TextView && text.equals(((TextView) view).getText().toString())))) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A finger's press and release at the middle of the view, as the app's own touch handlers read it. */
+    static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** What a screen shows: its title bar and the texts of its views, in order. */
