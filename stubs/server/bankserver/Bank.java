@@ -32,6 +32,7 @@ public final class Bank {
   static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
   static final long BET_STAKE = 200;
   static final long SEAT_PRICE = 4000;
+  static final long PRIZE_3D = 104000;  // 直选: the three digits in order
 
   /** A failed request; the message goes to the client as an error. */
   static final class Refusal extends RuntimeException {
@@ -53,6 +54,8 @@ public final class Bank {
     public final List<Account> accounts = new ArrayList<>();
     int loginTimes;
     String lastLogin = "";
+    /** The phone bound to the account and its activation code, sent in the identity (is_active, mobileNo). */
+    public String mobile = "", activeCode = "";
 
     User(String name, String password, String displayName) {
       this.name = name;
@@ -105,6 +108,8 @@ public final class Bank {
     final int type;
     final boolean secure;
     final List<Channel> children = new ArrayList<>();
+    /** The menu shortcut; "branch_custom" makes the client open the channel as a branch list with a map. */
+    String shortcut;
 
     Channel(String id, String title, int type, boolean secure) {
       this.id = id;
@@ -156,6 +161,8 @@ public final class Bank {
     User zhang = user("zhangsan", "123456", "张三");
     account(zhang, "6222000000001001", "活期", 1234567, today);
     account(zhang, "6222000000001002", "定期", 5000000, today);
+    zhang.mobile = "13800138000";
+    zhang.activeCode = String.format("%08d", random.nextInt(100_000_000));
     User li = user("lisi", "654321", "李四");
     account(li, "6222000000002001", "活期", 300000, today);
     zhang.accounts.get(0).post(today.minusDays(3), "超市消费", -8650);
@@ -167,16 +174,25 @@ public final class Bank {
     channel(channel(null, "zzhk", "转账汇款", 1, true), "zz", "行内转账", 2, true);
     Channel lottery = channel(null, "caipiao", "彩票投注", 1, true);
     channel(lottery, "ssq", "双色球", 2, true);
+    channel(lottery, "fc3d", "福彩3D", 2, true);
     channel(lottery, "mybets", "我的投注", 2, true);
     channel(channel(null, "dypw", "电影购票", 1, true), "yp", "影片选座", 2, true);
-    channel(channel(null, "wdcx", "网点查询", 1, false), "wdlb", "网点列表", 2, false);
+    Channel branchSearch = channel(null, "wdcx", "网点查询", 1, false);
+    branchSearch.shortcut = "branch_custom";
+    channel(branchSearch, "wdlb", "网点列表", 2, false);
     channel(null, "lxwm", "联系我们", 1, false);
+    channel(null, "sjcz", "手机充值", 1, true);
+    // Menu icons: the client bundles icons for these shortcuts, and shows its "custom" icon for the others.
+    accounts.shortcut = "ebank_zhcx";
+    findChannel("zzhk").shortcut = "ebank_zzhk";
 
     branches.add(new Branch("朝阳支行", "北京市朝阳区酒仙桥路10号", "010-64300001", 39.95248, 116.48868));
     branches.add(new Branch("海淀支行", "北京市海淀区中关村大街27号", "010-62500002", 39.98306, 116.31598));
     branches.add(new Branch("东城支行", "北京市东城区东长安街1号", "010-85180003", 39.90870, 116.41040));
     branches.add(new Branch("陆家嘴支行", "上海市浦东新区陆家嘴环路1000号", "021-68880004", 31.23800, 121.51670));
     branches.add(new Branch("徐汇支行", "上海市徐汇区漕溪北路88号", "021-64870005", 31.19360, 121.43730));
+    branches.add(new Branch("世纪大道支行", "上海市浦东新区世纪大道88号", "021-68880006", 31.23520, 121.50690));
+    branches.add(new Branch("浦东南路支行", "上海市浦东新区浦东南路500号", "021-68880007", 31.23060, 121.51930));
     orders.put("A1001", new Order("A1001", "街角便利店", 2580));
     orders.put("A1002", new Order("A1002", "晨光咖啡馆", 3200));
     seatsSold[2][3] = seatsSold[2][4] = true;
@@ -202,6 +218,12 @@ public final class Bank {
 
   void setBase(String base) {
     this.base = base;
+  }
+
+  /** Adds a sub-channel to a channel of the menu, as a bank adds a service to its menu. */
+  public synchronized void addChannel(String parentId, String id, String title) {
+    Channel parent = findChannel(parentId);
+    channel(parent, id, title, 2, parent.secure);
   }
 
   Channel findChannel(String id) {
@@ -243,14 +265,16 @@ public final class Bank {
 
   private String identity(Session session, User user, String lastLogin) {
     StringBuilder out = new StringBuilder(Markup.XML).append("<phone_identity name=\"").append(esc(user.displayName))
-        .append("\" version=\"0.0.0\" loginTimes=\"").append(user.loginTimes).append("\" lastLogin=\"")
+        .append("\" version=\"").append(session.offeredVersion == null ? "0.0.0" : esc(session.offeredVersion))
+        .append("\" loginTimes=\"").append(user.loginTimes).append("\" lastLogin=\"")
         .append(esc(lastLogin)).append("\" custmessage=\"").append(esc(user.displayName)).append("，您好\" userCode=\"")
-        .append(esc(user.name)).append("\" cookie=\"_session_id=").append(session.id)
+        .append(esc(user.name)).append("\" is_active=\"").append(user.activeCode).append("\" mobileNo=\"").append(user.mobile)
+        .append("\" cookie=\"_session_id=").append(session.id)
         .append("\" stype=\"1\" sessionKey=\"").append(BankServer.encryptForClient(session, session.id + user.name))
         .append("\"><menu loginstatus=\"\"/>");
     for (Channel channel : menu) {
       out.append("<channel><id>").append(channel.id).append("</id><title>").append(esc(channel.title))
-          .append("</title><shortcut>").append(channel.id).append("</shortcut><type>").append(channel.type)
+          .append("</title><shortcut>").append(channel.shortcut == null ? channel.id : channel.shortcut).append("</shortcut><type>").append(channel.type)
           .append("</type><section>").append(channel.secure ? "我的银行" : "服务").append("</section></channel>");
     }
     return out.append("</phone_identity>").toString();
@@ -294,7 +318,8 @@ public final class Bank {
         .append(esc(user == null ? "" : user.displayName)).append("</user>");
     for (Channel channel : list.subList((page - 1) * size, Math.min(list.size(), page * size))) {
       out.append("<collection title=\"").append(esc(channel.title)).append("\" href=\"").append(channel.id)
-          .append("\"><id>").append(channel.id).append("</id><type>").append(channel.type).append("</type><secure>")
+          .append("\"><id>").append(channel.id).append("</id><shortcut>")
+          .append(channel.shortcut == null ? channel.id : channel.shortcut).append("</shortcut><type>").append(channel.type).append("</type><secure>")
           .append(channel.secure ? 1 : 0).append("</secure>");
       if (channel.id.equals("zhmx") && user != null) {
         out.append("<select name=\"acct\" label=\"账户\">");
@@ -317,11 +342,14 @@ public final class Bank {
     int page = number(params.get("p"), 1);
     switch (op == null ? "" : op) {
       case "sjyh": return Markup.XML + (session.user == null ? loginEntry() : welcome(require(session)));
-      case "zhcx": case "zhye": return balances(require(session));
+      case "zhcx": return Markup.XML + accountOverview(require(session));
+      case "zhye": return balances(require(session));
+      case "chlink/zhmx": return Markup.XML + transactionPage(require(session), params);
       case "zhmx": return transactions(require(session), params, page);
       case "zzhk": case "zz": return Markup.XML + transferForm(require(session));
       case "transfer": return transfer(require(session), params);
       case "caipiao": case "ssq": return Markup.XML + lotteryPage(session);
+      case "fc3d": return Markup.XML + fucaiPage();
       case "bet": return bet(require(session), params);
       case "mybets": return myBets(require(session), page);
       case "draw": require(session); return draw();
@@ -329,6 +357,8 @@ public final class Bank {
       case "seat": return bookSeats(require(session), params);
       case "wdcx": case "wdlb": return branches(params, page);
       case "lxwm": return Markup.XML + contact(session);
+      case "sjcz": return Markup.XML + topUpForm(require(session));
+      case "topup": return topUp(require(session), params);
       case "ewm": case "order": return qr(session, op, params);
       case "qrpay": return payOrder(require(session), params);
       default: throw new Refusal("暂不支持该业务：" + txt(op));
@@ -344,6 +374,38 @@ public final class Bank {
     body.append("</table><a href=\"").append(lp("channel/zz")).append("\">转账汇款</a><br/><a href=\"")
         .append(lp("channel/ssq")).append("\">彩票投注</a>");
     return entry(1, "我的账户", page("我的账户", body.toString()));
+  }
+
+  /** The 账户查询 menu channel: one page with every account's balance and a channel link to its transactions. */
+  private String accountOverview(User user) {
+    StringBuilder body = new StringBuilder("<table border=\"1\">" + row("账户", "类型", "余额(元)"));
+    for (Account account : user.accounts) {
+      body.append(row(account.shortName(), account.kind, money(account.balance)));
+    }
+    body.append("</table>");
+    for (Account account : user.accounts) {
+      body.append("<p><a href=\"").append(channelLink("zhmx", "acct=" + account.number)).append("\">")
+          .append(txt(account.shortName())).append(" 交易明细</a></p>");
+    }
+    return entry(1, "账户查询", page("账户查询", body.toString()));
+  }
+
+  /** A channel link's page: the transactions of one account (acct, start, end) in a table, newest first. */
+  private String transactionPage(User user, Map<String, String> params) {
+    Account account = own(user, params.get("acct"));
+    LocalDate start = day(params.get("start"), LocalDate.now().minusDays(30));
+    LocalDate end = day(params.get("end"), LocalDate.now());
+    StringBuilder body = new StringBuilder("<p>账号：" + txt(account.number) + "</p><table border=\"1\">"
+        + row("日期", "摘要", "金额(元)", "余额(元)"));
+    List<String[]> items = new ArrayList<>(account.history);
+    Collections.reverse(items);
+    for (String[] item : items) {
+      LocalDate date = LocalDate.parse(item[0], DAY);
+      if (!date.isBefore(start) && !date.isAfter(end)) {
+        body.append(row(item[0], item[1], money(Long.parseLong(item[2])), money(Long.parseLong(item[3]))));
+      }
+    }
+    return entry(1, "交易明细", page("交易明细", body.append("</table>").toString()));
   }
 
   private String balances(User user) {
@@ -435,6 +497,35 @@ public final class Bank {
         + row("金额(元)", money(amount)) + row("付款账户余额(元)", money(from.balance)) + "</table>"));
   }
 
+  /** Mobile top-up: the number field can be filled from the phone's contacts (phoneNoImport). */
+  private String topUpForm(User user) {
+    return entry(1, "手机充值", page("手机充值", "<form name=\"topup\" action=\"" + base + "atompub/form?n=topup\">"
+        + "<p>付款账户</p>" + accountSelect(user, "from")
+        + "<phoneNoImport name=\"mobile\" topLeftText=\"手机号码\" maxlength=\"11\"/>"
+        + "<p>充值金额(元)</p><select name=\"amount\">" + option("30", "30", false) + option("50", "50", true)
+        + option("100", "100", false) + "</select><p>登录密码</p>" + input("password", "Password", "", " encryptMode=\"01\" maxleng=\"20\"")
+        + input("submit", "submit", "确认充值", "") + "</form>"));
+  }
+
+  private String topUp(User user, Map<String, String> params) {
+    Account from = own(user, params.get("from"));
+    String mobile = params.getOrDefault("mobile", "").trim();
+    if (!mobile.matches("1\\d{10}")) {
+      throw new Refusal("手机号码不正确：" + txt(mobile));
+    }
+    long amount = cents(params.get("amount"));
+    if (amount != 3000 && amount != 5000 && amount != 10000) {
+      throw new Refusal("充值金额只能是30、50或100元");
+    }
+    checkPassword(user, params);
+    if (amount > from.balance) {
+      throw new Refusal("账户余额不足");
+    }
+    from.post(LocalDate.now(), "手机充值 " + mobile, -amount);
+    return Markup.XML + entry(1, "充值成功", page("充值成功", "<table border=\"1\">" + row("手机号码", mobile)
+        + row("金额(元)", money(amount)) + row("付款账户余额(元)", money(from.balance)) + "</table>"));
+  }
+
   private String lotteryPage(Session session) {
     StringBuilder body = new StringBuilder("<p>第" + issue + "期 每注" + money(BET_STAKE) + "元</p>");
     if (!draws.isEmpty()) {
@@ -442,46 +533,147 @@ public final class Bank {
       body.append("<lotteryAnnouncementCell type=\"ssq\" issue=\"").append(last[0]).append("\" datetime=\"")
           .append(last[1]).append("\" number=\"").append(last[2]).append("\"/>");
     }
-    body.append("<DoubleBallTag name=\"ssq\" url=\"").append(lp("channel/bet?game=ssq")).append("\" lock=\"1\" isDouble=\"1\"/>")
+    // no lock: all three kinds of bet can be chosen; isDouble "true": the 复式 tab asks for more than one bet.
+    // The client's parser reads a type at the end of the tag, as for an input: a type it knows no input for.
+    body.append("<DoubleBallTag type=\"doubleball\" name=\"ssq\" url=\"").append(lp("channel/bet?game=ssq"))
+        .append("\" isDouble=\"true\"/>")
         .append("<form name=\"bet\" action=\"").append(base).append("atompub/form?n=bet\"><p>红球(6个，01-33，用逗号分隔)</p>")
         .append(input("text", "red", "", " placeholder=\"01,02,03,04,05,06\""))
         .append("<p>蓝球(01-16)</p>").append(input("text", "blue", "", " placeholder=\"07\""))
         .append(input("submit", "submit", "投注", "")).append("</form>")
         .append("<a href=\"").append(lp("channel/mybets")).append("\">我的投注</a><br/><a href=\"")
-        .append(lp("channel/draw")).append("\">开奖</a>");
+        .append(lp("channel/draw")).append("\">开奖</a><br/><a href=\"").append(lp("channel/fc3d")).append("\">福彩3D</a>");
     return entry(1, "双色球", page("双色球", body.toString()));
   }
 
-  private String bet(User user, Map<String, String> params) {
-    List<Integer> numbers = new ArrayList<>();
-    String picked = params.containsKey("ssq") ? params.get("ssq")
-        : params.getOrDefault("red", "") + "@" + params.getOrDefault("blue", "");
-    for (String part : picked.split("[@,，\\s]+")) {
-      if (!part.isEmpty()) {
-        numbers.add(number(part, -1));
+  // 3D 直选 by machine pick: lock 1 keeps the picker on its first tab
+  private String fucaiPage() {
+    return entry(1, "福彩3D", page("福彩3D", "<p>第" + issue + "期 直选 每注" + money(BET_STAKE) + "元</p><a href=\""
+        + lp("channel/ssq") + "\">双色球</a><br/><ThreeDFucaiTag type=\"fucai3d\" name=\"fc3d\" url=\""
+        + lp("channel/bet?game=fc3d") + "\" lock=\"1\"/>"));
+  }
+
+  /** fc3d=D#D#D@…: one 直选 bet of hundreds, tens and units digits per set; stored with blue -1. */
+  private String fucaiBet(User user, String picked) {
+    List<Bet> placed = new ArrayList<>();
+    StringBuilder shown = new StringBuilder();
+    for (String set : picked.split("@")) {
+      List<Integer> digits = new ArrayList<>();
+      for (String digit : set.split("#")) {
+        digits.add(digit.trim().matches("[0-9]") ? Integer.parseInt(digit.trim()) : -1);
       }
+      if (digits.size() != 3 || digits.contains(-1)) {
+        throw new Refusal("号码格式不正确：" + txt(set));
+      }
+      placed.add(new Bet(issue, user, digits, -1));
+      shown.append(row(shown.length() == 0 ? "号码" : "", balls(digits, -1)));
     }
-    if (numbers.size() != 7) {
-      throw new Refusal("请选择6个红球和1个蓝球");
-    }
-    List<Integer> red = new ArrayList<>(new TreeSet<>(numbers.subList(0, 6)));
-    int blue = numbers.get(6);
-    if (red.size() != 6 || red.get(0) < 1 || red.get(5) > 33 || blue < 1 || blue > 16) {
-      throw new Refusal("号码无效：红球为01-33中不重复的6个，蓝球为01-16");
-    }
+    long stake = BET_STAKE * placed.size();
     Account account = user.accounts.get(0);
-    if (account.balance < BET_STAKE) {
+    if (account.balance < stake) {
       throw new Refusal("账户余额不足");
     }
-    account.post(LocalDate.now(), "彩票投注 第" + issue + "期", -BET_STAKE);
-    Bet bet = new Bet(issue, user, red, blue);
-    bets.add(bet);
+    account.post(LocalDate.now(), "福彩3D投注 第" + issue + "期 " + placed.size() + "注", -stake);
+    bets.addAll(placed);
     return Markup.XML + entry(1, "投注成功", page("投注成功", "<table border=\"1\">" + row("期号", Integer.toString(issue))
-        + row("号码", balls(red, blue)) + row("金额(元)", money(BET_STAKE)) + row("账户余额(元)", money(account.balance))
-        + "</table>"));
+        + shown + row("注数", Integer.toString(placed.size())) + row("金额(元)", money(stake))
+        + row("账户余额(元)", money(account.balance)) + "</table>"));
+  }
+
+  /**
+   * The picker sends ssq=SET@SET…, a set being "r,r,r,r,r,r#b" (one bet each), "r,…#b,…" (复式: every 6 of the
+   * reds with every blue) or "d,…$t,…#b,…" (胆拖: the 胆 reds with every fill from the 拖 reds, with every blue);
+   * the page's own form sends red and blue. Every single bet costs BET_STAKE.
+   */
+  private String bet(User user, Map<String, String> params) {
+    if (params.containsKey("fc3d")) {
+      return fucaiBet(user, params.get("fc3d"));
+    }
+    String picked = params.containsKey("ssq") ? params.get("ssq")
+        : params.getOrDefault("red", "") + "#" + params.getOrDefault("blue", "");
+    List<List<Integer>[]> sets = new ArrayList<>();  // 胆, 拖 (or all reds), blues
+    long count = 0;
+    StringBuilder shown = new StringBuilder();
+    for (String set : picked.split("@")) {
+      int hash = set.indexOf('#');
+      if (hash < 0) {
+        throw new Refusal("号码格式不正确：" + txt(set));
+      }
+      String front = set.substring(0, hash);
+      int dollar = front.indexOf('$');
+      List<Integer> dan = dollar < 0 ? new ArrayList<>() : pickedBalls(front.substring(0, dollar), 33);
+      List<Integer> tuo = pickedBalls(front.substring(dollar + 1), 33);
+      List<Integer> blue = pickedBalls(set.substring(hash + 1), 16);
+      if (dollar >= 0 && (dan.isEmpty() || dan.size() > 5 || dan.size() + tuo.size() < 7 || !Collections.disjoint(dan, tuo))) {
+        throw new Refusal("胆拖投注：胆码1至5个，与拖码不重复，合计至少7个");
+      }
+      if (dan.size() + tuo.size() < 6 || blue.isEmpty()) {
+        throw new Refusal("请选择6个红球和1个蓝球");
+      }
+      sets.add(new List[] {dan, tuo, blue});
+      long fills = 1;
+      for (int i = 0; i < 6 - dan.size(); i++) {
+        fills = fills * (tuo.size() - i) / (i + 1);
+      }
+      count += fills * blue.size();
+      shown.append(row(sets.size() == 1 ? "号码" : "", set.replace("$", " 胆 ").replace("#", " + ")));
+    }
+    long stake = BET_STAKE * count;
+    Account account = user.accounts.get(0);
+    if (account.balance < stake) {
+      throw new Refusal("账户余额不足");
+    }
+    List<Bet> placed = new ArrayList<>();
+    for (List<Integer>[] set : sets) {
+      List<List<Integer>> reds = new ArrayList<>();
+      choose(set[1], 6 - set[0].size(), 0, new ArrayList<>(set[0]), reds);
+      for (List<Integer> red : reds) {
+        Collections.sort(red);
+        for (int b : set[2]) {
+          placed.add(new Bet(issue, user, red, b));
+        }
+      }
+    }
+    account.post(LocalDate.now(), "彩票投注 第" + issue + "期 " + placed.size() + "注", -stake);
+    bets.addAll(placed);
+    return Markup.XML + entry(1, "投注成功", page("投注成功", "<table border=\"1\">" + row("期号", Integer.toString(issue))
+        + shown + row("注数", Integer.toString(placed.size())) + row("金额(元)", money(stake))
+        + row("账户余额(元)", money(account.balance)) + "</table>"));
+  }
+
+  // the numbers of "01,05,…" (also split at spaces), each 1..max and not repeated
+  private static List<Integer> pickedBalls(String list, int max) {
+    List<Integer> out = new ArrayList<>();
+    for (String part : list.split("[,，\\s]+")) {
+      if (part.isEmpty()) {
+        continue;
+      }
+      int n = number(part, -1);
+      if (n < 1 || n > max || out.contains(n)) {
+        throw new Refusal("号码无效：红球为01-33中不重复的号码，蓝球为01-16");
+      }
+      out.add(n);
+    }
+    return out;
+  }
+
+  // every way to add k numbers of from (from index start on) to chosen
+  private static void choose(List<Integer> from, int k, int start, List<Integer> chosen, List<List<Integer>> out) {
+    if (k == 0) {
+      out.add(new ArrayList<>(chosen));
+      return;
+    }
+    for (int i = start; i <= from.size() - k; i++) {
+      chosen.add(from.get(i));
+      choose(from, k - 1, i + 1, chosen, out);
+      chosen.remove(chosen.size() - 1);
+    }
   }
 
   private static String balls(List<Integer> red, int blue) {
+    if (blue < 0) {  // 3D: the three digits
+      return red.get(0) + " " + red.get(1) + " " + red.get(2);
+    }
     StringBuilder out = new StringBuilder();
     for (int n : red) {
       out.append(String.format("%02d ", n));
@@ -519,6 +711,7 @@ public final class Bank {
       red.add(1 + random.nextInt(33));
     }
     int blue = 1 + random.nextInt(16);
+    List<Integer> digits = List.of(random.nextInt(10), random.nextInt(10), random.nextInt(10));
     int winners = 0;
     for (Bet bet : bets) {
       if (bet.issue != issue) {
@@ -528,7 +721,7 @@ public final class Bank {
       for (int n : bet.red) {
         hits += red.contains(n) ? 1 : 0;
       }
-      bet.prize = prize(hits, bet.blue == blue);
+      bet.prize = bet.blue < 0 ? (bet.red.equals(digits) ? PRIZE_3D : 0) : prize(hits, bet.blue == blue);
       bet.status = bet.prize > 0 ? "中奖" : "未中奖";
       if (bet.prize > 0) {
         winners++;
@@ -539,7 +732,7 @@ public final class Bank {
     draws.add(new String[] {Integer.toString(issue), LocalDateTime.now().format(STAMP), numbers});
     String page = page("开奖结果", "<lotteryAnnouncementCell type=\"ssq\" issue=\"" + issue + "\" datetime=\""
         + draws.get(draws.size() - 1)[1] + "\" number=\"" + numbers + "\"/><p>第" + issue + "期开奖号码：" + numbers
-        + "</p><p>本期中奖注数：" + winners + "</p>");
+        + "</p><p>福彩3D开奖号码：" + balls(digits, -1) + "</p><p>本期中奖注数：" + winners + "</p>");
     issue++;
     return Markup.XML + entry(1, "开奖结果", page);
   }
@@ -562,8 +755,9 @@ public final class Bank {
   }
 
   private String cinemaPage(Session session) {
-    StringBuilder body = new StringBuilder("<p>" + filmTitle + "  今日 19:30  每座" + money(SEAT_PRICE) + "元</p>")
-        .append("<form name=\"seat\" action=\"").append(base).append("atompub/form?n=seat\">")
+    // The form stands outside the page's DIV: the client's ewp_app_clear_seat button looks for the seat map among
+    // the rows of a top-level form.
+    StringBuilder body = new StringBuilder("<form name=\"seat\" action=\"").append(base).append("atompub/form?n=seat\">")
         .append("<cinema name=\"seats\" filmtitle=\"").append(filmTitle).append("\" limit=\"4\">");
     for (int r = 0; r < seatsSold.length; r++) {
       for (int c = 0; c < seatsSold[r].length; c++) {
@@ -571,12 +765,13 @@ public final class Bank {
             .append(r + 1).append(':').append(c + 1).append("\" status=\"").append(seatsSold[r][c] ? 1 : 0).append("\"/>");
       }
     }
-    body.append("</cinema><p>座位(如 A:1|A:2)</p>").append(input("text", "seatlist", "", ""));
+    body.append("</cinema><br/>").append(input("button", "ewp_app_clear_seat", "重新选座", ""))
+        .append("<p>座位(如 A:1|A:2)</p>").append(input("text", "seatlist", "", ""));
     if (session.user != null) {
       body.append("<p>付款账户</p>").append(accountSelect(users.get(session.user), "from"));
     }
-    body.append(input("submit", "submit", "确认选座", "")).append("</form>");
-    return entry(1, "影片选座", page("影片选座", body.toString()));
+    body.append("<br/>").append(input("submit", "submit", "确认选座", "")).append("</form>");
+    return entry(1, "影片选座", page("影片选座", "<p>" + filmTitle + "  今日 19:30  每座" + money(SEAT_PRICE) + "元</p>") + body);
   }
 
   private String bookSeats(User user, Map<String, String> params) {
@@ -646,17 +841,26 @@ public final class Bank {
     int id = (page - 1) * size + 1;
     for (Branch branch : found.subList((page - 1) * size, Math.min(found.size(), page * size))) {
       entries.add(entry(id++, branch.name, page(branch.name, "<p>地址：" + branch.address + "</p><p>电话：<a href=\"tel://"
-          + branch.phone + "\">" + branch.phone + "</a></p><p>营业时间：周一至周日 9:00-17:00</p>"),
+          + branch.phone + "\">" + branch.phone + "</a></p><p>营业时间：周一至周日 9:00-17:00</p><p><a href=\""
+          + nearby(branch) + "\">附近网点</a></p>"),
           String.format("<point>%.6f,%.6f</point><property><address>%s</address><phone>%s</phone><rating>nan</rating></property>",
               branch.lat, branch.lon, esc(branch.address), esc(branch.phone))));
     }
     return Markup.feed("网点查询", entries, page, last);
   }
 
+  /** The link that lists the branches within 0.05 degrees of one branch (the client adds &p=). */
+  private static String nearby(Branch branch) {
+    return String.format("showBranch:/app_s/run?id=wdlb&maxlat=%d&maxlong=%d&minlat=%d&minlong=%d",
+        Math.round((branch.lat + 0.05) * 1e6), Math.round((branch.lon + 0.05) * 1e6),
+        Math.round((branch.lat - 0.05) * 1e6), Math.round((branch.lon - 0.05) * 1e6));
+  }
+
   private String contact(Session session) {
     String greeting = session.user == null ? "" : "<p>" + txt(users.get(session.user).displayName) + "，您好：</p>";
     return entry(1, "联系我们", page("联系我们", greeting + "<p>客服热线：<a href=\"tel://95580\">95580</a></p>"
-        + "<p>总行地址：北京市西城区金融大街3号</p><p>网点查询：<a href=\"" + lp("channel/wdlb") + "\">查找附近网点</a></p>"));
+        + "<p>总行地址：北京市西城区金融大街3号</p><p>网点查询：<a href=\"" + lp("channel/wdlb") + "\">查找附近网点</a></p>"
+        + input("submit", "share", "推荐给好友", " buttonAction=\"share\" content=\"" + txt("手机银行客服热线95580，扫码支付、转账、缴费随时办。") + "\"")));
   }
 
   // ---- QR codes ----
@@ -673,7 +877,7 @@ public final class Bank {
     if (at >= 0) {
       orderId = scanned.substring(at + 6).split("[&#]")[0];
     }
-    if (op.equals("order") || (scanned.startsWith(base) && orderId != null)) {
+    if (op.equals("order") || (scanned.startsWith(base + "qr/pay") && orderId != null)) {
       Order order = orders.get(orderId);
       if (order == null) {
         throw new Refusal("二维码无效或订单不存在");
@@ -739,6 +943,11 @@ public final class Bank {
   }
 
   // ---- helpers ----
+
+  // channel://host/channel/chlink/<id>/?query: a link the client opens as a secure channel page
+  private String channelLink(String id, String query) {
+    return "channel://" + base.substring("http://".length()) + "channel/chlink/" + id + "/?" + query;
+  }
 
   private String lp(String path) {
     return "lp://" + base.substring("http://".length()) + path;

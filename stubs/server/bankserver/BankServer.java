@@ -49,6 +49,8 @@ public final class BankServer {
   public Duration loginTimeout = Duration.ofMinutes(10);
   /** When set, a client whose version (ota_version) is lower gets the update page in the handshake. */
   public String minimumClientVersion;
+  /** When set, a client whose version (ota_version) is lower is offered it at login (identity version). */
+  public String latestClientVersion;
 
   /** Starts on 127.0.0.1 at the port given, 0 for a free one; makes fresh keys, certificates and data. */
   public synchronized void start(int port) throws IOException, GeneralSecurityException {
@@ -117,6 +119,12 @@ public final class BankServer {
         case "qr/web":
           reply(exchange, "text/html; charset=UTF-8", bank.webPage(query.get("order")).getBytes(StandardCharsets.UTF_8), null);
           break;
+        case "map/get":
+          reply(exchange, "image/png", MapTiles.tile(query), null);
+          break;
+        case Packages.PATH:
+          reply(exchange, "application/vnd.android.package-archive", Packages.apk(query.get("v")), null);
+          break;
         default:
           secure(exchange, path, query, session, body);
       }
@@ -147,6 +155,7 @@ public final class BankServer {
         if (session == null) {
           throw new IllegalArgumentException("没有对应的握手会话，请重试");
         }
+        session.offeredVersion = offeredVersion(query.get("ota_version"));
         reply = handshake.exchange(session, messages, certificates.serverKeys.getPrivate(), initContent(query.get("ota_version")));
       } else {
         reply = new byte[] {1};  // no resumption: the client starts a full handshake
@@ -170,7 +179,18 @@ public final class BankServer {
       return null;
     }
     return Markup.XML + Markup.entry(1, "版本更新", Markup.page("版本更新", "<p>您的客户端版本" + Markup.txt(version)
-        + "过低，请立即更新到" + Markup.txt(minimumClientVersion) + "或以上版本。</p>"));
+        + "过低，请立即更新到" + Markup.txt(minimumClientVersion) + "或以上版本。</p>"
+        + "<p><a href=\"" + Packages.downloadLink(baseUrl, minimumClientVersion) + "\">下载新版本</a></p>"
+        + "<p><a href=\"" + Packages.apkLink(baseUrl, minimumClientVersion) + "\">后台下载新版本</a></p>"
+        + "<form name=\"update\" action=\"" + baseUrl + "\">"
+        + Markup.input("submit", "no_update", "暂不更新", "") + "</form>"));
+  }
+
+  // the version offered at login: the latest when the client's is lower, else none
+  private String offeredVersion(String otaVersion) {
+    String[] parts = otaVersion == null ? new String[0] : otaVersion.split("-");
+    boolean older = latestClientVersion != null && parts.length > 2 && compareVersions(parts[2], latestClientVersion) < 0;
+    return older ? latestClientVersion : null;
   }
 
   private static int compareVersions(String a, String b) {
@@ -265,7 +285,8 @@ public final class BankServer {
       return op.isEmpty() ? null : op.substring(op.lastIndexOf('/') + 1);
     }
     if (path.startsWith("channel/") || path.startsWith("channel_s/")) {
-      return path.substring(path.indexOf('/') + 1);
+      // channel links: channel/chlink/<id>/ names the channel page "chlink/<id>"
+      return path.substring(path.indexOf('/') + 1).replaceFirst("^(chlink/[^/]+)/.*$", "$1");
     }
     return null;
   }
@@ -279,25 +300,27 @@ public final class BankServer {
     }
     String text = new String(body, StandardCharsets.UTF_8);
     long sequence = sequence(text);
-    if (sequence > 0) {
-      // a number seen before, or older than every remembered one, is a replay
-      if (session.sequences.contains(sequence)
-          || (session.sequences.size() >= 64 && sequence < session.sequences.first())) {
-        throw new Bank.Refusal("报文序号错误，请重新登录");
-      }
-      session.sequences.add(sequence);
-      if (session.sequences.size() > 64) {
-        session.sequences.pollFirst();
-      }
-      text = text.substring(12);
+    if (sequence == 0) {
+      // the client numbers every request body of an established session
+      throw new Bank.Refusal("报文序号缺失，请重新登录");
     }
+    // a number seen before, or older than every remembered one, is a replay
+    if (session.sequences.contains(sequence)
+        || (session.sequences.size() >= 64 && sequence < session.sequences.first())) {
+      throw new Bank.Refusal("报文序号错误，请重新登录");
+    }
+    session.sequences.add(sequence);
+    if (session.sequences.size() > 64) {
+      session.sequences.pollFirst();
+    }
+    text = text.substring(12);
     byte[] plain = decrypt(session.clientKey, session.clientIv, text);
     return plain == null ? text : new String(plain, StandardCharsets.UTF_8);
   }
 
-  // the request number of the 12-character prefix (Base64 of 8 bytes), or 0 when there is none
+  // the request number of the 12-character prefix (Base64 of 8 bytes; an empty body is the prefix alone), or 0 when there is none
   static long sequence(String text) {
-    if (text.length() <= 12 || text.charAt(11) != '=') {
+    if (text.length() < 12 || text.charAt(11) != '=') {
       return 0;
     }
     try {
@@ -324,6 +347,9 @@ public final class BankServer {
     byte[] plain = session.formKey == null || value == null ? null : decrypt(session.formKey, session.formIv, value);
     if (plain != null) {
       params.put("Password", new String(plain, StandardCharsets.UTF_8));
+    } else if (value != null && !value.isEmpty()) {
+      // every page marks its password field encryptMode 01: a value not under the form key is refused
+      throw new Bank.Refusal("密码未经安全加密，请重新输入");
     }
   }
 

@@ -25,6 +25,7 @@ final class Session {
   byte[] formKey, formIv;
 
   String user;           // logged-in user name, or null
+  String offeredVersion; // the newer client version offered at login, or null
   Instant lastUse = Instant.now();
 
   Session(String id, byte[] previousServerMac) {

@@ -505,7 +505,7 @@ public final class AppState {
 			detailView.setShowTab(showTab);
 			detailView.setPreTitleEnabled(getPreTitle);
 			AppUtils.runRefreshOnUi(detailView);
-		} else if (BaseView.appState.favoriteList.getSelectedId().equalsIgnoreCase("bank_login")){
+		} else if ("bank_login".equalsIgnoreCase(BaseView.appState.favoriteList.getSelectedId())){
 			BaseView.appState.taskQueue.runNow(view, new NavigateLoginTask(
 					this, changeChannelKey, view));
 		}else {
@@ -735,6 +735,19 @@ public final class AppState {
 		view.runOnUiThread(new ShowDialogTask2(this, builder));
 	}
 
+	/**
+	 * The map's dial dialog: records the entry as pushDisplayable2 does, then offers the phone
+	 * number of the POI selected on the map under the given title; choosing it dials.
+	 */
+	final void showDialog(int view, String id, String title) {
+		pushDisplayable2(view, id, title);
+		BaseView mapView = MapTileView.instance.mapView;
+		String phone = getController(mapView).getSelected().source.phone;
+		AlertDialog.Builder builder = new AlertDialog.Builder(mapView).setTitle(title)
+				.setItems(new String[] { phone }, new DialClickListener(mapView, phone));
+		mapView.runOnUiThread(new ShowDialogTask2(this, builder));
+	}
+
 
 	final void clearViewStack() {
 		if (viewStack != null)
@@ -767,7 +780,7 @@ public final class AppState {
 					.setCancelable(true).setPositiveButton("确 定", new ChoiceOneListener(this, view))
 					.setNegativeButton("忽略", new ChoiceTwoListener(this, view));
 			if (!view.isFinishing())
-				builder.show();
+				view.runOnUiThread(new ShowDialogTask2(this, builder));
 		}
 		else if (session.channelRealId == null ) {
 			forceShow = true;

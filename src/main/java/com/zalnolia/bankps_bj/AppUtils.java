@@ -2709,7 +2709,11 @@ public final class AppUtils
     {
         // The page bottom margin becomes 0 when the last item is a StyledLinearLayout whose last
         // child's style sets bottomMargin; Integer.MIN_VALUE marks it unset. Any other kind of
-        // item gives 10, and a StyledLinearLayout without a margin leaves it unchanged.
+        // item gives 10, and a StyledLinearLayout without a margin leaves it unchanged. A BOCMainView
+        // has no ScrollView (PageContainer), yet a channel page opened from its menu is parsed into it.
+        if (context.mainContainer.scrollView == null) {
+            return;
+        }
         View v = context.mainContainer.getPageChildAt(context.mainContainer.getPageChildCount() - 1);
         if (v instanceof StyledLinearLayout)
         {

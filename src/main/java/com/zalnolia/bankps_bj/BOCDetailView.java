@@ -906,8 +906,9 @@ public class BOCDetailView extends BaseView {
                     url = url.substring(0, paramIdx);
                 }
                 if (sourceView instanceof BOCDetailView) {
-                    ChannelItem currentItem = appState.favoriteList.getSelectedChannel();
-                    if (((BOCDetailView) sourceView).secretMode || currentItem.selected) {
+                    ChannelItem currentItem = appState.channelList.getSelectedChannel();
+                    // No channel is open on a page reached without one (contact us): not secure.
+                    if (((BOCDetailView) sourceView).secretMode || currentItem != null && currentItem.selected) {
                         // secure requests go to the encrypted endpoints
                         int channelIdx = url.indexOf("/channel/");
                         int atomIdx = url.indexOf("/atompub/");

@@ -40,7 +40,7 @@ public final class DatabaseSet {
      */
     static void putIfNotNull(final RecentRecordStore recentRecordStore, final String s, final String s2) {
         if (s2 != null) {
-            recentRecordStore.addRecord(s, s2);
+            recentRecordStore.writeString(s, s2);
         }
     }
 

@@ -94,6 +94,7 @@ final class DetailTask extends NetworkTask {
             detailView.needsRefresh = false;
             detailView.accessory = "guanyu";
             BaseView.appState.poiRepository.push(BaseView.appState.pageXmlHandler.getPoi());
+            detailView.setShowTab(false);
             detailView.setPreTitleEnabled(false);
             AppUtils.runRefreshOnUi(detailView);
         } else {

@@ -148,11 +148,11 @@ public final class EditField extends EditText implements StyledView
         int textSize = (this.layoutInfo != null) ? this.layoutInfo.height : 0;
         // Height from layoutInfo; if it is zero or less, twice the text size plus 5 is used, so
         // text size 20 gives 45.
-        if (this.layoutInfo != null && this.layoutInfo.height <= 0) {
+        if (this.layoutInfo == null || this.layoutInfo.height <= 0) {
             textSize = (int)Math.max(textSize, this.getTextSize() * 2.0f + 5.0f);
         }
         // Width from layoutInfo; if unset, the measured text width plus 50.
-        if (this.layoutInfo != null && this.layoutInfo.width <= 0) {
+        if (this.layoutInfo == null || this.layoutInfo.width <= 0) {
             TextPaint paint = null;
             try {
                 paint = this.getPaint();

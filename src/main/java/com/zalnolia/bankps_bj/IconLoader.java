@@ -67,6 +67,9 @@ public final class IconLoader {
         icon = ImageHelper.loadBitmap(activity.getResources(), 2130837644);
       else if (activity.getString(2131230773).equals(channelId))
         icon = ImageHelper.loadBitmap(activity.getResources(), 2130837809);
+      // The custom icon, for channels with no icon of their own, is the generic menu item.
+      else if ("custom".equals(channelId))
+        icon = ImageHelper.loadBitmap(activity.getResources(), 2130837809);
     } catch (final Exception e) {
       AppUtils.noOp();
     }

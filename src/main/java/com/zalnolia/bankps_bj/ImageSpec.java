@@ -791,9 +791,10 @@ final class ImageSpec {
                                     errorType = 11;
                                 }
                             }
-                            else if(value.length() < edit.maxLength) {
+                            else if(value.length() < edit.maxLines) {
+                                // maxLines holds the field's minleng (maxLength its maxleng)
                                 errorType = 2;
-                                minLength = edit.maxLength;
+                                minLength = edit.maxLines;
                                 if(edit.getHint() != null) {
                                     message = edit.getHint().toString();
                                     errorType = 2;
@@ -840,9 +841,9 @@ final class ImageSpec {
                                     errorType = 11;
                                 }
                             }
-                            else if(value.length() < input.maxLength) {
+                            else if(value.length() < input.maxLines) {
                                 errorType = 2;
-                                minLength = input.maxLength;
+                                minLength = input.maxLines;
                                 if(input.getHint() != null) {
                                     message = input.getHint().toString();
                                 }

@@ -254,6 +254,13 @@ public final class LabelTextView extends TextView implements StyledView {
         setText(s);
     }
 
+    /** The width callers give is the cell width reset() lays the label out and wraps it with. */
+    @Override
+    public final void setWidth(int pixels) {
+        super.setWidth(pixels);
+        cellWidth = pixels;
+    }
+
     @Override
     public final int getWidth2() {
         return cellWidth;
@@ -396,7 +403,8 @@ public final class LabelTextView extends TextView implements StyledView {
                 paramMotionEvent.getX();
                 requestFocus();
                 invalidate();
-                // Both down and up dispatch a click; only up records lastCode.
+                // Both down and up dispatch a click, each after recording lastCode.
+                hostView.lastCode = hostView.mainContainer.indexOfView(this);
                 bTouch = dispatchClick(hostView);
                 break;
             case MotionEvent.ACTION_UP:

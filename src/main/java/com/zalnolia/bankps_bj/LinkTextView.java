@@ -266,9 +266,10 @@ public final class LinkTextView extends TextView implements StyledView {
             if (line.text.length() > 0) {
                 final int l = (int) line.paint.measureText(line.text);
                 // Each line is centred horizontally, e.g. width 480 and text 100 px wide gives x =
-                // 190; the baseline sits a quarter text height below the vertical middle.
+                // 190; the lines are stacked yCount apart, the block centred vertically, and the
+                // baseline sits a quarter text height below the middle of the line's row.
                 x = (width - l) >> 1;
-                canvas.drawText(line.text, x, (float) ((height >> 1)
+                canvas.drawText(line.text, x, (float) (((height - heightCount) >> 1) + yCount + (spacing >> 1)
                         + AppUtils.getTextHeight(line.paint) * 0.25), line.paint);
                 if (line.lineStart == 0) {
                     lineOffset += spacing;

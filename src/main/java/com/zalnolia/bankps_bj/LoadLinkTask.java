@@ -42,8 +42,8 @@ final class LoadLinkTask extends NetworkTask {
         String data = params;
         String content = (String) outer.controller.connection.request(url, data, this, null);
         // Decrypts in secret mode, or when applyChannelReply has marked the data manager's channel
-        // selected.
-        if(detailView.secretMode || outer.controller.poiRepository.channel.selected){
+        // selected; a page opened with no channel (contact us) has none.
+        if(detailView.secretMode || outer.controller.poiRepository.channel != null && outer.controller.poiRepository.channel.selected){
             content = AppState.decrypt(content);
         }
         if (BaseView.appState.pageXmlHandler == null) {

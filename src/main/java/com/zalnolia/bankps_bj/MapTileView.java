@@ -627,7 +627,7 @@ public final class MapTileView extends ImageView implements StyledView {
 			selectedPointId = -1;
 			setMode(DRAW_MODE);
 
-			BaseView.appState.pushDisplayable2(3, null, mapView
+			BaseView.appState.showDialog(3, null, mapView
 					.getString(R.string.popNowDial));
 
 			ChannelManager.noop();
@@ -1336,7 +1336,7 @@ public final class MapTileView extends ImageView implements StyledView {
 
 	@Override
 	public final View getView() {
-		return null;
+		return this;
 	}
 
 	@Override

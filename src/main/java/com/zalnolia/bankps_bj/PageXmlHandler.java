@@ -1088,7 +1088,7 @@ final class PageXmlHandler extends DefaultHandler {
 									int selected = 0;
 									for (int index = 0; index < size; index++) {
 										SpinnerItem option = (SpinnerItem) options.elementAt(index);
-										select.addOption(option);
+										select.addItem(option);
 										option.setOwner(select);
 										// Every option marked selected is selected in turn, so the
 										// last one marked wins.

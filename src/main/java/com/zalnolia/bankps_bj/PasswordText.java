@@ -149,10 +149,10 @@ public class PasswordText extends EditText implements StyledView {
 	public final void reset() {
 		int width = viewInfo != null ? viewInfo.width : 0;
 		int height = viewInfo != null ? viewInfo.height : 0;
-		if (viewInfo != null && viewInfo.height <= 0) {
+		if (viewInfo == null || viewInfo.height <= 0) {
 			height = (int) Math.max(height, getTextSize() * 2 + 5);
 		}
-		if (viewInfo != null && viewInfo.width <= 0) {
+		if (viewInfo == null || viewInfo.width <= 0) {
 			TextPaint tp;
 			try {
 				tp = getPaint();

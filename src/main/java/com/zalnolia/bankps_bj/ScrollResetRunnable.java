@@ -24,7 +24,11 @@ final class ScrollResetRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        this.view.mainContainer.scrollView.scrollTo(0, 0);
+        // A BOCMainView has no ScrollView (PageContainer), yet a channel page opened from its menu
+        // is parsed into it before the detail view starts.
+        if (this.view.mainContainer.scrollView != null) {
+            this.view.mainContainer.scrollView.scrollTo(0, 0);
+        }
         BaseView.fitFullHeightTable(this.view);
     }
 }

@@ -45,7 +45,7 @@ final class SmsServiceTask extends NetworkTask {
      * <ol>
      *   <li>创建 ChannelList 对象并关联 AppState</li>
      *   <li>通过 loadChannels("ebank_dxfw_i") 加载短信服务渠道数据</li>
-     *   <li>保存到 AppState 的 channelList 字段</li>
+     *   <li>保存到 AppState 的 favoriteList 字段（详情页列出的渠道列表）</li>
      * </ol>
      */
     @Override
@@ -57,7 +57,7 @@ final class SmsServiceTask extends NetworkTask {
         // 创建渠道列表并绑定到应用状态
         ChannelList channelList = new ChannelList(BaseView.appState);
         channelList.loadChannels(this, "ebank_dxfw_i");
-        BaseView.appState.channelList = channelList;
+        BaseView.appState.favoriteList = channelList;
     }
 
     /**

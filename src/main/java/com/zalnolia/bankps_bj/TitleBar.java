@@ -38,19 +38,20 @@ final class TitleBar extends TextView {
     @Override
     protected final void onDraw(Canvas canvas) {
         int i = 0;
-        if (text != null) {
-            paint.setColor(-1);
-            canvas.drawRect(i, 0, i + StyledView.MARGIN_LARGE, Math.max(40, i + owner.rowHeight), paint);
-            paint.setColor(-16777216);
-            canvas.drawText(text, (StyledView.MARGIN_LARGE - (int) paint.measureText(text)) >> 1, (float) (0 + owner.rowHeight / 2 + AppUtils.getTextHeight(paint) * 0.25), paint);
-            i = owner.rowHeight;
-        }
+        // The white panel is drawn first, so the film title stays on top of it.
         Drawable adrawable[] = DrawableFactory.createDrawables(3, new Rect(0, 0, StyledView.MARGIN_LARGE, panelHeight), -1, -1, false);
         try {
             for (Drawable draw : adrawable)
                 draw.draw(canvas);
         } catch (Exception exception) {
             AppUtils.noOp();
+        }
+        if (text != null) {
+            paint.setColor(-1);
+            canvas.drawRect(i, 0, i + StyledView.MARGIN_LARGE, Math.max(40, i + owner.rowHeight), paint);
+            paint.setColor(-16777216);
+            canvas.drawText(text, (StyledView.MARGIN_LARGE - (int) paint.measureText(text)) >> 1, (float) (0 + owner.rowHeight / 2 + AppUtils.getTextHeight(paint) * 0.25), paint);
+            i = owner.rowHeight;
         }
         int j = 7;
         float f = AppUtils.scaleDimension(20);
