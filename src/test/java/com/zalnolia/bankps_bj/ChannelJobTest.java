@@ -65,6 +65,7 @@ public class ChannelJobTest {
         assertTrue(screen, screen.contains("客服热线：95580"));
         // eight text lines drawn as eight rows, not on top of each other
         for (LinkTextView text : all(driver.current.getWindow().getDecorView(), LinkTextView.class)) {
+            System.out.println("[help] " + text.getWidth() + "x" + text.getHeight() + " lp=" + text.getLayoutParams().height + " h=" + text.height + " parent=" + ((View) text.getParent()).getHeight() + " " + text.isShown() + " '" + text.getText() + "'");
             if (text.getText().toString().startsWith("手机银行使用帮助")) {
                 assertTrue(inkHeight(text) > 6 * text.paint.getTextSize());
             }

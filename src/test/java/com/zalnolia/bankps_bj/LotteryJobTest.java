@@ -155,7 +155,7 @@ public class LotteryJobTest {
         AppDriver.tap(ball.submitButton);
         driver.settle(1500, 30000);
 
-        // 胆 01 02 with 拖 03-06: every bet holds both 胆, 4 of the 5 拖 fill the rest: 5 bets
+        // 胆 01 02 with 拖 03-07: every bet holds both 胆, 4 of the 5 拖 fill the rest: 5 bets
         assertTrue(AppDriver.describe(driver.current).contains("投注成功"));
         assertEquals(5, server.getBank().bets.size());
         for (Bank.Bet bet : server.getBank().bets) {
@@ -170,12 +170,13 @@ public class LotteryJobTest {
         driver.settle(1500, 30000);
         // the page locks the picker to 直选 (lock="1"): another tab does not switch
         AppDriver.tap(driver.find(FucaiTypeTab.class, "组三"));
+        assertEquals(1, driver.find(LPThreeDFucai.class, null).selectedType);
         LPRandomNumberSelect random = driver.find(LPRandomNumberSelect.class, null);
         AppDriver.tap(random.panel);
         Dialog list = ShadowDialog.getLatestDialog();
         List<SpinnerItem> counts = new ArrayList<>();
         collect(list.getWindow().getDecorView(), counts);
-        AppDriver.tap(counts.get(1));
+        AppDriver.tap(counts.get(1));  // the counts run 2..10: 3 sets
         AppDriver.tap(random.button);
         List<String> sets = driver.find(LPShakeView.class, null).getSelectedNumbers();
         assertEquals(3, sets.size());

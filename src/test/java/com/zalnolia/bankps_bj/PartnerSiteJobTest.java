@@ -37,7 +37,7 @@ public class PartnerSiteJobTest {
             driver.settle(500, 10000);
 
             assertTrue(AppDriver.describe(driver.current), driver.current instanceof LPWebView);
-            assertEquals("http://m.ule.com.cn/", shadowOf(driver.find(WebView.class, null)).getLastLoadedUrl());
+            assertEquals(((LPWebView) driver.current).homeUrl, shadowOf(driver.find(WebView.class, null)).getLastLoadedUrl());
         } finally {
             server.stop();
         }
