@@ -173,11 +173,14 @@ public class SmsJobTest {
         return null;
     }
 
-    /** The server stand-in on the port the app already points at (the app reads it once per sandbox). */
+    /**
+     * The server stand-in on the port the app already points at: AppConfig reads the address once
+     * per sandbox, so once the setting exists, its port in this sandbox is kept.
+     */
     static BankServer startServer() throws Exception {
-        String url = System.getProperty(BankServer.URL_PROPERTY);
         BankServer server = new BankServer();
-        server.start(url == null ? 0 : java.net.URI.create(url).getPort());
+        boolean set = System.getProperty(BankServer.URL_PROPERTY) != null;
+        server.start(set ? Math.max(0, java.net.URI.create(AppConfig.baseUrl).getPort()) : 0);
         server.pointClientHere();
         return server;
     }
