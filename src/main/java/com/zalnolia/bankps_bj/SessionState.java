@@ -79,6 +79,7 @@ final class SessionState extends TextView {
 
 	/** A null title (a page whose title could not be worked out) shows as empty. */
 	final void setTitle(String title) {
+		if (System.getProperty("sftrace") != null) new Throwable("SFTRACE setTitle(" + title + ") on " + page.getClass().getSimpleName() + "@" + System.identityHashCode(page)).printStackTrace(System.out); // SFTRACE
 		this.title = title;
 		postInvalidate();
 	}

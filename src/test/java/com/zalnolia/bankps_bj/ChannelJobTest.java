@@ -41,11 +41,13 @@ public class ChannelJobTest {
 
     @Before
     public void start() throws Exception {
-        ViewState.selectedIndex = 0; // as in a new process: a static the sandbox keeps between tests
         server = AppDriver.startServer();
         driver = new AppDriver();
         driver.launch(LPSplashScreen.class);
         driver.settle(1500, 60000);
+        // as in a new process: a static the sandbox keeps between tests (set only once the app has
+        // started, as touching ViewState earlier fixes the screen-size statics at 0)
+        ViewState.selectedIndex = 0;
     }
 
     @After
@@ -65,7 +67,6 @@ public class ChannelJobTest {
         assertTrue(screen, screen.contains("客服热线：95580"));
         // eight text lines drawn as eight rows, not on top of each other
         for (LinkTextView text : all(driver.current.getWindow().getDecorView(), LinkTextView.class)) {
-            System.out.println("[help] " + text.getWidth() + "x" + text.getHeight() + " lp=" + text.getLayoutParams().height + " h=" + text.height + " parent=" + ((View) text.getParent()).getHeight() + " " + text.isShown() + " '" + text.getText() + "'");
             if (text.getText().toString().startsWith("手机银行使用帮助")) {
                 assertTrue(inkHeight(text) > 6 * text.paint.getTextSize());
             }

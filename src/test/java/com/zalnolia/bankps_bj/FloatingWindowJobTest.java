@@ -139,7 +139,7 @@ public class FloatingWindowJobTest {
 
     /** Starts the app on its login page, with a home screen installed, and no service running. */
     private Activity startApp() throws Exception {
-        BankServer server = SmsJobTest.startServer();
+        BankServer server = AppDriver.startServer();
         AppDriver driver = new AppDriver();
         try {
             Activity splash = driver.launch(LPSplashScreen.class);

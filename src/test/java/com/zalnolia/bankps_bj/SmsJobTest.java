@@ -98,7 +98,7 @@ public class SmsJobTest {
 
     /** Starts the app, stops the server and taps the second item of the bottom bar. */
     private static AppDriver openSmsService() throws Exception {
-        BankServer server = startServer();
+        BankServer server = AppDriver.startServer();
         AppDriver driver = new AppDriver();
         try {
             driver.launch(LPSplashScreen.class);
@@ -171,17 +171,5 @@ public class SmsJobTest {
             }
         }
         return null;
-    }
-
-    /**
-     * The server stand-in on the port the app already points at: AppConfig reads the address once
-     * per sandbox, so once the setting exists, its port in this sandbox is kept.
-     */
-    static BankServer startServer() throws Exception {
-        BankServer server = new BankServer();
-        boolean set = System.getProperty(BankServer.URL_PROPERTY) != null;
-        server.start(set ? Math.max(0, java.net.URI.create(AppConfig.baseUrl).getPort()) : 0);
-        server.pointClientHere();
-        return server;
     }
 }

@@ -135,7 +135,7 @@ public class UpdateJobTest {
     }
 
     private void start(String minimumVersion, String latestVersion) throws Exception {
-        server = SmsJobTest.startServer();
+        server = AppDriver.startServer();
         server.minimumClientVersion = minimumVersion;
         server.latestClientVersion = latestVersion;
         driver.launch(LPSplashScreen.class);
