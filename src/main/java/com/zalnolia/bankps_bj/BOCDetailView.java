@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.text.TextPaint;
 import android.view.KeyEvent;
@@ -705,6 +706,23 @@ public class BOCDetailView extends BaseView {
      * countdown restart and the final runnable still run.
      */
     final void showChannel(PoiEntry node) {
+        // Tasks call this from their callback thread, but the page's views (the bottom button is
+        // still on screen when it is re-added) may only change on the UI thread: the page is built
+        // there, and the caller waits for it.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            ShowChannelRunnable build = new ShowChannelRunnable(this, node);
+            runOnUiThread(build);
+            synchronized (build) {
+                while (!build.done) {
+                    try {
+                        build.wait(100L);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+            return;
+        }
         cancelTimer();
         layoutContainer();
         appState.poiRepository.getHistoryLength();

@@ -84,6 +84,7 @@ final class ContactUsTask extends NetworkTask {
             detailView.needsRefresh = false;
             detailView.accessory = "lxwm";
             BaseView.appState.poiRepository.push(BaseView.appState.pageXmlHandler.getPoi());
+            detailView.setShowTab(false);
             detailView.setPreTitleEnabled(false);
             AppUtils.runRefreshOnUi(detailView);
         } else {

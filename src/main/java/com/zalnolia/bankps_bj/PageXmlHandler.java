@@ -1094,7 +1094,7 @@ final class PageXmlHandler extends DefaultHandler {
 										// last one marked wins.
 										if (option.detail != null) {
 											select.setSelectedIndex(select.options.size() - 1);
-											select.setText(option.text);
+											select.setLabel(option.text);
 											selected = 1;
 										}
 									}
@@ -1123,12 +1123,12 @@ final class PageXmlHandler extends DefaultHandler {
 												if (select.actionKey != null && !select.actionKey.equals("")) {
 													select.clearOptions();
 													select.addItem(savedOption);
-													select.setText(savedOption.text);
+													select.setLabel(savedOption.text);
 												} else {
 													for (int index = 0; index < size; index++) {
 														if (savedValue.equals(((SpinnerItem) options.elementAt(index)).value)) {
 															select.setSelectedIndex(index);
-															select.setText(savedOption.text);
+															select.setLabel(savedOption.text);
 														}
 													}
 												}
@@ -1140,7 +1140,7 @@ final class PageXmlHandler extends DefaultHandler {
 									// an empty select gets no selection.
 									if (selected == 0 && size > 0) {
 										select.setSelectedIndex(0);
-										select.setText(((SpinnerItem) select.options.elementAt(0)).text);
+										select.setLabel(((SpinnerItem) select.options.elementAt(0)).text);
 									}
 									if (tagStack.indexOf("table") != -1) {
 										select.setEnabled2(true);

@@ -64,6 +64,7 @@ final class QrCodeResultHandler extends NetworkTask {  // submits the scanned QR
 			detail.accessory = "guanyu";
 			// The parsed entry is queued before the view refreshes.
 			BaseView.appState.poiRepository.push(BaseView.appState.pageXmlHandler.getPoi());
+			detail.setShowTab(false);
 			detail.setPreTitleEnabled(false);
 			AppUtils.runRefreshOnUi(detail);
 		} else {

@@ -13,7 +13,8 @@ import android.widget.TextView;
  * 页面标题栏: the title and subtitle in the middle, an optional back button on the left, an
  * optional right button and, under the bar, an optional hint line. The back button is shown when
  * sessionReady (set by the page flow) or backButtonShown (set per bar) is true; the right button
- * when sessionFlag is true and rightButtonShown has not been cleared on this bar. Without a back
+ * when sessionFlag is true, isVisible has not been cleared (the main menu, reached by logging in,
+ * clears it) and rightButtonShown has not been cleared on this bar. Without a back
  * button the logo stands in its place. Tapping back runs the page's back handling (onPageReady, as
  * the Back key does); tapping the right button ("登录" unless set) opens the login view.
  */
@@ -22,7 +23,9 @@ final class SessionState extends TextView {
 	/** The page flow's flags, shared by every title bar. */
 	static boolean sessionReady, sessionFlag, showHint;
 	/** Set by the pages and the HTTP layer; the bar itself does not read them. */
-	static boolean registerTitleShown, isLoading, isVisible = true, timedOut;
+	static boolean registerTitleShown, isLoading, timedOut;
+	/** The right ("登录") button may show; the main menu's bar clears it. */
+	static boolean isVisible = true;
 	/** True while the main menu's title bar is on screen. */
 	static boolean mainShown;
 
@@ -79,7 +82,6 @@ final class SessionState extends TextView {
 
 	/** A null title (a page whose title could not be worked out) shows as empty. */
 	final void setTitle(String title) {
-		if (System.getProperty("sftrace") != null) new Throwable("SFTRACE setTitle(" + title + ") on " + page.getClass().getSimpleName() + "@" + System.identityHashCode(page)).printStackTrace(System.out); // SFTRACE
 		this.title = title;
 		postInvalidate();
 	}
@@ -119,7 +121,7 @@ final class SessionState extends TextView {
 	}
 
 	private boolean isRightShown() {
-		return sessionFlag && rightButtonShown;
+		return sessionFlag && isVisible && rightButtonShown;
 	}
 
 	private boolean isHintShown() {
