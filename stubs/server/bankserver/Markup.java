@@ -47,9 +47,13 @@ final class Markup {
         .append("</last_page></feed>").toString();
   }
 
-  /** A page: title, then the body markup, in one DIV. */
+  /**
+   * A page: the style sheet, the title (TITLE name for the title bar of a detail view,
+   * ewp_PageTitle for the login view's), then the body markup, in one DIV.
+   */
   static String page(String title, String body) {
-    return "<div><input type=\"hidden\" name=\"ewp_PageTitle\" value=\"" + txt(title) + "\"/><h3>" + txt(title)
+    return "<div><style>" + STYLE + "</style><title name=\"" + txt(title) + "\"/>"
+        + "<input type=\"hidden\" name=\"ewp_PageTitle\" value=\"" + txt(title) + "\"/><h3>" + txt(title)
         + "</h3>" + body + "</div>";
   }
 
@@ -74,7 +78,12 @@ final class Markup {
     return "<option value=\"" + txt(value) + "\"" + (selected ? " selected=\"selected\"" : "") + ">" + txt(label) + "</option>";
   }
 
+  /** The pages' style sheet: text and password fields take most of the line (the app sizes them from it). */
+  static final String STYLE = ".field{width:280px}";
+
+  /** An input; text and password fields carry the field class, a submit button starts a new line. */
   static String input(String type, String name, String value, String extra) {
-    return "<input type=\"" + type + "\" name=\"" + name + "\" value=\"" + txt(value) + "\"" + extra + "/>";
+    boolean field = type.equals("text") || type.equals("password");
+    return (type.equals("submit") ? "<br/>" : "") + "<input type=\"" + type + "\" name=\"" + name + "\" value=\"" + txt(value) + "\"" + (field ? " class=\"field\"" : "") + extra + "/>";
   }
 }
