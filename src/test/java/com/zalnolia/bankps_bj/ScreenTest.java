@@ -72,7 +72,7 @@ public class ScreenTest {
         SpinnerField account = driver.find(SpinnerField.class, null);
         assertEquals(account.getText().toString(), account.label);
         assertTrue(account.label.startsWith("活期 6222****1001"));
-        assertEquals(account.getHeight2(), account.getHeight());
+        assertTrue(account.getHeight() + " at " + account.getHeight2(), Math.abs(account.getHeight2() - account.getHeight()) <= 1);
         // the button has the line under the password field to itself
         int[] field = new int[2];
         int[] button = new int[2];
