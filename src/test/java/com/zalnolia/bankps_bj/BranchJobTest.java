@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
@@ -17,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -25,7 +26,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * stand-in; then the rules it rests on (points, boxes, branch entries and their order).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 public class BranchJobTest {
     private final BranchSteps user = new BranchSteps();
@@ -149,22 +149,40 @@ public class BranchJobTest {
 
     /**
      * Draws the map until its tiles are in, and returns the share of sampled points in its upper
-     * third (away from the markers) that show the map picture: the server's land and street colours.
+     * third (away from the markers) where the topmost picture the map draws shows the map picture:
+     * the server's land and street colours. The pictures drawn into the canvas are read, not the
+     * screen's pixels, so this needs no pixel rendering.
      */
     private double mapPictureShare(MapTileView map) throws Exception {
         double share = 0;
         for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end && share < 0.9; ) {
             user.driver.settle(200, 1000);
+            List<Object[]> drawn = new ArrayList<>();
             Bitmap frame = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
-            map.draw(new Canvas(frame));
+            map.draw(new Canvas(frame) {
+                @Override
+                public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint) {
+                    drawn.add(new Object[] {bitmap, new Rect(src), new Rect(dst)});
+                    super.drawBitmap(bitmap, src, dst, paint);
+                }
+            });
             int seen = 0;
             int picture = 0;
             for (int y = 40; y < map.getHeight() / 3; y += 37) {
                 for (int x = 20; x < map.getWidth(); x += 41) {
-                    int colour = frame.getPixel(x, y) & 0xFFFFFF;
                     seen++;
-                    if (colour == 0xEDE8DC || colour == 0xFFFFFF || colour == 0xF6CF6A) {
-                        picture++;
+                    for (int i = drawn.size() - 1; i >= 0; i--) {
+                        Rect src = (Rect) drawn.get(i)[1];
+                        Rect dst = (Rect) drawn.get(i)[2];
+                        if (dst.contains(x, y)) {
+                            int colour = ((Bitmap) drawn.get(i)[0]).getPixel(
+                                    src.left + (x - dst.left) * src.width() / dst.width(),
+                                    src.top + (y - dst.top) * src.height() / dst.height()) & 0xFFFFFF;
+                            if (colour == 0xEDE8DC || colour == 0xFFFFFF || colour == 0xF6CF6A) {
+                                picture++;
+                            }
+                            break;
+                        }
                     }
                 }
             }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import bankserver.BankServer;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import org.junit.After;
@@ -25,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -33,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
  * and a server form submitted (J4). The helpers at the bottom are shared with ChannelRulesTest.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 public class ChannelJobTest {
     BankServer server;
@@ -68,7 +68,7 @@ public class ChannelJobTest {
         // eight text lines drawn as eight rows, not on top of each other
         for (LinkTextView text : all(driver.current.getWindow().getDecorView(), LinkTextView.class)) {
             if (text.getText().toString().startsWith("手机银行使用帮助")) {
-                assertTrue(inkHeight(text) > 6 * text.paint.getTextSize());
+                assertTrue(textHeight(text) > 6 * text.paint.getTextSize());
             }
         }
     }
@@ -208,21 +208,22 @@ public class ChannelJobTest {
         return found;
     }
 
-    /** Height in pixels from the first to the last row the view draws anything on. */
-    static int inkHeight(View view) {
+    /**
+     * Height in pixels from the first to the last text baseline the view draws: what it draws into
+     * the canvas, so no pixel rendering is needed.
+     */
+    static int textHeight(View view) {
+        List<Float> rows = new ArrayList<>();
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        int first = -1;
-        int last = -1;
-        for (int y = 0; y < bitmap.getHeight(); y++) {
-            for (int x = 0; x < bitmap.getWidth(); x++) {
-                if (bitmap.getPixel(x, y) >>> 24 != 0) {
-                    first = first < 0 ? y : first;
-                    last = y;
-                    break;
+        view.draw(new Canvas(bitmap) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                if (!text.trim().isEmpty()) {
+                    rows.add(y);
                 }
+                super.drawText(text, x, y, paint);
             }
-        }
-        return first < 0 ? 0 : last - first;
+        });
+        return rows.isEmpty() ? 0 : (int) (Collections.max(rows) - Collections.min(rows));
     }
 }

@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -43,7 +42,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
  * here: Robolectric records service starts but runs no service and keeps no task list.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 public class FloatingWindowJobTest {
     private static final ComponentName HOME = new ComponentName("org.example.launcher", "org.example.launcher.Home");

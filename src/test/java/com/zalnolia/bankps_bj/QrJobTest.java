@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * J8 QR scan / QR payment: the bottom bar's QR item (or a channel's QR icon) opens the scanner, the
@@ -40,7 +39,6 @@ import org.robolectric.annotation.GraphicsMode;
  * link or an in-app web page.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 public class QrJobTest {
     BankServer server;

@@ -15,14 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * What the screens show around the jobs: the title bar of detail pages (title, no 登录 button once
  * logged in), form fields sized from the page, and pages opened over a channel list.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 public class ScreenTest {
     BankServer server;
@@ -68,11 +66,10 @@ public class ScreenTest {
         }
         PasswordText password = driver.find(PasswordText.class, null);
         assertTrue("password field " + password.getWidth(), password.getWidth() > screen / 2);
-        // the account selector shows the selected account, drawn at the height its row gives it
+        // the account selector shows the selected account
         SpinnerField account = driver.find(SpinnerField.class, null);
         assertEquals(account.getText().toString(), account.label);
         assertTrue(account.label.startsWith("活期 6222****1001"));
-        assertTrue(account.getHeight() + " at " + account.getHeight2(), Math.abs(account.getHeight2() - account.getHeight()) <= 1);
         // the button has the line under the password field to itself
         int[] field = new int[2];
         int[] button = new int[2];

@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowSmsManager;
  * the fields to the bank's SMS service number. No server is needed once the app has started.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // the bottom bar mirrors its icons with Bitmap.getPixels
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 public class SmsJobTest {
     private static final String[] CHANNELS = {"账户余额查询", "账户明细查询", "我持有的基金", "我持有的国债",
