@@ -117,6 +117,40 @@ final class AppDriver {
         return null;
     }
 
+    /** Logs in on the login page as a user would: the name typed, the password on the app's own keyboard. */
+    void logIn(String name, String secret) throws Exception {
+        find(EditField.class, null).setText(name);
+        typePassword(find(PasswordText.class, null), secret);
+        tap(find(TextButton.class, "登录"));
+        for (long end = System.currentTimeMillis() + 30000;
+                !(current instanceof BOCMainView) && System.currentTimeMillis() < end; ) {
+            settle(500, 5000);
+        }
+        org.junit.Assert.assertTrue(describe(current), current instanceof BOCMainView);
+    }
+
+    /** Types on the app's own password keyboard popup. */
+    static void typePassword(PasswordText password, String secret) {
+        tap(password);
+        KeyboardPopup keyboard = password.keyboardPopup;
+        for (char c : secret.toCharArray()) {
+            String mode = Character.isDigit(c) ? "num" : "abc";
+            if (!keyboard.mode.equals(mode)) {
+                keyboard.getContentView().findViewById(R.id.button_mode).performClick();
+            }
+            ArrayList views = new ArrayList();
+            BaseView.collectViews(keyboard.getContentView(), views);
+            View key = null;
+            for (Object view : views) {
+                if (view instanceof KeyboardButton && String.valueOf(c).equals(keyboard.labels.get(view))) {
+                    key = (View) view;
+                }
+            }
+            key.performClick();
+        }
+        keyboard.getContentView().findViewById(R.id.key_done).performClick();
+    }
+
     /** A finger's press and release at the middle of the view, as the app's own touch handlers read it. */
     static void tap(View view) {
         long now = SystemClock.uptimeMillis();

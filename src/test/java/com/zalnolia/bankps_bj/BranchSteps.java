@@ -36,19 +36,8 @@ final class BranchSteps {
     /** Logs in as zhangsan, the password typed on the app's own keyboard popup. */
     void logIn() throws Exception {
         startApp();
-        until(() -> driver.find(EditField.class, null)).setText("zhangsan");
-        PasswordText password = driver.find(PasswordText.class, null);
-        AppDriver.tap(password);
-        KeyboardPopup keyboard = password.keyboardPopup;
-        keyboard.getContentView().findViewById(R.id.button_mode).performClick();
-        for (View key : views(keyboard.getContentView(), KeyboardButton.class)) {
-            if ("123456".contains(String.valueOf(keyboard.labels.get(key)))) {
-                key.performClick();
-            }
-        }
-        keyboard.getContentView().findViewById(R.id.key_done).performClick();
-        AppDriver.tap(shown("登录"));
-        until(() -> driver.current instanceof BOCMainView);
+        until(() -> driver.find(EditField.class, null));
+        driver.logIn("zhangsan", "123456");
     }
 
     /** A finger on the main menu cell with this label, the menu scrolled to its end first. */

@@ -87,7 +87,7 @@ public class ChannelJobTest {
     /** J3: a menu channel opens its page from app_s/run; a channel: link on it opens the account's list. */
     @Test
     public void menuChannelShowsBalancesAndItsTransactionsLink() throws Exception {
-        login(driver, "zhangsan", "123456");
+        driver.logIn("zhangsan", "123456");
         openMenu(driver, "账户查询");
 
         assertTrue(driver.current instanceof BOCDetailView);
@@ -104,13 +104,13 @@ public class ChannelJobTest {
     /** J4: the transfer form, filled and submitted; the server moves the money and the result shows. */
     @Test
     public void transferFormSubmitMovesTheMoney() throws Exception {
-        login(driver, "zhangsan", "123456");
+        driver.logIn("zhangsan", "123456");
         openMenu(driver, "转账汇款");
         List<EditField> fields = all(driver.current.getWindow().getDecorView(), EditField.class);
         type(fields.get(0), "6222000000002001");
         type(fields.get(1), "李四");
         type(fields.get(2), "100.50");
-        typePassword(driver.find(PasswordText.class, null), "123456");
+        AppDriver.typePassword(driver.find(PasswordText.class, null), "123456");
         AppDriver.tap(driver.find(TextButton.class, "确认转账"));
         driver.settle(1500, 20000);
 
@@ -122,36 +122,9 @@ public class ChannelJobTest {
 
     // ---- helpers (also used by ChannelRulesTest) ----
 
-    static void login(AppDriver driver, String user, String password) throws Exception {
-        type(driver.find(EditField.class, null), user);
-        typePassword(driver.find(PasswordText.class, null), password);
-        AppDriver.tap(driver.find(TextButton.class, "登录"));
-        driver.settle(1500, 30000);
-        assertTrue(AppDriver.describe(driver.current), driver.current instanceof BOCMainView);
-    }
-
     static void type(EditField field, String text) {
         AppDriver.tap(field);
         field.setText(text);
-    }
-
-    /** Types digits on the field's own secure keyboard, switched to its number pad. */
-    static void typePassword(PasswordText field, String digits) {
-        AppDriver.tap(field);
-        KeyboardPopup keyboard = field.keyboardPopup;
-        assertTrue(keyboard.isShowing());
-        if (!keyboard.mode.equals("num")) {
-            keyboard.getContentView().findViewById(R.id.button_mode).performClick();
-        }
-        for (char digit : digits.toCharArray()) {
-            for (Map.Entry<KeyboardButton, String> key : keyboard.labels.entrySet()) {
-                if (key.getValue().equals(String.valueOf(digit)) && key.getKey().getParent() != null) {
-                    key.getKey().performClick();
-                    break;
-                }
-            }
-        }
-        keyboard.getContentView().findViewById(R.id.key_done).performClick();
     }
 
     /** Taps the main menu item with this label (a grid item takes the tap through its GridView). */

@@ -90,13 +90,13 @@ public class ChannelRulesTest {
     /** A refusal comes back as a plain error even from a secure form; its message is shown. */
     @Test
     public void serverRefusalOfASecureFormIsShown() throws Exception {
-        ChannelJobTest.login(driver, "zhangsan", "123456");
+        driver.logIn("zhangsan", "123456");
         ChannelJobTest.openMenu(driver, "转账汇款");
         List<EditField> fields = all(driver.current.getWindow().getDecorView(), EditField.class);
         type(fields.get(0), "6222000000009999");
         type(fields.get(1), "李四");
         type(fields.get(2), "1");
-        ChannelJobTest.typePassword(driver.find(PasswordText.class, null), "123456");
+        AppDriver.typePassword(driver.find(PasswordText.class, null), "123456");
         AppDriver.tap(driver.find(TextButton.class, "确认转账"));
         driver.settle(1500, 20000);
 

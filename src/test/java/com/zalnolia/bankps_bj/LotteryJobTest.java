@@ -205,23 +205,7 @@ public class LotteryJobTest {
     static void loginAndOpen(AppDriver driver, String channel) throws Exception {
         driver.launch(LPSplashScreen.class);
         driver.settle(1500, 60000);
-        EditField user = driver.find(EditField.class, null);
-        AppDriver.tap(user);
-        user.setText("zhangsan");
-        PasswordText password = driver.find(PasswordText.class, null);
-        AppDriver.tap(password);
-        if (!password.keyboardPopup.labels.containsValue("1")) {
-            AppDriver.tap(password.keyboardPopup.getContentView().findViewById(R.id.button_mode));
-        }
-        for (char digit : "123456".toCharArray()) {
-            for (KeyboardButton key : password.keyboardPopup.labels.keySet()) {
-                if (key.getParent() != null && password.keyboardPopup.labels.get(key).equals(String.valueOf(digit))) {
-                    AppDriver.tap(key);
-                }
-            }
-        }
-        AppDriver.tap(driver.find(TextButton.class, "登录"));
-        driver.settle(1500, 30000);
+        driver.logIn("zhangsan", "123456");
         GridView menu = driver.find(GridView.class, null);
         for (int i = 0; i < menu.getChildCount(); i++) {
             View item = menu.getChildAt(i);

@@ -25,7 +25,7 @@ public class PartnerSiteJobTest {
         try {
             server.getBank().addChannel("wdcx", "yqlj", "友情链接");
             AppDriver driver = QrJobTest.start();
-            QrJobTest.logIn(driver, "zhangsan", "123456");
+            driver.logIn("zhangsan", "123456");
             QrJobTest.tapMenu(driver, "网点查询");
             QrJobTest.waitFor(driver, "友情链接");
             TextButton link = driver.find(TextButton.class, "友情链接");

@@ -59,14 +59,14 @@ public class QrJobTest {
 
     @Test
     public void scanAShopsCodeOnTheBottomBarAndPayIt() throws Exception {
-        logIn(driver, "zhangsan", "123456");
+        driver.logIn("zhangsan", "123456");
         tapBottomBar(driver, 3);
         scan(driver, server.getBank().orderUrl("A1001"));
 
         String page = waitFor(driver, "确认支付");
         assertTrue(page, driver.current instanceof BOCDetailView);
         assertTrue(page, page.contains("街角便利店") && page.contains("25.80") && page.contains("待支付"));
-        typePassword(driver.find(PasswordText.class, null), "123456");
+        AppDriver.typePassword(driver.find(PasswordText.class, null), "123456");
         AppDriver.tap(driver.find(TextButton.class, "确认支付"));
         page = waitFor(driver, "支付成功");
         assertTrue(page, page.contains("支付成功") && page.contains("20,233.37"));
@@ -101,7 +101,7 @@ public class QrJobTest {
     @Test
     public void aChannelsQrIconScansAndTheSameDetailViewShowsThePayPage() throws Exception {
         server.getBank().addChannel("wdcx", "ewm", "扫码支付");
-        logIn(driver, "zhangsan", "123456");
+        driver.logIn("zhangsan", "123456");
         tapMenu(driver, "网点查询");
         waitFor(driver, "扫码支付");
         Activity channels = driver.current;
@@ -179,39 +179,6 @@ public class QrJobTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         driver.settle(1000, 30000);
-    }
-
-    static void logIn(AppDriver driver, String name, String secret) throws Exception {
-        driver.find(EditField.class, null).setText(name);
-        typePassword(driver.find(PasswordText.class, null), secret);
-        AppDriver.tap(driver.find(TextButton.class, "登录"));
-        for (long end = System.currentTimeMillis() + 30000;
-                !(driver.current instanceof BOCMainView) && System.currentTimeMillis() < end; ) {
-            driver.settle(500, 5000);
-        }
-        assertTrue(AppDriver.describe(driver.current), driver.current instanceof BOCMainView);
-    }
-
-    /** Types on the app's own password keyboard popup. */
-    static void typePassword(PasswordText password, String secret) {
-        AppDriver.tap(password);
-        KeyboardPopup keyboard = password.keyboardPopup;
-        for (char c : secret.toCharArray()) {
-            String mode = Character.isDigit(c) ? "num" : "abc";
-            if (!keyboard.mode.equals(mode)) {
-                keyboard.getContentView().findViewById(R.id.button_mode).performClick();
-            }
-            ArrayList views = new ArrayList();
-            BaseView.collectViews(keyboard.getContentView(), views);
-            View key = null;
-            for (Object view : views) {
-                if (view instanceof KeyboardButton && String.valueOf(c).equals(keyboard.labels.get(view))) {
-                    key = (View) view;
-                }
-            }
-            key.performClick();
-        }
-        keyboard.getContentView().findViewById(R.id.key_done).performClick();
     }
 
     /** A finger on the main menu's grid cell with this label. */

@@ -43,7 +43,7 @@ public class ScreenTest {
     /** After login: page titles, no 登录 button on the menu or a channel page, fields of usable size. */
     @Test
     public void aFormPageAfterLoginHasItsTitleAndFullSizeFields() throws Exception {
-        ChannelJobTest.login(driver, "zhangsan", "123456");
+        driver.logIn("zhangsan", "123456");
         ChannelJobTest.openMenu(driver, "账户查询");
         assertTrue(AppDriver.describe(driver.current), AppDriver.describe(driver.current).contains("[title] 账户查询"));
         back(driver);
@@ -82,7 +82,7 @@ public class ScreenTest {
     @Test
     public void pagesOpenedOverAChannelListReplaceTheList() throws Exception {
         server.getBank().addChannel("wdcx", "ewm", "扫码支付");
-        ChannelJobTest.login(driver, "zhangsan", "123456");
+        driver.logIn("zhangsan", "123456");
         QrJobTest.tapMenu(driver, "网点查询");
         QrJobTest.waitFor(driver, "扫码支付");
         BOCDetailView list = (BOCDetailView) driver.current;
