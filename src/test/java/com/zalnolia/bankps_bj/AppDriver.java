@@ -11,10 +11,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 import bankserver.BankServer;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.Robolectric;
@@ -149,6 +151,26 @@ final class AppDriver {
             key.performClick();
         }
         keyboard.getContentView().findViewById(R.id.key_done).performClick();
+    }
+
+    /** A finger on the main menu's grid cell with this label. */
+    void tapMenu(String label) throws InterruptedException {
+        GridView grid = find(GridView.class, null);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View cell = grid.getChildAt(i);
+            if (label.equals(((LabeledImageView) cell).getLabel())) {
+                long now = SystemClock.uptimeMillis();
+                float x = cell.getLeft() + cell.getWidth() / 2f;
+                float y = cell.getTop() + cell.getHeight() / 2f;
+                grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+                // the grid reports the click after its pressed-state delay
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                settle(1000, 30000);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + label);
     }
 
     /** A finger's press and release at the middle of the view, as the app's own touch handlers read it. */

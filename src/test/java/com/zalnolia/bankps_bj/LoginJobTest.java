@@ -85,14 +85,14 @@ public class LoginJobTest {
         assertEquals(driver.current.getString(R.string.LP_EXIT_MSG), latestDialogMessage());
         // not the exit button (it ends the process): stay, and find the bank has logged us out
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        tapMenu("账户查询");
+        driver.tapMenu("账户查询");
         assertEquals("会话已超时，请重新登录", latestDialogMessage());
     }
 
     @Test
     public void idleSessionTimesOutToTheLoginPageAndReLoginWorks() throws Exception {
         logIn("zhangsan", "123456");
-        tapMenu("账户查询");
+        driver.tapMenu("账户查询");
         server.loginTimeout = Duration.ZERO;
         AppDriver.tap(driver.find(LinkTextView.class, "活期 6222****1001 交易明细"));
         driver.settle(1000, 30000);
@@ -118,7 +118,7 @@ public class LoginJobTest {
         String mobileNo = stored("MOBILE_NO");
         assertFalse(activeCode.isEmpty() || activeCode.contains(zhang.activeCode));
         assertFalse(mobileNo.isEmpty() || mobileNo.contains(zhang.mobile));
-        tapMenu("网点查询");
+        driver.tapMenu("网点查询");
         assertEquals("wdcx&wdlb", RuntimeEnvironment.getApplication()
                 .getSharedPreferences("LP_CHANNEL_HISTORY", 0).getString("网点列表&0", null));
 
@@ -168,26 +168,6 @@ public class LoginJobTest {
         driver.current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         driver.current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         driver.settle(500, 10000);
-    }
-
-    /** A finger on the main menu's grid cell with this label. */
-    private void tapMenu(String label) throws InterruptedException {
-        GridView grid = driver.find(GridView.class, null);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View cell = grid.getChildAt(i);
-            if (label.equals(((LabeledImageView) cell).getLabel())) {
-                long now = SystemClock.uptimeMillis();
-                float x = cell.getLeft() + cell.getWidth() / 2f;
-                float y = cell.getTop() + cell.getHeight() / 2f;
-                grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-                grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-                // the list view reports the click after its pressed-state delay
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-                driver.settle(1000, 30000);
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + label);
     }
 
     private static String latestDialogMessage() {

@@ -26,7 +26,7 @@ public class PartnerSiteJobTest {
             server.getBank().addChannel("wdcx", "yqlj", "友情链接");
             AppDriver driver = QrJobTest.start();
             driver.logIn("zhangsan", "123456");
-            QrJobTest.tapMenu(driver, "网点查询");
+            driver.tapMenu("网点查询");
             QrJobTest.waitFor(driver, "友情链接");
             TextButton link = driver.find(TextButton.class, "友情链接");
             assertEquals("yqlj", link.iconName);

@@ -102,7 +102,7 @@ public class QrJobTest {
     public void aChannelsQrIconScansAndTheSameDetailViewShowsThePayPage() throws Exception {
         server.getBank().addChannel("wdcx", "ewm", "扫码支付");
         driver.logIn("zhangsan", "123456");
-        tapMenu(driver, "网点查询");
+        driver.tapMenu("网点查询");
         waitFor(driver, "扫码支付");
         Activity channels = driver.current;
         AppDriver.tap(driver.find(TextButton.class, "扫码支付"));
@@ -179,25 +179,5 @@ public class QrJobTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         driver.settle(1000, 30000);
-    }
-
-    /** A finger on the main menu's grid cell with this label. */
-    static void tapMenu(AppDriver driver, String label) throws InterruptedException {
-        GridView grid = driver.find(GridView.class, null);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View cell = grid.getChildAt(i);
-            if (label.equals(((LabeledImageView) cell).getLabel())) {
-                long now = SystemClock.uptimeMillis();
-                float x = cell.getLeft() + cell.getWidth() / 2f;
-                float y = cell.getTop() + cell.getHeight() / 2f;
-                grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-                grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-                // the grid reports the click after its pressed-state delay
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-                driver.settle(1000, 30000);
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + label);
     }
 }

@@ -83,7 +83,7 @@ public class ScreenTest {
     public void pagesOpenedOverAChannelListReplaceTheList() throws Exception {
         server.getBank().addChannel("wdcx", "ewm", "扫码支付");
         driver.logIn("zhangsan", "123456");
-        QrJobTest.tapMenu(driver, "网点查询");
+        driver.tapMenu("网点查询");
         QrJobTest.waitFor(driver, "扫码支付");
         BOCDetailView list = (BOCDetailView) driver.current;
 
@@ -93,7 +93,7 @@ public class ScreenTest {
                 && contact.contains("总行地址") && !contact.contains("网点列表"));
 
         back(driver); // the contact tab is a top-level page: back goes to the menu
-        QrJobTest.tapMenu(driver, "网点查询");
+        driver.tapMenu("网点查询");
         QrJobTest.waitFor(driver, "扫码支付");
         list = (BOCDetailView) driver.current;
         AppDriver.tap(driver.find(TextButton.class, "扫码支付"));
