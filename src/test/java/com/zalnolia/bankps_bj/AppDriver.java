@@ -46,6 +46,15 @@ final class AppDriver {
         return server;
     }
 
+    /** Starts the app from its launcher and runs it to the first page the server sends. */
+    void startApp() throws InterruptedException {
+        launch(LPSplashScreen.class);
+        settle(1500, 60000);
+        // as in a new process: a static the sandbox keeps between tests (set only once the app has
+        // started, as touching ViewState earlier fixes the screen-size statics at 0)
+        ViewState.selectedIndex = 0;
+    }
+
     Activity launch(Class<? extends Activity> activity) {
         current = Robolectric.buildActivity(activity).setup().get();
         return current;

@@ -43,11 +43,7 @@ public class ChannelJobTest {
     public void start() throws Exception {
         server = AppDriver.startServer();
         driver = new AppDriver();
-        driver.launch(LPSplashScreen.class);
-        driver.settle(1500, 60000);
-        // as in a new process: a static the sandbox keeps between tests (set only once the app has
-        // started, as touching ViewState earlier fixes the screen-size statics at 0)
-        ViewState.selectedIndex = 0;
+        driver.startApp();
     }
 
     @After

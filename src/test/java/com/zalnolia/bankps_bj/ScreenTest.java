@@ -30,9 +30,7 @@ public class ScreenTest {
     public void start() throws Exception {
         server = AppDriver.startServer();
         driver = new AppDriver();
-        driver.launch(LPSplashScreen.class);
-        driver.settle(1500, 60000);
-        ViewState.selectedIndex = 0; // the sandbox keeps the last test's bottom-bar item
+        driver.startApp();
     }
 
     @After
