@@ -15,7 +15,7 @@ import java.util.Random;
  */
 public final class PasswordKeyboard extends PopupWindow {
     int maxLength;
-    EditField passwordField;
+    PasswordText passwordField;
     private Context context;
     private RelativeLayout keyRoot;
     Button modeButton;
@@ -37,46 +37,6 @@ public final class PasswordKeyboard extends PopupWindow {
     private LinearLayout.LayoutParams anchorParams;
     public static boolean enabledFlag = false;
     public String inputText;
-
-    /**
-     * Keyboard of a password EditField.
-     *
-     * @param context      the page
-     * @param field        the field showing the masked input
-     * @param maxLength    most characters accepted
-     * @param keyboardType "num", "str" or "none"
-     */
-    public PasswordKeyboard(Context context, EditField field, int maxLength, String keyboardType) {
-        super(context);
-        this.context = context;
-        this.passwordField = field;
-        this.maxLength = maxLength;
-        this.keyboardType = keyboardType;
-        this.plainBuffer = new StringBuffer();
-        this.maskedBuffer = new StringBuffer();
-        this.inputText = "";
-        LinearLayout content = new LinearLayout(context);
-        content.setOrientation(LinearLayout.VERTICAL);
-        content.setBackgroundResource(R.drawable.keyboardbg);
-        LinearLayout bar = new LinearLayout(context);
-        bar.setOrientation(LinearLayout.HORIZONTAL);
-        // Mode key (302) switches letters and numbers; done key (301) closes the keyboard.
-        this.modeButton = new Button(context);
-        this.modeButton.setId(302);
-        this.modeButton.setOnClickListener(new KeyClickListener(this));
-        bar.addView(this.modeButton, new LinearLayout.LayoutParams(-2, -2, 1.0F));
-        Button done = new Button(context);
-        done.setId(301);
-        done.setBackgroundResource(R.drawable.str_ok_style);
-        done.setOnClickListener(new KeyClickListener(this));
-        bar.addView(done, new LinearLayout.LayoutParams(-2, -2));
-        content.addView(bar, new LinearLayout.LayoutParams(-1, -2));
-        this.keyRoot = new RelativeLayout(context);
-        content.addView(this.keyRoot, new LinearLayout.LayoutParams(-1, -2));
-        this.setContentView(content);
-        this.setWidth(-1);
-        this.setHeight(-2);
-    }
 
     /**
      * Shuffle the keys on the number pad
