@@ -39,6 +39,7 @@ public final class BankServer {
   public static final String URL_PROPERTY = "bankps.server.url", ROOT_CERT_PROPERTY = "bankps.server.rootcert";
 
   private final Map<String, Session> sessions = new ConcurrentHashMap<>();
+  private final Map<String, Integer> requestCounts = new ConcurrentHashMap<>();
   private final Handshake handshake = new Handshake();
   private Bank bank;
   private Certificates certificates;
@@ -97,6 +98,11 @@ public final class BankServer {
     System.setProperty(ROOT_CERT_PROPERTY, getCaCertificateBase64());
   }
 
+  /** How many requests came for the path ("user/hello", "app_s/run", ...) since the start. */
+  public int requestCount(String path) {
+    return requestCounts.getOrDefault(path, 0);
+  }
+
   /** The in-memory data: users, accounts, bets, orders. */
   public Bank getBank() {
     return bank;
@@ -110,6 +116,7 @@ public final class BankServer {
       String path = exchange.getRequestURI().getRawPath().replaceFirst("^/+", "");
       Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
       Session session = sessions.get(sessionId(exchange.getRequestHeaders().getFirst("X-Emp-Cookie")));
+      requestCounts.merge(path, 1, Integer::sum);
       switch (path) {
         case "user/hello":
         case "user/exchange":
@@ -146,19 +153,28 @@ public final class BankServer {
         text = text.substring(12);
       }
       byte[] messages = Base64.getDecoder().decode(text);
-      if (path.equals("user/hello")) {
-        sessions.values().removeIf(old -> Duration.between(old.lastUse, Instant.now()).toHours() >= 2);
-        Session fresh = new Session(HexFormat.of().formatHex(handshake.bytes(12)), session == null ? null : session.serverMac);
-        reply = handshake.hello(fresh, messages, certificates.serverCertificateDer);
-        sessions.put(fresh.id, fresh);
-      } else if (path.equals("user/exchange")) {
+      if (path.equals("user/exchange")) {
         if (session == null) {
           throw new IllegalArgumentException("没有对应的握手会话，请重试");
         }
         session.offeredVersion = offeredVersion(query.get("ota_version"));
         reply = handshake.exchange(session, messages, certificates.serverKeys.getPrivate(), initContent(query.get("ota_version")));
       } else {
-        reply = new byte[] {1};  // no resumption: the client starts a full handshake
+        // a session idle two hours is past its time: it is dropped, and a resume of it not taken
+        sessions.values().removeIf(old -> Duration.between(old.lastUse, Instant.now()).toHours() >= 2);
+        Session fresh = new Session(HexFormat.of().formatHex(handshake.bytes(12)), session == null ? null : session.serverMac);
+        if (path.equals("user/hello")) {
+          reply = handshake.hello(fresh, messages, certificates.serverCertificateDer);
+        } else {
+          fresh.offeredVersion = offeredVersion(query.get("ota_version"));
+          reply = handshake.resume(sessions.values(), fresh, messages, certificates.serverCertificateDer,
+              certificates.serverKeys.getPrivate(), initContent(query.get("ota_version")));
+        }
+        if (reply == null) {
+          reply = new byte[] {1};  // a resume of no session it knows: the client starts a full handshake
+        } else {
+          sessions.put(fresh.id, fresh);
+        }
       }
     } catch (IllegalArgumentException e) {
       reply = Markup.error(e.getMessage() == null ? "握手失败" : e.getMessage()).getBytes(StandardCharsets.UTF_8);

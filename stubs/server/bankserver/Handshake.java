@@ -1,7 +1,8 @@
 /*
  * Stands in for the bank server's TLS-like handshake: user/hello (ServerHello + Certificate),
  * user/exchange (ClientKeyExchange + Finished in; ServerKeyExchange + ChangeCipherSpec + Finished
- * out) and the key derivation the client uses (TLS 1.0 PRF, its labels and type codes).
+ * out), user/handshake (the resume of a saved session at a later start) and the key derivation
+ * the client uses (TLS 1.0 PRF, its labels and type codes).
  */
 package bankserver;
 
@@ -14,6 +15,7 @@ import java.security.PrivateKey;
 import java.security.SecureRandom;
 import java.time.Instant;
 import java.util.Arrays;
+import java.util.Collection;
 
 import javax.crypto.Cipher;
 import javax.crypto.Mac;
@@ -54,30 +56,52 @@ final class Handshake {
     if (session.helloReply == null) {
       throw new IllegalArgumentException("没有对应的握手会话");
     }
-    Message keyExchange = Message.read(request, 0);
-    Message changeCipher = Message.read(request, keyExchange.end);
-    Message finished = Message.read(request, changeCipher.end);
-    if (keyExchange.type != CLIENT_KEY_EXCHANGE || changeCipher.type != CHANGE_CIPHER_SPEC || finished.type != FINISHED) {
+    KeyExchange keys = new KeyExchange(request, 0, serverKey);
+    if (!Arrays.equals(keys.random, session.serverRandom)) {
       throw new IllegalArgumentException("密钥交换报文无效");
     }
-    Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-    rsa.init(Cipher.DECRYPT_MODE, serverKey);
-    byte[] secret = rsa.doFinal(keyExchange.body);   // PMS(48) + server random(32) + 00
-    if (secret.length != 81 || !Arrays.equals(Arrays.copyOfRange(secret, 48, 80), session.serverRandom)) {
-      throw new IllegalArgumentException("密钥交换报文无效");
-    }
-    byte[] preMaster = Arrays.copyOf(secret, 48);
-    byte[] randoms = concat(session.clientRandom, session.serverRandom);
-    byte[] master1 = prf(preMaster, MASTER_SECRET, randoms, 68);
-    byte[] transcript = concat(session.clientHello, session.helloReply, Arrays.copyOf(request, finished.start));
-    if (!MessageDigest.isEqual(finished.body, prf(master1, CLIENT_FINISHED, digests(transcript), 12))) {
-      throw new IllegalArgumentException("握手校验失败");
-    }
+    byte[] master1 = keys.master(session.clientRandom,
+        concat(session.clientHello, session.helloReply, Arrays.copyOf(request, keys.finished.start)));
+    return finish(session, master1, concat(session.clientHello, session.helloReply, request), initContent);
+  }
 
+  /**
+   * user/handshake, the resume a later start sends: ClientHello, then ClientKeyExchange under the
+   * stored certificate with the seed the client saved (the last ServerKeyExchange's random) in the
+   * server random's place, ChangeCipherSpec and Finished. When the seed is one a saved session gave,
+   * checks the Finished as the exchange does and answers ServerHello (the fresh session's id) and
+   * Certificate, then what the exchange answers. Null for a seed of no saved session, or a key
+   * exchange not under this server's key.
+   */
+  byte[] resume(Collection<Session> saved, Session fresh, byte[] request, byte[] certificateDer, PrivateKey serverKey,
+      String initContent) throws GeneralSecurityException {
+    byte[] helloReply = hello(fresh, request, certificateDer);
+    KeyExchange keys;
+    try {
+      keys = new KeyExchange(request, Message.read(request, 0).end, serverKey);
+    } catch (GeneralSecurityException e) {
+      return null;  // the certificate of another server
+    }
+    byte[] seed = keys.random;
+    if (seed == null || saved.stream().noneMatch(session -> Arrays.equals(seed, session.resumeSeed))) {
+      return null;
+    }
+    byte[] master1 = keys.master(fresh.clientRandom, Arrays.copyOf(request, keys.finished.start));
+    return concat(helloReply, finish(fresh, master1, concat(request, helloReply), initContent));
+  }
+
+  /**
+   * After the client's Finished: ServerKeyExchange under the first master secret, ChangeCipherSpec,
+   * the server's Finished over the transcript up to them and, when given, InitContent. Sets the
+   * session keys and the seed of a later resume.
+   */
+  private byte[] finish(Session session, byte[] master1, byte[] transcript, String initContent) throws GeneralSecurityException {
+    byte[] randoms = concat(session.clientRandom, session.serverRandom);
     // the server's second random and pre-master secret, sent under the first master secret
     byte[] random2 = randomWithTime();
     byte[] preMaster2 = concat(new byte[] {1, 3}, bytes(46));
     byte[] plain = concat(random2, preMaster2, hmac(Arrays.copyOfRange(master1, 48, 68), concat(random2, preMaster2)));
+    session.resumeSeed = random2;
     byte[] serverKeyExchange = message(SERVER_KEY_EXCHANGE,
         aes(Cipher.ENCRYPT_MODE, Arrays.copyOf(master1, 32), Arrays.copyOfRange(master1, 32, 48), plain));
     byte[] serverChange = message(CHANGE_CIPHER_SPEC, new byte[1]);
@@ -93,7 +117,7 @@ final class Handshake {
     session.serverMac = Arrays.copyOfRange(block, 116, 136);
     session.sequences.clear();
 
-    byte[] serverTranscript = concat(session.clientHello, session.helloReply, request, serverKeyExchange, serverChange);
+    byte[] serverTranscript = concat(transcript, serverKeyExchange, serverChange);
     byte[] serverFinished = message(FINISHED, prf(master2, SERVER_FINISHED, digests(serverTranscript), 12));
     byte[] init = initContent == null ? new byte[0] : message(INIT_CONTENT,
         aes(Cipher.ENCRYPT_MODE, session.serverKey, session.serverIv, initContent.getBytes(StandardCharsets.UTF_8)));
@@ -163,6 +187,36 @@ final class Handshake {
       out.writeBytes(part);
     }
     return out.toByteArray();
+  }
+
+  /** ClientKeyExchange, ChangeCipherSpec and Finished: the secret sent under the server key, and the Finished. */
+  private static final class KeyExchange {
+    final byte[] preMaster;
+    final byte[] random;   // the server random the client used, or null
+    final Message finished;
+
+    KeyExchange(byte[] request, int offset, PrivateKey serverKey) throws GeneralSecurityException {
+      Message keyExchange = Message.read(request, offset);
+      Message changeCipher = Message.read(request, keyExchange.end);
+      finished = Message.read(request, changeCipher.end);
+      if (keyExchange.type != CLIENT_KEY_EXCHANGE || changeCipher.type != CHANGE_CIPHER_SPEC || finished.type != FINISHED) {
+        throw new IllegalArgumentException("密钥交换报文无效");
+      }
+      Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+      rsa.init(Cipher.DECRYPT_MODE, serverKey);
+      byte[] secret = rsa.doFinal(keyExchange.body);   // PMS(48) + server random(32) + 00
+      preMaster = Arrays.copyOf(secret, 48);
+      random = secret.length == 81 ? Arrays.copyOfRange(secret, 48, 80) : null;
+    }
+
+    /** The first master secret, once the client's Finished over what it sent before checks out. */
+    byte[] master(byte[] clientRandom, byte[] transcript) throws GeneralSecurityException {
+      byte[] master1 = prf(preMaster, MASTER_SECRET, concat(clientRandom, random), 68);
+      if (!MessageDigest.isEqual(finished.body, prf(master1, CLIENT_FINISHED, digests(transcript), 12))) {
+        throw new IllegalArgumentException("握手校验失败");
+      }
+      return master1;
+    }
   }
 
   /** One message: type(1) length(4, big-endian) body. */

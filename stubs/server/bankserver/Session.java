@@ -18,6 +18,7 @@ final class Session {
   byte[] clientRandom;
   byte[] serverRandom;
   byte[] serverSecret;   // pms2, the base of the dynamic form keys
+  byte[] resumeSeed;     // the random of the last ServerKeyExchange: a later start resumes with it
   byte[] clientKey, clientIv, clientMac;
   byte[] serverKey, serverIv, serverMac;
 
