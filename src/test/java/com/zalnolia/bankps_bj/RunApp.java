@@ -11,8 +11,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start: runs the bank server stand-in on 127.0.0.1, points the app at it and launches the
  * launcher activity under Robolectric, then prints what each screen shows and writes screenshots
- * to target/screenshots/. No Test suffix, so `mvn test` leaves it out; run it with
- * `mvn -q test -Dtest=RunApp`.
+ * to target/screenshots/; then starts the app a second time, which resumes the saved session. No
+ * Test suffix, so `mvn test` leaves it out; run it with `mvn -q test -Dtest=RunApp`.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,6 +29,12 @@ public class RunApp {
             show(driver, dir, "1-splash");
             driver.settle(1500, 60000);
             show(driver, dir, "2-first-page");
+            // a second start resumes the session the first one saved (cer_, rns2): one user/handshake
+            driver.launch(LPSplashScreen.class);
+            driver.settle(1500, 60000);
+            show(driver, dir, "3-second-start");
+            System.out.println("[requests] user/hello " + server.requestCount("user/hello") + ", user/exchange "
+                    + server.requestCount("user/exchange") + ", user/handshake " + server.requestCount("user/handshake"));
         } finally {
             server.stop();
         }
