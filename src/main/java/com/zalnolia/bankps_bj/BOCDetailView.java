@@ -381,9 +381,9 @@ public class BOCDetailView extends BaseView {
                 extra = appState.poiRepository.channel.extra;
             }
 
-            // The bottom button appears when the POI has more details, or when a channel change is
-            // pending with a valid location. touched is reset so it does not show as pressed.
-            if (node.hasCategory()
+            // The bottom button appears when the POI has a place (a valid point), or when a channel
+            // change is pending with a valid location. touched is reset so it does not show as pressed.
+            if (node.isValid()
                     || (pendingChannelChange && (extra != null && extra
                             .isValid()))) {
                 bottomButton.touched = false;
