@@ -383,14 +383,15 @@ public final class BankServer {
   }
 
   private static String help() {
-    return Markup.XML + "<catalog><text>" + Markup.esc("手机银行使用帮助\n"
+    // the help text is page markup: its title for the title bar, light text for the help view's dark body
+    return Markup.XML + "<catalog><text>" + Markup.esc("<style>.help{color:#FFFFFF}</style><title name=\"帮助\"/><font class=\"help\">手机银行使用帮助\n"
         + "1. 登录：在首页输入用户名和密码，点击登录。\n"
         + "2. 账户查询：查看各账户余额和交易明细。\n"
         + "3. 转账汇款：输入收款账号、户名和金额，确认后即时到账。\n"
         + "4. 彩票投注：选择6个红球和1个蓝球，每注2元。\n"
         + "5. 电影购票：选择座位，每次最多4个。\n"
         + "6. 二维码：扫描商户二维码付款。\n"
-        + "客服热线：95580") + "</text></catalog>";
+        + "客服热线：95580</font>") + "</text></catalog>";
   }
 
   static String encryptForClient(Session session, String text) {
