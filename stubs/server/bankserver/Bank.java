@@ -144,17 +144,18 @@ public final class Bank {
     }
   }
 
-  private final SecureRandom random = new SecureRandom();
+  final SecureRandom random = new SecureRandom();
   public final Map<String, User> users = new LinkedHashMap<>();
   public final List<Bet> bets = new ArrayList<>();
-  final List<String[]> draws = new ArrayList<>(); // issue, time, numbers
+  final List<String[]> draws = new ArrayList<>(); // issue, time (yyyyMMddHHmmss), 双色球 r,r,r,r,r,r#b, 3D d,d,d
   int issue = 2024001;
   final String filmTitle = "流浪星球";
   final boolean[][] seatsSold = new boolean[5][8];
   final List<Channel> menu = new ArrayList<>();
   final List<Branch> branches = new ArrayList<>();
   final Map<String, Order> orders = new LinkedHashMap<>();
-  private String base = "http://127.0.0.1/";
+  public final LotteryPages lottery = new LotteryPages(this);
+  String base = "http://127.0.0.1/";
 
   Bank() {
     LocalDate today = LocalDate.now();
@@ -294,7 +295,7 @@ public final class Bank {
             + input("submit", "login", "登录", " buttonAction=\"ewp_login_app\"") + "</form>"));
   }
 
-  private User require(Session session) {
+  User require(Session session) {
     if (session.user == null) {
       throw new Refusal("会话已超时或尚未登录，请重新登录", true);
     }
@@ -340,6 +341,10 @@ public final class Bank {
   /** The content of a channel or the result of an operation, by its name. */
   synchronized String handle(Session session, String op, Map<String, String> params) {
     int page = number(params.get("p"), 1);
+    String lotteryPage = lottery.handle(session, op == null ? "" : op, params);
+    if (lotteryPage != null) {
+      return lotteryPage;
+    }
     switch (op == null ? "" : op) {
       case "sjyh": return Markup.XML + (session.user == null ? loginEntry() : welcome(require(session)));
       case "zhcx": return Markup.XML + accountOverview(require(session));
@@ -348,7 +353,7 @@ public final class Bank {
       case "zhmx": return transactions(require(session), params, page);
       case "zzhk": case "zz": return Markup.XML + transferForm(require(session));
       case "transfer": return transfer(require(session), params);
-      case "caipiao": case "ssq": return Markup.XML + lotteryPage(session);
+      case "ssq": return Markup.XML + lotteryPage(session);
       case "fc3d": return Markup.XML + fucaiPage();
       case "bet": return bet(require(session), params);
       case "mybets": return myBets(require(session), page);
@@ -530,8 +535,7 @@ public final class Bank {
     StringBuilder body = new StringBuilder("<p>第" + issue + "期 每注" + money(BET_STAKE) + "元</p>");
     if (!draws.isEmpty()) {
       String[] last = draws.get(draws.size() - 1);
-      body.append("<lotteryAnnouncementCell type=\"ssq\" issue=\"").append(last[0]).append("\" datetime=\"")
-          .append(last[1]).append("\" number=\"").append(last[2]).append("\"/>");
+      body.append(LotteryPages.announcement(last));
     }
     // no lock: all three kinds of bet can be chosen; isDouble "true": the 复式 tab asks for more than one bet.
     // The client's parser reads a type at the end of the tag, as for an input: a type it knows no input for.
@@ -542,15 +546,16 @@ public final class Bank {
         .append("<p>蓝球(01-16)</p>").append(input("text", "blue", "", " placeholder=\"07\""))
         .append(input("submit", "submit", "投注", "")).append("</form>")
         .append("<a href=\"").append(lp("channel/mybets")).append("\">我的投注</a><br/><a href=\"")
-        .append(lp("channel/draw")).append("\">开奖</a><br/><a href=\"").append(lp("channel/fc3d")).append("\">福彩3D</a>");
+        .append(lp("channel/draw")).append("\">开奖</a><br/><a href=\"").append(lp("channel/fc3d")).append("\">福彩3D</a><br/><a href=\"")
+        .append(lp("channel/ssqtable")).append("\">本期投注</a>");
     return entry(1, "双色球", page("双色球", body.toString()));
   }
 
-  // 3D 直选 by machine pick: lock 1 keeps the picker on its first tab
+  // 3D 直选 by machine pick; no lock, so the picker's game-type tabs switch
   private String fucaiPage() {
-    return entry(1, "福彩3D", page("福彩3D", "<p>第" + issue + "期 直选 每注" + money(BET_STAKE) + "元</p><a href=\""
+    return entry(1, "福彩3D", page("福彩3D", "<p>第" + issue + "期 每注" + money(BET_STAKE) + "元</p><a href=\""
         + lp("channel/ssq") + "\">双色球</a><br/><ThreeDFucaiTag type=\"fucai3d\" name=\"fc3d\" url=\""
-        + lp("channel/bet?game=fc3d") + "\" lock=\"1\"/>"));
+        + lp("channel/bet?game=fc3d") + "\"/>"));
   }
 
   /** fc3d=D#D#D@…: one 直选 bet of hundreds, tens and units digits per set; stored with blue -1. */
@@ -729,9 +734,9 @@ public final class Bank {
       }
     }
     String numbers = balls(new ArrayList<>(red), blue);
-    draws.add(new String[] {Integer.toString(issue), LocalDateTime.now().format(STAMP), numbers});
-    String page = page("开奖结果", "<lotteryAnnouncementCell type=\"ssq\" issue=\"" + issue + "\" datetime=\""
-        + draws.get(draws.size() - 1)[1] + "\" number=\"" + numbers + "\"/><p>第" + issue + "期开奖号码：" + numbers
+    draws.add(new String[] {Integer.toString(issue), LocalDateTime.now().format(LotteryPages.TIME),
+        LotteryPages.ball(new ArrayList<>(red), blue), digits.get(0) + "," + digits.get(1) + "," + digits.get(2)});
+    String page = page("开奖结果", LotteryPages.announcement(draws.get(draws.size() - 1)) + "<p>第" + issue + "期开奖号码：" + numbers
         + "</p><p>福彩3D开奖号码：" + balls(digits, -1) + "</p><p>本期中奖注数：" + winners + "</p>");
     issue++;
     return Markup.XML + entry(1, "开奖结果", page);
@@ -949,7 +954,7 @@ public final class Bank {
     return "channel://" + base.substring("http://".length()) + "channel/chlink/" + id + "/?" + query;
   }
 
-  private String lp(String path) {
+  String lp(String path) {
     return "lp://" + base.substring("http://".length()) + path;
   }
 

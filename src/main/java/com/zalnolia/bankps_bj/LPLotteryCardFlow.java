@@ -59,12 +59,13 @@ public class LPLotteryCardFlow extends LinearLayout implements StyledView {
 		if (gallery == null) {
 			gallery = new CardFlowGallery(this, activity);
 			gallery.setAdapter(new CardImageAdapter(this));
-			gallery.setOnItemSelectedListener(new CardFlowItemSelectListener(this));
-			gallery.setOnItemClickListener(new CardFlowItemClickListener(this));
 			if (cards != null) {
 				int middle = Integer.MAX_VALUE / 2;
 				gallery.setSelection(middle - middle % cards.size());
 			}
+			// Set after the first selection: the labels it fills are built after the gallery.
+			gallery.setOnItemSelectedListener(new CardFlowItemSelectListener(this));
+			gallery.setOnItemClickListener(new CardFlowItemClickListener(this));
 			addView(gallery);
 		}
 	}

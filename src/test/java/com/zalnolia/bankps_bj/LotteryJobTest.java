@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J6: the 双色球 picker of the lottery channel, its selection rules and the bets it sends. */
+/** J6: the 双色球 picker of the lottery hall, its selection rules and the bets it sends. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 public class LotteryJobTest {
@@ -166,9 +166,6 @@ public class LotteryJobTest {
         loginAndOpen(driver, "caipiao");
         AppDriver.tap(driver.find(LinkTextView.class, "福彩3D"));
         driver.settle(1500, 30000);
-        // the page locks the picker to 直选 (lock="1"): another tab does not switch
-        AppDriver.tap(driver.find(FucaiTypeTab.class, "组三"));
-        assertEquals(1, driver.find(LPThreeDFucai.class, null).selectedType);
         LPRandomNumberSelect random = driver.find(LPRandomNumberSelect.class, null);
         AppDriver.tap(random.panel);
         Dialog list = ShadowDialog.getLatestDialog();
@@ -178,7 +175,11 @@ public class LotteryJobTest {
         AppDriver.tap(random.button);
         List<String> sets = driver.find(LPShakeView.class, null).getSelectedNumbers();
         assertEquals(3, sets.size());
-        AppDriver.tap(random.button);
+        // the page sets no lock: the tabs switch, and 组三's button sends the machine-picked sets as the picker builds them
+        AppDriver.tap(driver.find(FucaiTypeTab.class, "组三"));
+        LPThreeDFucai picker = driver.find(LPThreeDFucai.class, null);
+        assertEquals(2, picker.selectedType);
+        AppDriver.tap(picker.confirmButton);
         driver.settle(1500, 30000);
 
         assertTrue(AppDriver.describe(driver.current).contains("投注成功"));
@@ -214,6 +215,10 @@ public class LotteryJobTest {
             }
         }
         driver.settle(1500, 30000);
+        if (channel.equals("caipiao")) {  // the lottery hall: its first card's button opens 双色球
+            AppDriver.tap(driver.find(LPLotteryCardFlow.class, null).actionButton);
+            driver.settle(1500, 30000);
+        }
     }
 
     /** A press and release at (x, y) of a list, then the pressed-state time the list waits before it clicks. */
