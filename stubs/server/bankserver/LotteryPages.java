@@ -83,8 +83,8 @@ public final class LotteryPages {
       form.append("<p>红球(选6个)</p>").append(balls("red", "red", 1, 33, 6, true))
           .append("<p>蓝球(选1个)</p>").append(balls("blue", "blue", 1, 16, 1, true));
     } else {
-      form.append("<p>百位、十位、个位(各选1个)</p>").append(balls("bai", "red", 0, 10, 1, false))
-          .append(balls("shi", "red", 0, 10, 1, false)).append(balls("ge", "red", 0, 10, 1, false));
+      form.append("<p>百位</p>").append(balls("bai", "red", 0, 10, 1, false)).append("<p>十位</p>")
+          .append(balls("shi", "red", 0, 10, 1, false)).append("<p>个位</p>").append(balls("ge", "red", 0, 10, 1, false));
     }
     form.append(input("button", "ewp_app_rdm_lty", "机选", "")).append("<br/>").append(input("button", "ewp_app_add_lty", "添加", ""))
         .append("<br/>").append(input("button", "ewp_app_del_lty", "清空", "")).append("<p>已选号码</p>")
