@@ -45,6 +45,7 @@ public final class LotteryPages {
       case "caipiao": return Markup.XML + hall();
       case "zxssq": return Markup.XML + handPick("ssq");
       case "zxfc3d": return Markup.XML + handPick("fc3d");
+      case "zxdt": return Markup.XML + handPick("dt");
       case "ssqtable": return table(bank.require(session), params);
       case "bet":
         String game = params.containsKey("fc3d") ? "fc3d" : "ssq";
@@ -75,29 +76,38 @@ public final class LotteryPages {
         .append(bank.lp("channel/zx" + game)).append("\"/>");
   }
 
-  // ball inputs, the buttons that pick, add and clear, and the bet list the form sends under the game's name
+  /**
+   * Ball inputs, the buttons that pick (not for 胆拖, whose groups would overlap), add and clear, and the bet list
+   * the form sends under the game's name. 胆拖 (dt): the 胆 group ends its numbers with "$", and a number taken in
+   * one of the 胆 and 拖 groups leaves the other.
+   */
   private String handPick(String game) {
-    boolean ssq = game.equals("ssq");
     StringBuilder form = new StringBuilder("<form name=\"zx\" action=\"").append(bank.base).append("atompub/form?n=bet\">");
-    if (ssq) {
-      form.append("<p>红球(选6个)</p>").append(balls("red", "red", 1, 33, 6, true))
-          .append("<p>蓝球(选1个)</p>").append(balls("blue", "blue", 1, 16, 1, true));
+    if (game.equals("ssq")) {
+      form.append("<p>红球(选6个)</p>").append(balls("red", "red", 1, 33, 6, 6, true, ""))
+          .append("<p>蓝球(选1个)</p>").append(balls("blue", "blue", 1, 16, 1, 1, true, ""));
+    } else if (game.equals("dt")) {
+      form.append("<p>胆码(1至5个)</p>").append(balls("dan", "red", 1, 33, 5, 1, true, " delimiter=\"$\" relative=\"dif:tuo\""))
+          .append("<p>拖码(与胆码合计至少7个)</p>").append(balls("tuo", "red", 1, 33, 20, 2, true, " relative=\"dif:dan\""))
+          .append("<p>蓝球(选1个)</p>").append(balls("blue", "blue", 1, 16, 1, 1, true, ""));
     } else {
-      form.append("<p>百位</p>").append(balls("bai", "red", 0, 10, 1, false)).append("<p>十位</p>")
-          .append(balls("shi", "red", 0, 10, 1, false)).append("<p>个位</p>").append(balls("ge", "red", 0, 10, 1, false));
+      form.append("<p>百位</p>").append(balls("bai", "red", 0, 10, 1, 1, false, "")).append("<p>十位</p>")
+          .append(balls("shi", "red", 0, 10, 1, 1, false, "")).append("<p>个位</p>").append(balls("ge", "red", 0, 10, 1, 1, false, ""));
     }
-    form.append(input("button", "ewp_app_rdm_lty", "机选", "")).append("<br/>").append(input("button", "ewp_app_add_lty", "添加", ""))
+    form.append(game.equals("dt") ? "" : input("button", "ewp_app_rdm_lty", "机选", "") + "<br/>")
+        .append(input("button", "ewp_app_add_lty", "添加", ""))
         .append("<br/>").append(input("button", "ewp_app_del_lty", "清空", "")).append("<p>已选号码</p>")
-        .append("<input type=\"lotterylist\" name=\"").append(game).append("\" limit=\"").append(LIST_LIMIT).append("\"/>")
-        .append(input("submit", "submit", "投注", "")).append("</form>");
-    String title = (ssq ? "双色球" : "福彩3D") + "自选";
+        .append("<input type=\"lotterylist\" name=\"").append(game.equals("fc3d") ? game : "ssq").append("\" limit=\"")
+        .append(LIST_LIMIT).append("\"/>").append(input("submit", "submit", "投注", "")).append("</form>");
+    String title = game.equals("fc3d") ? "福彩3D自选" : game.equals("dt") ? "双色球胆拖" : "双色球自选";
     return entry(1, title, page(title, "<p>第" + bank.issue + "期 每注" + money(Bank.BET_STAKE) + "元 每次至多"
-        + LIST_LIMIT + "注</p>") + form);
+        + LIST_LIMIT + "注</p>" + (game.equals("ssq") ? "<a href=\"" + bank.lp("channel/zxdt") + "\">胆拖自选</a>" : "")) + form);
   }
 
-  private static String balls(String name, String color, int start, int count, int pick, boolean zero) {
+  // limit: the most the group takes; pick: the count 机选 picks and 添加 asks for at least
+  private static String balls(String name, String color, int start, int count, int limit, int pick, boolean zero, String extra) {
     return "<input type=\"lottery\" name=\"" + name + "\" color=\"" + color + "\" startnum=\"" + start + "\" count=\""
-        + count + "\" limit=\"" + pick + "\" randomball=\"" + pick + "\" needzero=\"" + zero + "\"/>";
+        + count + "\" limit=\"" + limit + "\" randomball=\"" + pick + "\" needzero=\"" + zero + "\"" + extra + "/>";
   }
 
   /**

@@ -61,8 +61,7 @@ public class LotteryHallJobTest {
 
     @Test
     public void handPickedBetsGoOutInTheBetList() throws Exception {
-        AppDriver.tap(openHall().gallery);
-        driver.settle(1500, 30000);
+        open(openHall().gallery);
         List<LotteryBallView> groups = ChannelJobTest.all(driver.current.getWindow().getDecorView(), LotteryBallView.class);
         for (int i = 0; i < 6; i++) {
             tapBall(groups.get(0), i * 5);
@@ -78,8 +77,7 @@ public class LotteryHallJobTest {
         String machine = groups.get(0).getText2() + "#" + groups.get(1).getText2();
         Thread.sleep(3100);  // the app's buttons take no second tap within 3 seconds
         AppDriver.tap(driver.find(TextButton.class, "添加"));
-        AppDriver.tap(driver.find(TextButton.class, "投注"));
-        driver.settle(1500, 30000);
+        open(driver.find(TextButton.class, "投注"));
 
         assertTrue(AppDriver.describe(driver.current).contains("投注成功"));
         assertEquals(2, bank.bets.size());
@@ -88,9 +86,30 @@ public class LotteryHallJobTest {
     }
 
     @Test
+    public void danTuoPicksLeaveTheOtherGroupAndGoOutAsOneBet() throws Exception {
+        open(openHall().gallery);
+        open(driver.find(LinkTextView.class, "胆拖自选"));
+        List<LotteryBallView> groups = ChannelJobTest.all(driver.current.getWindow().getDecorView(), LotteryBallView.class);
+        tapBall(groups.get(0), 0);
+        tapBall(groups.get(0), 1);
+        for (int i = 1; i < 7; i++) {
+            tapBall(groups.get(1), i);  // 02 leaves the 胆 group
+        }
+        tapBall(groups.get(2), 0);
+        AppDriver.tap(driver.find(TextButton.class, "添加"));
+        assertEquals("01$02,03,04,05,06,07#01", driver.find(LotteryBetView.class, null).getText2());
+        open(driver.find(TextButton.class, "投注"));
+
+        // 胆 01 with five of the six 拖: 6 bets
+        assertEquals(6, bank.bets.size());
+        for (Bank.Bet bet : bank.bets) {
+            assertTrue(bankserver.LotteryPages.ball(bet).startsWith("01,"));
+        }
+    }
+
+    @Test
     public void betListTakesCompletePicksUpToItsLimitAndClears() throws Exception {
-        AppDriver.tap(openHall().gallery);
-        driver.settle(1500, 30000);
+        open(openHall().gallery);
         LotteryBetView list = driver.find(LotteryBetView.class, null);
         TextButton add = driver.find(TextButton.class, "添加");
         TextButton pick = driver.find(TextButton.class, "机选");
@@ -111,10 +130,8 @@ public class LotteryHallJobTest {
     public void betTableAddsAndDeletesThroughItsLinks() throws Exception {
         LPLotteryTable table = openTable();
         assertEquals(1, table.getChildCount());  // no bets yet: the add row alone
-        AppDriver.tap(table.getChildAt(0));
-        driver.settle(1500, 30000);
-        AppDriver.tap(lastRow());
-        driver.settle(1500, 30000);
+        open(table.getChildAt(0));
+        open(lastRow());
         assertEquals(2, bank.bets.size());
         assertEquals(2_025_917 - 400, bank.findAccount("6222000000001001").balance);
 
@@ -122,8 +139,7 @@ public class LotteryHallJobTest {
         assertEquals(bankserver.LotteryPages.ball(bank.bets.get(0)) + "@" + bankserver.LotteryPages.ball(bank.bets.get(1)),
                 table.getParamValue());
         Bank.Bet kept = bank.bets.get(1);
-        AppDriver.tap(((ViewGroup) table.getChildAt(0)).getChildAt(1));
-        driver.settle(1500, 30000);
+        open(((ViewGroup) table.getChildAt(0)).getChildAt(1));
         assertEquals(List.of(kept), bank.bets);
         assertEquals(2_025_917 - 200, bank.findAccount("6222000000001001").balance);
         assertEquals(bankserver.LotteryPages.ball(kept), driver.find(LPLotteryTable.class, null).getParamValue());
@@ -131,11 +147,9 @@ public class LotteryHallJobTest {
 
     @Test
     public void deleteOfATableBetGoneFromTheRecordIsRefused() throws Exception {
-        AppDriver.tap(openTable().getChildAt(0));
-        driver.settle(1500, 30000);
+        open(openTable().getChildAt(0));
         bank.bets.clear();  // withdrawn meanwhile from another session
-        AppDriver.tap(((ViewGroup) driver.find(LPLotteryTable.class, null).getChildAt(0)).getChildAt(1));
-        driver.settle(1500, 30000);
+        open(((ViewGroup) driver.find(LPLotteryTable.class, null).getChildAt(0)).getChildAt(1));
         String refusal = LotteryJobTest.alert();
         assertTrue(refusal, refusal.startsWith("本期没有这注投注"));
         assertEquals(2_025_917 - 200, bank.findAccount("6222000000001001").balance);
@@ -143,10 +157,8 @@ public class LotteryHallJobTest {
 
     @Test
     public void drawAnnouncementShowsTheDrawnNumbers() throws Exception {
-        AppDriver.tap(openHall().actionButton);
-        driver.settle(1500, 30000);
-        AppDriver.tap(driver.find(LinkTextView.class, "开奖"));
-        driver.settle(1500, 30000);
+        open(openHall().actionButton);
+        open(driver.find(LinkTextView.class, "开奖"));
         String screen = AppDriver.describe(driver.current);
         List<LPLotteryAnnouncementCell> cells =
                 ChannelJobTest.all(driver.current.getWindow().getDecorView(), LPLotteryAnnouncementCell.class);
@@ -165,14 +177,18 @@ public class LotteryHallJobTest {
         // the next card, where a swipe of the gallery stops (its fling never ends on a paused looper)
         flow.gallery.setSelection(flow.gallery.getSelectedItemPosition() + 1);
         assertEquals("00:00:00", draw(flow.cardView).get(1));
-        AppDriver.tap(flow.actionButton);
-        driver.settle(1500, 30000);
+        open(flow.actionButton);
         LPRandomNumberSelect random = driver.find(LPRandomNumberSelect.class, null);
         AppDriver.tap(random.button);
-        AppDriver.tap(random.button);
-        driver.settle(1500, 30000);
+        open(random.button);
         assertEquals("第2024001期已截止投注", LotteryJobTest.alert());
         assertTrue(bank.bets.isEmpty());
+    }
+
+    /** A tap that opens a page, then the page as it settles. */
+    private void open(View view) throws InterruptedException {
+        AppDriver.tap(view);
+        driver.settle(1500, 30000);
     }
 
     private LPLotteryCardFlow openHall() throws Exception {
@@ -184,10 +200,8 @@ public class LotteryHallJobTest {
 
     // the hall's 双色球 card, then the picker page's 本期投注 link
     private LPLotteryTable openTable() throws Exception {
-        AppDriver.tap(openHall().actionButton);
-        driver.settle(1500, 30000);
-        AppDriver.tap(driver.find(LinkTextView.class, "本期投注"));
-        driver.settle(1500, 30000);
+        open(openHall().actionButton);
+        open(driver.find(LinkTextView.class, "本期投注"));
         return driver.find(LPLotteryTable.class, null);
     }
 
