@@ -154,7 +154,9 @@ public final class Bank {
   final List<Channel> menu = new ArrayList<>();
   final List<Branch> branches = new ArrayList<>();
   final Map<String, Order> orders = new LinkedHashMap<>();
-  private String base = "http://127.0.0.1/";
+  /** The deposit, interbank transfer and exchange rate forms. */
+  public final FormPages forms = new FormPages(this);
+  String base = "http://127.0.0.1/";
 
   Bank() {
     LocalDate today = LocalDate.now();
@@ -196,6 +198,7 @@ public final class Bank {
     orders.put("A1001", new Order("A1001", "街角便利店", 2580));
     orders.put("A1002", new Order("A1002", "晨光咖啡馆", 3200));
     seatsSold[2][3] = seatsSold[2][4] = true;
+    forms.addChannels();
   }
 
   private User user(String name, String password, String displayName) {
@@ -218,6 +221,23 @@ public final class Bank {
 
   void setBase(String base) {
     this.base = base;
+  }
+
+  void addMenuChannel(String id, String title, boolean secure) {
+    channel(null, id, title, 1, secure);
+  }
+
+  /** Opens a new account of this kind for the user, numbered after the bank's last account. */
+  Account openAccount(User user, String kind) {
+    long last = 0;
+    for (User each : users.values()) {
+      for (Account account : each.accounts) {
+        last = Math.max(last, Long.parseLong(account.number));
+      }
+    }
+    Account account = new Account(user, Long.toString(last + 1), kind);
+    user.accounts.add(account);
+    return account;
   }
 
   /** Adds a sub-channel to a channel of the menu, as a bank adds a service to its menu. */
@@ -294,7 +314,7 @@ public final class Bank {
             + input("submit", "login", "登录", " buttonAction=\"ewp_login_app\"") + "</form>"));
   }
 
-  private User require(Session session) {
+  User require(Session session) {
     if (session.user == null) {
       throw new Refusal("会话已超时或尚未登录，请重新登录", true);
     }
@@ -340,6 +360,10 @@ public final class Bank {
   /** The content of a channel or the result of an operation, by its name. */
   synchronized String handle(Session session, String op, Map<String, String> params) {
     int page = number(params.get("p"), 1);
+    String form = op == null ? null : forms.handle(session, op, params);
+    if (form != null) {
+      return form;
+    }
     switch (op == null ? "" : op) {
       case "sjyh": return Markup.XML + (session.user == null ? loginEntry() : welcome(require(session)));
       case "zhcx": return Markup.XML + accountOverview(require(session));
@@ -451,7 +475,7 @@ public final class Bank {
     return Markup.feed("明细查询", entries, page, last);
   }
 
-  private String accountSelect(User user, String name) {
+  String accountSelect(User user, String name) {
     StringBuilder out = new StringBuilder("<select name=\"" + name + "\">");
     for (Account account : user.accounts) {
       out.append(option(account.shortName() + " 余额" + money(account.balance), account.number, account == user.accounts.get(0)));
@@ -949,11 +973,11 @@ public final class Bank {
     return "channel://" + base.substring("http://".length()) + "channel/chlink/" + id + "/?" + query;
   }
 
-  private String lp(String path) {
+  String lp(String path) {
     return "lp://" + base.substring("http://".length()) + path;
   }
 
-  private Account own(User user, String number) {
+  Account own(User user, String number) {
     if (number == null || number.isEmpty()) {
       return user.accounts.get(0);
     }
@@ -965,7 +989,7 @@ public final class Bank {
     throw new Refusal("付款账户不属于当前用户");
   }
 
-  private static void checkPassword(User user, Map<String, String> params) {
+  static void checkPassword(User user, Map<String, String> params) {
     if (!user.password.equals(params.getOrDefault("Password", ""))) {
       throw new Refusal("密码错误");
     }
@@ -992,7 +1016,7 @@ public final class Bank {
     }
   }
 
-  private static LocalDate day(String text, LocalDate fallback) {
+  static LocalDate day(String text, LocalDate fallback) {
     if (text == null || text.trim().isEmpty()) {
       return fallback;
     }

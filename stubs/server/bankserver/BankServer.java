@@ -259,6 +259,10 @@ public final class BankServer {
             xml = bank.login(session, params);
             encrypt = true;
             break;
+          case "phone_s/ask_phone":
+            xml = bank.forms.askPhone(session);
+            encrypt = true;
+            break;
           case "phone_s/logout":
           case "phone/logout":
             xml = bank.logout(session);

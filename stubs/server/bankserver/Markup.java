@@ -78,8 +78,11 @@ final class Markup {
     return "<option value=\"" + txt(value) + "\"" + (selected ? " selected=\"selected\"" : "") + ">" + txt(label) + "</option>";
   }
 
-  /** The pages' style sheet: text and password fields take most of the line (the app sizes them from it). */
-  static final String STYLE = ".field{width:280px}";
+  /**
+   * The pages' style sheet: text and password fields take most of the line (the app sizes them from it);
+   * a popup list is a DIV the page hides; the elevator date input spans the line.
+   */
+  static final String STYLE = ".field{width:280px}.popup{display:none}.elevator{width:300px}";
 
   /** An input; text and password fields carry the field class, a submit button starts a new line. */
   static String input(String type, String name, String value, String extra) {

@@ -1056,7 +1056,10 @@ public class BOCDetailView extends BaseView {
             } else {
                 int cursorPos = Integer.parseInt(currentInput.cursorPos);
                 StringBuffer buffer = new StringBuffer(currentInput.getText());
-                buffer.deleteCharAt(cursorPos);
+                // the count shown may have more than one digit
+                while (cursorPos < buffer.length() && Character.isDigit(buffer.charAt(cursorPos))) {
+                    buffer.deleteCharAt(cursorPos);
+                }
                 buffer.insert(
                         Integer.parseInt(currentInput.cursorPos),
                         currentInput.blinkCount);

@@ -18,8 +18,8 @@ final class FilterWatcher implements TextWatcher {
 		// lowercased; specialLabel is matched as stored.
 		if (searchKey != null && !searchKey.equals("")) {
 			searchKey = searchKey.toLowerCase();
-			if (PopupMenuManager.instance != null && PopupMenuManager.instance.container != null) {
-				PopupMenuManager.instance.container.removeAllViews();
+			if (PopupMenuManager.instance != null && PopupMenuManager.instance.linearLayout != null) {
+				PopupMenuManager.instance.linearLayout.removeAllViews();
 
 				int buttonCount = PopupMenuManager.instance.items.size();
 				for (int i = 0; i < buttonCount; i++) {
@@ -34,28 +34,28 @@ final class FilterWatcher implements TextWatcher {
 						RadioButtonField optionBtn = (RadioButtonField) currentView;
 						if (optionBtn.specialLabel != null &&
 								optionBtn.specialLabel.indexOf(searchKey) != -1) {
-							PopupMenuManager.instance.container.addView(optionBtn);
+							PopupMenuManager.instance.linearLayout.addView(optionBtn);
 
-							PopupMenuManager.instance.container.invalidate();
+							PopupMenuManager.instance.linearLayout.invalidate();
 						}
 					}
 				}
 
-				int childCount = PopupMenuManager.instance.container.getChildCount();
+				int childCount = PopupMenuManager.instance.linearLayout.getChildCount();
 				// When nothing matches, ten empty TextViews fill the container.
 				if (childCount == 0) {
 					for (int k = 0; k < 10; k++) {
-						PopupMenuManager.instance.container.addView(new TextView(AppConfig.rootView));
+						PopupMenuManager.instance.linearLayout.addView(new TextView(AppConfig.rootView));
 					}
 
-					PopupMenuManager.instance.container.invalidate();
+					PopupMenuManager.instance.linearLayout.invalidate();
 				}
 			}
 		} else {
 			// Empty text restores the row's own list, not ActivityState.current. EmptyLayoutItem
 			// entries and ScrollItem rows are left out.
 			if (editor.row.keyboardList != null) {
-				editor.row.keyboardList.container.removeAllViews();
+				editor.row.keyboardList.linearLayout.removeAllViews();
 
 				int itemCount = editor.row.keyboardList.items.size();
 
@@ -64,7 +64,7 @@ final class FilterWatcher implements TextWatcher {
 					if (!(items instanceof EmptyLayoutItem)) {
 						View nullView = (View) items;
 						if (!(nullView instanceof ScrollItem)) {
-							editor.row.keyboardList.container.addView(nullView);
+							editor.row.keyboardList.linearLayout.addView(nullView);
 						}
 					}
 				}

@@ -11,7 +11,7 @@ final class RefreshTimerTask extends TimerTask {
 
 	@Override
   public final void run() {
-    // Runs on the Timer thread, not the UI thread, on every tick that drives cursor blinking.
-    detailView.tickCursorBlink();
+    // Runs on the Timer thread every second; the countdown label is changed on the UI thread.
+    detailView.runOnUiThread(detailView::tickCursorBlink);
   }
 }

@@ -1,0 +1,287 @@
+/*
+ * Stands in for the bank's form services that use the client's other form controls: a time
+ * deposit (segmented and plain radios, a check box, a date field, a text area, display and label
+ * inputs), a transfer to another bank that must be signed (a select whose popup list is filtered
+ * by a search input, the verify step, an SMS code with a countdown label) and the daily exchange
+ * rates (the elevator date input). Every reply is computed from the request and the bank's data.
+ */
+package bankserver;
+
+import static bankserver.Markup.entry;
+import static bankserver.Markup.esc;
+import static bankserver.Markup.input;
+import static bankserver.Markup.money;
+import static bankserver.Markup.page;
+import static bankserver.Markup.row;
+import static bankserver.Markup.txt;
+
+import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class FormPages {
+  /** Time deposit terms in months and their yearly rates in hundredths of a percent. */
+  static final Map<String, Integer> TERMS = new LinkedHashMap<>();
+  /** Other banks: clearing code, name and the words the search input finds it by. */
+  static final String[][] BANKS = {
+      {"102", "中国工商银行", "gongshang icbc"}, {"103", "中国农业银行", "nongye abc"},
+      {"105", "中国建设银行", "jianshe ccb"}, {"301", "交通银行", "jiaotong bocom"},
+      {"308", "招商银行", "zhaoshang cmb"}, {"403", "中国邮政储蓄银行", "youzheng psbc"}};
+  /** Exchange rates (CNY per 100 units) on a day the rates start from. */
+  static final String[][] CURRENCIES = {{"美元", "71012"}, {"欧元", "77345"}, {"日元", "476"}, {"港币", "9105"}};
+  static final LocalDate RATE_EPOCH = LocalDate.of(2024, 1, 1);
+  static final int CODE_TRIES = 3;
+
+  static {
+    TERMS.put("3", 105);
+    TERMS.put("6", 125);
+    TERMS.put("12", 145);
+  }
+
+  /** A transfer to another bank waiting for its SMS code. */
+  static final class Pending {
+    final Bank.Account from;
+    final String bank, to, payee, code;
+    final long amount;
+    int tries;
+
+    Pending(Bank.Account from, String bank, String to, String payee, long amount, String code) {
+      this.from = from;
+      this.bank = bank;
+      this.to = to;
+      this.payee = payee;
+      this.amount = amount;
+      this.code = code;
+    }
+  }
+
+  private final Bank bank;
+  private final SecureRandom random = new SecureRandom();
+  /** Pending transfers to other banks by user name; the last SMS code sent to each user. */
+  final Map<String, Pending> pending = new LinkedHashMap<>();
+  public final Map<String, String> smsSent = new LinkedHashMap<>();
+  /** Accounts at other banks credited by transfers: clearing code, account, payee, amount. */
+  public final java.util.List<String[]> outgoing = new java.util.ArrayList<>();
+
+  FormPages(Bank bank) {
+    this.bank = bank;
+  }
+
+  /** The menu channels these pages belong to. */
+  void addChannels() {
+    bank.addMenuChannel("dqck", "定期存款", true);
+    bank.addMenuChannel("khzz", "跨行汇款", true);
+    bank.addMenuChannel("whpj", "外汇牌价", false);
+  }
+
+  /** The page or result of an operation of these forms, or null when the operation is not theirs. */
+  String handle(Session session, String op, Map<String, String> params) {
+    switch (op) {
+      case "dqck": return Markup.XML + depositForm(bank.require(session));
+      case "deposit": return deposit(bank.require(session), params);
+      case "khzz": return Markup.XML + interbankForm(bank.require(session));
+      case "interbank": return interbank(bank.require(session), params);
+      case "smscode": return confirm(session, bank.require(session), params);
+      case "whpj": return Markup.XML + rates(params.get("departDate"));
+      default: return null;
+    }
+  }
+
+  // ---- time deposit ----
+
+  private String depositForm(Bank.User user) {
+    StringBuilder rates = new StringBuilder();
+    for (Map.Entry<String, Integer> term : TERMS.entrySet()) {
+      rates.append(rates.length() == 0 ? "" : " ").append(termName(term.getKey())).append(percent(term.getValue()));
+    }
+    StringBuilder terms = new StringBuilder();
+    for (String term : TERMS.keySet()) {
+      terms.append("<input type=\"radio\" name=\"term\" value=\"").append(term).append("\" segment=\"yes\"")
+          .append(term.equals("3") ? " selected=\"selected\"" : "").append(">").append(termName(term)).append("</input>");
+    }
+    return entry(1, "定期存款", page("定期存款", "<form name=\"deposit\" action=\"" + bank.base + "atompub/form?n=deposit\">"
+        + "<p>转出账户</p>" + bank.accountSelect(user, "from")
+        + "<p>存入金额(元)</p>" + input("text", "amount", "", " placeholder=\"存入金额\" style=\"-wap-input-required:'true'\"")
+        + "<p>存期</p>" + terms
+        + "<input type=\"display\" name=\"rates\" value=\"" + rates + "\"/>"
+        + "<p>起存日期</p><input type=\"radio\" name=\"when\" value=\"now\" selected=\"selected\" invisible=\"start\">今天存入</input>"
+        + "<input type=\"radio\" name=\"when\" value=\"later\" visible=\"start\">预约存入</input>"
+        + "<input type=\"text\" name=\"start\" value=\"" + LocalDate.now().plusDays(1) + "\" limit=\"future\" style=\"-wap-input-format:'date'\"/>"
+        + "<input type=\"checkbox\" name=\"renew\" value=\"1\" checked=\"checked\">到期自动转存</input>"
+        + "<p>备注</p><textarea name=\"memo\" value=\"\"></textarea>"
+        + "<p>登录密码</p>" + input("password", "Password", "", " encryptMode=\"01\" maxleng=\"20\"")
+        + input("submit", "submit", "确认存入", "") + "</form>"));
+  }
+
+  private String deposit(Bank.User user, Map<String, String> params) {
+    Bank.Account from = bank.own(user, params.get("from"));
+    Integer rate = TERMS.get(params.getOrDefault("term", ""));
+    if (rate == null) {
+      throw new Bank.Refusal("请选择存期");
+    }
+    LocalDate start = "later".equals(params.get("when")) ? Bank.day(params.get("start"), null) : LocalDate.now();
+    if (start == null || !start.isAfter(LocalDate.now().minusDays(1))) {
+      throw new Bank.Refusal("预约存入日期不能早于今天");
+    }
+    Bank.checkPassword(user, params);
+    long amount = Bank.cents(params.get("amount"));
+    if (amount > from.balance) {
+      throw new Bank.Refusal("账户余额不足");
+    }
+    int months = Integer.parseInt(params.get("term"));
+    boolean renew = "1".equals(params.get("renew"));
+    String memo = txt(params.getOrDefault("memo", "")).trim();
+    Bank.Account deposit = bank.openAccount(user, "定期");
+    from.post(LocalDate.now(), "转存定期 " + deposit.number, -amount);
+    deposit.post(start, "定期存入" + (memo.isEmpty() ? "" : " " + memo), amount);
+    long interest = amount * rate * months / 120000;
+    return Markup.XML + entry(1, "存入成功", page("存入成功", "<table border=\"1\">" + row("定期账号", deposit.number)
+        + row("金额(元)", money(amount)) + row("存期", termName(params.get("term"))) + row("年利率", percent(rate))
+        + row("起存日期", start.toString()) + row("到期日期", start.plusMonths(months).toString())
+        + row("到期利息(元)", money(interest)) + row("到期自动转存", renew ? "是" : "否")
+        + (memo.isEmpty() ? "" : row("备注", memo)) + row("转出账户余额(元)", money(from.balance)) + "</table>"));
+  }
+
+  private static String termName(String months) {
+    return months.equals("12") ? "一年" : months.equals("6") ? "六个月" : "三个月";
+  }
+
+  private static String percent(int hundredths) {
+    return String.format("%d.%02d%%", hundredths / 100, hundredths % 100);
+  }
+
+  // ---- transfer to another bank ----
+
+  private String interbankForm(Bank.User user) {
+    // the bank list: a DIV the page hides (display none); the select's accessory opens it as a popup
+    StringBuilder list = new StringBuilder("<div name=\"banklist\" class=\"popup\"><input type=\"search\" name=\"q\"/>");
+    for (String[] other : BANKS) {
+      list.append("<input type=\"radio\" name=\"pick\" value=\"").append(other[0]).append("\" backValue=\"")
+          .append(other[1]).append("\" searchkey=\"").append(other[0]).append(' ').append(other[1]).append(' ')
+          .append(other[2]).append("\">").append(other[1]).append("</input>");
+    }
+    return entry(1, "跨行汇款", page("跨行汇款", list.append("</div>").toString()
+        + "<form name=\"interbank\" action=\"" + bank.base + "atompub/form?n=interbank\">"
+        + "<input type=\"hidden\" name=\"sign\" value=\"interbank\"/>"
+        + "<p>付款账户</p>" + bank.accountSelect(user, "from")
+        + "<p>收款银行</p><select name=\"bank\" accessory=\"popup://banklist\"><option value=\"\" selected=\"selected\">请选择收款银行</option></select>"
+        + "<p>收款账号</p>" + input("text", "to", "", " placeholder=\"收款账号\" maxleng=\"19\" style=\"-wap-input-format:'n';-wap-input-required:'true'\"")
+        + "<p>收款人户名</p>" + input("text", "toname", "", " placeholder=\"收款人户名\" style=\"-wap-input-required:'true'\"")
+        + "<p>金额(元)</p>" + input("text", "amount", "", " placeholder=\"汇款金额\" style=\"-wap-input-required:'true'\"")
+        + "<p>登录密码</p>" + input("password", "Password", "", " encryptMode=\"01\" maxleng=\"20\"")
+        + input("submit", "submit", "下一步", "") + "</form>"));
+  }
+
+  /** The verify step of a signed form: refused for a user with no phone bound to the account. */
+  synchronized String askPhone(Session session) {
+    Bank.User user = bank.require(session);
+    if (user.mobile.isEmpty()) {
+      throw new Bank.Refusal("您的账户未绑定手机号码，不能办理需要签名的业务");
+    }
+    String sign = Integer.toHexString((session.id + user.name + user.mobile).hashCode());
+    return "<verify mobile=\"" + esc(masked(user.mobile)) + "\" passwordKey=\""
+        + BankServer.encryptForClient(session, sign) + "\"/>";
+  }
+
+  private String interbank(Bank.User user, Map<String, String> params) {
+    Bank.Account from = bank.own(user, params.get("from"));
+    String code = params.getOrDefault("bank", "");
+    String[] other = null;
+    for (String[] candidate : BANKS) {
+      other = candidate[0].equals(code) ? candidate : other;
+    }
+    if (other == null) {
+      throw new Bank.Refusal("请选择收款银行");
+    }
+    String to = params.getOrDefault("to", "").trim();
+    String payee = txt(params.getOrDefault("toname", "")).trim();
+    if (!to.matches("\\d{12,19}") || payee.isEmpty()) {
+      throw new Bank.Refusal("请输入正确的收款账号和户名");
+    }
+    Bank.checkPassword(user, params);
+    long amount = Bank.cents(params.get("amount"));
+    if (amount > from.balance) {
+      throw new Bank.Refusal("账户余额不足");
+    }
+    String sms = String.format("%06d", random.nextInt(1_000_000));
+    pending.put(user.name, new Pending(from, other[0], to, payee, amount, sms));
+    smsSent.put(user.mobile, sms);
+    return Markup.XML + codePage(user, other[1], to, payee, amount, "");
+  }
+
+  // the page that asks for the SMS code; its label counts down to when a new code can be asked for
+  private String codePage(Bank.User user, String bankName, String to, String payee, long amount, String note) {
+    String sent = "验证码已发送至" + masked(user.mobile) + "，秒后可重新获取";
+    return entry(1, "短信验证", page("短信验证", "<table border=\"1\">" + row("收款银行", bankName)
+        + row("收款账号", to) + row("收款人", payee) + row("金额(元)", money(amount)) + "</table>" + note
+        + "<form name=\"smscode\" action=\"" + bank.base + "atompub/form?n=smscode\">"
+        + "<input type=\"label\" name=\"countdown\" delay=\"60\" offset=\"" + (sent.indexOf('，') + 1)
+        + "\" caption=\"未收到验证码？请返回重新提交\">" + sent + "</input>"
+        + "<p>短信验证码</p>" + input("text", "code", "", " placeholder=\"6位验证码\" maxleng=\"6\" style=\"-wap-input-required:'true'\"")
+        + input("submit", "submit", "确认汇款", "") + "</form>"));
+  }
+
+  private String confirm(Session session, Bank.User user, Map<String, String> params) {
+    Pending transfer = pending.get(user.name);
+    if (transfer == null) {
+      throw new Bank.Refusal("没有待确认的汇款");
+    }
+    String bankName = name(transfer.bank);
+    if (!transfer.code.equals(params.getOrDefault("code", "").trim())) {
+      if (++transfer.tries < CODE_TRIES) {
+        return Markup.XML + codePage(user, bankName, transfer.to, transfer.payee, transfer.amount,
+            "<p>验证码不正确，还可以输入" + (CODE_TRIES - transfer.tries) + "次。</p>");
+      }
+      // too many wrong codes: the session ends and the page offers a new login
+      pending.remove(user.name);
+      session.user = null;
+      return Markup.XML + entry(1, "验证失败", page("验证失败", "<p>验证码错误次数过多，为保障您的资金安全，请重新登录。</p>"
+          + "<form name=\"relogin\" action=\"" + bank.base + "phone_s/login?\">"
+          + input("submit", "relogin", "重新登录", " buttonAction=\"ewp_relogin\"") + "</form>"));
+    }
+    if (transfer.amount > transfer.from.balance) {
+      throw new Bank.Refusal("账户余额不足");
+    }
+    pending.remove(user.name);
+    transfer.from.post(LocalDate.now(), "跨行汇款 " + bankName + " " + transfer.payee, -transfer.amount);
+    outgoing.add(new String[] {transfer.bank, transfer.to, transfer.payee, Long.toString(transfer.amount)});
+    return Markup.XML + entry(1, "汇款成功", page("汇款成功", "<table border=\"1\">" + row("收款银行", bankName)
+        + row("收款账号", transfer.to) + row("收款人", transfer.payee) + row("金额(元)", money(transfer.amount))
+        + row("付款账户余额(元)", money(transfer.from.balance)) + "</table>"));
+  }
+
+  private static String name(String code) {
+    for (String[] other : BANKS) {
+      if (other[0].equals(code)) {
+        return other[1];
+      }
+    }
+    return code;
+  }
+
+  private static String masked(String mobile) {
+    return mobile.length() < 11 ? mobile : mobile.substring(0, 3) + "****" + mobile.substring(7);
+  }
+
+  // ---- exchange rates by day ----
+
+  /** The rates of one day (departDate yyyyMMdd, today when absent); the elevator date input steps the day. */
+  private String rates(String departDate) {
+    LocalDate day = Bank.day(departDate, LocalDate.now());
+    if (day.isAfter(LocalDate.now())) {
+      throw new Bank.Refusal("尚未公布" + day + "的牌价");
+    }
+    long days = day.toEpochDay() - RATE_EPOCH.toEpochDay();
+    StringBuilder table = new StringBuilder("<table name=\"rates\" border=\"1\">" + row("币种", day + " 中间价(元/100外币)"));
+    for (int i = 0; i < CURRENCIES.length; i++) {
+      long base = Long.parseLong(CURRENCIES[i][1]);
+      // a day's price moves the base by up to ±1% in a cycle of 21 days, each currency shifted
+      long price = base + base * (Math.floorMod(days * 5 + i * 7, 21) - 10) / 1000;
+      table.append(row(CURRENCIES[i][0], money(price)));
+    }
+    return entry(1, "外汇牌价", page("外汇牌价", "<br/><input type=\"elevator\" name=\"day\" value=\"" + day
+        + "\" city=\"人民币外汇牌价\" href=\"" + bank.lp("channel/whpj?departDate=") + "\" class=\"elevator\"/>"
+        + table.append("</table>")));
+  }
+}
