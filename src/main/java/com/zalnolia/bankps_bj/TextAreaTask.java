@@ -21,10 +21,10 @@ final class TextAreaTask implements Runnable {
 	@Override
 	public final void run() {
 		BaseView view = owner.baseView;
-		EditField editField = new EditField(view, view.getContentWidth());
-		if (value != null) {
-			editField.setText(value);
-		}
+		// a named input type, as ElementViewTask's fields have: the field's focus checks read it
+		EditField editField = new EditField(view, value == null ? "" : value, null, false, 1024, 5, 0, "textarea");
+		editField.setWidth(view.getContentWidth());
+		editField.setLines(5);
 		// value holds the parameter name the form submits, as for single-line fields.
 		editField.value = name;
 		editField.setTag(name);
