@@ -2,8 +2,9 @@
  * Stands in for the bank's form services that use the client's other form controls: a time
  * deposit (segmented and plain radios, a check box, a date field, a text area, display and label
  * inputs), a transfer to another bank that must be signed (a select whose popup list is filtered
- * by a search input, the verify step, an SMS code with a countdown label) and the daily exchange
- * rates (the elevator date input). Every reply is computed from the request and the bank's data.
+ * by a search input, the verify step, an SMS code with a countdown label) and the branches' cash
+ * withdrawal quotas by day (the elevator date input). Every reply is computed from the request and
+ * the bank's data.
  */
 package bankserver;
 
@@ -28,9 +29,8 @@ public final class FormPages {
       {"102", "中国工商银行", "gongshang icbc"}, {"103", "中国农业银行", "nongye abc"},
       {"105", "中国建设银行", "jianshe ccb"}, {"301", "交通银行", "jiaotong bocom"},
       {"308", "招商银行", "zhaoshang cmb"}, {"403", "中国邮政储蓄银行", "youzheng psbc"}};
-  /** Exchange rates (CNY per 100 units) on a day the rates start from. */
-  static final String[][] CURRENCIES = {{"美元", "71012"}, {"欧元", "77345"}, {"日元", "476"}, {"港币", "9105"}};
-  static final LocalDate RATE_EPOCH = LocalDate.of(2024, 1, 1);
+  /** Cash withdrawals a branch takes a working day, and how many days ahead they can be booked. */
+  static final int QUOTA = 20, BOOKING_DAYS = 30;
   static final int CODE_TRIES = 3;
 
   static {
@@ -72,7 +72,7 @@ public final class FormPages {
   void addChannels() {
     bank.addMenuChannel("dqck", "定期存款", true);
     bank.addMenuChannel("khzz", "跨行汇款", true);
-    bank.addMenuChannel("whpj", "外汇牌价", false);
+    bank.addMenuChannel("yyqk", "预约取款", false);
   }
 
   /** The page or result of an operation of these forms, or null when the operation is not theirs. */
@@ -83,7 +83,7 @@ public final class FormPages {
       case "khzz": return Markup.XML + interbankForm(bank.require(session));
       case "interbank": return interbank(bank.require(session), params);
       case "smscode": return confirm(session, bank.require(session), params);
-      case "whpj": return Markup.XML + rates(params.get("departDate"));
+      case "yyqk": return Markup.XML + quotas(params.get("departDate"));
       default: return null;
     }
   }
@@ -264,24 +264,29 @@ public final class FormPages {
     return mobile.length() < 11 ? mobile : mobile.substring(0, 3) + "****" + mobile.substring(7);
   }
 
-  // ---- exchange rates by day ----
+  // ---- cash withdrawal quotas by day ----
 
-  /** The rates of one day (departDate yyyyMMdd, today when absent); the elevator date input steps the day. */
-  private String rates(String departDate) {
+  /**
+   * The cash withdrawal quota of each branch on one day (departDate yyyyMMdd, today when absent): the page
+   * with the elevator date input, or for the elevator's own request (departDate given) the table alone,
+   * which the client puts in place of the page's table of the same name.
+   */
+  private String quotas(String departDate) {
     LocalDate day = Bank.day(departDate, LocalDate.now());
-    if (day.isAfter(LocalDate.now())) {
-      throw new Bank.Refusal("尚未公布" + day + "的牌价");
+    if (day.isBefore(LocalDate.now()) || day.isAfter(LocalDate.now().plusDays(BOOKING_DAYS))) {
+      throw new Bank.Refusal("只能预约今天起" + BOOKING_DAYS + "天内的取款");
     }
-    long days = day.toEpochDay() - RATE_EPOCH.toEpochDay();
-    StringBuilder table = new StringBuilder("<table name=\"rates\" border=\"1\">" + row("币种", day + " 中间价(元/100外币)"));
-    for (int i = 0; i < CURRENCIES.length; i++) {
-      long base = Long.parseLong(CURRENCIES[i][1]);
-      // a day's price moves the base by up to ±1% in a cycle of 21 days, each currency shifted
-      long price = base + base * (Math.floorMod(days * 5 + i * 7, 21) - 10) / 1000;
-      table.append(row(CURRENCIES[i][0], money(price)));
+    StringBuilder table = new StringBuilder("<table name=\"quota\" class=\"quota\" border=\"1\">" + row("网点", "可预约(笔)"));
+    for (Bank.Branch branch : bank.branches) {
+      // each branch takes QUOTA bookings a working day and half as many on a weekend; some are taken
+      long booked = Math.floorMod(branch.name.hashCode() + day.toEpochDay() * 7, QUOTA);
+      table.append(row(branch.name, Long.toString((QUOTA - booked) / (day.getDayOfWeek().getValue() > 5 ? 2 : 1))));
     }
-    return entry(1, "外汇牌价", page("外汇牌价", "<br/><input type=\"elevator\" name=\"day\" value=\"" + day
-        + "\" city=\"人民币外汇牌价\" href=\"" + bank.lp("channel/whpj?departDate=") + "\" class=\"elevator\"/>"
-        + table.append("</table>")));
+    table.append("</table>");
+    if (departDate != null) {
+      return entry(1, "预约取款", table.toString());
+    }
+    return entry(1, "预约取款", page("预约取款", "<br/><input type=\"elevator\" name=\"day\" value=\"" + day
+        + "\" city=\"大额取款预约\" href=\"" + bank.lp("channel/yyqk?departDate=") + "\" limit=\"future\" class=\"elevator\"/>") + table);
   }
 }

@@ -80,9 +80,10 @@ final class Markup {
 
   /**
    * The pages' style sheet: text and password fields take most of the line (the app sizes them from it);
-   * a popup list is a DIV the page hides; the elevator date input spans the line.
+   * a popup list is a DIV the page hides; the elevator date input spans the line; a table the elevator
+   * replaces is no wider than the page.
    */
-  static final String STYLE = ".field{width:280px}.popup{display:none}.elevator{width:300px}";
+  static final String STYLE = ".field{width:280px}.popup{display:none}.elevator{width:300px}.quota{width:300px}";
 
   /** An input; text and password fields carry the field class, a submit button starts a new line. */
   static String input(String type, String name, String value, String extra) {

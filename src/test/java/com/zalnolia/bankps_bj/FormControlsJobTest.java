@@ -22,7 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
  * The bank's forms with the other form controls (J4): the time deposit (radios, a segment group, a
  * check box, a date picked on the calendar, a text area) and the interbank transfer (a select whose
  * popup list a search input filters, a form that must be signed, an SMS code page with a countdown
- * and, after too many wrong codes, a relogin button); then the rules they rest on.
+ * and, after too many wrong codes, a relogin button), the elevator date input over a quota table;
+ * then the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
@@ -143,6 +144,23 @@ public class FormControlsJobTest {
         AppDriver.tap(user.shown("重新登录"));
         user.until(() -> user.driver.current instanceof LPLoginView);
         assertTrue(user.server.getBank().forms.outgoing.isEmpty());
+    }
+
+    /** The elevator steps the day: each step asks the stand-in for that day's quotas, none before today. */
+    @Test
+    public void elevatorStepsTheDayOfTheQuotaTable() throws Exception {
+        user.logIn();
+        user.tapMenu("预约取款");
+        user.shown("浦东南路支行");
+        String today = AppDriver.describe(user.driver.current);
+        AppDriver.tap(user.driver.find(LPElevator.class, null).getChildAt(2));
+        user.until(() -> !AppDriver.describe(user.driver.current).equals(today));
+        AppDriver.tap(user.driver.find(LPElevator.class, null).getChildAt(0));
+        user.until(() -> AppDriver.describe(user.driver.current).equals(today));
+        AppDriver.tap(user.driver.find(LPElevator.class, null).getChildAt(0));
+
+        user.until(() -> dialogText().contains("不能选择当天以前日期"));
+        assertEquals(today, AppDriver.describe(user.driver.current));
     }
 
     // ---- steps ----
