@@ -2,9 +2,9 @@
  * Stands in for the bank's form services that use the client's other form controls: a time
  * deposit (segmented and plain radios, a check box, a date field, a text area, display and label
  * inputs), a transfer to another bank that must be signed (a select whose popup list is filtered
- * by a search input, the verify step, an SMS code with a countdown label) and the branches' cash
- * withdrawal quotas by day (the elevator date input). Every reply is computed from the request and
- * the bank's data.
+ * by a search input, the verify step, an SMS code with a countdown label), the customer profile
+ * (a date on the date picker dialog) and the branches' cash withdrawal quotas by day (the elevator
+ * date input). Every reply is computed from the request and the bank's data.
  */
 package bankserver;
 
@@ -63,6 +63,8 @@ public final class FormPages {
   public final Map<String, String> smsSent = new LinkedHashMap<>();
   /** Accounts at other banks credited by transfers: clearing code, account, payee, amount. */
   public final java.util.List<String[]> outgoing = new java.util.ArrayList<>();
+  /** Birthdays the users have given, by user name. */
+  public final Map<String, LocalDate> birthdays = new LinkedHashMap<>();
 
   FormPages(Bank bank) {
     this.bank = bank;
@@ -73,6 +75,7 @@ public final class FormPages {
     bank.addMenuChannel("dqck", "定期存款", true);
     bank.addMenuChannel("khzz", "跨行汇款", true);
     bank.addMenuChannel("yyqk", "预约取款", false);
+    bank.addMenuChannel("khzl", "客户资料", true);
   }
 
   /** The page or result of an operation of these forms, or null when the operation is not theirs. */
@@ -83,6 +86,8 @@ public final class FormPages {
       case "khzz": return Markup.XML + interbankForm(bank.require(session));
       case "interbank": return interbank(bank.require(session), params);
       case "smscode": return confirm(session, bank.require(session), params);
+      case "khzl": return Markup.XML + profile(bank.require(session));
+      case "birthday": return Markup.XML + saveBirthday(bank.require(session), params.get("birthday"));
       case "yyqk": return Markup.XML + quotas(params.get("departDate"));
       default: return null;
     }
@@ -262,6 +267,29 @@ public final class FormPages {
 
   private static String masked(String mobile) {
     return mobile.length() < 11 ? mobile : mobile.substring(0, 3) + "****" + mobile.substring(7);
+  }
+
+  // ---- customer profile ----
+
+  // the profile; its birthday row is marked (accessory Birthday), which makes the client pick the
+  // form's date on its own date picker dialog
+  private String profile(Bank.User user) {
+    LocalDate birthday = birthdays.get(user.name);
+    return entry(1, "客户资料", page("客户资料", "<table border=\"1\">" + row("姓名", user.displayName)
+        + row("手机号码", masked(user.mobile)) + "<tr accessory=\"Birthday\"><td>生日</td><td>"
+        + (birthday == null ? "未登记" : birthday.toString()) + "</td></tr></table>"
+        + "<form name=\"birthday\" action=\"" + bank.base + "atompub/form?n=birthday\"><p>修改生日</p>"
+        + "<input type=\"text\" name=\"birthday\" value=\"" + (birthday == null ? "" : birthday.toString())
+        + "\" class=\"field\" style=\"-wap-input-format:'date'\"/>" + input("submit", "submit", "保存", "") + "</form>"));
+  }
+
+  private String saveBirthday(Bank.User user, String text) {
+    LocalDate birthday = Bank.day(text, null);
+    if (birthday == null || birthday.isAfter(LocalDate.now().minusYears(16))) {
+      throw new Bank.Refusal("请选择正确的出生日期");
+    }
+    birthdays.put(user.name, birthday);
+    return profile(user);
   }
 
   // ---- cash withdrawal quotas by day ----

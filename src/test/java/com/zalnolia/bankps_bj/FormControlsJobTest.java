@@ -7,7 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
+import android.app.DatePickerDialog;
 import bankserver.Bank;
 import java.time.LocalDate;
 import java.util.List;
@@ -22,7 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
  * The bank's forms with the other form controls (J4): the time deposit (radios, a segment group, a
  * check box, a date picked on the calendar, a text area) and the interbank transfer (a select whose
  * popup list a search input filters, a form that must be signed, an SMS code page with a countdown
- * and, after too many wrong codes, a relogin button), the elevator date input over a quota table;
+ * and, after too many wrong codes, a relogin button), a birthday on the date picker dialog and the
+ * elevator date input over a quota table;
  * then the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +34,8 @@ public class FormControlsJobTest {
     @After
     public void stop() {
         user.stop();
+        // as in a new process: the profile page's birthday marker stays in the app's saved properties
+        AppState.savedProperties.remove("inclu_select://Birthday");
     }
 
     /** A six-month deposit booked for a later day on the calendar, without renewal, with a memo. */
@@ -161,6 +164,24 @@ public class FormControlsJobTest {
 
         user.until(() -> dialogText().contains("不能选择当天以前日期"));
         assertEquals(today, AppDriver.describe(user.driver.current));
+    }
+
+    /** On the profile, whose birthday row is marked, the date is picked on the date picker dialog and saved. */
+    @Test
+    public void profileBirthdayPickedOnTheDatePickerDialog() throws Exception {
+        user.logIn();
+        user.tapMenu("客户资料");
+        user.shown("未登记");
+        AppDriver.tap(user.driver.find(DateTextView.class, null));
+        DatePickerDialog picker = user.until(() -> (DatePickerDialog) ShadowDialog.getLatestDialog());
+        picker.updateDate(1990, 4, 20);
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        user.driver.settle(200, 2000);
+        assertEquals("1990-05-20", user.driver.find(DateTextView.class, null).getText2());
+        AppDriver.tap(user.driver.find(TextButton.class, "保存"));
+
+        user.until(() -> AppDriver.describe(user.driver.current).contains("生日\n  [LinkTextView] 1990-05-20"));
+        assertEquals(LocalDate.of(1990, 5, 20), user.server.getBank().forms.birthdays.get("zhangsan"));
     }
 
     // ---- steps ----
