@@ -109,12 +109,12 @@ public final class FormPages {
         + "<p>转出账户</p>" + bank.accountSelect(user, "from")
         + "<p>存入金额(元)</p>" + input("text", "amount", "", " placeholder=\"存入金额\" style=\"-wap-input-required:'true'\"")
         + "<p>存期</p>" + terms
-        + "<input type=\"display\" name=\"rates\" value=\"" + rates + "\"/>"
+        + "<p>年利率</p><input type=\"display\" name=\"rates\" value=\"" + rates + "\" class=\"field\"/>"
         + "<p>起存日期</p><input type=\"radio\" name=\"when\" value=\"now\" selected=\"selected\" invisible=\"start\">今天存入</input>"
         + "<input type=\"radio\" name=\"when\" value=\"later\" visible=\"start\">预约存入</input>"
         + "<input type=\"text\" name=\"start\" value=\"" + LocalDate.now().plusDays(1) + "\" limit=\"future\" style=\"-wap-input-format:'date'\"/>"
         + "<input type=\"checkbox\" name=\"renew\" value=\"1\" checked=\"checked\">到期自动转存</input>"
-        + "<p>备注</p><textarea name=\"memo\" value=\"\"></textarea>"
+        + "<p>备注</p><textarea name=\"memo\" value=\"\" class=\"field\"></textarea>"
         + "<p>登录密码</p>" + input("password", "Password", "", " encryptMode=\"01\" maxleng=\"20\"")
         + input("submit", "submit", "确认存入", "") + "</form>"));
   }
@@ -222,7 +222,7 @@ public final class FormPages {
         + row("收款账号", to) + row("收款人", payee) + row("金额(元)", money(amount)) + "</table>" + note
         + "<form name=\"smscode\" action=\"" + bank.base + "atompub/form?n=smscode\">"
         + "<input type=\"label\" name=\"countdown\" delay=\"60\" offset=\"" + (sent.indexOf('，') + 1)
-        + "\" caption=\"未收到验证码？请返回重新提交\">" + sent + "</input>"
+        + "\" caption=\"未收到验证码？请返回重新提交\" class=\"field\">" + sent + "</input>"
         + "<p>短信验证码</p>" + input("text", "code", "", " placeholder=\"6位验证码\" maxleng=\"6\" style=\"-wap-input-required:'true'\"")
         + input("submit", "submit", "确认汇款", "") + "</form>"));
   }

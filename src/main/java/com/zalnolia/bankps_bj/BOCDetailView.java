@@ -1066,6 +1066,8 @@ public class BOCDetailView extends BaseView {
                 currentInput.blinkCount--;
                 this.currentInput.setText(buffer.toString());
             }
+            // the label paints only the lines reset() wraps
+            currentInput.reset();
         }
     }
 

@@ -102,12 +102,14 @@ public class FormControlsJobTest {
         fillInterbank("123456");
         user.shown("确认汇款");
 
+        // the countdown as the label paints it: its wrapped lines
         LabelTextView countdown = user.driver.find(LabelTextView.class, null);
-        String started = countdown.getText().toString();
+        String started = String.join("", countdown.wrappedLines);
         assertTrue(started, started.startsWith("验证码已发送至138****8000，") && started.endsWith("秒后可重新获取"));
-        user.until(() -> !countdown.getText().toString().equals(started));
-        int left = Integer.parseInt(countdown.getText().toString().replaceAll(".*，(\\d+)秒.*", "$1"));
-        assertTrue(countdown.getText().toString(), left > 0 && left < 60);
+        user.until(() -> !String.join("", countdown.wrappedLines).equals(started));
+        String shown = String.join("", countdown.wrappedLines);
+        int left = Integer.parseInt(shown.replaceAll(".*，(\\d+)秒.*", "$1"));
+        assertTrue(shown, left > 0 && left < 60);
 
         type(user.driver.find(EditField.class, null), user.server.getBank().forms.smsSent.get("13800138000"));
         AppDriver.tap(user.driver.find(TextButton.class, "确认汇款"));
