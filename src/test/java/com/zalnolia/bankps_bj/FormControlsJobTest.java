@@ -134,7 +134,10 @@ public class FormControlsJobTest {
         assertTrue(user.server.getBank().forms.smsSent.isEmpty());
     }
 
-    /** Three wrong SMS codes end the session; the page's ewp_relogin button starts a new one at the login page. */
+    /**
+     * Three wrong SMS codes end the session; the page's ewp_relogin button (TextButton's ReloginCallback)
+     * starts a new one with the stand-in and shows its login page.
+     */
     @Test
     public void wrongCodesEndInRelogin() throws Exception {
         openInterbank();
@@ -146,8 +149,10 @@ public class FormControlsJobTest {
             AppDriver.tap(user.driver.find(TextButton.class, "确认汇款"));
             user.driver.settle(300, 3000);
         }
+        int handshakes = user.server.requestCount("user/hello") + user.server.requestCount("user/handshake");
         AppDriver.tap(user.shown("重新登录"));
         user.until(() -> user.driver.current instanceof LPLoginView);
+        assertTrue(user.server.requestCount("user/hello") + user.server.requestCount("user/handshake") > handshakes);
         assertTrue(user.server.getBank().forms.outgoing.isEmpty());
     }
 
