@@ -101,7 +101,9 @@ public final class FormPages {
       rates.append(rates.length() == 0 ? "" : " ").append(termName(term.getKey())).append(percent(term.getValue()));
     }
     StringBuilder terms = new StringBuilder();
+    StringBuilder renewTerms = new StringBuilder();
     for (String term : TERMS.keySet()) {
+      renewTerms.append(Markup.option(termName(term), term, term.equals("12")));
       terms.append("<input type=\"radio\" name=\"term\" value=\"").append(term).append("\" segment=\"yes\"")
           .append(term.equals("3") ? " selected=\"selected\"" : "").append(">").append(termName(term)).append("</input>");
     }
@@ -113,7 +115,8 @@ public final class FormPages {
         + "<p>起存日期</p><input type=\"radio\" name=\"when\" value=\"now\" selected=\"selected\" invisible=\"start\">今天存入</input>"
         + "<input type=\"radio\" name=\"when\" value=\"later\" visible=\"start\">预约存入</input>"
         + "<input type=\"text\" name=\"start\" value=\"" + LocalDate.now().plusDays(1) + "\" limit=\"future\" style=\"-wap-input-format:'date'\"/>"
-        + "<input type=\"checkbox\" name=\"renew\" value=\"1\" checked=\"checked\">到期自动转存</input>"
+        + "<input type=\"checkbox\" name=\"renew\" value=\"1\" checked=\"checked\" enable=\"renewterm\">到期自动转存</input>"
+        + "<p>转存存期</p><select name=\"renewterm\">" + renewTerms + "</select>"
         + "<p>备注</p><textarea name=\"memo\" value=\"\" class=\"field\"></textarea>"
         + "<p>登录密码</p>" + input("password", "Password", "", " encryptMode=\"01\" maxleng=\"20\"")
         + input("submit", "submit", "确认存入", "") + "</form>"));
@@ -135,7 +138,11 @@ public final class FormPages {
       throw new Bank.Refusal("账户余额不足");
     }
     int months = Integer.parseInt(params.get("term"));
-    boolean renew = "1".equals(params.get("renew"));
+    // the renewal term is read only when the box is checked (the client disables its select otherwise)
+    String renew = null;
+    if ("1".equals(params.get("renew"))) {
+      renew = termName(TERMS.containsKey(params.get("renewterm")) ? params.get("renewterm") : params.get("term"));
+    }
     String memo = txt(params.getOrDefault("memo", "")).trim();
     Bank.Account deposit = bank.openAccount(user, "定期");
     from.post(LocalDate.now(), "转存定期 " + deposit.number, -amount);
@@ -144,7 +151,7 @@ public final class FormPages {
     return Markup.XML + entry(1, "存入成功", page("存入成功", "<table border=\"1\">" + row("定期账号", deposit.number)
         + row("金额(元)", money(amount)) + row("存期", termName(params.get("term"))) + row("年利率", percent(rate))
         + row("起存日期", start.toString()) + row("到期日期", start.plusMonths(months).toString())
-        + row("到期利息(元)", money(interest)) + row("到期自动转存", renew ? "是" : "否")
+        + row("到期利息(元)", money(interest)) + row("到期自动转存", renew == null ? "否" : "是，" + renew)
         + (memo.isEmpty() ? "" : row("备注", memo)) + row("转出账户余额(元)", money(from.balance)) + "</table>"));
   }
 

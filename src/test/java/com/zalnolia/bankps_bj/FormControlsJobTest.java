@@ -64,9 +64,9 @@ public class FormControlsJobTest {
         assertTrue(result, result.contains("到期自动转存\n  [LinkTextView] 否"));
     }
 
-    /** The radio "今天存入" hides the date field that "预约存入" shows. */
+    /** The radio "今天存入" hides the date field that "预约存入" shows; the check box enables the renewal term. */
     @Test
-    public void radioShowsAndHidesTheDateField() throws Exception {
+    public void radioAndCheckBoxRules() throws Exception {
         openDeposit();
         DateTextView date = user.driver.find(DateTextView.class, null);
         assertFalse(date.isShown());
@@ -74,6 +74,12 @@ public class FormControlsJobTest {
         assertTrue(date.isShown());
         AppDriver.tap(user.driver.find(RadioButtonField.class, "今天存入"));
         assertFalse(date.isShown());
+
+        SpinnerField renewTerm = user.driver.find(SpinnerField.class, "一年");
+        AppDriver.tap(user.driver.find(CheckBoxView.class, "到期自动转存"));
+        assertFalse(renewTerm.isEnabled());
+        AppDriver.tap(user.driver.find(CheckBoxView.class, "到期自动转存"));
+        assertTrue(renewTerm.isEnabled());
     }
 
     /** The date field's limit "future": a day of an earlier month is refused, the field keeps its date. */
@@ -114,6 +120,8 @@ public class FormControlsJobTest {
         type(user.driver.find(EditField.class, null), user.server.getBank().forms.smsSent.get("13800138000"));
         AppDriver.tap(user.driver.find(TextButton.class, "确认汇款"));
         user.shown("汇款成功");
+        // the hidden sign field: the form asked the verify step before it was sent
+        assertEquals(1, user.server.requestCount("phone_s/ask_phone"));
         assertEquals("105", user.server.getBank().forms.outgoing.get(0)[0]);
         assertEquals(2025917 - 25000, user.server.getBank().findAccount("6222000000001001").balance);
     }
