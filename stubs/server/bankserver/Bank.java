@@ -154,7 +154,7 @@ public final class Bank {
   final List<Channel> menu = new ArrayList<>();
   final List<Branch> branches = new ArrayList<>();
   final Map<String, Order> orders = new LinkedHashMap<>();
-  /** The deposit, interbank transfer and exchange rate forms. */
+  /** The forms of FormPages: time deposit, interbank transfer, customer profile, cash withdrawal quotas. */
   public final FormPages forms = new FormPages(this);
   String base = "http://127.0.0.1/";
 
