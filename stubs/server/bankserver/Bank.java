@@ -185,6 +185,7 @@ public final class Bank {
     channel(branchSearch, "wdlb", "网点列表", 2, false);
     channel(null, "lxwm", "联系我们", 1, false);
     channel(null, "sjcz", "手机充值", 1, true);
+    channel(null, "yhhd", "优惠活动", 1, false);
     // Menu icons: the client bundles icons for these shortcuts, and shows its "custom" icon for the others.
     accounts.shortcut = "ebank_zhcx";
     findChannel("zzhk").shortcut = "ebank_zzhk";
@@ -390,6 +391,7 @@ public final class Bank {
       case "topup": return topUp(require(session), params);
       case "ewm": case "order": return qr(session, op, params);
       case "qrpay": return payOrder(require(session), params);
+      case "yhhd": return PageParts.promotions(base, params);
       default: throw new Refusal("暂不支持该业务：" + txt(op));
     }
   }

@@ -129,6 +129,12 @@ public final class BankServer {
         case "map/get":
           reply(exchange, "image/png", MapTiles.tile(query), null);
           break;
+        case PageParts.GET_PIC:
+          reply(exchange, "image/png", PageParts.scaledPicture(query), null);
+          break;
+        case PageParts.PIC:
+          reply(exchange, "image/png", PageParts.picture(query), null);
+          break;
         case Packages.PATH:
           reply(exchange, "application/vnd.android.package-archive", Packages.apk(query.get("v")), null);
           break;

@@ -1866,6 +1866,10 @@ final class PageXmlHandler extends DefaultHandler {
 									this.pageBuilder.imageViews = new Vector<>();
 								}
 								this.pageBuilder.imageViews.addElement(image);
+								if (this.pageBuilder.styles == null) {
+									this.pageBuilder.styles = new Vector<>();
+								}
+								this.pageBuilder.styles.addElement(image.style);
 								list.add(image);
 							}
 							this.pageBuilder.coverAdapter = coverFlow.createAdapter(this.baseView, list);

@@ -1,0 +1,87 @@
+package com.zalnolia.bankps_bj;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.view.KeyEvent;
+import android.view.View;
+import bankserver.BankServer;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The page parts of J3 as a user meets them on the 优惠活动 channel: pictures fetched through
+ * map/get_pic and straight from their address, the cover flow whose centre cover opens its
+ * promotion, and the page's sub-menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+public class PagePartsJobTest {
+    BankServer server;
+    AppDriver driver;
+
+    @Before
+    public void start() throws Exception {
+        server = AppDriver.startServer();
+        driver = new AppDriver();
+        driver.startApp();
+        driver.logIn("zhangsan", "123456");
+        driver.tapMenu("优惠活动");
+        driver.settle(2000, 30000);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** Pictures and covers take the server's pictures; the centre cover opens its promotion. */
+    @Test
+    public void picturesAndCoverFlowShowAndACoverOpensItsPromotion() throws Exception {
+        int width = BaseView.getThreeQuartersWidth();
+        List<LabeledImageView> images = ChannelJobTest.all(driver.current.getWindow().getDecorView(), LabeledImageView.class);
+        // map/get_pic draws the picture as wide as asked; the one fetched directly comes at its own 240 px
+        assertEquals(width, images.get(0).image.getWidth());
+        assertEquals(240, images.get(1).image.getWidth());
+        LPCoverFlow covers = driver.find(LPCoverFlow.class, null);
+        assertEquals(3, covers.getAdapter().getCount());
+        // the row gives the cover flow its height (less the margins it overlaps its neighbours with)
+        assertTrue(((View) covers.getParent()).getHeight() > covers.getHeight() / 2);
+        for (int i = 0; i < 3; i++) {
+            Bitmap cover = ((LabeledImageView) covers.getAdapter().getItem(i)).image;
+            assertEquals(width, cover.getWidth());
+        }
+
+        View centre = covers.getSelectedView();
+        ChannelJobTest.press(covers, centre.getLeft() + 20, centre.getTop() + 20);
+        driver.settle(1500, 20000);
+        String page = AppDriver.describe(driver.current);
+        assertTrue(page, page.contains("理财节") && page.contains("年化收益最高4.2%"));
+    }
+
+    /** The arrow opens the sub-menu, BACK closes it, and an entry opens its page. */
+    @Test
+    public void subMenuEntryOpensItsPage() throws Exception {
+        LPMenuController menu = driver.find(LPMenuController.class, null);
+        AppDriver.tap(menu.arrowView);
+        assertTrue(menu.popupWindow.isShowing());
+        View content = menu.popupWindow.getContentView();
+        content.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        content.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(menu.popupWindow.isShowing());
+
+        AppDriver.tap(menu.arrowView);
+        AppDriver.tap((View) menu.entries.get(1));
+        driver.settle(1500, 20000);
+        assertFalse(menu.popupWindow.isShowing());
+        String page = AppDriver.describe(driver.current);
+        assertTrue(page, page.contains("手机银行转账免费") && page.contains("跨行转账手续费全免"));
+    }
+}

@@ -1,0 +1,114 @@
+/*
+ * Stands in for the bank server's page parts: the 优惠活动 channel (a cover flow of promotions, a
+ * picture fetched through map/get_pic, one the client fetches itself, and the page's sub-menu),
+ * the promotions' own pages, and the pictures: each drawn from the request (which picture, at
+ * which size) as a PNG.
+ */
+package bankserver;
+
+import static bankserver.Markup.entry;
+import static bankserver.Markup.page;
+import static bankserver.Markup.txt;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+final class PageParts {
+  /** The picture path: pic?n=NAME, drawn at its own size (the client fetches it itself). */
+  static final String PIC = "pic", GET_PIC = "map/get_pic";
+
+  /** A promotion: its picture's colour, its title, and its text. */
+  private static final String[][] PROMOTIONS = {
+      {"C0392B", "信用卡新客礼", "新办信用卡首刷满88元，赠送电影票两张。"},
+      {"2471A3", "手机银行转账免费", "手机银行行内、跨行转账手续费全免。"},
+      {"1E8449", "理财节", "精选理财产品，年化收益最高4.2%。"},
+  };
+
+  private PageParts() {
+  }
+
+  /** The 优惠活动 channel; ?n=N opens promotion N. */
+  static String promotions(String base, Map<String, String> params) {
+    int n = Bank.number(params.get("n"), 0);
+    if (n > 0) {
+      if (n > PROMOTIONS.length) {
+        throw new Bank.Refusal("活动不存在：" + n);
+      }
+      String[] promo = PROMOTIONS[n - 1];
+      return Markup.XML + entry(1, promo[1], page(promo[1], "<p>" + txt(promo[2]) + "</p><img src=\""
+          + picture(base, "promo" + n) + "\"/>"));
+    }
+    StringBuilder src = new StringBuilder(), url = new StringBuilder(), values = new StringBuilder();
+    StringBuilder menu = new StringBuilder("<MenuControllerTag>");
+    String[] icons = {"xykfqsq", "khzz", "lccp"};
+    for (int i = 1; i <= PROMOTIONS.length; i++) {
+      String sep = i > 1 ? ";" : "";
+      String link = "lp://" + base.substring("http://".length()) + "channel/yhhd?n=" + i;
+      src.append(sep).append(picture(base, "promo" + i));
+      url.append(sep).append(link);
+      values.append(sep).append(PROMOTIONS[i - 1][1]).append('_').append(PROMOTIONS[i - 1][2]);
+      menu.append("<SubMenu url=\"").append(link).append("\" img=\"").append(icons[i - 1]).append("\" selected=\"")
+          .append(icons[i - 1]).append("_s\"/>");
+    }
+    return Markup.XML + entry(1, "优惠活动", page("优惠活动", "<p>热门活动</p><coverflow src=\"" + src + "\" url=\"" + url
+        + "\" values=\"" + txt(values.toString()) + "\" coverNumber=\"" + PROMOTIONS.length + "\"/><p>本月推荐</p><img src=\""
+        + picture(base, "card") + "\"/><p>合作商户</p><img src=\"" + picture(base, "shop") + "\" loading=\"yes\"/>"
+        + menu + "</MenuControllerTag>"));
+  }
+
+  private static String picture(String base, String name) {
+    return base + PIC + "?n=" + name;
+  }
+
+  /** map/get_pic?url=PICTURE&w=&h=: the picture the URL names, as wide as w and at least h high. */
+  static byte[] scaledPicture(Map<String, String> query) throws IOException {
+    String url = query.getOrDefault("url", "");
+    int at = url.indexOf("?n=");
+    if (!url.contains("/" + PIC + "?") || at < 0) {
+      throw new Bank.Refusal("图片不存在");
+    }
+    int width = Math.min(Math.max(Bank.number(query.get("w"), 240), 16), 1024);
+    return draw(url.substring(at + 3), width, Math.max(Bank.number(query.get("h"), 0), width / 3));
+  }
+
+  /** pic?n=NAME at its own size. */
+  static byte[] picture(Map<String, String> query) throws IOException {
+    return draw(query.getOrDefault("n", ""), 240, 80);
+  }
+
+  /**
+   * A promotion's picture is its colour with one white disc per promotion number; the card and the
+   * shop pictures are their own colours with a stripe. Every picture has a white frame.
+   */
+  private static byte[] draw(String name, int width, int height) throws IOException {
+    int promo = name.startsWith("promo") ? Bank.number(name.substring(5), 0) : 0;
+    String colour = promo >= 1 && promo <= PROMOTIONS.length ? PROMOTIONS[promo - 1][0]
+        : name.equals("card") ? "8E44AD" : name.equals("shop") ? "D68910" : null;
+    if (colour == null) {
+      throw new Bank.Refusal("图片不存在：" + txt(name));
+    }
+    BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+    Graphics2D g = image.createGraphics();
+    g.setColor(new Color(Integer.parseInt(colour, 16)));
+    g.fillRect(0, 0, width, height);
+    g.setColor(Color.WHITE);
+    g.drawRect(2, 2, width - 5, height - 5);
+    int side = height / 3;
+    for (int i = 0; i < promo; i++) {
+      g.fillOval(side + i * side * 3 / 2, side, side, side);
+    }
+    if (promo == 0) {
+      g.fillRect(0, height / 2 - side / 4, width, side / 2);
+    }
+    g.dispose();
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    ImageIO.write(image, "png", out);
+    return out.toByteArray();
+  }
+}
