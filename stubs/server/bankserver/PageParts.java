@@ -62,6 +62,11 @@ final class PageParts {
         + menu + "</MenuControllerTag>"));
   }
 
+  /** The picture of branch i, as an entry's property of the branch list. */
+  static String branchPicture(String base, int i) {
+    return "<img src=\"" + picture(base, "branch" + i) + "\"/>";
+  }
+
   private static String picture(String base, String name) {
     return base + PIC + "?n=" + name;
   }
@@ -83,13 +88,13 @@ final class PageParts {
   }
 
   /**
-   * A promotion's picture is its colour with one white disc per promotion number; the card and the
-   * shop pictures are their own colours with a stripe. Every picture has a white frame.
+   * A promotion's picture is its colour with one white disc per promotion number; the card, shop and
+   * branch pictures are their own colours with a stripe. Every picture has a white frame.
    */
   private static byte[] draw(String name, int width, int height) throws IOException {
     int promo = name.startsWith("promo") ? Bank.number(name.substring(5), 0) : 0;
     String colour = promo >= 1 && promo <= PROMOTIONS.length ? PROMOTIONS[promo - 1][0]
-        : name.equals("card") ? "8E44AD" : name.equals("shop") ? "D68910" : null;
+        : name.equals("card") ? "8E44AD" : name.equals("shop") ? "D68910" : name.matches("branch\\d") ? "7F8C8D" : null;
     if (colour == null) {
       throw new Bank.Refusal("图片不存在：" + txt(name));
     }

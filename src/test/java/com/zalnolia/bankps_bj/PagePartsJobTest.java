@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.view.KeyEvent;
 import android.view.View;
-import bankserver.BankServer;
 import java.util.List;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,32 +17,29 @@ import org.robolectric.annotation.Config;
 /**
  * The page parts of J3 as a user meets them on the 优惠活动 channel: pictures fetched through
  * map/get_pic and straight from their address, the cover flow whose centre cover opens its
- * promotion, and the page's sub-menu.
+ * promotion, and the page's sub-menu; and the picture a branch entry carries.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 public class PagePartsJobTest {
-    BankServer server;
-    AppDriver driver;
-
-    @Before
-    public void start() throws Exception {
-        server = AppDriver.startServer();
-        driver = new AppDriver();
-        driver.startApp();
-        driver.logIn("zhangsan", "123456");
-        driver.tapMenu("优惠活动");
-        driver.settle(2000, 30000);
-    }
+    final BranchSteps user = new BranchSteps();
+    AppDriver driver = user.driver;
 
     @After
     public void stop() {
-        server.stop();
+        user.stop();
+    }
+
+    void openPromotions() throws Exception {
+        user.logIn();
+        user.tapMenu("优惠活动");
+        driver.settle(2000, 30000);
     }
 
     /** Pictures and covers take the server's pictures; the centre cover opens its promotion. */
     @Test
     public void picturesAndCoverFlowShowAndACoverOpensItsPromotion() throws Exception {
+        openPromotions();
         int width = BaseView.getThreeQuartersWidth();
         List<LabeledImageView> images = ChannelJobTest.all(driver.current.getWindow().getDecorView(), LabeledImageView.class);
         // map/get_pic draws the picture as wide as asked; the one fetched directly comes at its own 240 px
@@ -69,6 +64,7 @@ public class PagePartsJobTest {
     /** The arrow opens the sub-menu, BACK closes it, and an entry opens its page. */
     @Test
     public void subMenuEntryOpensItsPage() throws Exception {
+        openPromotions();
         LPMenuController menu = driver.find(LPMenuController.class, null);
         AppDriver.tap(menu.arrowView);
         assertTrue(menu.popupWindow.isShowing());
@@ -83,5 +79,17 @@ public class PagePartsJobTest {
         assertFalse(menu.popupWindow.isShowing());
         String page = AppDriver.describe(driver.current);
         assertTrue(page, page.contains("手机银行转账免费") && page.contains("跨行转账手续费全免"));
+    }
+
+    /** A branch entry's picture is fetched through map/get_pic when the branch shows (ChannelUpdateTask). */
+    @Test
+    public void branchEntryFetchesItsPicture() throws Exception {
+        user.logIn();
+        user.tapMenu("网点查询");
+        user.shown("021-68880004");
+        PoiEntry branch = BaseView.appState.getController((BaseView) driver.current).getSelected().source;
+        assertEquals(1, branch.popularity);
+        Bitmap picture = user.until(() -> branch.images.isEmpty() ? null : (Bitmap) branch.images.get(0));
+        assertEquals(BaseView.getThreeQuartersWidth(), picture.getWidth());
     }
 }
