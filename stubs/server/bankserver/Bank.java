@@ -874,10 +874,10 @@ public final class Bank {
       entries.add(entry(id++, branch.name, page(branch.name, "<p>地址：" + branch.address + "</p><p>电话：<a href=\"tel://"
           + branch.phone + "\">" + branch.phone + "</a></p><p>营业时间：周一至周日 9:00-17:00</p><p><a href=\""
           + nearby(branch) + "\">附近网点</a></p>"),
-          String.format("<point>%.6f,%.6f</point><property><address>%s</address><phone>%s</phone><rating>nan</rating>%s</property>",
+          String.format("<point>%.6f,%.6f</point><property><address>%s</address><phone>%s</phone><rating>nan</rating>%s</property><category term=\"branch\"/>",
               branch.lat, branch.lon, esc(branch.address), esc(branch.phone), PageParts.branchPicture(base, branches.indexOf(branch)))));
     }
-    return Markup.feed("网点查询", entries, page, last);
+    return PageParts.withMapPins(base, "branch", Markup.feed("网点查询", entries, page, last));
   }
 
   /** The link that lists the branches within 0.05 degrees of one branch (the client adds &p=). */

@@ -67,6 +67,17 @@ final class PageParts {
     return "<img src=\"" + picture(base, "branch" + i) + "\"/>";
   }
 
+  /**
+   * A feed with the map pins of its entries' category: the pictures the map draws for the entries
+   * (pin, and pin_s for the chosen one), each with its size.
+   */
+  static String withMapPins(String base, String term, String feed) {
+    String pins = "<property><mappin term=\"" + term + "\" type=\"normal\" href=\"" + picture(base, "pin")
+        + "\" hotspot=\"24,32\"/><mappin term=\"" + term + "\" type=\"active\" href=\"" + picture(base, "pin_s")
+        + "\" hotspot=\"24,32\"/></property>";
+    return feed.replaceFirst("<feed>", "<feed>" + pins);
+  }
+
   private static String picture(String base, String name) {
     return base + PIC + "?n=" + name;
   }
@@ -84,7 +95,21 @@ final class PageParts {
 
   /** pic?n=NAME at its own size. */
   static byte[] picture(Map<String, String> query) throws IOException {
-    return draw(query.getOrDefault("n", ""), 240, 80);
+    String name = query.getOrDefault("n", "");
+    return name.startsWith("pin") ? pin(name.equals("pin_s")) : draw(name, 240, 80);
+  }
+
+  /** A map pin: a red (chosen: dark red) head on a stem, 24 by 32. */
+  private static byte[] pin(boolean chosen) throws IOException {
+    BufferedImage image = new BufferedImage(24, 32, BufferedImage.TYPE_INT_ARGB);
+    Graphics2D g = image.createGraphics();
+    g.setColor(new Color(chosen ? 0x922B21 : 0xE74C3C));
+    g.fillOval(0, 0, 24, 24);
+    g.fillRect(10, 20, 4, 12);
+    g.setColor(Color.WHITE);
+    g.fillOval(8, 8, 8, 8);
+    g.dispose();
+    return png(image);
   }
 
   /**
@@ -112,6 +137,10 @@ final class PageParts {
       g.fillRect(0, height / 2 - side / 4, width, side / 2);
     }
     g.dispose();
+    return png(image);
+  }
+
+  private static byte[] png(BufferedImage image) throws IOException {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     ImageIO.write(image, "png", out);
     return out.toByteArray();

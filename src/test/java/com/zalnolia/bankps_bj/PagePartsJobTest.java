@@ -81,7 +81,10 @@ public class PagePartsJobTest {
         assertTrue(page, page.contains("手机银行转账免费") && page.contains("跨行转账手续费全免"));
     }
 
-    /** A branch entry's picture is fetched through map/get_pic when the branch shows (ChannelUpdateTask). */
+    /**
+     * A branch entry's picture is fetched through map/get_pic when the branch shows (ChannelUpdateTask);
+     * the feed's map pins (CachedImage) are fetched with the list.
+     */
     @Test
     public void branchEntryFetchesItsPicture() throws Exception {
         user.logIn();
@@ -91,5 +94,10 @@ public class PagePartsJobTest {
         assertEquals(1, branch.popularity);
         Bitmap picture = user.until(() -> branch.images.isEmpty() ? null : (Bitmap) branch.images.get(0));
         assertEquals(BaseView.getThreeQuartersWidth(), picture.getWidth());
+        assertEquals(2, PoiRepository.imageCache.size());
+        for (Object pin : PoiRepository.imageCache) {
+            assertEquals("branch", ((CachedImage) pin).name);
+            assertEquals(32, ((CachedImage) pin).bitmap.getHeight());
+        }
     }
 }
