@@ -33,7 +33,7 @@ final class PageParts {
   private PageParts() {
   }
 
-  /** The 优惠活动 channel; ?n=N opens promotion N. */
+  /** The 优惠活动 channel; ?n=N opens promotion N, its place among them shown in the title bar. */
   static String promotions(String base, Map<String, String> params) {
     int n = Bank.number(params.get("n"), 0);
     if (n > 0) {
@@ -41,7 +41,8 @@ final class PageParts {
         throw new Bank.Refusal("活动不存在：" + n);
       }
       String[] promo = PROMOTIONS[n - 1];
-      return Markup.XML + entry(1, promo[1], page(promo[1], "<p>" + txt(promo[2]) + "</p><img src=\""
+      return Markup.XML + entry(1, promo[1], page(promo[1], "<bank_title name=\"yhhd\" amount=\""
+          + PROMOTIONS.length + "\" current=\"" + n + "\"/><p>" + txt(promo[2]) + "</p><img src=\""
           + picture(base, "promo" + n) + "\"/>"));
     }
     StringBuilder src = new StringBuilder(), url = new StringBuilder(), values = new StringBuilder();

@@ -36,7 +36,7 @@ public class PagePartsJobTest {
         driver.settle(2000, 30000);
     }
 
-    /** Pictures and covers take the server's pictures; the centre cover opens its promotion. */
+    /** Pictures and covers take the server's pictures; the centre cover opens its promotion, with its place shown. */
     @Test
     public void picturesAndCoverFlowShowAndACoverOpensItsPromotion() throws Exception {
         openPromotions();
@@ -59,6 +59,10 @@ public class PagePartsJobTest {
         driver.settle(1500, 20000);
         String page = AppDriver.describe(driver.current);
         assertTrue(page, page.contains("理财节") && page.contains("年化收益最高4.2%"));
+        // its place among the promotions, in the title bar
+        DotIndicator place = driver.find(DotIndicator.class, null);
+        assertEquals(3, place.dotCount);
+        assertEquals(3, place.selectedIndex);
     }
 
     /** The arrow opens the sub-menu, BACK closes it, and an entry opens its page. */
