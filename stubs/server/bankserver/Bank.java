@@ -313,7 +313,7 @@ public final class Bank {
         "<p>欢迎使用手机银行，请登录。</p><form name=\"login\" action=\"" + base + "phone_s/login?\">"
             + "<p>用户名</p>" + input("text", "Usercode", "", " placeholder=\"请输入用户名\" maxleng=\"20\"")
             + "<p>密码</p>" + input("password", "Password", "", " placeholder=\"请输入密码\" maxleng=\"20\" encryptMode=\"01\"")
-            + input("submit", "login", "登录", " buttonAction=\"ewp_login_app\"") + "</form>"));
+            + input("submit", "login", "登录", " buttonAction=\"ewp_login_app\"") + "</form>" + PageParts.loginLink(base)));
   }
 
   User require(Session session) {

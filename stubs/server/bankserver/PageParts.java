@@ -63,6 +63,12 @@ final class PageParts {
         + menu + "</MenuControllerTag>"));
   }
 
+  /** The login page's row that links to the promotions, open to a user not logged in. */
+  static String loginLink(String base) {
+    return "<table border=\"1\"><tr accessory=\"lp://" + base.substring("http://".length())
+        + "channel/yhhd\"><td>优惠活动</td></tr></table>";
+  }
+
   /** The picture of branch i, as an entry's property of the branch list. */
   static String branchPicture(String base, int i) {
     return "<img src=\"" + picture(base, "branch" + i) + "\"/>";

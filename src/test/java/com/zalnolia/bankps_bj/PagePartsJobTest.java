@@ -36,7 +36,10 @@ public class PagePartsJobTest {
         driver.settle(2000, 30000);
     }
 
-    /** Pictures and covers take the server's pictures; the centre cover opens its promotion, with its place shown. */
+    /**
+     * Pictures and covers take the server's pictures; the centre cover opens its promotion, with its
+     * place shown; BACK returns to the promotions.
+     */
     @Test
     public void picturesAndCoverFlowShowAndACoverOpensItsPromotion() throws Exception {
         openPromotions();
@@ -63,6 +66,13 @@ public class PagePartsJobTest {
         DotIndicator place = driver.find(DotIndicator.class, null);
         assertEquals(3, place.dotCount);
         assertEquals(3, place.selectedIndex);
+
+        // BACK shows the page the promotion was opened from again (PaymentTask)
+        driver.current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        driver.current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        driver.settle(1500, 20000);
+        page = AppDriver.describe(driver.current);
+        assertTrue(page, page.contains("热门活动") && page.contains("本月推荐") && !page.contains("年化收益"));
     }
 
     /** The arrow opens the sub-menu, BACK closes it, and an entry opens its page. */
@@ -103,5 +113,16 @@ public class PagePartsJobTest {
             assertEquals("branch", ((CachedImage) pin).name);
             assertEquals(32, ((CachedImage) pin).bitmap.getHeight());
         }
+    }
+
+    /** A linked row of the login page opens its page on the login view (LoginLinkTask). */
+    @Test
+    public void loginPageRowOpensItsPageOnTheLoginView() throws Exception {
+        user.startApp();
+        AppDriver.tap(user.until(() -> driver.find(ReportTable.class, null)));
+        driver.settle(1500, 20000);
+        assertTrue(driver.current instanceof LPLoginView);
+        String page = AppDriver.describe(driver.current);
+        assertTrue(page, page.contains("热门活动") && page.contains("本月推荐") && !page.contains("用户名"));
     }
 }
