@@ -43,24 +43,35 @@ final class PageParts {
       String[] promo = PROMOTIONS[n - 1];
       return Markup.XML + entry(1, promo[1], page(promo[1], "<bank_title name=\"yhhd\" amount=\""
           + PROMOTIONS.length + "\" current=\"" + n + "\"/><p>" + txt(promo[2]) + "</p><img src=\""
-          + picture(base, "promo" + n) + "\"/>"));
+          + picture(base, "promo" + n) + "\"/><table border=\"1\">" + row(base, n % PROMOTIONS.length + 1, "下一个活动：")
+          + "</table>"));
     }
     StringBuilder src = new StringBuilder(), url = new StringBuilder(), values = new StringBuilder();
-    StringBuilder menu = new StringBuilder("<MenuControllerTag>");
+    StringBuilder menu = new StringBuilder("<MenuControllerTag>"), rows = new StringBuilder();
     String[] icons = {"xykfqsq", "khzz", "lccp"};
     for (int i = 1; i <= PROMOTIONS.length; i++) {
       String sep = i > 1 ? ";" : "";
-      String link = "lp://" + base.substring("http://".length()) + "channel/yhhd?n=" + i;
+      String link = link(base, i);
       src.append(sep).append(picture(base, "promo" + i));
       url.append(sep).append(link);
       values.append(sep).append(PROMOTIONS[i - 1][1]).append('_').append(PROMOTIONS[i - 1][2]);
+      rows.append(row(base, i, ""));
       menu.append("<SubMenu url=\"").append(link).append("\" img=\"").append(icons[i - 1]).append("\" selected=\"")
           .append(icons[i - 1]).append("_s\"/>");
     }
     return Markup.XML + entry(1, "优惠活动", page("优惠活动", "<p>热门活动</p><coverflow src=\"" + src + "\" url=\"" + url
         + "\" values=\"" + txt(values.toString()) + "\" coverNumber=\"" + PROMOTIONS.length + "\"/><p>本月推荐</p><img src=\""
         + picture(base, "card") + "\"/><p>合作商户</p><img src=\"" + picture(base, "shop") + "\" loading=\"yes\"/>"
-        + menu + "</MenuControllerTag>"));
+        + "<p>全部活动</p><table border=\"1\">" + rows + "</table>" + menu + "</MenuControllerTag>"));
+  }
+
+  /** A table row that opens promotion n, its title after the words given. */
+  private static String row(String base, int n, String words) {
+    return "<tr accessory=\"" + link(base, n) + "\"><td>" + words + PROMOTIONS[n - 1][1] + "</td></tr>";
+  }
+
+  private static String link(String base, int n) {
+    return "lp://" + base.substring("http://".length()) + "channel/yhhd?n=" + n;
   }
 
   /** The login page's row that links to the promotions, open to a user not logged in. */

@@ -115,14 +115,28 @@ public class PagePartsJobTest {
         }
     }
 
-    /** A linked row of the login page opens its page on the login view (LoginLinkTask). */
+    /**
+     * A linked row of the login page opens its page on the login view (LoginLinkTask), and so do the
+     * rows on it; the page seven deep clears the title bar's strips, leaving its own (ClearAdRunnable).
+     */
     @Test
-    public void loginPageRowOpensItsPageOnTheLoginView() throws Exception {
+    public void loginPageRowsOpenTheirPagesOnTheLoginView() throws Exception {
         user.startApp();
         AppDriver.tap(user.until(() -> driver.find(ReportTable.class, null)));
         driver.settle(1500, 20000);
         assertTrue(driver.current instanceof LPLoginView);
         String page = AppDriver.describe(driver.current);
         assertTrue(page, page.contains("热门活动") && page.contains("本月推荐") && !page.contains("用户名"));
+
+        for (String next : new String[] {"手机银行转账免费", "理财节"}) {
+            List<ReportTable> rows = ChannelJobTest.all(driver.current.getWindow().getDecorView(), ReportTable.class);
+            AppDriver.tap(rows.get(rows.size() - 1));
+            driver.settle(1500, 20000);
+            assertTrue(AppDriver.describe(driver.current).contains(next));
+        }
+        assertEquals(7, BaseView.appState.poiRepository.getHistorySize());
+        List<DotIndicator> strips = ChannelJobTest.all(driver.current.getWindow().getDecorView(), DotIndicator.class);
+        assertEquals(1, strips.size());
+        assertEquals(3, strips.get(0).selectedIndex);
     }
 }
