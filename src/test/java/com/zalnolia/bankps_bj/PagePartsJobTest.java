@@ -68,9 +68,7 @@ public class PagePartsJobTest {
         assertEquals(3, place.selectedIndex);
 
         // BACK shows the page the promotion was opened from again (PaymentTask)
-        driver.current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        driver.current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        driver.settle(1500, 20000);
+        ScreenTest.back(driver);
         page = AppDriver.describe(driver.current);
         assertTrue(page, page.contains("热门活动") && page.contains("本月推荐") && !page.contains("年化收益"));
     }

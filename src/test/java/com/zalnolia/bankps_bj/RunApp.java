@@ -85,6 +85,25 @@ public class RunApp {
                 driver.settle(300, 2000);
             }
             show("13-branch-map");
+
+            // the login page's linked row opens the promotions on the login view
+            driver.launch(LPSplashScreen.class);
+            driver.settle(1500, 60000);
+            AppDriver.tap(driver.find(ReportTable.class, null));
+            driver.settle(1500, 20000);
+            show("14-login-promotions");
+            LotteryJobTest.loginAndOpen(driver, "yhhd");
+            show("15-promotions");
+            LPCoverFlow covers = driver.find(LPCoverFlow.class, null);
+            ChannelJobTest.press(covers, covers.getSelectedView().getLeft() + 20, covers.getSelectedView().getTop() + 20);
+            driver.settle(1500, 20000);
+            show("16-promotion");
+            ScreenTest.back(driver);
+            LPMenuController subMenu = driver.find(LPMenuController.class, null);
+            AppDriver.tap(subMenu.arrowView);
+            AppDriver.tap((View) subMenu.entries.get(0));
+            driver.settle(1500, 20000);
+            show("17-promotion-from-sub-menu");
         } finally {
             server.stop();
         }
