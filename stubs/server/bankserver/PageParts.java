@@ -61,7 +61,7 @@ final class PageParts {
     }
     return Markup.XML + entry(1, "优惠活动", page("优惠活动", "<p>热门活动</p><coverflow src=\"" + src + "\" url=\"" + url
         + "\" values=\"" + txt(values.toString()) + "\" coverNumber=\"" + PROMOTIONS.length + "\"/><p>本月推荐</p><img src=\""
-        + picture(base, "card") + "\"/><p>合作商户</p><img src=\"" + picture(base, "shop") + "\" loading=\"yes\"/>"
+        + picture(base, "card") + "\" class=\"banner\"/><p>合作商户</p><img src=\"" + picture(base, "shop") + "\" loading=\"yes\"/>"
         + "<p>全部活动</p><table border=\"1\">" + rows + "</table>" + menu + "</MenuControllerTag>"));
   }
 

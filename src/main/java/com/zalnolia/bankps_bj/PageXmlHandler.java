@@ -2154,6 +2154,10 @@ final class PageXmlHandler extends DefaultHandler {
 											this.pageBuilder.imageViews = new Vector<>();
 										}
 										this.pageBuilder.imageViews.addElement(image);
+										if (this.pageBuilder.styles == null) {
+											this.pageBuilder.styles = new Vector<>();
+										}
+										this.pageBuilder.styles.addElement(image.style);
 										this.pageBuilder.currentNode = image;
 										this.pageBuilder.flush(this.baseView);
 									} else {
