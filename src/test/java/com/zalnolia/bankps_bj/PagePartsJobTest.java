@@ -73,6 +73,17 @@ public class PagePartsJobTest {
         assertTrue(page, page.contains("热门活动") && page.contains("本月推荐") && !page.contains("年化收益"));
     }
 
+    /** A cover flow takes as many covers as its shortest list allows, and none without a coverNumber. */
+    @Test
+    public void coverFlowTakesTheShortestOfItsLists() throws Exception {
+        openPromotions();
+        BaseView page = (BaseView) driver.current;
+        AppUtils.parsePage("<coverflow src=\"a;b\" url=\"lp:x;lp:y;lp:z\" values=\"1;2;3\" coverNumber=\"5\"/>", page);
+        assertEquals(2, page.coverFlow.getAdapter().getCount());
+        AppUtils.parsePage("<coverflow src=\"a;b\" url=\"lp:x;lp:y\" values=\"1;2\"/>", page);
+        assertEquals(0, page.coverFlow.getAdapter().getCount());
+    }
+
     /** The arrow opens the sub-menu, BACK closes it, and an entry opens its page. */
     @Test
     public void subMenuEntryOpensItsPage() throws Exception {
