@@ -1,8 +1,8 @@
 /*
  * Stands in for the bank server's page parts: the 优惠活动 channel (a cover flow of promotions, a
- * picture fetched through map/get_pic, one the client fetches itself, and the page's sub-menu),
- * the promotions' own pages, and the pictures: each drawn from the request (which picture, at
- * which size) as a PNG.
+ * picture fetched through map/get_pic, one the client fetches itself, linked rows and the page's
+ * sub-menu), the promotions' own pages, the login page's row to them, the branch entries' pictures
+ * and map pins, and the pictures: each drawn from the request (which picture, at which size) as a PNG.
  */
 package bankserver;
 
@@ -20,7 +20,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 final class PageParts {
-  /** The picture path: pic?n=NAME, drawn at its own size (the client fetches it itself). */
+  /** pic?n=NAME: a picture at its own size; map/get_pic?url=PICTURE&w=&h=: one sized for the client. */
   static final String PIC = "pic", GET_PIC = "map/get_pic";
 
   /** A promotion: its picture's colour, its title, and its text. */

@@ -17,7 +17,8 @@ import org.robolectric.annotation.Config;
 /**
  * The page parts of J3 as a user meets them on the 优惠活动 channel: pictures fetched through
  * map/get_pic and straight from their address, the cover flow whose centre cover opens its
- * promotion, and the page's sub-menu; and the picture a branch entry carries.
+ * promotion, the page's sub-menu and its linked rows, also on the login view; and the picture and
+ * map pins of the branch entries.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
