@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -15,8 +16,7 @@ import android.widget.TextView;
  * sessionReady (set by the page flow) or backButtonShown (set per bar) is true; the right button
  * when sessionFlag is true, isVisible has not been cleared (the main menu, reached by logging in,
  * clears it) and rightButtonShown has not been cleared on this bar. Without a back
- * button the logo stands in its place. Tapping back runs the page's back handling (onPageReady, as
- * the Back key does); tapping the right button ("登录" unless set) opens the login view.
+ * button the logo stands in its place. Tapping back does what the Back key does; tapping the right button ("登录" unless set) opens the login view.
  */
 final class SessionState extends TextView {
 
@@ -268,8 +268,8 @@ final class SessionState extends TextView {
 			pressedButton = 0;
 			invalidate();
 			if (pressed == 1 && leftRect.contains(x, y)) {
-				// The same back handling as the Back key.
-				page.onPageReady();
+				// The same back handling as the Back key: at the history's root it goes home.
+				page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			} else if (pressed == 2 && rightRect.contains(x, y)) {
 				AppState.gotoLoginView(page);
 			}

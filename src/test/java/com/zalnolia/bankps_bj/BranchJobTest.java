@@ -80,6 +80,20 @@ public class BranchJobTest {
     }
 
     @Test
+    public void titleBarBackOnABranchDoesWhatTheBackKeyDoes() throws Exception {
+        user.logIn();
+        user.tapMenu("网点查询");
+        AppDriver.tap(user.shown("附近网点"));
+        AppDriver.tap(user.shown("2.浦东南路支行"));
+        user.shown("021-68880007");
+        // the branch's history holds only its channel's name: back goes home, as the Back key does there
+        SessionState bar = ((BaseView) user.driver.current).titleBar;
+        bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
+        user.press(bar, 15, 15);
+        user.until(() -> user.driver.current instanceof BOCMainView);
+    }
+
+    @Test
     public void branchEntriesParseIntoPoisSortedByDistanceFromTheMapCentre() throws Exception {
         user.startApp();
         AppState app = BaseView.appState;
