@@ -309,7 +309,7 @@ public final class Bank {
 
   String loginEntry() {
     return entry(1, "手机银行", page("手机银行登录",
-        "<p>欢迎使用手机银行，请登录。</p><form name=\"login\" action=\"" + base + "phone_s/login?\">"
+        "<p>欢迎使用手机银行，请登录。</p>" + LoginPages.link(lp("")) + "<form name=\"login\" action=\"" + base + "phone_s/login?\">"
             + "<p>用户名</p>" + input("text", "Usercode", "", " placeholder=\"请输入用户名\" maxleng=\"20\"")
             + "<p>密码</p>" + input("password", "Password", "", " placeholder=\"请输入密码\" maxleng=\"20\" encryptMode=\"01\"")
             + input("submit", "login", "登录", " buttonAction=\"ewp_login_app\"") + "</form>"));
@@ -390,6 +390,8 @@ public final class Bank {
       case "topup": return topUp(require(session), params);
       case "ewm": case "order": return qr(session, op, params);
       case "qrpay": return payOrder(require(session), params);
+      case "bank_login": return Markup.XML + loginEntry();
+      case LoginPages.TIPS: return LoginPages.tip(lp(""), number(params.get("n"), 1));
       default: throw new Refusal("暂不支持该业务：" + txt(op));
     }
   }
@@ -913,7 +915,7 @@ public final class Bank {
       }
       return Markup.XML + orderPage(session, order);
     }
-    if (scanned.startsWith(base + "qr/web")) {
+    if (scanned.matches("https?://[^/]+/qr/web\\?.*")) { // a web pay page, here or on a shop's own host
       throw new Refusal("webviewurl:" + scanned.replace("&", "&amp;"));
     }
     if (scanned.startsWith("http://") || scanned.startsWith("https://")) {
@@ -935,7 +937,9 @@ public final class Bank {
           .append(input("password", "Password", "", " encryptMode=\"01\" maxleng=\"20\""))
           .append(input("submit", "submit", "确认支付", "")).append("</form>");
     } else if (order.paidBy == null) {
-      body.append("<p>请登录后支付。</p>");
+      // paying needs a login: the bank answers the form with its login page
+      body.append("<p>请登录后支付。</p><form name=\"qrpay\" action=\"").append(base).append("atompub/form?n=qrpay\">")
+          .append(input("hidden", "order", order.id, "")).append(input("submit", "submit", "登录并支付", "")).append("</form>");
     }
     return entry(1, "扫码支付", page("扫码支付", body.toString()));
   }
@@ -960,14 +964,14 @@ public final class Bank {
         + "</table>"));
   }
 
-  /** The page a browser sees at a web QR link: the order, with the link that pays it. */
+  /** The page a browser sees at a web QR link: the order, with the link that pays it (marked for the bank's client). */
   synchronized String webPage(String orderId) {
     Order order = orders.get(orderId == null ? "" : orderId);
     if (order == null) {
       return "<html><body><p>订单不存在</p></body></html>";
     }
     return "<html><body><h3>" + esc(order.merchant) + "</h3><p>金额：" + money(order.amount) + " 元</p><p>"
-        + (order.paidBy == null ? "<a href=\"" + esc(orderUrl(order.id)) + "\">使用手机银行支付</a>" : "已支付")
+        + (order.paidBy == null ? "<a href=\"" + esc(orderUrl(order.id) + "&from=psbcpay.client") + "\">使用手机银行支付</a>" : "已支付")
         + "</p></body></html>";
   }
 
