@@ -8,14 +8,21 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.GridView;
 import android.widget.TextView;
 import bankserver.BankServer;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.UnknownHostException;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -223,7 +230,11 @@ final class AppDriver {
 
     /** Draws the screen into a PNG (a real picture under GraphicsMode NATIVE). */
     static void screenshot(Activity activity, File file) throws Exception {
-        View root = activity.getWindow().getDecorView();
+        screenshot(activity.getWindow().getDecorView(), file);
+    }
+
+    /** Draws a window (a screen or a dialog) into a PNG. */
+    static void screenshot(View root, File file) throws Exception {
         if (root.getWidth() == 0 || root.getHeight() == 0) {
             return;
         }
@@ -233,5 +244,42 @@ final class AppDriver {
         try (FileOutputStream png = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         }
+    }
+
+    /** The back key, pressed and released. */
+    void pressBack() throws InterruptedException {
+        current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        settle(1000, 20000);
+    }
+
+    /**
+     * Plays the WebView's part (Robolectric's loads no page): loads the URL it was last given and
+     * tells its clients as a WebView does; a host that can't be found fails the load (error -2).
+     * Returns the page's HTML, or null when the load failed.
+     */
+    static String loadPage(WebView web) throws Exception {
+        String url = shadowOf(web).getLastLoadedUrl();
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, url, null);
+        String page;
+        try (InputStream in = new URL(url).openStream()) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (UnknownHostException e) {
+            client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", url);
+            return null;
+        }
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        client.onPageFinished(web, url);
+        return page;
+    }
+
+    /** A finger on the page's link with this text: the WebView asks its client, then loads the link. */
+    static String tapLink(WebView web, String page, String text) throws Exception {
+        String href = page.replaceAll("(?s).*<a href=\"([^\"]*)\">" + text + "</a>.*", "$1").replace("&amp;", "&");
+        if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, href)) {
+            web.loadUrl(href);
+        }
+        return loadPage(web);
     }
 }
