@@ -85,6 +85,7 @@ public class RunApp {
                 driver.settle(300, 2000);
             }
             show("13-branch-map");
+            NavigationTour.run(this, server);
         } finally {
             server.stop();
         }
@@ -97,7 +98,7 @@ public class RunApp {
         driver.settle(300, 2000);
     }
 
-    private void show(String name) throws Exception {
+    void show(String name) throws Exception {
         System.out.println("[screen " + name + "] " + AppDriver.describe(driver.current));
         if (ConfigurationRegistry.get(GraphicsMode.Mode.class) == GraphicsMode.Mode.NATIVE) {
             File png = new File(dir, name + ".png");
