@@ -132,7 +132,9 @@ public class PagePartsJobTest {
     @Test
     public void loginPageRowsOpenTheirPagesOnTheLoginView() throws Exception {
         user.startApp();
-        AppDriver.tap(user.until(() -> driver.find(ReportTable.class, null)));
+        user.until(() -> driver.find(ReportTable.class, null));
+        List<ReportTable> loginRows = ChannelJobTest.all(driver.current.getWindow().getDecorView(), ReportTable.class);
+        AppDriver.tap(loginRows.get(loginRows.size() - 1));  // the promotions' row, under the login form
         driver.settle(1500, 20000);
         assertTrue(driver.current instanceof LPLoginView);
         String page = AppDriver.describe(driver.current);

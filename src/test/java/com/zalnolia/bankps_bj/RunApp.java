@@ -89,7 +89,8 @@ public class RunApp {
             // the login page's linked row opens the promotions on the login view
             driver.launch(LPSplashScreen.class);
             driver.settle(1500, 60000);
-            AppDriver.tap(driver.find(ReportTable.class, null));
+            java.util.List<ReportTable> loginRows = ChannelJobTest.all(driver.current.getWindow().getDecorView(), ReportTable.class);
+            AppDriver.tap(loginRows.get(loginRows.size() - 1));  // the promotions' row, under the login form
             driver.settle(1500, 20000);
             show("14-login-promotions");
             LotteryJobTest.loginAndOpen(driver, "yhhd");
@@ -104,6 +105,7 @@ public class RunApp {
             AppDriver.tap((View) subMenu.entries.get(0));
             driver.settle(1500, 20000);
             show("17-promotion-from-sub-menu");
+            NavigationTour.run(this, server);
         } finally {
             server.stop();
         }
@@ -116,7 +118,7 @@ public class RunApp {
         driver.settle(300, 2000);
     }
 
-    private void show(String name) throws Exception {
+    void show(String name) throws Exception {
         System.out.println("[screen " + name + "] " + AppDriver.describe(driver.current));
         if (ConfigurationRegistry.get(GraphicsMode.Mode.class) == GraphicsMode.Mode.NATIVE) {
             File png = new File(dir, name + ".png");
