@@ -873,7 +873,7 @@ public final class Bank {
     List<String> entries = new ArrayList<>();
     int id = (page - 1) * size + 1;
     for (Branch branch : found.subList((page - 1) * size, Math.min(found.size(), page * size))) {
-      entries.add(entry(id++, branch.name, page(branch.name, "<p>地址：" + branch.address + "</p><p>电话：<a href=\"tel://"
+      entries.add(entry(id++, branch.name, page(branch.name, "<p>地址：" + branch.address + "</p><p>电话：</p><p><a href=\"tel://"
           + branch.phone + "\">" + branch.phone + "</a></p><p>营业时间：周一至周日 9:00-17:00</p><p><a href=\""
           + nearby(branch) + "\">附近网点</a></p>"),
           String.format("<point>%.6f,%.6f</point><property><address>%s</address><phone>%s</phone><rating>nan</rating>%s</property><category term=\"branch\"/>",
@@ -891,8 +891,8 @@ public final class Bank {
 
   private String contact(Session session) {
     String greeting = session.user == null ? "" : "<p>" + txt(users.get(session.user).displayName) + "，您好：</p>";
-    return entry(1, "联系我们", page("联系我们", greeting + "<p>客服热线：<a href=\"tel://95580\">95580</a></p>"
-        + "<p>总行地址：北京市西城区金融大街3号</p><p>网点查询：<a href=\"" + lp("channel/wdlb") + "\">查找附近网点</a></p>"
+    return entry(1, "联系我们", page("联系我们", greeting + "<p>客服热线：</p><p><a href=\"tel://95580\">95580</a></p>"
+        + "<p>总行地址：北京市西城区金融大街3号</p><p>网点查询：</p><p><a href=\"" + lp("channel/wdlb") + "\">查找附近网点</a></p>"
         + input("submit", "share", "推荐给好友", " buttonAction=\"share\" content=\"" + txt("手机银行客服热线95580，扫码支付、转账、缴费随时办。") + "\"")));
   }
 
