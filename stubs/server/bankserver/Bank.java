@@ -985,6 +985,11 @@ public final class Bank {
   }
 
   String lp(String path) {
+    return lp(base, path);
+  }
+
+  /** An lp: link to the path on the server at base. */
+  static String lp(String base, String path) {
     return "lp://" + base.substring("http://".length()) + path;
   }
 

@@ -71,13 +71,12 @@ final class PageParts {
   }
 
   private static String link(String base, int n) {
-    return "lp://" + base.substring("http://".length()) + "channel/yhhd?n=" + n;
+    return Bank.lp(base, "channel/yhhd?n=" + n);
   }
 
   /** The login page's row that links to the promotions, open to a user not logged in. */
   static String loginLink(String base) {
-    return "<table border=\"1\"><tr accessory=\"lp://" + base.substring("http://".length())
-        + "channel/yhhd\"><td>优惠活动</td></tr></table>";
+    return "<table border=\"1\"><tr accessory=\"" + Bank.lp(base, "channel/yhhd") + "\"><td>优惠活动</td></tr></table>";
   }
 
   /** The picture of branch i, as an entry's property of the branch list. */
