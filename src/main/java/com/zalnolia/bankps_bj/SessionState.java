@@ -16,7 +16,8 @@ import android.widget.TextView;
  * sessionReady (set by the page flow) or backButtonShown (set per bar) is true; the right button
  * when sessionFlag is true, isVisible has not been cleared (the main menu, reached by logging in,
  * clears it) and rightButtonShown has not been cleared on this bar. Without a back
- * button the logo stands in its place. Tapping back does what the Back key does; tapping the right button ("登录" unless set) opens the login view.
+ * button the logo stands in its place. Tapping back does what the Back key does; tapping the right
+ * button ("登录" unless set) opens the login view.
  */
 final class SessionState extends TextView {
 
