@@ -588,11 +588,10 @@ public class LPLoginView extends BaseView {
             if (appState != null) {
                 if (appState.poiRepository != null) {
                     // 加载首页数据
-                    PoiEntry currentPage = (PoiEntry) appState.poiRepository.peek();
-                    // An empty history falls back to the root entry.
-                    if (currentPage == null) {
-                        currentPage = AppConfig.counter;
-                    }
+                    Object top = appState.poiRepository.peek();
+                    // An empty history, or a top that is no page entry (a channel list's String[]),
+                    // falls back to the root entry.
+                    PoiEntry currentPage = top instanceof PoiEntry ? (PoiEntry) top : AppConfig.counter;
                     onDataLoaded(currentPage);
                 }
             }

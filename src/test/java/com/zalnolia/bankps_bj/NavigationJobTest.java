@@ -66,6 +66,16 @@ public class NavigationJobTest {
         assertTrue(AppDriver.describe(driver.current).contains("客服热线"));
     }
 
+    /** From the SMS service's channel list, whose history top is the list, not a page entry. */
+    @Test
+    public void loggedOutTheFirstBarItemLeavesTheSmsServiceForTheLoginPage() throws Exception {
+        QrJobTest.tapBottomBar(driver, 1);
+        QrJobTest.waitFor(driver, "账户余额查询");
+        QrJobTest.tapBottomBar(driver, 0);
+        assertTrue(AppDriver.describe(driver.current), driver.current instanceof LPLoginView);
+        driver.logIn("lisi", "654321");
+    }
+
     @Test
     public void aChannelOpenedWhileTheLoginChannelIsSelectedGoesToTheLoginView() throws Exception {
         server.getBank().addChannel("wdcx", "bank_login", "手机银行登录");

@@ -12,10 +12,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The start's walk through moving around, from a new start's login page: the security tips the
- * login page links to and Back there, the bottom bar's first item logged out and logged in, the
- * bank's web pay page in the app (the WebView's part played by AppDriver.loadPage: an unknown host,
- * paying logged out, whose login reply opens a login view that steps Back through its history, the
- * pay link), and a channel opened while the login channel is selected.
+ * login page links to and Back there, the bottom bar's first item logged out (also from the SMS
+ * service) and logged in, the bank's web pay page in the app (the WebView's part played by
+ * AppDriver.loadPage: an unknown host, paying logged out, whose login reply opens a login view that
+ * steps Back through its history, the pay link), and a channel opened while the login channel is
+ * selected.
  */
 final class NavigationTour {
     private NavigationTour() {
@@ -37,6 +38,10 @@ final class NavigationTour {
         QrJobTest.tapBottomBar(driver, 2);
         QrJobTest.tapBottomBar(driver, 0);
         start.show("18-nav-03-first-item-logged-out");
+        QrJobTest.tapBottomBar(driver, 1);
+        QrJobTest.waitFor(driver, "账户余额查询");
+        QrJobTest.tapBottomBar(driver, 0);
+        start.show("18-nav-03-first-item-from-the-sms-service");
         QrJobTest.tapBottomBar(driver, 3);
         QrJobTest.scan(driver, "http://pay.shop.invalid/qr/web?order=A1001");
         AppDriver.loadPage(driver.find(WebView.class, null));
