@@ -362,15 +362,15 @@ public final class Bank {
   /** The content of a channel or the result of an operation, by its name. */
   synchronized String handle(Session session, String op, Map<String, String> params) {
     int page = number(params.get("p"), 1);
-    String lotteryPage = lottery.handle(session, op == null ? "" : op, params);
-    if (lotteryPage != null) {
-      return lotteryPage;
+    String name = op == null ? "" : op;
+    String part = lottery.handle(session, name, params);
+    if (part == null) {
+      part = forms.handle(session, name, params);
     }
-    String form = op == null ? null : forms.handle(session, op, params);
-    if (form != null) {
-      return form;
+    if (part != null) {
+      return part;
     }
-    switch (op == null ? "" : op) {
+    switch (name) {
       case "sjyh": return Markup.XML + (session.user == null ? loginEntry() : welcome(require(session)));
       case "zhcx": return Markup.XML + accountOverview(require(session));
       case "zhye": return balances(require(session));

@@ -198,11 +198,7 @@ public final class FormPages {
 
   private String interbank(Bank.User user, Map<String, String> params) {
     Bank.Account from = bank.own(user, params.get("from"));
-    String code = params.getOrDefault("bank", "");
-    String[] other = null;
-    for (String[] candidate : BANKS) {
-      other = candidate[0].equals(code) ? candidate : other;
-    }
+    String[] other = otherBank(params.getOrDefault("bank", ""));
     if (other == null) {
       throw new Bank.Refusal("请选择收款银行");
     }
@@ -239,7 +235,7 @@ public final class FormPages {
     if (transfer == null) {
       throw new Bank.Refusal("没有待确认的汇款");
     }
-    String bankName = name(transfer.bank);
+    String bankName = otherBank(transfer.bank)[1];
     if (!transfer.code.equals(params.getOrDefault("code", "").trim())) {
       if (++transfer.tries < CODE_TRIES) {
         return Markup.XML + codePage(user, bankName, transfer.to, transfer.payee, transfer.amount,
@@ -263,13 +259,14 @@ public final class FormPages {
         + row("付款账户余额(元)", money(transfer.from.balance)) + "</table>"));
   }
 
-  private static String name(String code) {
+  /** The other bank with this clearing code (its row of BANKS), or null. */
+  private static String[] otherBank(String code) {
     for (String[] other : BANKS) {
       if (other[0].equals(code)) {
-        return other[1];
+        return other;
       }
     }
-    return code;
+    return null;
   }
 
   private static String masked(String mobile) {

@@ -129,8 +129,8 @@ public final class LotteryPages {
       bank.bets.add(bet);
     } else if (params.containsKey("del")) {
       Bank.Bet found = null;
-      for (Bank.Bet bet : bank.bets) {
-        if (bet.user == user && bet.issue == bank.issue && bet.blue >= 0 && ball(bet).equals(params.get("ssq"))) {
+      for (Bank.Bet bet : periodBets(user)) {
+        if (ball(bet).equals(params.get("ssq"))) {
           found = bet;
         }
       }
@@ -141,17 +141,25 @@ public final class LotteryPages {
       account.post(LocalDate.now(), "彩票撤单 第" + bank.issue + "期 1注", Bank.BET_STAKE);
     }
     StringBuilder cells = new StringBuilder();
-    List<Bank.Bet> mine = new ArrayList<>();
-    for (Bank.Bet bet : bank.bets) {
-      if (bet.user == user && bet.issue == bank.issue && bet.blue >= 0) {
-        mine.add(bet);
-        cells.append("<LotteryCell type=\"lotterycell\" Ball=\"").append(ball(bet)).append("\"/>");
-      }
+    List<Bank.Bet> mine = periodBets(user);
+    for (Bank.Bet bet : mine) {
+      cells.append("<LotteryCell type=\"lotterycell\" Ball=\"").append(ball(bet)).append("\"/>");
     }
     String body = "<p>第" + bank.issue + "期 共" + mine.size() + "注 " + money(Bank.BET_STAKE * mine.size())
         + "元 账户余额" + money(account.balance) + "元</p><LotteryTable type=\"lotterytable\" name=\"ssq\" LotteryType=\"0100\" addURL=\""
         + bank.lp("channel/ssqtable?add=1") + "\" delURL=\"" + bank.lp("channel/ssqtable?del=1") + "\">" + cells + "</LotteryTable>";
     return Markup.XML + entry(1, "本期投注", page("本期投注", body));
+  }
+
+  /** The user's 双色球 bets of the current period (3D bets are stored with blue -1). */
+  private List<Bank.Bet> periodBets(Bank.User user) {
+    List<Bank.Bet> mine = new ArrayList<>();
+    for (Bank.Bet bet : bank.bets) {
+      if (bet.user == user && bet.issue == bank.issue && bet.blue >= 0) {
+        mine.add(bet);
+      }
+    }
+    return mine;
   }
 
   /** The cells of one draw (issue, time, 双色球 numbers, 3D digits): 0100 for 双色球, 0600 for 3D. */

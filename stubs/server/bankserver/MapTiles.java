@@ -5,13 +5,9 @@
  */
 package bankserver;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
+import java.awt.image.BufferedImage;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
 
 final class MapTiles {
   private static final int LAND = 0xEDE8DC, STREET = 0xFFFFFF, MAIN_ROAD = 0xF6CF6A, WATER = 0xA9CCE8;
@@ -30,7 +26,7 @@ final class MapTiles {
     long left = Long.parseLong(edges[0].trim()), south = Long.parseLong(edges[1].trim());
     long right = Long.parseLong(edges[2].trim()), north = Long.parseLong(edges[3].trim());
     long step = 500L << Math.min(Math.max(Bank.number(query.get("s"), 0), 0), 16);
-    int[] rgb = new int[width * height];
+    BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
     for (int y = 0; y < height; y++) {
       long lat = north - (north - south) * (2L * y + 1) / (2L * height);
       long nextLat = north - (north - south) * (2L * y + 3) / (2L * height);
@@ -46,48 +42,9 @@ final class MapTiles {
               || streetY && Math.floorDiv(lat, step * 4) != Math.floorDiv(nextLat, step * 4);
           colour = main ? MAIN_ROAD : STREET;
         }
-        rgb[y * width + x] = colour;
+        image.setRGB(x, y, colour);
       }
     }
-    return png(width, height, rgb);
-  }
-
-  /** An 8-bit RGB PNG of the pixels, row by row. */
-  private static byte[] png(int width, int height, int[] rgb) throws IOException {
-    ByteArrayOutputStream raw = new ByteArrayOutputStream();
-    try (DeflaterOutputStream deflate = new DeflaterOutputStream(raw)) {
-      for (int y = 0; y < height; y++) {
-        deflate.write(0);
-        for (int x = 0; x < width; x++) {
-          int c = rgb[y * width + x];
-          deflate.write(c >> 16);
-          deflate.write(c >> 8);
-          deflate.write(c);
-        }
-      }
-    }
-    ByteArrayOutputStream header = new ByteArrayOutputStream();
-    DataOutputStream ihdr = new DataOutputStream(header);
-    ihdr.writeInt(width);
-    ihdr.writeInt(height);
-    ihdr.write(new byte[] {8, 2, 0, 0, 0});
-    ByteArrayOutputStream out = new ByteArrayOutputStream();
-    out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
-    chunk(out, "IHDR", header.toByteArray());
-    chunk(out, "IDAT", raw.toByteArray());
-    chunk(out, "IEND", new byte[0]);
-    return out.toByteArray();
-  }
-
-  private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
-    DataOutputStream chunk = new DataOutputStream(out);
-    byte[] name = type.getBytes(StandardCharsets.US_ASCII);
-    CRC32 crc = new CRC32();
-    crc.update(name);
-    crc.update(data);
-    chunk.writeInt(data.length);
-    chunk.write(name);
-    chunk.write(data);
-    chunk.writeInt((int) crc.getValue());
+    return PageParts.png(image);
   }
 }

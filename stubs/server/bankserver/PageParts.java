@@ -157,7 +157,8 @@ final class PageParts {
     return png(image);
   }
 
-  private static byte[] png(BufferedImage image) throws IOException {
+  /** The image as a PNG file. */
+  static byte[] png(BufferedImage image) throws IOException {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     ImageIO.write(image, "png", out);
     return out.toByteArray();
