@@ -250,7 +250,7 @@ final class AppDriver {
     void pressBack() throws InterruptedException {
         current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        settle(1000, 20000);
+        settle(1500, 20000);
     }
 
     /**

@@ -7,13 +7,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 import bankserver.BankServer;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /** What the user of BranchJobTest and ContactPickJobTest does: start, log in, tap, wait to see. */
@@ -46,7 +43,7 @@ final class BranchSteps {
                 ? driver.find(GridView.class, null) : null);
         grid.setSelection(grid.getCount() - 1);
         LabeledImageView cell = until(() -> {
-            for (LabeledImageView each : views(grid, LabeledImageView.class)) {
+            for (LabeledImageView each : ChannelJobTest.all(grid, LabeledImageView.class)) {
                 if (label.equals(each.getLabel()) && each.getWidth() > 0) {
                     return each;
                 }
@@ -94,18 +91,5 @@ final class BranchSteps {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         driver.settle(300, 5000);
-    }
-
-    static <T extends View> List<T> views(View view, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found.addAll(views(((ViewGroup) view).getChildAt(i), type));
-            }
-        }
-        return found;
     }
 }

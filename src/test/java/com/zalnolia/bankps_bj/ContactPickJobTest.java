@@ -43,7 +43,7 @@ public class ContactPickJobTest {
         user.logIn();
         user.tapMenu("手机充值");
         number = user.until(() -> {
-            List<LPPhoneNoImport> fields = BranchSteps.views(user.driver.current.getWindow().getDecorView(),
+            List<LPPhoneNoImport> fields = ChannelJobTest.all(user.driver.current.getWindow().getDecorView(),
                     LPPhoneNoImport.class);
             return fields.size() == 1 && fields.get(0).getInput().getWidth() > 0 ? fields.get(0).getInput() : null;
         });

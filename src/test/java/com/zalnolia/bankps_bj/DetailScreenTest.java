@@ -2,11 +2,7 @@ package com.zalnolia.bankps_bj;
 
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import bankserver.BankServer;
-import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
 import org.junit.Test;
@@ -39,14 +35,7 @@ public class DetailScreenTest {
         List<LinkTextView> texts = ChannelJobTest.all(driver.current.getWindow().getDecorView(), LinkTextView.class);
         assertTrue(AppDriver.describe(driver.current), texts.size() >= 8);
         for (LinkTextView text : texts) {
-            List<String> drawn = new ArrayList<>();
-            text.draw(new Canvas(Bitmap.createBitmap(Math.max(1, text.getWidth()), Math.max(1, text.getHeight()),
-                    Bitmap.Config.ARGB_8888)) {
-                @Override
-                public void drawText(String line, float x, float y, Paint paint) {
-                    drawn.add(line);
-                }
-            });
+            List<String> drawn = LotteryHallJobTest.draw(text);
             assertTrue(text.getText() + ": " + text.getHeight() + " px, drew " + drawn,
                     text.getHeight() > 0 && drawn.contains(text.getText().toString()));
         }

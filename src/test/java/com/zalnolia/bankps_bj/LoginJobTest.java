@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -81,7 +80,7 @@ public class LoginJobTest {
     @Test
     public void backOnTheMainMenuLogsOutAndAsksToExit() throws Exception {
         logIn("zhangsan", "123456");
-        pressBack();
+        driver.pressBack();
         assertEquals(driver.current.getString(R.string.LP_EXIT_MSG), latestDialogMessage());
         // not the exit button (it ends the process): stay, and find the bank has logged us out
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -162,12 +161,6 @@ public class LoginJobTest {
         }
         AppDriver.tap(login);
         driver.settle(1000, 30000);
-    }
-
-    private void pressBack() throws InterruptedException {
-        driver.current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        driver.current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        driver.settle(500, 10000);
     }
 
     private static String latestDialogMessage() {

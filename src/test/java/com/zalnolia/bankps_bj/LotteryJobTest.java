@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import bankserver.Bank;
 import bankserver.BankServer;
+import bankserver.LotteryPages;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +59,7 @@ public class LotteryJobTest {
         assertTrue(screen, screen.contains(sets.get(0).replace("#", " + ")));
         assertEquals(5, server.getBank().bets.size());
         for (int i = 0; i < 5; i++) {
-            assertEquals(sets.get(i), numbers(server.getBank().bets.get(i)));
+            assertEquals(sets.get(i), LotteryPages.ball(server.getBank().bets.get(i)));
         }
         assertEquals(2_025_917 - 1_000, server.getBank().findAccount("6222000000001001").balance);
     }
@@ -114,8 +115,8 @@ public class LotteryJobTest {
         driver.settle(1500, 30000);
         assertTrue(AppDriver.describe(driver.current).contains("投注成功"));
         assertEquals(7, server.getBank().bets.size());
-        assertEquals("01,02,03,04,05,06#16", numbers(server.getBank().bets.get(0)));
-        assertEquals("02,03,04,05,06,07#16", numbers(server.getBank().bets.get(6)));
+        assertEquals("01,02,03,04,05,06#16", LotteryPages.ball(server.getBank().bets.get(0)));
+        assertEquals("02,03,04,05,06,07#16", LotteryPages.ball(server.getBank().bets.get(6)));
     }
 
     @Test
@@ -157,7 +158,7 @@ public class LotteryJobTest {
         assertTrue(AppDriver.describe(driver.current).contains("投注成功"));
         assertEquals(5, server.getBank().bets.size());
         for (Bank.Bet bet : server.getBank().bets) {
-            assertTrue(numbers(bet), numbers(bet).startsWith("01,02,") && numbers(bet).endsWith("#01"));
+            assertTrue(LotteryPages.ball(bet), LotteryPages.ball(bet).startsWith("01,02,") && LotteryPages.ball(bet).endsWith("#01"));
         }
     }
 
@@ -279,13 +280,5 @@ public class LotteryJobTest {
             }
         }
         return null;
-    }
-
-    private static String numbers(Bank.Bet bet) {
-        List<String> red = new ArrayList<>();
-        for (int n : bet.red) {
-            red.add(String.format("%02d", n));
-        }
-        return String.join(",", red) + String.format("#%02d", bet.blue);
     }
 }

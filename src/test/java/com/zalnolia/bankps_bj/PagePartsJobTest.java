@@ -69,7 +69,7 @@ public class PagePartsJobTest {
         assertEquals(3, place.selectedIndex);
 
         // BACK shows the page the promotion was opened from again (PaymentTask)
-        ScreenTest.back(driver);
+        driver.pressBack();
         page = AppDriver.describe(driver.current);
         assertTrue(page, page.contains("热门活动") && page.contains("本月推荐") && !page.contains("年化收益"));
     }

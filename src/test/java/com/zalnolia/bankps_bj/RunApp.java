@@ -54,7 +54,7 @@ public class RunApp {
             show("06-main-menu");
             ChannelJobTest.openMenu(driver, "账户查询");
             show("07-accounts");
-            ScreenTest.back(driver);
+            driver.pressBack();
             ChannelJobTest.openMenu(driver, "转账汇款");
             show("08-transfer-form");
             List<EditField> fields = ChannelJobTest.all(driver.current.getWindow().getDecorView(), EditField.class);
@@ -89,7 +89,7 @@ public class RunApp {
             // the login page's linked row opens the promotions on the login view
             driver.launch(LPSplashScreen.class);
             driver.settle(1500, 60000);
-            java.util.List<ReportTable> loginRows = ChannelJobTest.all(driver.current.getWindow().getDecorView(), ReportTable.class);
+            List<ReportTable> loginRows = ChannelJobTest.all(driver.current.getWindow().getDecorView(), ReportTable.class);
             AppDriver.tap(loginRows.get(loginRows.size() - 1));  // the promotions' row, under the login form
             driver.settle(1500, 20000);
             show("14-login-promotions");
@@ -99,7 +99,7 @@ public class RunApp {
             ChannelJobTest.press(covers, covers.getSelectedView().getLeft() + 20, covers.getSelectedView().getTop() + 20);
             driver.settle(1500, 20000);
             show("16-promotion");
-            ScreenTest.back(driver);
+            driver.pressBack();
             LPMenuController subMenu = driver.find(LPMenuController.class, null);
             AppDriver.tap(subMenu.arrowView);
             AppDriver.tap((View) subMenu.entries.get(0));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.view.KeyEvent;
 import android.view.View;
 import bankserver.BankServer;
 import java.util.List;
@@ -44,7 +43,7 @@ public class ScreenTest {
         driver.logIn("zhangsan", "123456");
         ChannelJobTest.openMenu(driver, "账户查询");
         assertTrue(AppDriver.describe(driver.current), AppDriver.describe(driver.current).contains("[title] 账户查询"));
-        back(driver);
+        driver.pressBack();
         assertTrue(driver.current instanceof BOCMainView);
         tapTitleBarRightEnd(driver);
         assertTrue("no 登录 button on the menu", driver.current instanceof BOCMainView);
@@ -90,7 +89,7 @@ public class ScreenTest {
         assertTrue(contact, driver.current == list && contact.contains("[title] 联系我们")
                 && contact.contains("总行地址") && !contact.contains("网点列表"));
 
-        back(driver); // the contact tab is a top-level page: back goes to the menu
+        driver.pressBack(); // the contact tab is a top-level page: back goes to the menu
         driver.tapMenu("网点查询");
         QrJobTest.waitFor(driver, "扫码支付");
         list = (BOCDetailView) driver.current;
@@ -99,12 +98,6 @@ public class ScreenTest {
         QrJobTest.scan(driver, server.getBank().orderUrl("A1001"));
         String pay = QrJobTest.waitFor(driver, "确认支付");
         assertTrue(pay, driver.current == list && pay.contains("[title] 扫码支付") && pay.contains("街角便利店"));
-    }
-
-    static void back(AppDriver driver) throws InterruptedException {
-        driver.current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        driver.current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        driver.settle(1500, 20000);
     }
 
     /** Draws the screen (the bar places its buttons when drawn) and taps the right end of the title bar. */

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,8 +131,7 @@ public class SmsJobTest {
     }
 
     private static void back(AppDriver driver) throws Exception {
-        driver.current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        driver.settle(800, 30000);
+        driver.pressBack();
         driver.find(TextButton.class, CHANNELS[0]);
     }
 
