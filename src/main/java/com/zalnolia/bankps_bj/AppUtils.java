@@ -931,7 +931,7 @@ public final class AppUtils
             if (paint.measureText(text) > width)
             {
                 char[] textChars = text.toCharArray();
-                int ellipsisWidth = paint.getTextWidths(ELLIPSIS, 0, ELLIPSIS.length, new float[ELLIPSIS.length]);
+                int ellipsisWidth = (int) paint.measureText(ELLIPSIS, 0, ELLIPSIS.length);
                 int widthUsed = 0;
                 int end;
                 for (end = 0; end < textChars.length; end++)
@@ -2461,6 +2461,13 @@ public final class AppUtils
         InputStream is;
         is = resource.openRawResource(resId);
         bitmapSR = new SoftReference<Bitmap>(BitmapFactory.decodeStream(is, null, opts));
+        try
+        {
+            is.close();
+        }
+        catch (Exception re)
+        {
+        }
         bitmap = (Bitmap) bitmapSR.get();
         return bitmap;
     }
@@ -2554,11 +2561,18 @@ public final class AppUtils
         {
             InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(fileName));
             BufferedReader bufReader = new BufferedReader(inputReader);
-            String line = "";
-            Result = "";
-            // Lines are joined without separators. Any error gives null.
-            while ((line = bufReader.readLine()) != null)
-                Result += line;
+            try
+            {
+                String line = "";
+                Result = "";
+                // Lines are joined without separators. Any error gives null.
+                while ((line = bufReader.readLine()) != null)
+                    Result += line;
+            }
+            finally
+            {
+                bufReader.close();
+            }
         }
         catch (Exception e)
         {
@@ -2784,7 +2798,7 @@ public final class AppUtils
                             else
                                 if (colorStr.indexOf("white") != -1)
                                 {
-                                    color = Color.WHITE;
+                                    return Color.WHITE;
                                 }
                                 else
                                     if (colorStr.indexOf("yellow") != -1)
@@ -2914,7 +2928,7 @@ public final class AppUtils
     {
         if (date.contains("-"))
         {
-            date.substring(0, date.indexOf("-"));
+            String year = date.substring(0, date.indexOf("-"));
             String month =
                     date.substring(date.indexOf("-") + 1, date.lastIndexOf("-"));
             String day = date.substring(date.lastIndexOf("-") + 1);
@@ -2926,6 +2940,7 @@ public final class AppUtils
             {
                 day = "0" + day;
             }
+            date = year + "-" + month + "-" + day;
         }
         else
         {
