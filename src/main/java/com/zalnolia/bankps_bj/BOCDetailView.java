@@ -272,12 +272,10 @@ public class BOCDetailView extends BaseView {
                 childViews = new Vector();
                 selectedIndex = -1;
                 // Links and badges must hold at least popularity entries. An image is used when
-                // the link is null or already loaded; otherwise the tip bitmap is shown as a
-                // placeholder.
+                // it is already loaded; otherwise the tip bitmap is shown as a placeholder.
                 for (int count = 0; count < node.popularity; count++) {
                     LabeledImageView imageView = new LabeledImageView(this);
-                    if (node.links.elementAt(count) == null
-                            || count < node.images.size()) {
+                    if (count < node.images.size()) {
                         imageView.setImage((Bitmap) node.images
                                 .elementAt(count));
                     } else {
@@ -303,7 +301,7 @@ public class BOCDetailView extends BaseView {
                 // Labels from an earlier call are reused before new ones are created, so
                 // extraLabels grows to at most tagCount entries.
                 int prevLabelCount = extraLabels.size();
-                for (int i = 0; i < prevLabelCount; i++) {
+                for (int i = 0; i < prevLabelCount && i < tagCount; i++) {
                     LabelTextView label = (LabelTextView) extraLabels
                             .elementAt(i);
                     if (i % 2 == 0) {
@@ -318,7 +316,7 @@ public class BOCDetailView extends BaseView {
 
                 for (int j = prevLabelCount; j < tagCount; j++) {
                     LabelTextView label_;
-                    if ((j - prevLabelCount) % 2 == 0) {
+                    if (j % 2 == 0) {
                         label_ = new LabelTextView(this,
                                 (String) node.tags.elementAt(j), false, false);
                     } else {
@@ -1374,6 +1372,7 @@ public class BOCDetailView extends BaseView {
                     }
                     phoneCursor.close();
                 }
+                contactCursor.close();
             }
             if (phoneNumbers.size() == 1) {
                 // This searches the views of AppConfig.rootView, not necessarily this instance. It
