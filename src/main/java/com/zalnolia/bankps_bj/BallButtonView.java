@@ -347,13 +347,13 @@ public final class BallButtonView extends TextView implements StyledView{
 	public final boolean onKeyUp(int keyCode, KeyEvent event) {
 		BaseView host=(BaseView)this.getContext();
 		if (!this.isFocused())
-			return super.onKeyDown(keyCode, event);
+			return super.onKeyUp(keyCode, event);
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_DPAD_UP:
 		case KeyEvent.KEYCODE_DPAD_DOWN:
 		case KeyEvent.KEYCODE_DPAD_LEFT:
 		case KeyEvent.KEYCODE_DPAD_RIGHT:
-			return super.onKeyDown(keyCode, event);
+			return super.onKeyUp(keyCode, event);
 		// Releasing the centre key fires the action. Minus shifts by -1 on the row tag and plus by
 		// +1; the label records the row in DateField.pending before opening the dialog.
 		case KeyEvent.KEYCODE_DPAD_CENTER:
@@ -373,7 +373,7 @@ public final class BallButtonView extends TextView implements StyledView{
 			invalidate();
 			return true;
 		}
-		return super.onKeyDown(keyCode, event);
+		return super.onKeyUp(keyCode, event);
 	}
 
 	@Override
