@@ -504,6 +504,16 @@ public final class CalendarView extends TextView
       }
       break;
     case 23:
+      String limit = pending != null ? pending.tag : (this.anchor instanceof DateTextView ? ((DateTextView)this.anchor).limit : null);
+      if ("future".equals(limit)) {
+        Calendar current = Calendar.getInstance();
+        Calendar selected = Calendar.getInstance();
+        selected.set(this.currentYear, this.currentMonth - 1, this.cellIndex - this.firstWeekday + 2);
+        if (current.compareTo(selected) > 0) {
+          ((BaseView)getContext()).appState.showMessage(((BaseView)getContext()), "不能选择当天以前日期", false);
+          break;
+        }
+      }
       if (pending != null) {
         // With pending set, the month goes out 1-based, while pushDateToField receives it 0-based.
         // The day is cellIndex - firstWeekday + 2 in both cases.
@@ -584,7 +594,7 @@ public final class CalendarView extends TextView
           if(appState != null && appState.equals("future")){
               Calendar current = Calendar.getInstance();
               Calendar selected = Calendar.getInstance();
-              selected.set(this.currentYear, this.currentMonth - 1, this.cellIndex - this.firstWeekday + 2);
+              selected.set(this.currentYear, this.currentMonth - 1, i4 - this.firstWeekday + 2);
               if(current.compareTo(selected) > 0){
                   ((BaseView)getContext()).appState.showMessage(((BaseView)getContext()), "不能选择当天以前日期", false);
                   flag = false;
@@ -610,6 +620,7 @@ public final class CalendarView extends TextView
           else if ((localObject instanceof BallButtonView)) {
             BallButtonView localBallButtonView = (BallButtonView)this.anchor;
             AppUtils.applyDate(this.host, localBallButtonView, this.currentYear, this.currentMonth, this.cellIndex - this.firstWeekday + 2);
+            pending = null;
           } else {
             pushDateToField(this.currentYear, this.currentMonth - 1, this.cellIndex - this.firstWeekday + 2);
           }
