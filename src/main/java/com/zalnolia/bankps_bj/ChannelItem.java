@@ -142,7 +142,7 @@ final class ChannelItem {
                     break;
                 }
             }
-            if (i >= size && i < 9) {
+            if (i >= size && i <= 9) {
                 children.addElement(newItem);
                 return;
             }
