@@ -222,9 +222,9 @@ final class ChannelManager {
             try {
                 if (view instanceof EditField) {
                     EditField editField = (EditField) view;
-                    // Text containing a comma adds tokens when read back; an odd total makes
-                    // fillChannelInputs ignore the whole record.
-                    sb.append("," + editField.value + "," + editField.getText());
+                    // Commas are dropped from the text so that it stays a single token when read
+                    // back by fillChannelInputs.
+                    sb.append("," + editField.value + "," + String.valueOf(editField.getText()).replace(",", ""));
                 }
             } catch (Exception e) {
                 AppUtils.noOp();
