@@ -454,8 +454,10 @@ public final class ClientConfig {
           // trusted root, the test server's CA; unset, only the embedded root above is trusted.
           String rootSetting = System.getProperty("bankps.server.rootcert");
           if (rootSetting != null && rootSetting.length() > 0) {
-            X509Certificate settingRoot = CertificateUtil.loadCertificate(new java.io.File(rootSetting).isFile()
-                ? new java.io.FileInputStream(rootSetting) : new ByteArrayInputStream(Base64.decode(rootSetting)));
+            InputStream settingIns = new java.io.File(rootSetting).isFile()
+                ? new java.io.FileInputStream(rootSetting) : new ByteArrayInputStream(Base64.decode(rootSetting));
+            X509Certificate settingRoot = CertificateUtil.loadCertificate(settingIns);
+            settingIns.close();
             if (CertificateUtil.verifyCertificate(crt, settingRoot.getPublicKey())) {
               rootPublicKey = settingRoot.getPublicKey();
             }
