@@ -31,6 +31,7 @@ final class CoverFlowAdapter extends BaseAdapter {
         TypedArray localTypedArray = context.obtainStyledAttributes(
                 R.styleable.Gallery1);
         this.styleResId = localTypedArray.getResourceId(0, 0);
+        localTypedArray.recycle();
     }
 
     public final List getItems() {
