@@ -1,11 +1,9 @@
 package com.zalnolia.bankps_bj;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.text.TextPaint;
-import android.text.format.DateFormat;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -69,9 +67,9 @@ public final class DateTextView extends TextView implements
 	static String currentDateString() {
 		String str = "";
 		try {
-			Activity activity = new Activity();
-			java.text.DateFormat format = DateFormat.getDateFormat(activity);
-			Date localDate = format.parse(new String());
+			java.text.DateFormat format = new java.text.SimpleDateFormat("yyyyMMdd");
+			format.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+			Date localDate = format.parse(format.format(new Date()));
 			if (localDate == null) {
 				str = "";
 			} else {
