@@ -165,7 +165,7 @@ public final class EditField extends EditText implements StyledView
             width = Math.max(width, (int)paint.measureText(this.getText2()) + 50);
         }
         // Below scale 1 the width is recomputed from layoutInfo.width: 300 at scale 0.5 gives 450.
-        if (AppUtils.scaleFactor < 1.0f) {
+        if (AppUtils.scaleFactor < 1.0f && this.layoutInfo != null && this.layoutInfo.width > 0) {
             width = (int)(this.layoutInfo.width / AppUtils.scaleFactor * 0.75f);
         }
         this.width = width;
@@ -205,7 +205,7 @@ public final class EditField extends EditText implements StyledView
     public final View findFocus() {
         // On each call a password field with text has its last character replaced by '*', and the
         // cursor moves to the end.
-        if (this.getText() != null && this.getText().length() != 0 && this.inputTypeName.equalsIgnoreCase("password")) {
+        if (this.getText() != null && this.getText().length() != 0 && "password".equalsIgnoreCase(this.inputTypeName)) {
             final String string = this.getText().toString();
             final StringBuffer sb = new StringBuffer(string);
             sb.deleteCharAt(string.length() - 1);
