@@ -104,10 +104,15 @@ final class HttpManager {
                         sIndex += 2;
                         if ((eIndex = targetUrl.indexOf('/', sIndex)) > 0) {
                             prefix = targetUrl.substring(sIndex, eIndex);
+                            cmwapTargetURL = targetUrl.substring(eIndex);
                         } else {
-                            prefix = targetUrl;
+                            eIndex = targetUrl.indexOf('?', sIndex);
+                            if (eIndex < 0) {
+                                eIndex = targetUrl.length();
+                            }
+                            prefix = targetUrl.substring(sIndex, eIndex);
+                            cmwapTargetURL = "/" + targetUrl.substring(eIndex);
                         }
-                        cmwapTargetURL = (targetUrl.substring(targetUrl.indexOf('/', sIndex)));
                         System.err
                                 .println("~~~~~~~~~~~~~~~~~~CMWAP~~~~~~~~~~~~~~~~~~~~~");
                     }
@@ -159,10 +164,11 @@ final class HttpManager {
                     }
                    //针对POST请求进行签名
                     if (requestStr != null && this.app.session.clientMacKey!=null) {
-                    	String signatureStr = (String)requestStr;
+                    	byte[] signatureBytes = (requestStr instanceof String)
+                    		? ((String)requestStr).getBytes("UTF-8") : (byte[])requestStr;
                     	byte[] signatureKey = this.app.session.clientMacKey;
                         conn.setRequestProperty("X-Emp-Signature", Base64.encode(Hmac.sign(
-                        		signatureStr.getBytes("UTF-8"),signatureKey, "HmacSHA1")));
+                        		signatureBytes,signatureKey, "HmacSHA1")));
                     }
                     AppUtils.logLongText("request cookie ---> " + cookie);
                     if (listener != null) {
@@ -247,6 +253,9 @@ final class HttpManager {
                             && contentType.equals("application/octet-stream")) {
                         resultString = new String(responseBytes, "UTF-8");
                     } else {
+                      if (resultString == null) {
+                          resultString = new String(responseBytes, "UTF-8");
+                      }
                       AppUtils.logLongText("result--->"+resultString);
                       // 按配置对结果解密
                       if (BaseView.appState.config != null && BaseView.appState.config.settings != null && BaseView.appState.config.settings.enabled) {
@@ -312,6 +321,9 @@ final class HttpManager {
         // contentLength unknow
         if (len == -1) {
             while ((n = is.read(buf, 0, buf.length)) != -1) {
+                if (listener != null) {
+                    listener.addProgress(n);
+                }
                 os.write(buf, 0, n);
                 if (listener != null) {
                     if (listener.cancelled)
@@ -593,7 +605,14 @@ final class HttpManager {
                         conn.setDoInput(true);
                     }
                     in = conn.getInputStream();
-                    copyStream(in, length, baos, null);
+                    String encode = conn.getHeaderField("Content-Encoding");
+                    if (encode != null && encode.trim().equals("gzip")) {
+                        ByteArrayOutputStream zipped = new ByteArrayOutputStream(1024);
+                        copyStream(in, length, zipped, null);
+                        baos.write(AppUtils.gunzip(zipped.toByteArray()));
+                    } else {
+                        copyStream(in, length, baos, null);
+                    }
 
                     return;
                 } while (triesLeft > 0);
