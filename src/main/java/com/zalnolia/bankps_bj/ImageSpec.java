@@ -267,7 +267,9 @@ final class ImageSpec {
                     SpinnerField option = (SpinnerField) field;
                     buffer.append(option.hint);
                     buffer.append("=");
-                    buffer.append(AppUtils.urlEncode(spec.encryptValue(option.encryptType, ((SpinnerItem) option.options.elementAt(option.selectedIndex)).value, task)));
+                    if(!option.options.isEmpty()) {
+                        buffer.append(AppUtils.urlEncode(spec.encryptValue(option.encryptType, ((SpinnerItem) option.options.elementAt(option.selectedIndex)).value, task)));
+                    }
                     buffer.append("&");
                 }
                 else if(field instanceof LabelTextView && ((LabelTextView) field).locked) {
@@ -379,7 +381,7 @@ final class ImageSpec {
                 url = url.substring(0, atompubIndex) + "/atompub_s/" + url.substring(atompubIndex + 9);
             }
         }
-        AppUtils.logLongText("请求体:" + body);
+        AppUtils.logLongText("请求体长度:" + body.length());
         if(url.indexOf("/channel_s/") != -1 || url.indexOf("/atompub_s/") != -1) {
             body = AesUtil.encryptToBase64(body, AesUtil.cachedKey, AesUtil.cachedData);
         }
@@ -552,7 +554,7 @@ final class ImageSpec {
                         for(int j = 0; j < select.selectedButtons.size(); j++) {
                             value = String.valueOf(value) + ((SelectableButton) select.selectedButtons.elementAt(j)).hint + "|";
                         }
-                        value.substring(0, value.length() - 2);
+                        value = value.substring(0, value.length() - 1);
                     }
                     buffer.append(AppUtils.urlEncode(value));
                     buffer.append("&");
@@ -616,7 +618,7 @@ final class ImageSpec {
                     }
                     buffer.append("&");
                     if(option.rememberValue) {
-                        if(AppState.cache != null && spec.keyPrefix != null && spec.targetUrl != null && option.hint != null) {
+                        if(AppState.cache != null && spec.keyPrefix != null && spec.targetUrl != null && option.hint != null && !option.options.isEmpty()) {
                             AppState.cache.put(spec.keyPrefix.concat(spec.targetUrl).concat(option.hint), (SpinnerItem) option.options.elementAt(option.selectedIndex));
                         }
                     }
@@ -811,7 +813,7 @@ final class ImageSpec {
                         else {
                             errorType = 1;
                             message = edit.getHintText();
-                            if(message == null || message.equals("")) {
+                            if((message == null || message.equals("")) && index > 0) {
                                 View previous = (View) this.fields.elementAt(index - 1);
                                 if(previous instanceof LabelTextView) {
                                     message = ((LabelTextView) previous).getText2();
@@ -1090,7 +1092,7 @@ final class ImageSpec {
                 }
                 String formId = parseFormId(spec.targetUrl);
                 String url = "http" + spec.targetUrl.substring(7);
-                if(spec.app.channelList.getSelectedChannel().selected) {
+                if(spec.app.channelList.getSelectedChannel() != null && spec.app.channelList.getSelectedChannel().selected) {
                     int channelIndex = url.indexOf("/channel/");
                     int atompubIndex = url.indexOf("/atompub/");
                     if(channelIndex != -1) {
@@ -1106,7 +1108,9 @@ final class ImageSpec {
             }
             buffer.append(AppConfig.baseUrl);
             buffer.append("atompub/form?c=");
-            buffer.append(spec.app.channelList.getSelectedChannel().getChannelId());
+            if(spec.app.channelList.getSelectedChannel() != null) {
+                buffer.append(spec.app.channelList.getSelectedChannel().getChannelId());
+            }
             buffer.append("&n=");
             buffer.append(AppUtils.urlEncode(spec.targetUrl));
         }
@@ -1114,7 +1118,7 @@ final class ImageSpec {
             buffer.append(spec.targetUrl);
         }
         String url = buffer.toString();
-        if(spec.app.channelList.getSelectedChannel().selected) {
+        if(spec.app.channelList.getSelectedChannel() != null && spec.app.channelList.getSelectedChannel().selected) {
             int channelIndex = url.indexOf("/channel/");
             int atompubIndex = url.indexOf("/atompub/");
             if(channelIndex != -1) {
