@@ -31,7 +31,7 @@ public class LPLoginView extends BaseView {
 
     private LabelTextView ratingView;
 
-    private Vector scoreCells;
+    private Vector scoreCells = new Vector();
 
     private LabelTextView footerCell;
 
@@ -245,8 +245,7 @@ public class LPLoginView extends BaseView {
                         LabeledImageView cell = new LabeledImageView(this);
 
                         // set the icon
-                        if ((poi.links.elementAt(i) == null)
-                                || (i < poi.images.size())) {
+                        if (i < poi.images.size()) {
                             cell.setImage((Bitmap) poi.images.elementAt(i));
                         } else {
                             cell.setImage(AppUtils.loadDzjtBitmap());
@@ -300,7 +299,7 @@ public class LPLoginView extends BaseView {
                     LabelTextView item;
 
                     // 复用缓存中的cell
-                    for (int i = 0; i < prevSize; i++) {
+                    for (int i = 0; i < prevSize && i < poi.tags.size(); i++) {
                         item = (LabelTextView) scoreCells.elementAt(i);
                         if (i % 2 == 0) {
                             item.setText((String) poi.tags.elementAt(i));
@@ -313,8 +312,8 @@ public class LPLoginView extends BaseView {
 
                     // 挨个添加直到给定数量为止
                     for (int i = prevSize; i < poi.tags.size(); i++) {
-                        // Here parity counts from prevSize, not from zero.
-                        if ((i - prevSize) % 2 == 0) {
+                        // Parity counts from zero, as in the loop above.
+                        if (i % 2 == 0) {
                             item = new LabelTextView(this,
                                     (String) poi.tags.elementAt(i), false,
                                     false);
@@ -569,6 +568,9 @@ public class LPLoginView extends BaseView {
             items = new ArrayList();
             headerCell = new LabelTextView(this, "", true, true);
             headerCell.bgColor = 0xffffffff;
+            titleView = new LabelTextView(this, "", false, false);
+            subtitleView = new LabelTextView(this, "", false, false);
+            ratingView = new LabelTextView(this, "", false, false);
 
             // Must come before initLayout and the menu build, which uses rootView as the bottom
             // bar's context.
@@ -611,10 +613,12 @@ public class LPLoginView extends BaseView {
             reloading = false;
             AppUtils.runRefreshOnUi(this);
             items.add(mainContainer.currentPage);
-            // Uses appState without the null check above.
-            appState.poiRepository.removeLast();
-            AppUtils.logLongText("!!!!!!!!!--------:"
-                    + appState.poiRepository.getHistorySize());
+            // Skipped without app state or repository, as checked above.
+            if (appState != null && appState.poiRepository != null) {
+                appState.poiRepository.removeLast();
+                AppUtils.logLongText("!!!!!!!!!--------:"
+                        + appState.poiRepository.getHistorySize());
+            }
         }
     }
 
