@@ -117,8 +117,6 @@ public class LPRowPanel extends LinearLayout implements Refreshable {
 
                   if(child instanceof LPLotteryTable) {
                      hasLottery = true;
-                  } else {
-                     hasLottery = false;
                   }
 
                   totalWidth += params.leftMargin + params.rightMargin;
