@@ -489,7 +489,13 @@ public class LPThreeDFucai extends LinearLayout implements StyledView{
 	/**提交摇奖机选出的号码*/
 	public final void submitSelection() {
 		//获取摇奖机号码
+		if(shakeView == null) {
+			return;
+		}
 		List<String> list = shakeView.getSelectedNumbers();
+		if(list.isEmpty()) {
+			return;
+		}
 		String shakeNumber = "";
 		for(int i = 0; i < list.size(); i++) {
 			shakeNumber += list.get(i).replace(",", "#") + "@";
