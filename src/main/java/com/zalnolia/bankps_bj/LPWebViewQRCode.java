@@ -57,6 +57,8 @@ public class LPWebViewQRCode extends BaseView {
 		this.initLayout(this);
 		this.setScreenshotBackground(this);
 		// 先记住之前标题栏的特殊格式
+		savedBackButtonShown = false;
+		savedRightButtonShown = false;
 		if (AppConfig.rootView.titleBar != null) {
 			if (AppConfig.rootView.titleBar.backButtonShown) {
 				savedBackButtonShown = true;
@@ -182,7 +184,9 @@ public class LPWebViewQRCode extends BaseView {
 	@Override
 	protected void onPause() {
 		if (!dialogReady || dialog != null) {
-			dialog.dismiss();
+			if (dialog != null) {
+				dialog.dismiss();
+			}
 			dialog = null;
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
