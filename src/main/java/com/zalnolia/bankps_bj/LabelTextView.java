@@ -370,7 +370,7 @@ public final class LabelTextView extends TextView implements StyledView {
                 processed = dispatchClick(hostView);
                 break;
             default:
-                processed = super.onKeyDown(keyCode, event);
+                processed = super.onKeyUp(keyCode, event);
         }
 
         return processed;
@@ -403,9 +403,9 @@ public final class LabelTextView extends TextView implements StyledView {
                 paramMotionEvent.getX();
                 requestFocus();
                 invalidate();
-                // Both down and up dispatch a click, each after recording lastCode.
+                // Down records lastCode and claims the gesture; the click is dispatched on up.
                 hostView.lastCode = hostView.mainContainer.indexOfView(this);
-                bTouch = dispatchClick(hostView);
+                bTouch = isFocusable() && getVisibility() == View.VISIBLE && hostView.actionBar != null;
                 break;
             case MotionEvent.ACTION_UP:
                 hostView.lastCode = hostView.mainContainer.indexOfView(this);
