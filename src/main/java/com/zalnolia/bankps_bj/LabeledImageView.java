@@ -330,9 +330,10 @@ public final class LabeledImageView extends ImageView implements StyledView {
                 BaseView.setTextStyle(labelPaint,
                         (style != null) ? style.fontFamily : null);
                 // The label baseline lies 20 scaled pixels below the image bottom.
-                canvas.drawText(AppUtils.ellipsize(label, labelPaint, width
-                        - paddingLeft - paddingRight), (width - (int) labelPaint
-                        .measureText(label)) >> 1, top + image.getHeight()
+                String shownLabel = AppUtils.ellipsize(label, labelPaint, width
+                        - paddingLeft - paddingRight);
+                canvas.drawText(shownLabel, (width - (int) labelPaint
+                        .measureText(shownLabel)) >> 1, top + image.getHeight()
                         + AppUtils.scaleDimension(defaultSize), labelPaint);
             }
         }
