@@ -247,7 +247,7 @@ public final class LinkTextView extends TextView implements StyledView {
             } else {
                 bg = focusedBackground;
             }
-            if (bg != null) {
+            if (bg != null && i == 0) {
                 try {
                     canvas.drawBitmap(bg, 0.0f, 0.0f, line.paint);
                 } catch (Exception ex) {
@@ -322,13 +322,14 @@ public final class LinkTextView extends TextView implements StyledView {
             currentBackground.recycle();
         }
         currentBackground = null;
-        if (cachedNormal != null && !cachedNormal.isRecycled()
-                && cachedSelected != null && !cachedNormal.isRecycled()) {
+        if (cachedNormal != null && !cachedNormal.isRecycled()) {
             cachedNormal.recycle();
-            cachedNormal = null;
-            cachedSelected.recycle();
-            cachedSelected = null;
         }
+        cachedNormal = null;
+        if (cachedSelected != null && !cachedSelected.isRecycled()) {
+            cachedSelected.recycle();
+        }
+        cachedSelected = null;
         if (currentIcon != null && !currentIcon.isRecycled()) {
             currentIcon.recycle();
         }
