@@ -78,14 +78,15 @@ final class LoadingSpinnerView extends TextView {
 		if ( LoadingDialog.message == null )
 			LoadingDialog.message = "";
 		
+		String firstLine = LoadingDialog.message;
+		
 		try{
 			// A message containing '%' that is longer than the loading string is split at that
-			// length. The cut is stored back into the message, so later frames draw only the first
-			// part.
+			// length. The cut is kept local to this frame, so the shared message stays whole.
 			if( LoadingDialog.message.contains( "%" ) ){
 				if ( LoadingDialog.message.length() > localMessage.length() ) {
 					peslMore = LoadingDialog. message.substring( localMessage.length() );
-					LoadingDialog. message = LoadingDialog.message.substring(0, localMessage.length());
+					firstLine = LoadingDialog.message.substring(0, localMessage.length());
 				}
 			}
 		}catch( final Exception e ){
@@ -94,8 +95,8 @@ final class LoadingSpinnerView extends TextView {
 		
 		// The first line sits 0.75 text heights below the spinner and the second at 1.75, one line
 		// apart.
-		canvas.drawText( LoadingDialog.message
-				, ( ringBitmap. getWidth() - ( int ) paint.measureText( LoadingDialog.message ) ) >> 1
+		canvas.drawText( firstLine
+				, ( ringBitmap. getWidth() - ( int ) paint.measureText( firstLine ) ) >> 1
 				, ( float ) ( y + spinnerBitmap. getHeight() + AppUtils.getTextHeight( paint ) * 0.75 )
 				, paint );
 		
