@@ -115,7 +115,7 @@ public final class LotteryBallView extends View implements StyledView {
 											// copying the state leaves at most this number
 											// selected. clearSelection does nothing if that view
 											// is hidden.
-											if (ballView.selectLimit == 1) {
+											if (ballView.selectLimit == 1 && ballView != this) {
 												ballView.clearSelection();
 											}
 
@@ -574,9 +574,9 @@ public final class LotteryBallView extends View implements StyledView {
 				for (int i = startNumber; i < ballCount + startNumber; i++) {
 					if (balls[i - startNumber].bounds.contains(x, y)) {
 						// At or over the limit, single-select swaps or deselects, and multi-select
-						// may only deselect. With the default limit of -1 this branch is always
-						// taken.
-						if (countSelected() >= selectLimit) {
+						// may only deselect. With the default limit of -1 there is no limit and
+						// this branch is never taken.
+						if (selectLimit >= 0 && countSelected() >= selectLimit) {
 							// 单选
 							if (selectLimit == 1) {
 								if (balls[i - startNumber].selected) {
