@@ -339,9 +339,9 @@ public final class MapTileLayer {
             // When the snapped base differs from the requested center, the display is shifted onto
             // the requested center. renderedLevel now matches zoomLevel, so the recursive call
             // only scrolls, moving at most one row and one column.
-            if (newPan && (baseX != this.centerX || baseY != this.centerY)) {
-                this.displayArea.shiftLeft(baseX - this.centerX);
-                this.displayArea.shiftUp(baseY - this.centerY);
+            if (newPan && (baseX != centerX || baseY != centerY)) {
+                this.displayArea.shiftLeft(baseX - centerX);
+                this.displayArea.shiftUp(baseY - centerY);
                 this.refreshTiles(false);
             }
         } else {
@@ -884,7 +884,7 @@ public final class MapTileLayer {
                     this.recenter(location.longitude, location.latitude);
                 }
             }
-            if (!_calledByView) {
+            if (!_calledByView && views != null) {
                 if (this.poiLayer.isReady()) {
                     GeoPoint pov = new GeoPoint(this.displayArea.getCenterX(),
                             this.displayArea.getCenterY());
@@ -906,7 +906,7 @@ public final class MapTileLayer {
             // display or no larger scale is left.
             this.setZoomLevel(4);
             this.refreshTiles(true);
-            while (!this.displayArea.containsStrictly(views)
+            while (views != null && !this.displayArea.containsStrictly(views)
                     && this.zoomLevel + 1 < AppConfig.POWERS_OF_TWO.length) {
                 AppUtils.logLongText("Enlarged display area for all POIs.");
                 this.zoomLevel++;
