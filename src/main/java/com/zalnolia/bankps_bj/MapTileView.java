@@ -548,8 +548,10 @@ public final class MapTileView extends ImageView implements StyledView {
 					AppUtils.logLongText("ResponseCode--->" + responseCode);
 					// Any status other than 200 ends up in the outer catch, which marks the tile
 					// failed.
-					if (responseCode != 200)
+					if (responseCode != 200) {
+						connection.disconnect();
 						throw new IOException("\u65e0\u6cd5\u8fde\u63a5\u670d\u52a1\u5668\uff01");
+					}
 					String contentType = connection.getHeaderField("Content-Type");
 					// a WAP page instead of the tile: try once more
 					if (attempts > 0 && contentType != null
@@ -741,7 +743,7 @@ public final class MapTileView extends ImageView implements StyledView {
 				if (zoomLevel > 1) {
 					zoomOffset = steps + zoomOffset;
 				} else {
-					zoomOffset -= steps + zoomLevel - 1;
+					zoomOffset += steps + 1 - zoomLevel;
 					zoomLevel = 1;
 				}
 				needsRedraw = true;
@@ -856,7 +858,7 @@ public final class MapTileView extends ImageView implements StyledView {
 			int vy = viewBox.scaleY(p.getLatitude(), AppUtils.screenHeight);
 			// Hits are decided in screen pixels, so the tolerance stays the same at every zoom
 			// level.
-			if (Math.abs(vx - x) < 8 && (Math.abs(vy - y) < 6 || vy - y < 30)) {
+			if (Math.abs(vx - x) < 8 && (Math.abs(vy - y) < 6 || (vy - y > 0 && vy - y < 30))) {
 				lpCount++;
 				lpSelect[i] = i;
 			}
