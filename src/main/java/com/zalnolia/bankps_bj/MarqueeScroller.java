@@ -79,14 +79,15 @@ final class MarqueeScroller implements Runnable {
       }
 
       // Scrolling in progress
-      c.clipRect(x, y - p.getTextSize(), maxWidth + 50, ((int) p.getTextSize() << 1));
+      c.save();
+      c.clipRect(x, y - p.getTextSize(), maxWidth + 50, y + p.getTextSize());
       c.drawText(title, x - offset, y, p);
       // The gap between the title and its repeat is three widths of "w".
       int duplicateTextOffset = (int) (3f * p.measureText("w"));
       if (offset >= titleSize - (maxWidth - duplicateTextOffset)) {
         c.drawText(title, x - offset + titleSize + duplicateTextOffset, y, p);
       }
-      c.clipRect(0, 0, AppUtils.screenWidth, AppUtils.screenHeight);
+      c.restore();
       // The offset grows by one pixel per draw. For example, a 200-pixel title with a 30-pixel gap
       // runs to 200, then restarts at -30, where the repeat stood.
       if (offset <= --(titleSize)) {
