@@ -90,6 +90,14 @@ final class PageXmlHandler extends DefaultHandler {
 	 * True from a cached DIV start to its end; tags in between are skipped.
 	 */
 	boolean divCached;
+	/**
+	 * Number of DIVs open inside the cached DIV.
+	 */
+	private int cachedDivDepth;
+	/**
+	 * One entry per open DIV, true when it was hidden at its start.
+	 */
+	private Stack<Boolean> divHiddenStack = new Stack<>();
 	boolean isChinese;
 	/**
 	 * Chosen by the init methods; see initPoi and the others for the numbers.
@@ -842,6 +850,10 @@ final class PageXmlHandler extends DefaultHandler {
 						|| "123456".indexOf(tag.charAt(1)) == -1) {
 					if (!tag.equalsIgnoreCase("CENTER")) {
 						if (tag.equalsIgnoreCase("DIV")) {
+							if (divCached && cachedDivDepth > 0) {
+								cachedDivDepth--;
+								return;
+							}
 							if (divCached) {
 								this.baseView.itemListMap = null;
 								if (this.baseView.itemListMap == null) {
@@ -856,11 +868,12 @@ final class PageXmlHandler extends DefaultHandler {
 								this.baseView.itemListMap.put(divName, (ArrayList) app.itemLists.get(divName));
 								this.baseView.groupConfigMap.put(divName, (CssStyle) app.itemInfos.get(divName));
 								divCached = false;
+								pageBuilder.styleStack.pop();
 								return;
 							}
 							// A hidden DIV (id present and style exactly "hidden") made no DivView
 							// at its start, so nothing is popped. Only the hidden flag is cleared.
-							if (divId != null && divStyle != null && divStyle.equals("hidden") || pageBuilder.state.hidden) {
+							if (divHiddenStack.pop()) {
 								pageBuilder.state.fontName = null;
 								pageBuilder.state.hidden = false;
 							} else {
@@ -1040,7 +1053,9 @@ final class PageXmlHandler extends DefaultHandler {
 								pageBuilder.flush(this.baseView);
 								// addInput runs here with the attributes of the most recently
 								// started element, since end tags do not replace them.
-								addInput(this.baseView, pageBuilder);
+								if (attr("type") != null) {
+									addInput(this.baseView, pageBuilder);
+								}
 							} else if (tag.equalsIgnoreCase("DoubleBallTag")) {
 								pageBuilder.currentNode = doubleBall;
 								doubleBall.setHandler(pageBuilder.layouter);
@@ -1061,7 +1076,9 @@ final class PageXmlHandler extends DefaultHandler {
 								pageBuilder.currentNode = lotteryTable;
 								lotteryTable.setHandler(pageBuilder.layouter);
 								pageBuilder.flush(this.baseView);
-								addInput(this.baseView, pageBuilder);
+								if (attr("type") != null) {
+									addInput(this.baseView, pageBuilder);
+								}
 							} else if (tag.equalsIgnoreCase("lotteryAnnouncementCell")) {
 								pageBuilder.currentNode = announcementCell;
 								announcementCell = null;
@@ -1708,10 +1725,10 @@ final class PageXmlHandler extends DefaultHandler {
 				poi.links.addElement(src);
 				String href = attr("href");
 				poi.badges.addElement(href);
-				if (src == null) {
+				if (src == null && href == null) {
 					poi.links.addElement(src);
 				}
-				if (href == null) {
+				if (href == null && src == null) {
 					poi.badges.addElement(href);
 				}
 			}
@@ -1742,7 +1759,7 @@ final class PageXmlHandler extends DefaultHandler {
 				} else {
 					poi.rating = content;
 				}
-			} else if (tag.equals("rating")) {
+			} else if (tag.equals("hours")) {
 				poi.hours = content;
 			}
 		}
@@ -1761,6 +1778,9 @@ final class PageXmlHandler extends DefaultHandler {
 				}
 				if (divCached) {
 					this.pageBuilder.pendingText = null;
+					if (tag.equalsIgnoreCase("DIV")) {
+						cachedDivDepth++;
+					}
 				} else {
 					String accessory = attr("accessory");
 					// Any tag with an accessory attribute makes the following text a link to that
@@ -1974,6 +1994,7 @@ final class PageXmlHandler extends DefaultHandler {
 									}
 									// A hidden DIV makes no view. Forms inside it are marked
 									// hidden through hiddenDiv, and the DIV end clears the flag.
+									divHiddenStack.push(divId != null && this.divStyle != null && this.divStyle.equals("hidden"));
 									if (divId != null && this.divStyle != null && this.divStyle.equals("hidden")) {
 										this.pageBuilder.state.fontName = null;
 										this.pageBuilder.state.hidden = true;
@@ -2123,7 +2144,7 @@ final class PageXmlHandler extends DefaultHandler {
 									this.pageBuilder.state.textColor = AppUtils.parseColor(color);
 								} else if (tag.equalsIgnoreCase("IMG")) {
 									this.pageBuilder.flush(this.baseView);
-									String src = URLDecoder.decode(attr("src"));
+									String src = attr("src") != null ? URLDecoder.decode(attr("src")) : null;
 									String imageClass = attr("class");
 									this.baseView.getString(2131230790);
 									String base64 = attr("base64Encode");
