@@ -306,7 +306,7 @@ public final class PoiRepository {
             } catch (Exception ex) {
                 channelItem.children.removeAllElements();
                 AppUtils.logDebug("LPC", "PoiRepository-parsePOIs-ex:" + ex.toString());
-                throw new IOException(xmlHandler.parseError(s));
+                throw new IOException((xmlHandler != null ? xmlHandler : this.host.pageXmlHandler).parseError(s));
             }
             channelItem.loadChildren(channels);
             MapTileLayer.initStatics();
