@@ -604,7 +604,7 @@ public final class RadioButtonField extends RadioButton implements
                             - iconSize
                             - margin);
                     paint.setStyle(Paint.Style.FILL);
-                    graphics.drawRect(drawLeft, y, drawLeft + fbgRight, y + iconSize + margin,
+                    graphics.drawRect(drawLeft, y, fbgRight, y + iconSize + margin,
                             paint);
                     BaseView.setTextStyle(paint, textStyle != null ? textStyle.fontWeight : null);
                 } else {
@@ -648,7 +648,7 @@ public final class RadioButtonField extends RadioButton implements
                     // The radius is 15 for indicators up to 30 pixels, else (iconSize - 4) / 2,
                     // e.g. 40 gives 18.
                     int radius = iconSize <= 30 ? 15 : (iconSize - 4) >> 1;
-                    int circleLeft = x + iconSize >> (radius + 2);
+                    int circleLeft = x + radius + 2;
                     int circleTop = y + measuredHeight - (iconSize >> 1);
                     paint.setColor(0xFFFFFFFF);
                     paint.setStyle(Paint.Style.FILL);
@@ -716,14 +716,15 @@ public final class RadioButtonField extends RadioButton implements
                             - iconSize
                             - 10);
                     paint.setStyle(Paint.Style.FILL);
-                    graphics.drawRect(drawLeft, y, drawLeft + fbgRight, y + iconSize + 2,
+                    graphics.drawRect(drawLeft, y, fbgRight, y + iconSize + 2,
                             paint);
-                    float nextY = this.measuredHeight;
-                    for(int i = 0; i < wrappedLines.length; i++) {
+                    paint.setColor(0xFFFFFFFF);
+                    float nextY = paint.getTextSize();
+                    for(int i = 0; wrappedLines != null && i < wrappedLines.length; i++) {
                         if(i > 0) {
-                            nextY += (float) (this.measuredHeight + 5);
+                            nextY += paint.getTextSize() + 5;
                         }
-                        graphics.drawText(wrappedLines[i], 0, nextY, paint);
+                        graphics.drawText(wrappedLines[i], drawLeft, nextY, paint);
                     }
 
                 }
@@ -852,7 +853,7 @@ public final class RadioButtonField extends RadioButton implements
                             }
                         }
                     }
-                    if (in != null) {
+                    if (i < count) {
                         // Any other sortKey sorts nothing, but the button is still selected.
                         if ("sortprice".equals(sortKey)) {
                             AppUtils.logLongText("sortprice !!!!!!!!!!!!!!!!!!!!!!!!!");
