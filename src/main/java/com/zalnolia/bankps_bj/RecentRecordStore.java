@@ -192,8 +192,10 @@ public final class RecentRecordStore extends PreferenceStore {
         }
       }
       // A new entry takes the next position, which equals the count; with 3 records it is stored
-      // as s&3. This writes to preferences, not to the table.
-      writeString(s.concat("&").concat(String.valueOf(records.size())), v);
+      // as s&3, in preferences and in the table.
+      String newKey = s.concat("&").concat(String.valueOf(records.size()));
+      writeString(newKey, v);
+      records.put(newKey, new Record(newKey, v));
 
     } else if (records.size() == 5) {
       String key;
@@ -259,7 +261,9 @@ public final class RecentRecordStore extends PreferenceStore {
       }
 
       // In a full store, the newest record always takes position 4.
-      writeString(s.concat("&").concat(String.valueOf(4)), v);
+      String newKey = s.concat("&").concat(String.valueOf(4));
+      writeString(newKey, v);
+      records.put(newKey, new Record(newKey, v));
 
       // for recheck
       keys = listKeys();
@@ -287,10 +291,10 @@ public final class RecentRecordStore extends PreferenceStore {
 
           if (keyPositionInteger == targetPos) {
             records.remove(key);
-            targetPos--;
             break;
           }
         }
+        targetPos--;
       }
     }
   }
