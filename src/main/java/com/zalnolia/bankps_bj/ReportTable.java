@@ -825,8 +825,13 @@ public final class ReportTable extends RelativeLayout implements Refreshable {
 				// The overlay is loaded separately and scaled to the style size, falling back to
 				// the computed size. The first bitmap only decides whether to do this, and is
 				// recycled.
-				overlayBitmap = AppUtils.loadArgbBitmap ( host.getResources ( ) , R.drawable.div_bg_all );
-				overlayBitmap = Bitmap.createScaledBitmap ( overlayBitmap , specialWidth , specialHeight , true );
+				Bitmap previousOverlay = overlayBitmap;
+				Bitmap unscaledOverlay = AppUtils.loadArgbBitmap ( host.getResources ( ) , R.drawable.div_bg_all );
+				overlayBitmap = Bitmap.createScaledBitmap ( unscaledOverlay , specialWidth , specialHeight , true );
+				if ( unscaledOverlay != overlayBitmap && !unscaledOverlay.isRecycled ( ) )
+					unscaledOverlay.recycle ( );
+				if ( previousOverlay != null && previousOverlay != overlayBitmap && !previousOverlay.isRecycled ( ) )
+					previousOverlay.recycle ( );
 
 				// 回收背景图
 				if ( !bitmap.isRecycled ( ) ) {
@@ -932,9 +937,9 @@ public final class ReportTable extends RelativeLayout implements Refreshable {
 				if (array[i] > array[i + 1]) {
 
 					completed = true;
-					array[i] += array[i + 1];
-					array[i + 1] = array[i] - array[i + 1];
-					array[i] -= array[i + 1];
+					float swapKey = array[i];
+					array[i] = array[i + 1];
+					array[i + 1] = swapKey;
 
 					// 交换两行中各单元格的顺序
 					for (int j = i * colCountValue; j < (i + 1) * colCountValue; j++) {
@@ -1113,8 +1118,8 @@ public final class ReportTable extends RelativeLayout implements Refreshable {
 				paint.setColor(rowStyle.backgroundColor);
 				paint.setStyle(Paint.Style.FILL);
 				canvas.drawRect(0, startY, totalWidth + 0, startY + rowHeights[i], paint);
-				startY += rowHeights[i];
 			}
+			startY += rowHeights[i];
 		}
 
 		if (highlighting) {
