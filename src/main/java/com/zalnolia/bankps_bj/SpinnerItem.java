@@ -116,18 +116,17 @@ final class SpinnerItem extends TextView {
 					&& choicesD == null && group == null) {
 				// sort the input view whose table name matches targetId
 				if (targetId != null) {
-					// If no table name matches, row ends as the last InputView seen. tableName
+					// If no table name matches, row stays null. tableName
 					// must not be null.
 					ReportTable row = null;
 					int size = SpinnerField.baseView.addedViews.size();
 					for (int i = 0; i < size; i++) {
 						Object v = SpinnerField.baseView.addedViews
 								.elementAt(i);
-						if (v instanceof ReportTable) {
+						if (v instanceof ReportTable
+								&& ((ReportTable) v).tableName.equals(targetId)) {
 							row = (ReportTable) v;
-							if (row.tableName.equals(targetId)) {
-								break;
-							}
+							break;
 						}
 					}
 					if (row != null) {
