@@ -88,8 +88,14 @@ public final class ViewBuilder {
 						ContainerView container = (ContainerView) obj;
 						int k = container.getChildCount();
 						for (int l = 0; l < k; l++) {
-							option = (RadioButtonField) container.getChildAt(l);
-							if (option.isChecked()) {
+							Object child = container.getChildAt(l);
+							if (!(child instanceof RadioButtonField)) {
+								continue;
+							}
+							option = (RadioButtonField) child;
+							if (option.groupKey != null
+									&& option.groupKey.equals(s)
+									&& option.isChecked()) {
 								return option;
 							}
 						}
@@ -591,6 +597,7 @@ public final class ViewBuilder {
                     return;
                 }
                 image = null;
+                return;
             } else {
                 // Remote images show a default placeholder until the download is applied.
                 Bitmap placeholder = AppUtils.loadDzjtBitmap();
