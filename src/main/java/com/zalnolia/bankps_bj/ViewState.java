@@ -142,11 +142,11 @@ public final class ViewState
           viewState.scrollX = 0;
         }
         // 限制滚动列表不超出右边界
-        int tempOffset = Math.min(AppUtils.screenWidth, AppUtils.screenHeight)
+        int tempOffset = AppUtils.screenWidth
                          - viewState.contentWidth
                          - (viewState.margin << 1);
-        // tempOffset is the lowest scrollX allowed, taken from the shorter screen side. It only
-        // applies when the content is wider than that side.
+        // tempOffset is the lowest scrollX allowed, taken from the screen width. It only
+        // applies when the content is wider than the screen.
         if ((viewState.scrollX < tempOffset) && tempOffset < 0) {
           viewState.scrollX = tempOffset;
         }
@@ -289,6 +289,7 @@ public final class ViewState
     if (Math.abs(scrollOffsetTarget) < margin + (itemWidth * 3)) {
       // 设置滚动列表位于最左端
       scrollOffsetTarget = margin;
+      scrollX = 0;
     }
     else if (Math.abs(scrollOffsetTarget) > contentWidth - screenWidth) {
       // 设置滚动列表位于最右端
@@ -427,21 +428,23 @@ public final class ViewState
         // screen. Because both slot ends are inclusive, a boundary point matches the earlier slot.
         offsetX = currentX - scrollX;
         for (int i = 0; i < itemCount; i++) {
-          if (currentPos <= offsetX && currentPos + itemWidth >= offsetX) {
+          int slotWidth = iconMode ? itemWidth
+            : (int) (paint.measureText(itemLabels[i]) + 2 * itemPadding);
+          if (currentPos <= offsetX && currentPos + slotWidth >= offsetX) {
             // 菜单项不能滚动超出屏幕
             if (scrollX + currentPos < 0) {
               scrollX = -currentPos;
             }
-            else if (currentPos + itemWidth > -scrollX - margin 
+            else if (currentPos + slotWidth > -scrollX - margin 
             		+ screenWidth) {
             	scrollX = screenWidth
-                 - currentPos - itemWidth - (margin << 1);
+                 - currentPos - slotWidth - (margin << 1);
             }
             lastTouchedIndex = i;
             invalidate();
             break;
           }
-          currentPos += itemWidth;
+          currentPos += slotWidth;
         }
         break;
       case MotionEvent.ACTION_MOVE:         // 滑动事件
