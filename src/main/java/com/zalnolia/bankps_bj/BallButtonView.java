@@ -355,7 +355,7 @@ public final class BallButtonView extends TextView implements StyledView{
 		case KeyEvent.KEYCODE_DPAD_RIGHT:
 			return super.onKeyUp(keyCode, event);
 		// Releasing the centre key fires the action. Minus shifts by -1 on the row tag and plus by
-		// +1; the label records the row in DateField.pending before opening the dialog.
+		// +1; the label records the row in CalendarView.pending before opening the dialog.
 		case KeyEvent.KEYCODE_DPAD_CENTER:
 			this.visualState = 2;
 			switch (this.type) {

@@ -429,7 +429,7 @@ public class BaseView extends Activity {
 	/**
 	 * Sizes the table whose height is "100%" to fill what is left: the top bar height, minus the
 	 * title bar, minus the content height of the last StyledLinearLayout child. For example, 900 -
-	 * 100 - 200 gives 600; with a header InputView of 80, the scroll area gets 520.
+	 * 100 - 200 gives 600; with a header ReportTable of 80, the scroll area gets 520.
 	 */
 	static void fitFullHeightTable(BaseView page) {
 		ReportTable[] inputViews = null;
@@ -449,8 +449,8 @@ public class BaseView extends Activity {
 				if (table.heightSpec != null && table.heightSpec.equals("100%")) {
 					int tableCount = table.getChildCount();
 					inputViews = new ReportTable[tableCount];
-					// The table's first child must be an InputView whenever a ScrollLayout or a
-					// second InputView follows it, because index 0 is read below without a null
+					// The table's first child must be a ReportTable whenever a ScrollLayout or a
+					// second ReportTable follows it, because index 0 is read below without a null
 					// check.
 					for (int j = tableCount - 1; j >= 0; j--) {
 						View tableChild = table.getChildAt(j);
@@ -497,7 +497,7 @@ public class BaseView extends Activity {
 
 	/**
 	 * Skips StyledLinearLayout and LPRowPanel wrappers to reach the real parent, then returns the
-	 * first InputView found depth-first. The parent itself counts.
+	 * first ReportTable found depth-first. The parent itself counts.
 	 */
 	public static final ReportTable findFieldInParent(View view) {
 		ReportTable target = null;
@@ -604,7 +604,7 @@ public class BaseView extends Activity {
 	}
 
 	/**
-	 * Looks only at direct page children, cells of InputView rows and children of RadioGroup2.
+	 * Looks only at direct page children, cells of ReportTable rows and children of RadioGroup2.
 	 * Every RadioGroup2 child must be a RadioButtonField or the cast fails.
 	 */
 	final RadioButtonField findCheckedItem(RadioButtonField rb) {
@@ -984,7 +984,7 @@ public class BaseView extends Activity {
 	/**
 	 * When a date view was just initialised or changed, the page child whose table name matches
 	 * the new item is replaced at the same index. Otherwise the item is inserted at
-	 * InputView.activeIndex, or appended when that is -1. The item is recorded in addedViews in
+	 * ReportTable.activeIndex, or appended when that is -1. The item is recorded in addedViews in
 	 * every case.
 	 */
 	final void addItemToPage(View item) {
@@ -1061,7 +1061,7 @@ public class BaseView extends Activity {
 			// runs at most once per flag set.
 			LPElevator.initialized = false;
 		} else if (CalendarView.dirty) {
-			// Cleared before the search, unlike DateInputView.initialized, which is cleared after
+			// Cleared before the search, unlike LPElevator.initialized, which is cleared after
 			// it.
 			CalendarView.dirty = false;
 			int count = mainContainer.getPageChildCount();

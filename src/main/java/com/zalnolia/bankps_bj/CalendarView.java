@@ -53,7 +53,7 @@ public final class CalendarView extends TextView
   final int leftArrowX = AppUtils.scaleDimension(45);
   static boolean dirty = false;
   /**
-   * While pending is set, a chosen date goes through LpUtils.applyDate and pending's limit (its
+   * While pending is set, a chosen date goes through AppUtils.applyDate and pending's limit (its
    * tag) takes precedence over the limit of the anchor field.
    */
   static LPElevator pending;
@@ -605,7 +605,7 @@ public final class CalendarView extends TextView
           this.cellIndex = i4;
           View localObject = this.anchor;
           // A DateTextView with dataFormat, and a BallButtonView, receive the date through
-          // LpUtils.applyDate with a 1-based month. Other anchors go through pushDateToField with
+          // AppUtils.applyDate with a 1-based month. Other anchors go through pushDateToField with
           // a 0-based month.
           if ((localObject instanceof DateTextView)){
               if(((DateTextView)localObject).dataFormat != null){

@@ -13,7 +13,7 @@ public final class ComponentGroup implements StyledView
     // Creates the horizontal row that hosts this group's children inside the given list view.
     static void buildContainer(final ComponentGroup group, final ReportTable inputView) {
         // The group is passed as both owner and row, so touches on the row highlight and click
-        // this group in the InputView.
+        // this group in the ReportTable.
         group.container = new ScrollRow(group, inputView, group);
         group.container.setPadding(10, 2, 10, 2);
         // Orientation 1 is LinearLayout.VERTICAL and gravity 16 centers children vertically.

@@ -47,7 +47,7 @@ public final class DateTextView extends TextView implements
 
 	/**
 	 * The context must be a BaseView, because it is cast here and in setTextOnUi. Non-empty text
-	 * goes through LpUtils.formatDate.
+	 * goes through AppUtils.formatDate.
 	 */
 	public DateTextView(Context paramContext, String paramString) {
 		super(paramContext);

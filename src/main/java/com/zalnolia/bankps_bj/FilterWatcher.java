@@ -52,7 +52,7 @@ final class FilterWatcher implements TextWatcher {
 				}
 			}
 		} else {
-			// Empty text restores the row's own list, not ActivityState.current. EmptyLayoutItem
+			// Empty text restores the row's own list, not PopupMenuManager.instance. EmptyLayoutItem
 			// entries and ScrollItem rows are left out.
 			if (editor.row.keyboardList != null) {
 				editor.row.keyboardList.linearLayout.removeAllViews();

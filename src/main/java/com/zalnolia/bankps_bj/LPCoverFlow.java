@@ -337,7 +337,7 @@ public class LPCoverFlow extends Gallery implements
 	private void handleItemClick(LabeledImageView img) {
 		BaseView cv = (BaseView) getContext();
 		// A ViewFilter set on this view replaces the default link handling. Otherwise the value of
-		// every OptionButton hinted "cityID" is appended to the item's altImageName, and the
+		// every SpinnerField hinted "cityID" is appended to the item's altImageName, and the
 		// change is stored on the item itself.
 		if (viewActionHandler != null) {
 			viewActionHandler.accept(img, cv);

@@ -26,7 +26,7 @@ public final class PopupDialog extends Dialog {
             default:
                 result = super.onKeyDown(keyCode, event);
                 break;
-            // Back (4) clears OptionButton.popupShowing while the dialog shows, then still goes to
+            // Back (4) clears SpinnerField.popupShowing while the dialog shows, then still goes to
             // default handling.
             case 4:
                 if (this.isShowing()) {

@@ -842,7 +842,7 @@ public final class RadioButtonField extends RadioButton implements
                     int i = 0, count = host.addedViews.size();
                     Object myview = null;
                     ReportTable in = null;
-                	// Stops at the first InputView whose tableName equals linkKey.
+                	// Stops at the first ReportTable whose tableName equals linkKey.
                 	for (i = 0; i < count; ++i) {
                         myview = host.addedViews.elementAt(i);
                         if (myview instanceof ReportTable) {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 /**
- * Row inside an InputView that turns raw touches into a highlight, a click or a horizontal scroll
+ * Row inside a ReportTable that turns raw touches into a highlight, a click or a horizontal scroll
  * of that view.
  */
 final class ScrollRow extends LinearLayout implements StyledView
@@ -15,7 +15,7 @@ final class ScrollRow extends LinearLayout implements StyledView
         super(inputView.host);
         this.owner = owner;
         this.scrollView = inputView;
-        // Each new row records its InputView as the static scroll owner; applyView clears it
+        // Each new row records its ReportTable as the static scroll owner; applyView clears it
         // again.
         ReportTable.scrollOwner = inputView;
         this.row = row;

@@ -47,7 +47,8 @@ final class ServerRequestTask extends NetworkTask {
     pageType = controller.controller.poiRepository.channel.cache.initial;
     final String url = controller.controller.poiRepository.channel.getContent() + "&p=" + controller.controller.poiRepository.channel.cache.previous;
     response = controller.controller.connection.getString(url, this);
-    // Only pages flagged as encrypted go through App.decrypt. Other pages are loaded as received.
+    // Only pages flagged as encrypted go through AppState.decrypt. Other pages are loaded as
+    // received.
     if (controller.controller.poiRepository.channel.selected) {
       response = AppState.decrypt(response);
     }
