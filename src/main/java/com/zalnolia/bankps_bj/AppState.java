@@ -828,7 +828,7 @@ public final class AppState {
 	}
 
 	final void gotoMapView(BaseView view) {
-		pushDisplayable2(3, null, view.getString(2131230751));
+		pushDisplayable2(3, null, view.getString(R.string.map_title));
 		Intent intent = new Intent();
 		intent.setClass(view, MapViewAndroid.class);
 		view.startActivity(intent);

@@ -2144,7 +2144,7 @@ public final class AppUtils
         try
         {
             // A failure is only logged; cachedBitmap keeps its previous value.
-            cachedBitmap = ImageHelper.loadBitmap(activity.getResources(), 2130837855);
+            cachedBitmap = ImageHelper.loadBitmap(activity.getResources(), R.drawable.progindr);
         }
         catch (Exception e)
         {
@@ -2436,7 +2436,7 @@ public final class AppUtils
         // needed.
         opts.inPurgeable = true;
         opts.inInputShareable = true;
-        InputStream is = activity.getResources().openRawResource(2130837527);
+        InputStream is = activity.getResources().openRawResource(R.drawable.background);
         Bitmap bm = BitmapFactory.decodeStream(is, null, opts);
         SoftReference<Bitmap> bitmapSR = new SoftReference<Bitmap>(bm);
         try

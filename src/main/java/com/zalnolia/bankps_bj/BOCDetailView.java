@@ -786,7 +786,7 @@ public class BOCDetailView extends BaseView {
             } else if (detailType == 2 || detailType == 3) {
                 if (showQueryView) {
                     buildFormRows();
-                    setMessageType(2, getString(2131230743));
+                    setMessageType(2, getString(R.string.query_hint));
                 } else if (accessory != null) {
                     AppUtils.parsePage(node.category, this);
                 } else {
@@ -1483,20 +1483,20 @@ public class BOCDetailView extends BaseView {
             // The icons are static and load only once for all instances.
             if (MenuLayout.normalIcon == null) {
                 MenuLayout.normalIcon = ImageHelper.loadBitmap(
-                        getResources(), 2130837572);
+                        getResources(), R.drawable.buttommenuitem9);
                 MenuLayout.normalIcon = AppUtils.scaleBitmap(
                         MenuLayout.normalIcon, right, bottom, 0);
             }
             if (MenuLayout.pressedIcon == null) {
                 MenuLayout.pressedIcon = ImageHelper.loadBitmap(
-                        getResources(), 2130837568);
+                        getResources(), R.drawable.buttommenuitem10);
                 MenuLayout.pressedIcon = AppUtils.scaleBitmap(
                         MenuLayout.pressedIcon, right, bottom, 0);
 
             }
             if (MenuLayout.disabledIcon == null) {
                 MenuLayout.disabledIcon = ImageHelper.loadBitmap(
-                        getResources(), 2130837569);
+                        getResources(), R.drawable.buttommenuitem11);
                 MenuLayout.disabledIcon = AppUtils.scaleBitmap(
                         MenuLayout.disabledIcon, right, bottom, 0);
             }

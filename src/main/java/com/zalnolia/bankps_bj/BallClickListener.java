@@ -22,12 +22,12 @@ final class BallClickListener implements View.OnClickListener
 		int gameTypeValue;
 		// This compares against the button label rather than a flag, so the label resources and
 		// these checks must change together.
-		if (this.ball.activity.getResources().getString(2131230815).equals(this.ball.submitButton.getText().toString()))
+		if (this.ball.activity.getResources().getString(R.string.lottery_rand).equals(this.ball.submitButton.getText().toString()))
 		{
 			this.ball.shakeView.setMode(1);
 			return;
 		}
-		else if (this.ball.activity.getResources().getString(2131230816).equals(this.ball.submitButton.getText().toString()))
+		else if (this.ball.activity.getResources().getString(R.string.ballLock).equals(this.ball.submitButton.getText().toString()))
 		{
 			String gameType = this.ball.gameCode;
 			gameTypeValue=ball.gameType;
@@ -43,13 +43,13 @@ final class BallClickListener implements View.OnClickListener
 
 				if (group1 == null || group1.size() == 0)
 				{
-					BaseView.appState.showMessage(this.ball.activity, this.ball.activity.getResources().getString(2131230837), false);
+					BaseView.appState.showMessage(this.ball.activity, this.ball.activity.getResources().getString(R.string.lottery_need_red), false);
 				} 
 				else 
 				{
 					if (group2 == null || group2.size() == 0)
 					{
-						BaseView.appState.showMessage(this.ball.activity, this.ball.activity.getResources().getString(2131230838), false);
+						BaseView.appState.showMessage(this.ball.activity, this.ball.activity.getResources().getString(R.string.lottery_need_blue), false);
 					} 
 					else
 					{
@@ -59,12 +59,12 @@ final class BallClickListener implements View.OnClickListener
 						if (this.ball.extraValue != null && !"".equals(this.ball.extraValue) && "true".equals(this.ball.extraValue) && group1.size() <= 6
 								&& group2.size() <= 1)
 						{
-							BaseView.appState.showMessage(this.ball.activity, this.ball.activity.getResources().getString(2131230839), false);
+							BaseView.appState.showMessage(this.ball.activity, this.ball.activity.getResources().getString(R.string.lottery_multiple_too_few), false);
 							break;
 						}
 						if(this.ball.extraValue != null && !"".equals(this.ball.extraValue) && "false".equals(this.ball.extraValue) && (group1.size() >= 7 || group2.size() >= 2))
 						{
-							BaseView.appState.showMessage(this.ball.activity, this.ball.activity.getResources().getString(2131230840), false);
+							BaseView.appState.showMessage(this.ball.activity, this.ball.activity.getResources().getString(R.string.lottery_normal_too_many), false);
 							break;
 						}
 						
@@ -108,30 +108,30 @@ final class BallClickListener implements View.OnClickListener
 				List<String> group5 = this.ball.ballGroup5.getSelectedNumbers();
 				if (group3 == null || group3.size() == 0)
 				{
-					BaseView.appState.showMessage(this.ball.activity, this.ball.activity.getResources().getString(2131230841), false);
+					BaseView.appState.showMessage(this.ball.activity, this.ball.activity.getResources().getString(R.string.lottery_need_dan), false);
 				} 
 				else 
 				{	
 					if (group4 == null || group4.size() == 0) 
 					{
-						BaseView.appState.showMessage(this.ball.activity, this.ball.activity.getResources().getString(2131230842), false);
+						BaseView.appState.showMessage(this.ball.activity, this.ball.activity.getResources().getString(R.string.lottery_need_tuo), false);
 					} 
 					else 
 					{
 						// A true result from checkCombination blocks submission. Otherwise group3
 						// and group4 must hold at least 7 numbers between them.
 						if(LPDoubleBall.containsAny(group3, group4)){
-							BaseView.appState.showMessage(this.ball.activity, this.ball.activity.getResources().getString(2131230843), false);
+							BaseView.appState.showMessage(this.ball.activity, this.ball.activity.getResources().getString(R.string.lottery_dan_tuo_repeat), false);
 						}
 						else 
 						{
 							if(group3!=null && group4!=null &&  group3.size()+group4.size()<7){
-								BaseView.appState.showMessage(this.ball.activity, this.ball.activity.getResources().getString(2131230844), false);
+								BaseView.appState.showMessage(this.ball.activity, this.ball.activity.getResources().getString(R.string.lottery_dan_tuo_too_few), false);
 								break;
 							}
 							if (group5 == null || group5.size() == 0)
 							{
-								BaseView.appState.showMessage(this.ball.activity, this.ball.activity.getResources().getString(2131230838), false);
+								BaseView.appState.showMessage(this.ball.activity, this.ball.activity.getResources().getString(R.string.lottery_need_blue), false);
 							} 
 							else 
 							{

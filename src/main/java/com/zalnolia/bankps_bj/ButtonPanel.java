@@ -109,16 +109,16 @@ public final class ButtonPanel extends LinearLayout implements StyledView {
         buttonImages = new Bitmap[3];
 
 
-        buttonImages[0] = ImageHelper.loadBitmap(activity, 2130837899);
+        buttonImages[0] = ImageHelper.loadBitmap(activity, R.drawable.seat_one);
 
 
         buttonImages[0] = AppUtils.scaleBitmap(buttonImages[0], (int) (0.078125F * (float) AppUtils.screenWidth), (int) (0.078125F * (float) AppUtils.screenWidth), 0);
 
-        buttonImages[1] = ImageHelper.loadBitmap(activity, 2130837901);
+        buttonImages[1] = ImageHelper.loadBitmap(activity, R.drawable.seat_two);
 
         buttonImages[1] = AppUtils.scaleBitmap(buttonImages[1], (int) (0.078125F * (float) AppUtils.screenWidth), (int) (0.078125F * (float) AppUtils.screenWidth), 0);
 
-        buttonImages[2] = ImageHelper.loadBitmap(activity, 2130837900);
+        buttonImages[2] = ImageHelper.loadBitmap(activity, R.drawable.seat_three);
 
         buttonImages[2] = AppUtils.scaleBitmap(buttonImages[2], (int) (0.078125F * (float) AppUtils.screenWidth), (int) (0.078125F * (float) AppUtils.screenWidth), 0);
         selectedButtons = new Vector();
@@ -205,7 +205,7 @@ public final class ButtonPanel extends LinearLayout implements StyledView {
         if (scroller != null && scroller.getParent() == null) container.addView(scroller);
         if (titleView != null && titleView.getParent() == null) addView(titleView);
         int i = 0;
-        Bitmap bitmap = ImageHelper.loadBitmap(activity, 2130837895);
+        Bitmap bitmap = ImageHelper.loadBitmap(activity, R.drawable.screen);
         if (bitmap != null) {
             LinearLayout linearlayout = new LinearLayout(activity);
             linearlayout.setLayoutParams(new android.widget.LinearLayout.LayoutParams(StyledView.MARGIN_SMALL, -2));

@@ -87,34 +87,34 @@ public final class CalendarView extends TextView
     // applyView recycles them the next instance reloads them.
     if (header == null)
     {
-      header = ImageHelper.loadBitmap(getResources(), 2130837605);
+      header = ImageHelper.loadBitmap(getResources(), R.drawable.datetop);
       // Sizes follow screen width. On a 320-pixel screen the header is 55 high, rows are 30 high,
       // and marks are 46 wide and about 30 high. Seven 46-pixel cells span 322 pixels.
       header = AppUtils.scaleBitmap(header, AppUtils.screenWidth, (int)(AppUtils.screenWidth * 0.171875F), 0);
     }
     if (rowBackground == null)
     {
-      rowBackground = ImageHelper.loadBitmap(getResources(), 2130837602);
+      rowBackground = ImageHelper.loadBitmap(getResources(), R.drawable.datecellbg);
       rowBackground = AppUtils.scaleBitmap(rowBackground, AppUtils.screenWidth, (int)(AppUtils.screenWidth * 0.09375F), 0);
     }
     if (todayMark == null)
     {
-      todayMark = ImageHelper.loadBitmap(getResources(), 2130837603);
+      todayMark = ImageHelper.loadBitmap(getResources(), R.drawable.dateselectbg);
       todayMark = AppUtils.scaleBitmap(todayMark, (int)(AppUtils.screenWidth * 0.14375F), (int)(AppUtils.screenWidth * 0.14375F * 0.65217394F), 0);
     }
     if (selectedMark == null)
     {
-      selectedMark = ImageHelper.loadBitmap(getResources(), 2130837604);
+      selectedMark = ImageHelper.loadBitmap(getResources(), R.drawable.datetodaybg);
       selectedMark = AppUtils.scaleBitmap(selectedMark, (int)(AppUtils.screenWidth * 0.14375F), (int)(AppUtils.screenWidth * 0.14375F * 0.65217394F), 0);
     }
     if (rightArrowActive == null)
     {
-      rightArrowActive = ImageHelper.loadBitmap(getResources(), 2130837520);
+      rightArrowActive = ImageHelper.loadBitmap(getResources(), R.drawable.arrowhasf);
       rightArrowActive = AppUtils.scaleBitmap(rightArrowActive, (int)(AppUtils.screenWidth * 0.04375F), (int)(AppUtils.screenWidth * 0.04375F * 1.3571428F), 0);
     }
     if (rightArrow == null)
     {
-      rightArrow = ImageHelper.loadBitmap(getResources(), 2130837521);
+      rightArrow = ImageHelper.loadBitmap(getResources(), R.drawable.arrownof);
       rightArrow = AppUtils.scaleBitmap(rightArrow, (int)(AppUtils.screenWidth * 0.04375F), (int)(AppUtils.screenWidth * 0.04375F * 1.3571428F), 0);
     }
     // 左箭头由右箭头旋转180度得到

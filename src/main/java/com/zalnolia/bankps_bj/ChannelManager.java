@@ -113,7 +113,7 @@ final class ChannelManager {
             // Exactly one entry is required; zero or several raise an exception. Its message is
             // read from currentView's resources, so currentView must be set.
             if (results.size() != 1) {
-                throw new Exception(manager.currentView.getString(2131230750));
+                throw new Exception(manager.currentView.getString(R.string.entry_not_found));
             }
             PoiEntry entry = (PoiEntry) results.elementAt(0);
             AppUtils.parsePage(entry.category, view);

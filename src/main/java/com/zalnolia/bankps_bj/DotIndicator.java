@@ -38,48 +38,48 @@ public final class DotIndicator extends TextView implements StyledView {
 		}
 
 		backgroundBitmap = AppUtils.loadArgbBitmap(
-				getResources(), 2130837554);
+				getResources(), R.drawable.btbar);
 		backgroundBitmap = AppUtils.mirrorBitmap(backgroundBitmap, AppUtils.screenWidth);
-		Bitmap unselXid = AppUtils.loadArgbBitmap(getResources(), 2130837544);
+		Bitmap unselXid = AppUtils.loadArgbBitmap(getResources(), R.drawable.bt0);
 		Bitmap selXid;
 		// Indexes 1 to 8 each have their own selected picture. Any other value uses the default
 		// one.
 		switch (selectedIndex) {
 			default:
 				selXid = AppUtils.loadArgbBitmap(
-						getResources(), 2130837553);
+						getResources(), R.drawable.bt9);
 				break;
 			case 1:
 				selXid = AppUtils.loadArgbBitmap(
-						getResources(), 2130837545);
+						getResources(), R.drawable.bt1);
 				break;
 			case 2:
 				selXid = AppUtils.loadArgbBitmap(
-						getResources(), 2130837546);
+						getResources(), R.drawable.bt2);
 				break;
 			case 3:
 				selXid = AppUtils.loadArgbBitmap(
-						getResources(), 2130837547);
+						getResources(), R.drawable.bt3);
 				break;
 			case 4:
 				selXid = AppUtils.loadArgbBitmap(
-						getResources(), 2130837548);
+						getResources(), R.drawable.bt4);
 				break;
 			case 5:
 				selXid = AppUtils.loadArgbBitmap(
-						getResources(), 2130837549);
+						getResources(), R.drawable.bt5);
 				break;
 			case 6:
 				selXid = AppUtils.loadArgbBitmap(
-						getResources(), 2130837550);
+						getResources(), R.drawable.bt6);
 				break;
 			case 7:
 				selXid = AppUtils.loadArgbBitmap(
-						getResources(), 2130837551);
+						getResources(), R.drawable.bt7);
 				break;
 			case 8:
 				selXid = AppUtils.loadArgbBitmap(
-						getResources(), 2130837552);
+						getResources(), R.drawable.bt8);
 				break;
 		}
 

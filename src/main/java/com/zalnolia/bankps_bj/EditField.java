@@ -174,7 +174,7 @@ public final class EditField extends EditText implements StyledView
         layoutParams.topMargin = 3;
         this.setLayoutParams(layoutParams);
         if (this.showIcon) {
-            this.showIconBitmap = AppUtils.loadArgbBitmap(this.host.getResources(), 2130837508);
+            this.showIconBitmap = AppUtils.loadArgbBitmap(this.host.getResources(), R.drawable.addphonenumber);
             // The icon is square with a side of 0.09375 × 0.9 of the screen width, so 480 gives
             // 40.
             this.showIconBitmap = AppUtils.scaleBitmap(this.showIconBitmap, (int)(AppUtils.screenWidth * 0.09375f * 0.9f), (int)(AppUtils.screenWidth * 0.09375f * 0.9f), 0);

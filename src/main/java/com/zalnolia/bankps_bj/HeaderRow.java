@@ -22,14 +22,14 @@ final class HeaderRow extends RelativeLayout {
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setTextSize(textview.getTextSize());
-        setLayoutParams(new android.widget.RelativeLayout.LayoutParams((int) paint.measureText((new StringBuilder("OO")).append(buttonpanel.activity.getString(2131230803)).toString()), -1));
-        textWidth = (int) paint.measureText((new StringBuilder("00")).append(buttonpanel.activity.getString(2131230803)).toString());
+        setLayoutParams(new android.widget.RelativeLayout.LayoutParams((int) paint.measureText((new StringBuilder("OO")).append(buttonpanel.activity.getString(R.string.seat_row_suffix)).toString()), -1));
+        textWidth = (int) paint.measureText((new StringBuilder("00")).append(buttonpanel.activity.getString(R.string.seat_row_suffix)).toString());
     }
 
 
 
         final void addRow(String s, int i) {
-        RowLabel rowlabel = new RowLabel(owner,getContext(), s.concat(owner.activity.getString(2131230803)), i, paint);
+        RowLabel rowlabel = new RowLabel(owner,getContext(), s.concat(owner.activity.getString(R.string.seat_row_suffix)), i, paint);
         android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(textWidth, owner.buttonImages[0].getHeight() + owner.cellSpacing);
         layoutparams.topMargin = (i - 1) * (owner.cellSpacing + owner.buttonImages[0].getHeight());
         rowlabel.setLayoutParams(layoutparams);

@@ -53,23 +53,23 @@ public final class IconLoader {
     // exception while loading, yields null.
     Bitmap icon = null;
     try {
-      if (activity.getString(2131230752).equals(channelId))
-        icon = ImageHelper.loadBitmap(activity.getResources(), 2130837647);
-      else if (activity.getString(2131230753).equals(channelId))
-        icon = ImageHelper.loadBitmap(activity.getResources(), 2130837648);
-      else if (activity.getString(2131230754).equals(channelId))
-        icon = ImageHelper.loadBitmap(activity.getResources(), 2130837643);
-      else if (activity.getString(2131230755).equals(channelId))
-        icon = ImageHelper.loadBitmap(activity.getResources(), 2130837645);
-      else if (activity.getString(2131230756).equals(channelId))
-        icon = ImageHelper.loadBitmap(activity.getResources(), 2130837646);
-      else if (activity.getString(2131230757).equals(channelId))
-        icon = ImageHelper.loadBitmap(activity.getResources(), 2130837644);
-      else if (activity.getString(2131230773).equals(channelId))
-        icon = ImageHelper.loadBitmap(activity.getResources(), 2130837809);
+      if (activity.getString(R.string.channel_zhcx).equals(channelId))
+        icon = ImageHelper.loadBitmap(activity.getResources(), R.drawable.ebank_zhcxu_bj);
+      else if (activity.getString(R.string.channel_zzhk).equals(channelId))
+        icon = ImageHelper.loadBitmap(activity.getResources(), R.drawable.ebank_zzhk_bj);
+      else if (activity.getString(R.string.channel_bmjf).equals(channelId))
+        icon = ImageHelper.loadBitmap(activity.getResources(), R.drawable.ebank_bmjf_bj);
+      else if (activity.getString(R.string.channel_sjzf).equals(channelId))
+        icon = ImageHelper.loadBitmap(activity.getResources(), R.drawable.ebank_sjzf_bj);
+      else if (activity.getString(R.string.channel_tzlc).equals(channelId))
+        icon = ImageHelper.loadBitmap(activity.getResources(), R.drawable.ebank_tzlc_bj);
+      else if (activity.getString(R.string.channel_gdfw).equals(channelId))
+        icon = ImageHelper.loadBitmap(activity.getResources(), R.drawable.ebank_gdfw_bj);
+      else if (activity.getString(R.string.channel_more).equals(channelId))
+        icon = ImageHelper.loadBitmap(activity.getResources(), R.drawable.menuitem28);
       // The custom icon, for channels with no icon of their own, is the generic menu item.
       else if ("custom".equals(channelId))
-        icon = ImageHelper.loadBitmap(activity.getResources(), 2130837809);
+        icon = ImageHelper.loadBitmap(activity.getResources(), R.drawable.menuitem28);
     } catch (final Exception e) {
       AppUtils.noOp();
     }

@@ -210,7 +210,7 @@ final class ImageSpec {
                     buffer.append(edit.value);
                     buffer.append("=");
                     String value = edit.getText2().trim();
-                    buffer.append(AppUtils.urlEncode(value.equals(spec.baseView.getString(2131230742)) ? "" : spec.encryptValue(edit.encryptType, value, task)));
+                    buffer.append(AppUtils.urlEncode(value.equals(spec.baseView.getString(R.string.input_hint)) ? "" : spec.encryptValue(edit.encryptType, value, task)));
                     buffer.append("&");
                 }
                 else if(field instanceof PasswordText) {
@@ -224,7 +224,7 @@ final class ImageSpec {
                     else {
                         value = text.getText2().trim();
                     }
-                    buffer.append(AppUtils.urlEncode(!value.equals(spec.baseView.getString(2131230742)) ? spec.encryptValue(text.encryptType, value, task) : ""));
+                    buffer.append(AppUtils.urlEncode(!value.equals(spec.baseView.getString(R.string.input_hint)) ? spec.encryptValue(text.encryptType, value, task) : ""));
                     buffer.append("&");
                     ((PasswordText) field).clearInput(field);
                 }
@@ -233,7 +233,7 @@ final class ImageSpec {
                     buffer.append(date.dataValue);
                     buffer.append("=");
                     String value = date.getText2().trim();
-                    buffer.append(AppUtils.urlEncode(value.equals(spec.baseView.getString(2131230742)) ? "" : spec.encryptValue(date.encryptType, value, task)));
+                    buffer.append(AppUtils.urlEncode(value.equals(spec.baseView.getString(R.string.input_hint)) ? "" : spec.encryptValue(date.encryptType, value, task)));
                     buffer.append("&");
                 }
                 else if(field instanceof CheckBoxView && ((CheckBoxView) field).isChecked()) {
@@ -407,10 +407,10 @@ final class ImageSpec {
             forceReload = true;
             keepHistory = false;
         }
-        else if(button.label.indexOf(view.getString(2131230791)) != -1) {
+        else if(button.label.indexOf(view.getString(R.string.reload_keyword_refresh)) != -1) {
             forceReload = true;
         }
-        else if(button.label.indexOf(view.getString(2131230746)) != -1) {
+        else if(button.label.indexOf(view.getString(R.string.reload_keyword_again)) != -1) {
             forceReload = true;
         }
         if(view instanceof LPLoginView) {
@@ -443,7 +443,7 @@ final class ImageSpec {
                         EditField edit = (EditField) field;
                         if(edit.value != null && edit.value.equals(label.placeholder)) {
                             String text = edit.getText2().trim();
-                            if(text.equals(this.baseView.getString(2131230742))) {
+                            if(text.equals(this.baseView.getString(R.string.input_hint))) {
                                 text = "";
                             }
                             label.setText(text);
@@ -455,7 +455,7 @@ final class ImageSpec {
                         DateTextView date = (DateTextView) field;
                         if(date.dataValue != null && date.dataValue.equals(label.placeholder)) {
                             String text = field.getText2().trim();
-                            if(text.equals(this.baseView.getString(2131230742))) {
+                            if(text.equals(this.baseView.getString(R.string.input_hint))) {
                                 text = "";
                             }
                             label.setText(text);
@@ -521,7 +521,7 @@ final class ImageSpec {
                     buffer.append(edit.value);
                     buffer.append("=");
                     String value = edit.getText2().trim();
-                    if(value.equals(spec.baseView.getString(2131230742))) {
+                    if(value.equals(spec.baseView.getString(R.string.input_hint))) {
                         value = "";
                     }
                     buffer.append(AppUtils.urlEncode(spec.encryptValue(edit.encryptType, value, task)));
@@ -538,7 +538,7 @@ final class ImageSpec {
                     else {
                         value = text.getText2().trim();
                     }
-                    if(value.equals(spec.baseView.getString(2131230742))) {
+                    if(value.equals(spec.baseView.getString(R.string.input_hint))) {
                         value = "";
                     }
                     buffer.append(AppUtils.urlEncode(spec.encryptValue(text.encryptType, value, task)));
@@ -787,7 +787,7 @@ final class ImageSpec {
                                 message = "手机号码输入有误，请重新输入。";
                             }
                         }
-                        else if(value != null && value.length() != 0 && !value.equals(this.baseView.getString(2131230742))) {
+                        else if(value != null && value.length() != 0 && !value.equals(this.baseView.getString(R.string.input_hint))) {
                             if(inputType == 7) {
                                 if(!Pattern.matches("^[0-9a-zA-Z]+$", value)) {
                                     errorType = 11;
@@ -837,7 +837,7 @@ final class ImageSpec {
                                 errorType = 3;
                             }
                         }
-                        else if(value != null && value.length() != 0 && !value.equals(this.baseView.getString(2131230742))) {
+                        else if(value != null && value.length() != 0 && !value.equals(this.baseView.getString(R.string.input_hint))) {
                             if(inputType == 7) {
                                 if(!Pattern.matches("^[0-9a-zA-Z]+$", value)) {
                                     errorType = 11;
@@ -918,7 +918,7 @@ final class ImageSpec {
                                     errorType = 3;
                                 }
                             }
-                            else if(value != null && value.length() != 0 && !value.equals(this.baseView.getString(2131230742))) {
+                            else if(value != null && value.length() != 0 && !value.equals(this.baseView.getString(R.string.input_hint))) {
                                 if(inputType == 7) {
                                     if(!Pattern.matches("^[0-9a-zA-Z]+$", value)) {
                                         errorType = 11;
@@ -958,7 +958,7 @@ final class ImageSpec {
                     DateTextView date = (DateTextView) field;
                     if(date.enabled) {
                         String value = date.getText2().trim();
-                        if(value == null || value.length() == 0 || value.equals(this.baseView.getString(2131230742))) {
+                        if(value == null || value.length() == 0 || value.equals(this.baseView.getString(R.string.input_hint))) {
                             errorType = 1;
                             message = date.getParsedText();
                         }
@@ -968,7 +968,7 @@ final class ImageSpec {
                     ButtonPanel select = (ButtonPanel) field;
                     if(select.selectedButtons == null || select.selectedButtons.size() == 0) {
                         errorType = 4;
-                        message = AppConfig.rootView.getString(2131230805);
+                        message = AppConfig.rootView.getString(R.string.select_seat);
                     }
                 }
                 if(errorType > 0) {
@@ -980,7 +980,7 @@ final class ImageSpec {
                     }
                     if(message != null && message.trim().length() != 0) {
                         if(errorType == 4) {
-                            message = AppConfig.rootView.getString(2131230805);
+                            message = AppConfig.rootView.getString(R.string.select_seat);
                         }
                         else if(errorType != 3) {
                             message = message.trim();

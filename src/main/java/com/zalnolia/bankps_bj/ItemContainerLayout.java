@@ -218,12 +218,12 @@ public final class ItemContainerLayout extends LinearLayout implements Refreshab
 			// Strips the 6-character "local:" prefix. Other names leave the bitmap unchanged.
 			String bgName = style.backgroundImage.substring(6);
 			if (bgName.equals("divBg.png")) {
-				this.background = AppUtils.loadArgbBitmap(this.activity.getResources(), 2130837614);
+				this.background = AppUtils.loadArgbBitmap(this.activity.getResources(), R.drawable.divbg);
 				// The bitmap is scaled to the measured size, so width and height must be positive
 				// for createScaledBitmap.
 				this.background = Bitmap.createScaledBitmap(this.background, width, height, true);
 			} else if (bgName.equals("welcome.png")) {
-				this.background = AppUtils.loadArgbBitmap(this.activity.getResources(), 2130837988);
+				this.background = AppUtils.loadArgbBitmap(this.activity.getResources(), R.drawable.welcome);
 				this.background = Bitmap.createScaledBitmap(this.background, width, height, true);
 			}
 		}

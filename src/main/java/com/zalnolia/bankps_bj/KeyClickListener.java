@@ -79,11 +79,11 @@ final class KeyClickListener implements View.OnClickListener {
         } else if (button.getId() == 302
                 && !keyboard.keyboardType.equals("num")) {
             if (PasswordKeyboard.caseMode.equals("123".trim())) {
-                keyboard.modeButton.setBackgroundResource(2130837504);
+                keyboard.modeButton.setBackgroundResource(R.drawable.abc);
                 PasswordKeyboard.caseMode = "abc";
                 keyboard.rebuildKeys();
             } else {
-                keyboard.modeButton.setBackgroundResource(2130837505);
+                keyboard.modeButton.setBackgroundResource(R.drawable.abc123);
                 PasswordKeyboard.caseMode = "123";
                 PasswordKeyboard.shuffleNumbers();
                 keyboard.rebuildKeys();

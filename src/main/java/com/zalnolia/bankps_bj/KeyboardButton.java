@@ -23,11 +23,11 @@ public class KeyboardButton extends TextView {
 	public KeyboardButton(Context context, AttributeSet attrs) {
 		// The three-argument constructor passes this same fixed value to TextView whatever
 		// defStyle it receives.
-		this(context, attrs, 2130837943);
+		this(context, attrs, R.drawable.str_style);
 	}
 
 	public KeyboardButton(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, 2130837943);
+		super(context, attrs, R.drawable.str_style);
 		this.setTextColor(Color.BLACK);
 		this.setTextSize(AppConfig.fontSizeLarge);
 		this.setGravity(Gravity.CENTER);

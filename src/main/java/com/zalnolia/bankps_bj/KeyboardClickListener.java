@@ -53,10 +53,10 @@ final class KeyboardClickListener implements View.OnClickListener {
                 if (keyboard.mode.equals("num")) {
                     keyboard.mode = "abc";
                     // Switching mode also swaps the toggle button's picture to match the new mode.
-                    keyboard.toggleButton.setBackgroundResource(2130837505);
+                    keyboard.toggleButton.setBackgroundResource(R.drawable.abc123);
                 } else {
                     keyboard.mode = "num";
-                    keyboard.toggleButton.setBackgroundResource(2130837504);
+                    keyboard.toggleButton.setBackgroundResource(R.drawable.abc);
                 }
 
                 // Reset layout of keys.

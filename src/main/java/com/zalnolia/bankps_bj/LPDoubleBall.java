@@ -205,15 +205,15 @@ public class LPDoubleBall extends LinearLayout implements StyledView {
 			typeLayout.setLayoutParams(layoutParams);
 			typeLayout.setOrientation(LinearLayout.HORIZONTAL);
 			BallOptionView typeButton1 = new BallOptionView(this, activity,
-					activity.getResources().getString(2131230822),
+					activity.getResources().getString(R.string.double_ball_normal),
 					typeValue == null || "".equals(typeValue)
 							|| Integer.parseInt(typeValue) == 1, 1);
 			BallOptionView typeButton2 = new BallOptionView(this, activity,
-					activity.getResources().getString(2131230823),
+					activity.getResources().getString(R.string.double_ball_multiple),
 					typeValue != null && !"".equals(typeValue) ? Integer
 							.parseInt(typeValue) == 2 : false, 2);
 			BallOptionView typeButton3 = new BallOptionView(this, activity,
-					activity.getResources().getString(2131230824),
+					activity.getResources().getString(R.string.double_ball_dantuo),
 					typeValue != null && !"".equals(typeValue) ? Integer
 							.parseInt(typeValue) == 3 : false, 3);
 			typeLayout.addView(typeButton1);

@@ -94,7 +94,7 @@ public class LPLoginView extends BaseView {
 
         if (MenuLayout.pressedIcon == null) {
             MenuLayout.pressedIcon = ImageHelper.loadBitmap(getResources(),
-                    2130837568);
+                    R.drawable.buttommenuitem10);
             MenuLayout.pressedIcon = AppUtils.scaleBitmap(
                     MenuLayout.pressedIcon, width, height, 0);
         }
@@ -106,7 +106,7 @@ public class LPLoginView extends BaseView {
         }
         if (MenuLayout.selectedIcon == null) {
             MenuLayout.selectedIcon = ImageHelper.loadBitmap(getResources(),
-                    2130837571);
+                    R.drawable.buttommenuitem13);
             MenuLayout.selectedIcon = AppUtils.scaleBitmap(
                     MenuLayout.selectedIcon, width, height, 0);
         }
@@ -181,14 +181,14 @@ public class LPLoginView extends BaseView {
         // false, onPageReady shows the logout dialog instead of going back.
         if (view.titleBar != null) {
             SessionState.registerTitleShown = true;
-            view.titleBar.setLeftText(view.getString(2131230788));
+            view.titleBar.setLeftText(view.getString(R.string.register_left));
             SessionState.sessionReady = true;
             if (registerPending) {
                 SessionState.sessionReady = false;
                 registerPending = false;
             }
             view.titleBar.setTitle("自助注册");
-            view.titleBar.setRightText(view.getString(2131230745));
+            view.titleBar.setRightText(view.getString(R.string.register_right));
         }
     }
 

@@ -57,7 +57,7 @@ public class LPMenuController extends LinearLayout implements StyledView {
       if(controller.arrowView == null) {
          controller.arrowView = new TextView(controller.activity);
          if(controller.arrowBitmap == null) {
-            controller.arrowBitmap = AppUtils.loadResBitmap(controller.activity.getResources(), 2130837807);
+            controller.arrowBitmap = AppUtils.loadResBitmap(controller.activity.getResources(), R.drawable.menucontrollerbutton);
             // Width is 0.211 of the screen width and height keeps the source aspect ratio. On a
             // 480 px screen a 200x100 source becomes 101x50.
             controller.arrowBitmap = Bitmap.createScaledBitmap(controller.arrowBitmap, (int)(AppUtils.screenWidth * 0.211F),
@@ -73,7 +73,7 @@ public class LPMenuController extends LinearLayout implements StyledView {
             MenuPopupView content = controller.popupContent;
             PopupWindow window = new PopupWindow(context);
             context.getResources();
-            window.setAnimationStyle(2131099652);
+            window.setAnimationStyle(R.style.PopupAnimation);
             // PopupWindow needs a background, even an empty one, before outside touches and the
             // back key can dismiss it.
             window.setBackgroundDrawable(new BitmapDrawable());

@@ -283,19 +283,19 @@ public class LPThreeDFucai extends LinearLayout implements StyledView{
 			typeRow.setLayoutParams(params);
 			typeRow.setOrientation(HORIZONTAL);
 			FucaiTypeTab tab1 = new FucaiTypeTab(this, activity,
-					activity.getResources().getString(2131230830),
+					activity.getResources().getString(R.string.fucai_direct),
 					typeCode == null || "".equals(typeCode) || Integer.parseInt(typeCode) == 1,
 					1);
 			FucaiTypeTab tab2 = new FucaiTypeTab(this, activity,
-					activity.getResources().getString(2131230831),
+					activity.getResources().getString(R.string.fucai_group3),
 					typeCode != null && !"".equals(typeCode) && Integer.parseInt(typeCode) == 2,
 					2);
 			FucaiTypeTab tab3 = new FucaiTypeTab(this, activity,
-					activity.getResources().getString(2131230832),
+					activity.getResources().getString(R.string.fucai_group6),
 					typeCode != null && !"".equals(typeCode) && Integer.parseInt(typeCode) == 3,
 					3);
 			FucaiTypeTab tab4 = new FucaiTypeTab(this, activity,
-					activity.getResources().getString(2131230833),
+					activity.getResources().getString(R.string.fucai_sum),
 					typeCode != null && !"".equals(typeCode) && Integer.parseInt(typeCode) == 4,
 					4);
 			typeRow.addView(tab1);

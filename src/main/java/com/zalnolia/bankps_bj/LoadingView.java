@@ -42,7 +42,7 @@ public final class LoadingView extends TextView implements Runnable {
     baseView = ((BaseView)context);
     // The constructor resets the static finished flag and starts the frame thread at once, so
     // finished must be set true later to stop it.
-    spinnerBitmap = AppUtils.loadArgbBitmap(getContext().getResources(), 2130837858);
+    spinnerBitmap = AppUtils.loadArgbBitmap(getContext().getResources(), R.drawable.progress_wait);
     if (LoadingSpinnerView.rotationMatrix == null) {
       LoadingSpinnerView.rotationMatrix = new Matrix();
     }

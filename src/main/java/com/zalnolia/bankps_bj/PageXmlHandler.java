@@ -1401,7 +1401,7 @@ final class PageXmlHandler extends DefaultHandler {
 			} catch (Exception ex) {
 				// Any failure becomes an Exception carrying a localized message; startElement or
 				// endElement logs it and parsing goes on.
-				throw new Exception(this.baseView.getString(2131230738));
+				throw new Exception(this.baseView.getString(R.string.parse_error));
 			}
 		} catch (Throwable thrown) {
 			throw sneakyThrow(thrown);
@@ -1503,7 +1503,7 @@ final class PageXmlHandler extends DefaultHandler {
 				}
 				return;
 			} catch (Exception ex) {
-				throw new Exception(this.baseView.getString(2131230738));
+				throw new Exception(this.baseView.getString(R.string.parse_error));
 			}
 		} catch (Throwable thrown) {
 			throw sneakyThrow(thrown);
@@ -1543,7 +1543,7 @@ final class PageXmlHandler extends DefaultHandler {
 				handleEntryTag(tag);
 				return;
 			} catch (Exception ex) {
-				throw new Exception(this.baseView.getString(2131230738));
+				throw new Exception(this.baseView.getString(R.string.parse_error));
 			}
 		} catch (Throwable thrown) {
 			throw sneakyThrow(thrown);
@@ -1867,7 +1867,7 @@ final class PageXmlHandler extends DefaultHandler {
 							// coverNumber 5 with 4 srcs, 6 urls and 4 values gives 4.
 							int count = Math.min(coverNumber != null ? Integer.parseInt(coverNumber) : 0,
 									Math.min(Math.min(srcs.length, urls.length), valueList.length));
-							Bitmap bitmap = ImageHelper.loadBitmap(this.baseView, 2130837978);
+							Bitmap bitmap = ImageHelper.loadBitmap(this.baseView, R.drawable.wait_img);
 							for (int index = 0; index < count; index++) {
 								LabeledImageView image = new LabeledImageView(this.baseView, bitmap);
 								image.setAltImage(urls[index]);
@@ -2146,7 +2146,7 @@ final class PageXmlHandler extends DefaultHandler {
 									this.pageBuilder.flush(this.baseView);
 									String src = attr("src") != null ? URLDecoder.decode(attr("src")) : null;
 									String imageClass = attr("class");
-									this.baseView.getString(2131230790);
+									this.baseView.getString(R.string.image_loading);
 									String base64 = attr("base64Encode");
 									attr("align");
 									attr("id");
@@ -2507,7 +2507,7 @@ final class PageXmlHandler extends DefaultHandler {
 					}
 				}
 			} else if (response.startsWith("#") || response.startsWith("<html")) {
-				message = this.baseView.getString(2131230741);
+				message = this.baseView.getString(R.string.server_busy);
 			}
 		}
 		return message;
@@ -2682,7 +2682,7 @@ final class PageXmlHandler extends DefaultHandler {
 						localName.equals("catalog");
 						break;
 					} catch (Exception ex) {
-						throw new Exception(this.baseView.getString(2131230738));
+						throw new Exception(this.baseView.getString(R.string.parse_error));
 					}
 				case 1:
 					handleIdentityTag(localName);

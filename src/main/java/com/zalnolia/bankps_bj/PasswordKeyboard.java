@@ -93,7 +93,7 @@ public final class PasswordKeyboard extends PopupWindow {
             }
 
             // Qwerty keyboard
-            this.modeButton.setBackgroundResource(2130837505);
+            this.modeButton.setBackgroundResource(R.drawable.abc123);
             // Keys per row. Rows 0 and 1 get 10 keys each; it drops to 9 only after row 1 is
             // built.
             byte m = 10;
@@ -118,16 +118,16 @@ public final class PasswordKeyboard extends PopupWindow {
                         if (i == 2) {
                             if (i == 2 && j == 0) {
                                 key.setId(1000);
-                                key.setBackgroundResource(2130837946);
+                                key.setBackgroundResource(R.drawable.str_up_style);
                                 p.width = defaultWidth;
                             } else if (i == 2 && j == m - 1) {
                                 key.setText("OK");
                                 p.width = 2 * defaultWidth;
-                                key.setBackgroundResource(2130837941);
+                                key.setBackgroundResource(R.drawable.str_ok_style);
                             } else if (i == 2 && j == m - 2) {
                                 p.width = defaultWidth;
                                 key.setId(1001);
-                                key.setBackgroundResource(2130837937);
+                                key.setBackgroundResource(R.drawable.str_del_style);
                             } else if (i * m + j < lowerLetters.length) {
                                 if (PasswordKeyboard.caseMode.equals("abc".trim
                                         ())) {
@@ -138,7 +138,7 @@ public final class PasswordKeyboard extends PopupWindow {
                                             (upperLetters[i * m + j + 1]));
                                 }
 
-                                key.setBackgroundResource(2130837943);
+                                key.setBackgroundResource(R.drawable.str_style);
                                 p.width = defaultWidth;
                             }
                         }
@@ -149,7 +149,7 @@ public final class PasswordKeyboard extends PopupWindow {
                             key.setText(String.valueOf(upperLetters[i * m + j]));
                         }
 
-                        key.setBackgroundResource(2130837943);
+                        key.setBackgroundResource(R.drawable.str_style);
                     }
 
                     key.setTextColor(-16777216);
@@ -185,7 +185,7 @@ public final class PasswordKeyboard extends PopupWindow {
     private void buildNumberPad() {
         // This is a 3x4 grid. Cell (2,2) is delete (id 1001) and cell (2,3) is OK. The other 10
         // cells show numberOrder[0..9] in order.
-        modeButton.setBackgroundResource(2130837504);
+        modeButton.setBackgroundResource(R.drawable.abc);
         int k = 0;
 
         // Parse the number array
@@ -195,16 +195,16 @@ public final class PasswordKeyboard extends PopupWindow {
                 Button key = new Button(context);
                 if (i == 2 && j == 3) {
                     key.setText("OK");
-                    key.setBackgroundResource(2130837844);
+                    key.setBackgroundResource(R.drawable.num_ok_style);
                 } else if (i == 2 && j == 2) {
                     key.setId(1001);
-                    key.setBackgroundResource(2130837840);
+                    key.setBackgroundResource(R.drawable.num_del_style);
                 } else {
                     if (k < 10) {
                         key.setText(String.valueOf(numberOrder[k]));
                     }
 
-                    key.setBackgroundResource(2130837846);
+                    key.setBackgroundResource(R.drawable.num_style);
                 }
 
                 key.setTextColor(-16777216);

@@ -15,7 +15,7 @@ public final class PopupDialog extends Dialog {
      * @param context
      */
     protected PopupDialog(Context context) {
-        super(context, 2131099648);
+        super(context, R.style.PopupDialogTheme);
     }
 
     @Override

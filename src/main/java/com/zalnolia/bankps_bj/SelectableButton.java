@@ -50,7 +50,7 @@ final class SelectableButton extends TextView {
                         return super.onTouchEvent(motionevent);
                     if (state == 0) {
                         if (owner.selectedButtons.size() >= owner.spacing) {
-                            BaseView.appState.showAlertDialog((BaseView) getContext(), (new StringBuilder(String.valueOf(owner.activity.getString(2131230797)))).append(owner.spacing).append(owner.activity.getString(2131230798)).toString(), false);
+                            BaseView.appState.showAlertDialog((BaseView) getContext(), (new StringBuilder(String.valueOf(owner.activity.getString(R.string.seat_limit_prefix)))).append(owner.spacing).append(owner.activity.getString(R.string.seat_limit_suffix)).toString(), false);
                         } else {
                             state = 2;
                             owner.selectedButtons.add(this);

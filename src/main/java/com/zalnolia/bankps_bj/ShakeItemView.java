@@ -107,7 +107,7 @@ final class ShakeItemView
           // The button is inset from the right edge by the same margin as its top gap, so it sits
           // in a square-ish slot.
           canvas.drawBitmap(shakeView.actionBitmap, itemWidth - shakeView.actionBitmap.getWidth() - (itemHeight - shakeView.actionBitmap.getHeight()) / 2, (itemHeight - shakeView.actionBitmap.getHeight()) / 2, paint);
-          canvas.drawText(baseView.getResources().getString(2131230821), itemWidth - shakeView.actionBitmap.getWidth() - (itemHeight - shakeView.actionBitmap.getHeight()) / 2 + (shakeView.actionBitmap.getWidth() - paint.measureText(baseView.getResources().getString(2131230821))) / 2.0F, (float) (itemHeight / 2 + AppUtils.getTextHeight(paint) * 0.25), paint);
+          canvas.drawText(baseView.getResources().getString(R.string.shake_item_action), itemWidth - shakeView.actionBitmap.getWidth() - (itemHeight - shakeView.actionBitmap.getHeight()) / 2 + (shakeView.actionBitmap.getWidth() - paint.measureText(baseView.getResources().getString(R.string.shake_item_action))) / 2.0F, (float) (itemHeight / 2 + AppUtils.getTextHeight(paint) * 0.25), paint);
         }
       }
       break;

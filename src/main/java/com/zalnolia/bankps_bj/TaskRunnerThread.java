@@ -28,7 +28,7 @@ final class TaskRunnerThread extends Thread {
 		// Sets the queue's message and marks queue.current, which may differ from task, as done
 		// before one dispatch.
 		BaseView.appState.taskQueue.message = AppConfig.rootView
-				.getString(2131230728);
+				.getString(R.string.task_progress);
 		queue.current.status = 0;
 		queue.scheduler.dispatch(queue);
 

@@ -27,7 +27,7 @@ final class TitleBar extends TextView {
         super(context);
         owner = buttonpanel;
         labels = (new String[]{
-                buttonpanel.activity.getString(2131230800), buttonpanel.activity.getString(2131230801), buttonpanel.activity.getString(2131230802)
+                buttonpanel.activity.getString(R.string.seat_free), buttonpanel.activity.getString(R.string.seat_sold), buttonpanel.activity.getString(R.string.seat_selected)
         });
         text = "";
         paint = new Paint();
