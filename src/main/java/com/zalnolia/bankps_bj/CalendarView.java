@@ -454,18 +454,18 @@ public final class CalendarView extends TextView
   }
 
   /**
-   * The key codes are the D-pad: 21 left, 22 right, 19 up, 20 down, 23 center. Moves stay within
-   * cells that hold a day, and stepping past the first or last day changes month.
+   * The D-pad moves the cursor and its center picks the day. Moves stay within cells that hold a
+   * day, and stepping past the first or last day changes month.
    */
-  public final boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public final boolean onKeyDown(int keyCode, KeyEvent event)
   {
     boolean flag = true;
-    int i = this.currentYear;
-    int j = this.currentMonth;
-    int k = this.firstWeekday;
-    int m = daysInMonth(i, j);
-    switch (paramInt) {
-    case 21:
+    int year = this.currentYear;
+    int month = this.currentMonth;
+    int weekday = this.firstWeekday;
+    int days = daysInMonth(year, month);
+    switch (keyCode) {
+    case KeyEvent.KEYCODE_DPAD_LEFT:
       // The new cell must be at or after day 1's cell, which is firstWeekday - 1.
       if (this.cellIndex - 1 > this.firstWeekday - 2) {
         this.cellIndex -= 1;
@@ -475,9 +475,9 @@ public final class CalendarView extends TextView
         shiftMonth(2, false);
       }
       break;
-    case 22:
-      // Day m is in cell m + firstWeekday - 2, the last cell a move may reach.
-      if (this.cellIndex + 1 < m + this.firstWeekday - 1) {
+    case KeyEvent.KEYCODE_DPAD_RIGHT:
+      // The last day is in cell days + firstWeekday - 2, the last cell a move may reach.
+      if (this.cellIndex + 1 < days + this.firstWeekday - 1) {
         this.cellIndex += 1;
         invalidate();
       }
@@ -485,7 +485,7 @@ public final class CalendarView extends TextView
         shiftMonth(0, true);
       }
       break;
-    case 19:
+    case KeyEvent.KEYCODE_DPAD_UP:
       if (this.cellIndex - 7 > this.firstWeekday - 2) {
         this.cellIndex -= 7;
         invalidate();
@@ -494,8 +494,8 @@ public final class CalendarView extends TextView
         shiftMonth(2, false);
       }
       break;
-    case 20:
-      if (this.cellIndex + 7 < m + this.firstWeekday - 1) {
+    case KeyEvent.KEYCODE_DPAD_DOWN:
+      if (this.cellIndex + 7 < days + this.firstWeekday - 1) {
         this.cellIndex += 7;
         invalidate();
       }
@@ -503,7 +503,7 @@ public final class CalendarView extends TextView
         shiftMonth(0, true);
       }
       break;
-    case 23:
+    case KeyEvent.KEYCODE_DPAD_CENTER:
       String limit = pending != null ? pending.tag : (this.anchor instanceof DateTextView ? ((DateTextView)this.anchor).limit : null);
       if ("future".equals(limit)) {
         Calendar current = Calendar.getInstance();
@@ -527,74 +527,73 @@ public final class CalendarView extends TextView
       this.dialog.dismiss();
       break;
     default:
-      flag = super.onKeyDown(paramInt, paramKeyEvent);
+      flag = super.onKeyDown(keyCode, event);
     }
 
     return flag;
   }
 
   /**
-   * Action 0 is ACTION_DOWN and 1 is ACTION_UP. The arrow hit zones are wider than the arrows:
-   * left runs from -m to leftArrowX + 4m, right from rightArrowX - 3m to the screen width, both
-   * inside the header.
+   * The arrow hit zones are wider than the arrows: with w the arrow's width, left runs from -w to
+   * leftArrowX + 4w, right from rightArrowX - 3w to the screen width, both inside the header.
    */
-  public final boolean onTouchEvent(MotionEvent paramMotionEvent)
+  public final boolean onTouchEvent(MotionEvent event)
   {
     boolean flag = true;
-    int i = (int)paramMotionEvent.getX();
-    int j = (int)paramMotionEvent.getY();
-    int k = paramMotionEvent.getAction();
-    int m = leftArrow.getWidth();
-    int n = leftArrow.getHeight();
-    int i1 = (i > -m) && (i < this.leftArrowX + m * 4) && (j > 0) && (j < this.headerHeight) ? 1 : 0;
+    int x = (int)event.getX();
+    int y = (int)event.getY();
+    int action = event.getAction();
+    int arrowWidth = leftArrow.getWidth();
+    int arrowHeight = leftArrow.getHeight();
+    int onLeftArrow = (x > -arrowWidth) && (x < this.leftArrowX + arrowWidth * 4) && (y > 0) && (y < this.headerHeight) ? 1 : 0;
 
-    int i2 = (i > this.rightArrowX - m * 3) && (i < AppUtils.screenWidth) && (j > 0) && (j < this.headerHeight) ? 1 : 0;
+    int onRightArrow = (x > this.rightArrowX - arrowWidth * 3) && (x < AppUtils.screenWidth) && (y > 0) && (y < this.headerHeight) ? 1 : 0;
 
-    switch (k) {
-    case 0:
-      if (j > this.headerHeight) {
+    switch (action) {
+    case MotionEvent.ACTION_DOWN:
+      if (y > this.headerHeight) {
         // The cell is x / cellWidth plus 7 for each row below the header. Touches on blank cells
         // leave the cursor where it was.
-        int i5 = i / this.cellWidth + (j - this.headerHeight) / this.dayCellHeight * 7;
+        int downCell = x / this.cellWidth + (y - this.headerHeight) / this.dayCellHeight * 7;
 
-        if ((i5 >= this.firstWeekday - 1) && (i5 < daysInMonth(this.currentYear, this.currentMonth) + this.firstWeekday - 1))
+        if ((downCell >= this.firstWeekday - 1) && (downCell < daysInMonth(this.currentYear, this.currentMonth) + this.firstWeekday - 1))
         {
-          this.cellIndex = i5;
+          this.cellIndex = downCell;
         }
-      }if (i1 != 0)
+      }if (onLeftArrow != 0)
         this.pressState = 1;
-      else if (i2 != 0)
+      else if (onRightArrow != 0)
         this.pressState = 2;
       invalidate();
       break;
-    case 1:
+    case MotionEvent.ACTION_UP:
       this.pressState = 0;
       // Releasing over an arrow zone changes month before the cell test below, and the press
       // highlight always clears.
-      if (i1 != 0)
+      if (onLeftArrow != 0)
         shiftMonth(2, false);
-      else if (i2 != 0) {
+      else if (onRightArrow != 0) {
         shiftMonth(0, true);
-      }if (j > this.headerHeight) {
-        int i3 = i / this.cellWidth;
-        int i4 = i3 + (j - this.headerHeight) / this.dayCellHeight * 7;
+      }if (y > this.headerHeight) {
+        int column = x / this.cellWidth;
+        int cell = column + (y - this.headerHeight) / this.dayCellHeight * 7;
 
-        if ((i4 >= this.firstWeekday - 1) && (i4 < daysInMonth(this.currentYear, this.currentMonth) + this.firstWeekday - 1))
+        if ((cell >= this.firstWeekday - 1) && (cell < daysInMonth(this.currentYear, this.currentMonth) + this.firstWeekday - 1))
         {
-          String appState = null;
+          String limit = null;
 
 
           if(pending != null){
-              appState = pending.tag;
+              limit = pending.tag;
           }else if(this.anchor instanceof DateTextView){
-              appState = ((DateTextView)this.anchor).limit;
+              limit = ((DateTextView)this.anchor).limit;
           }
 
           // 只允许选择今天及以后的日期
-          if(appState != null && appState.equals("future")){
+          if(limit != null && limit.equals("future")){
               Calendar current = Calendar.getInstance();
               Calendar selected = Calendar.getInstance();
-              selected.set(this.currentYear, this.currentMonth - 1, i4 - this.firstWeekday + 2);
+              selected.set(this.currentYear, this.currentMonth - 1, cell - this.firstWeekday + 2);
               if(current.compareTo(selected) > 0){
                   ((BaseView)getContext()).appState.showMessage(((BaseView)getContext()), "不能选择当天以前日期", false);
                   flag = false;
@@ -602,7 +601,7 @@ public final class CalendarView extends TextView
               }
           }
 
-          this.cellIndex = i4;
+          this.cellIndex = cell;
           View localObject = this.anchor;
           // A DateTextView with dataFormat, and a BallButtonView, receive the date through
           // AppUtils.applyDate with a 1-based month. Other anchors go through pushDateToField with
