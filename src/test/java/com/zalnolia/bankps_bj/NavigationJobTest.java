@@ -76,6 +76,18 @@ public class NavigationJobTest {
         driver.logIn("lisi", "654321");
     }
 
+    /** From the branch list, whose entries have a phone and an address: the login view binds one whole. */
+    @Test
+    public void loggedOutTheFirstBarItemShowsABranchOfTheListWhole() throws Exception {
+        QrJobTest.tapBottomBar(driver, 2);
+        QrJobTest.waitFor(driver, "查找附近网点");
+        AppDriver.tap(driver.find(LinkTextView.class, "查找附近网点"));
+        QrJobTest.waitFor(driver, "地址：");
+        QrJobTest.tapBottomBar(driver, 0);
+        String page = AppDriver.describe(driver.current);
+        assertTrue(page, driver.current instanceof LPLoginView && page.contains("营业时间"));
+    }
+
     @Test
     public void aChannelOpenedWhileTheLoginChannelIsSelectedGoesToTheLoginView() throws Exception {
         server.getBank().addChannel("wdcx", "bank_login", "手机银行登录");
