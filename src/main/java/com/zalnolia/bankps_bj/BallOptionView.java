@@ -2,6 +2,7 @@ package com.zalnolia.bankps_bj;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -19,7 +20,7 @@ final class BallOptionView extends TextView implements View.OnClickListener
 		super(paramContext);
 		this.ball=ball;
 		setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 1.0F));
-		setGravity(17);
+		setGravity(Gravity.CENTER);
 		this.selected=selected;
 		this.index=index;
 		// Text is black when typeValue is empty or equals this index, white otherwise.

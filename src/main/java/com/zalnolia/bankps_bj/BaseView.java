@@ -188,9 +188,8 @@ public class BaseView extends Activity {
 				lp.rightMargin = style.right;
 				horizContainer = new StyledLinearLayout(context);
 				horizContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-				// 5 is Gravity.RIGHT and 80 is Gravity.BOTTOM. Widths and heights of -1 and -2 are
-				// MATCH_PARENT and WRAP_CONTENT.
-				horizContainer.setGravity(5);
+				// Widths and heights of -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
+				horizContainer.setGravity(Gravity.RIGHT);
 			}
 
 			// The bottom alignment is considered only when top is unset.
@@ -200,7 +199,7 @@ public class BaseView extends Activity {
 				if (style.bottom != Integer.MIN_VALUE) {
 					vertContainer = new StyledLinearLayout(context);
 					vertContainer.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
-					vertContainer.setGravity(80);
+					vertContainer.setGravity(Gravity.BOTTOM);
 				}
 			}
 
@@ -684,11 +683,11 @@ public class BaseView extends Activity {
 		titleHolder = new LinearLayout(context);
 		mainContainer = new PageContainer(context);
 		bottomBar = new LinearLayout(context);
-		topBar.setOrientation(1);
-		titleHolder.setOrientation(1);
+		topBar.setOrientation(LinearLayout.VERTICAL);
+		titleHolder.setOrientation(LinearLayout.VERTICAL);
 		mainContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 1.0f));
-		mainContainer.setOrientation(1);
-		bottomBar.setOrientation(1);
+		mainContainer.setOrientation(LinearLayout.VERTICAL);
+		bottomBar.setOrientation(LinearLayout.VERTICAL);
 		addedViews = null;
 		addedViews = new Vector();
 		rootLayout.addView(backgroundImage);
@@ -708,8 +707,7 @@ public class BaseView extends Activity {
 		alert.setContentView(view);
 		alert.setCancelable(false);
 		Window dialogWindow = alert.getWindow();
-		// 87 is Gravity.BOTTOM | Gravity.FILL_HORIZONTAL (80 | 7).
-		dialogWindow.setGravity(87);
+		dialogWindow.setGravity(Gravity.BOTTOM | Gravity.FILL_HORIZONTAL);
 		dialogWindow.setLayout(-1, -2);
 		if (!isFinishing()) {
 			alert.show();
@@ -812,7 +810,7 @@ public class BaseView extends Activity {
 		dialog.setContentView(layout);
 		tip.dialog = dialog;
 		Window dialogWindow = dialog.getWindow();
-		dialogWindow.setGravity(87);
+		dialogWindow.setGravity(Gravity.BOTTOM | Gravity.FILL_HORIZONTAL);
 		dialogWindow.setLayout(-1, -2);
 		if (!isFinishing()) {
 			dialog.show();

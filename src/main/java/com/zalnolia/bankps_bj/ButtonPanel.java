@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.text.TextPaint;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
@@ -123,7 +124,7 @@ public final class ButtonPanel extends LinearLayout implements StyledView {
         buttonImages[2] = AppUtils.scaleBitmap(buttonImages[2], (int) (0.078125F * (float) AppUtils.screenWidth), (int) (0.078125F * (float) AppUtils.screenWidth), 0);
         selectedButtons = new Vector();
         screenWidth = StyledView.MARGIN_LARGE;
-        setOrientation(1);
+        setOrientation(LinearLayout.VERTICAL);
         setLayoutParams(new android.widget.LinearLayout.LayoutParams(AppUtils.screenWidth, -1));
         if (titleView == null)
             titleView = new TitleBar(this, context);
@@ -192,7 +193,7 @@ public final class ButtonPanel extends LinearLayout implements StyledView {
         container.width = screenWidth;
         container.height = gridHeight;
         container.setPadding(0, 3, 3, 3);
-        container.setGravity(1);
+        container.setGravity(Gravity.CENTER_HORIZONTAL);
         if (headerView != null && headerView.getParent() == null) container.addView(headerView);
         scrollContent.setLayoutParams(new android.widget.FrameLayout.LayoutParams(contentWidth, gridHeight));
 
@@ -209,7 +210,7 @@ public final class ButtonPanel extends LinearLayout implements StyledView {
         if (bitmap != null) {
             LinearLayout linearlayout = new LinearLayout(activity);
             linearlayout.setLayoutParams(new android.widget.LinearLayout.LayoutParams(StyledView.MARGIN_SMALL, -2));
-            linearlayout.setOrientation(1);
+            linearlayout.setOrientation(LinearLayout.VERTICAL);
             linearlayout.setPadding(0, 5, 0, 0);
             ImageView imageview = new ImageView(activity);
             imageview.setImageBitmap(bitmap);
@@ -220,7 +221,7 @@ public final class ButtonPanel extends LinearLayout implements StyledView {
             paint.setTextSize(textview.getTextSize());
             textview.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -2));
             textview.setTextColor(-16777216);
-            textview.setGravity(17);
+            textview.setGravity(Gravity.CENTER);
             textview.setText("银幕");
             linearlayout.addView(imageview);
             linearlayout.addView(textview);

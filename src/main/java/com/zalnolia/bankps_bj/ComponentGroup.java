@@ -1,7 +1,9 @@
 package com.zalnolia.bankps_bj;
 
+import android.view.Gravity;
 import android.view.View;
 
+import android.widget.LinearLayout;
 import java.util.ArrayList;
 
 /**
@@ -16,10 +18,9 @@ public final class ComponentGroup implements StyledView
         // this group in the ReportTable.
         group.container = new ScrollRow(group, inputView, group);
         group.container.setPadding(10, 2, 10, 2);
-        // Orientation 1 is LinearLayout.VERTICAL and gravity 16 centers children vertically.
-        group.container.setOrientation(1);
+        group.container.setOrientation(LinearLayout.VERTICAL);
         group.container.setBackgroundColor(group.backgroundColor);
-        group.container.setGravity(16);
+        group.container.setGravity(Gravity.CENTER_VERTICAL);
     }
     
     /**

@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -208,7 +209,7 @@ public final class ItemContainerLayout extends LinearLayout implements Refreshab
 			}
 		}
 		// 17 is Gravity.CENTER.
-		this.setGravity(17);
+		this.setGravity(Gravity.CENTER);
 		int width = this.measuredWidth;   // measured width of this item
 		int height = this.height;         // measured height of this item
 		CssStyle style = this.info;       // style info

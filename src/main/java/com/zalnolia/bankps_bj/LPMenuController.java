@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -38,7 +39,7 @@ public class LPMenuController extends LinearLayout implements StyledView {
    public LPMenuController(Context context) {
       super(context);
       this.activity = (BaseView)context;
-      this.setGravity(81);
+      this.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
       this.entries = new Vector();
    }
 
@@ -91,8 +92,8 @@ public class LPMenuController extends LinearLayout implements StyledView {
          controller.arrowView.setOnTouchListener(new MenuTouchListener(controller));
          // The bar spans the full screen width and is exactly as tall as the scaled arrow.
          controller.setLayoutParams(new LayoutParams(AppUtils.screenWidth, controller.arrowBitmap.getHeight()));
-         controller.setOrientation(0);
-         controller.setGravity(1);
+         controller.setOrientation(LinearLayout.HORIZONTAL);
+         controller.setGravity(Gravity.CENTER_HORIZONTAL);
          controller.addView(controller.arrowView);
       }
    }

@@ -2,6 +2,7 @@ package com.zalnolia.bankps_bj;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -27,7 +28,7 @@ public class LPPhoneNoImport extends LinearLayout implements StyledView {
       super(context);
       this.activity = (BaseView)context;
       this.labelText = label;
-      this.setOrientation(1);
+      this.setOrientation(LinearLayout.VERTICAL);
    }
 
    // Builds the row holding the prefix and the input field once.
@@ -39,8 +40,8 @@ public class LPPhoneNoImport extends LinearLayout implements StyledView {
          view.container = new LinearLayout(view.activity);
          LayoutParams params = new LayoutParams(view.viewWidth, -2);
          view.container.setLayoutParams(params);
-         view.container.setOrientation(0);
-         view.container.setGravity(16);
+         view.container.setOrientation(LinearLayout.HORIZONTAL);
+         view.container.setGravity(Gravity.CENTER_VERTICAL);
          view.container.setPadding(0, 2, 0, 2);
          if(view.prefix != null) {
             view.container.addView(view.prefix);
@@ -108,7 +109,7 @@ public class LPPhoneNoImport extends LinearLayout implements StyledView {
       }
 
       this.setLayoutParams(new LayoutParams(this.viewWidth, this.viewHeight));
-      this.setGravity(16);
+      this.setGravity(Gravity.CENTER_VERTICAL);
       this.activity.runOnUiThread(new PhoneNoRefreshRunnable(this));
    }
 

@@ -3,6 +3,7 @@ package com.zalnolia.bankps_bj;
 import android.content.Context;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -47,8 +48,8 @@ public class LPRandomNumberSelect extends LinearLayout {
       this.shakeView = view;
       this.index = index;
       this.setLayoutParams(new LayoutParams(this.viewWidth, this.viewHeight));
-      this.setOrientation(0);
-      this.setGravity(16);
+      this.setOrientation(LinearLayout.HORIZONTAL);
+      this.setGravity(Gravity.CENTER_VERTICAL);
       this.paint = new Paint();
       this.paint.setAntiAlias(true);
    }
@@ -102,7 +103,7 @@ public class LPRandomNumberSelect extends LinearLayout {
          params.setMargins((int)((float)this.viewWidth * 0.03350001F), 0, 0, 0);
          this.button.setLayoutParams(params);
          this.button.setBackgroundResource(R.drawable.mix_random);
-         this.button.setGravity(17);
+         this.button.setGravity(Gravity.CENTER);
          // -1 is opaque white as an ARGB int.
          this.button.setTextColor(-1);
          this.button.setText(this.activity.getResources().getString(R.string.mix_random));

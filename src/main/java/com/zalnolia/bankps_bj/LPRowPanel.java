@@ -2,6 +2,7 @@ package com.zalnolia.bankps_bj;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,9 +22,9 @@ public class LPRowPanel extends LinearLayout implements Refreshable {
 
    public LPRowPanel(Context context) {
       super(context);
-      this.setOrientation(0);
+      this.setOrientation(LinearLayout.HORIZONTAL);
       this.setLayoutParams(new LayoutParams(-1, -2));
-      this.setGravity(16);
+      this.setGravity(Gravity.CENTER_VERTICAL);
    }
 
    @Override

@@ -1,6 +1,7 @@
 package com.zalnolia.bankps_bj;
 
 import android.app.Activity;
+import android.view.Gravity;
 
 /**
  * Calls postIfAlive, sets the main container's gravity to top, invalidates it,
@@ -18,7 +19,7 @@ final class LayoutRefreshTask implements Runnable {
 		this.view.postIfAlive((Activity) this.view);
 		// 48 is Gravity.TOP. The loading dialog is dismissed only after the container is laid out
 		// and invalidated.
-		this.view.mainContainer.setGravity(48);
+		this.view.mainContainer.setGravity(Gravity.TOP);
 		this.view.mainContainer.setCenterGravity();
 		this.view.mainContainer.invalidate();
 		NetworkTask.dismissDialog(this.view);

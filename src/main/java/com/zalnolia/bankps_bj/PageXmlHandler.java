@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.util.Log;
 import android.view.ViewGroup;
 
+import android.widget.LinearLayout;
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -2005,7 +2006,7 @@ final class PageXmlHandler extends DefaultHandler {
 											align.toUpperCase().equals("CENTER");
 										}
 										ItemContainerLayout div = new ItemContainerLayout(this.baseView);
-										div.setOrientation(1);
+										div.setOrientation(LinearLayout.VERTICAL);
 										div.label = divName;
 										div.setTag(divName);
 										div.heightSpec = height;

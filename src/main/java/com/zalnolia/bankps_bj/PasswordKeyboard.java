@@ -101,7 +101,7 @@ public final class PasswordKeyboard extends PopupWindow {
             // Add 3 rows of buttons
             for (int i = 0; i < 3; i++) {
                 LinearLayout layout = new LinearLayout(this.context);
-                layout.setOrientation(0);
+                layout.setOrientation(LinearLayout.HORIZONTAL);
                 layout.setId(i + 100);
                 layout.setPadding(AppUtils.scaleDimension(5), 0, 0, 0);
                 RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(-1, -2);

@@ -1,6 +1,7 @@
 package com.zalnolia.bankps_bj;
 
 import android.graphics.Canvas;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -20,7 +21,7 @@ final class ScrollRow extends LinearLayout implements StyledView
         ReportTable.scrollOwner = inputView;
         this.row = row;
         this.setFocusable(false);
-        this.setGravity(16);
+        this.setGravity(Gravity.CENTER_VERTICAL);
     }
     
     @Override
