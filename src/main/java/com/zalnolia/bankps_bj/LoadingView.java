@@ -138,7 +138,7 @@ public final class LoadingView extends TextView implements Runnable {
     {
     // Back finishes every tracked activity and ends the process instead of leaving the loading
     // screen.
-    case 4: 
+    case KeyEvent.KEYCODE_BACK:
       ExitApplication.getInstance().finishAll();
       System.exit(0);
       break;

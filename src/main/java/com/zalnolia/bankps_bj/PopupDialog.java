@@ -26,9 +26,9 @@ public final class PopupDialog extends Dialog {
             default:
                 result = super.onKeyDown(keyCode, event);
                 break;
-            // Back (4) clears SpinnerField.popupShowing while the dialog shows, then still goes to
+            // Back clears SpinnerField.popupShowing while the dialog shows, then still goes to
             // default handling.
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 if (this.isShowing()) {
                     SpinnerField.popupShowing = false;
                 }

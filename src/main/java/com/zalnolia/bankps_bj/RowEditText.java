@@ -29,7 +29,7 @@ final class RowEditText extends EditText {
 				break;
 			// Back clears the filter text, which restores the full list through FilterWatcher. It
 			// also clears popupShowing.
-			case 4:
+			case KeyEvent.KEYCODE_BACK:
 				this.setText("");
 
 				if (SpinnerField.popupShowing) {
