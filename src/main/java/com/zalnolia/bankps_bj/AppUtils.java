@@ -1340,10 +1340,10 @@ public final class AppUtils
         else
             if (v instanceof CalendarView)
             {
-                CalendarView fetctDate = (CalendarView) v;
+                CalendarView calendar = (CalendarView) v;
                 CalendarView.dirty = true;
-                fetctDate.label = date;
-                fetctDate.dispatchTo(context);
+                calendar.label = date;
+                calendar.dispatchTo(context);
             }
     }
 

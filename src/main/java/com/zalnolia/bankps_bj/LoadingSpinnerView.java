@@ -52,7 +52,7 @@ final class LoadingSpinnerView extends TextView {
 		
 		String localMessage = AppConfig.rootView. getString( R.string.loading );
 		
-		String peslMore = "";
+		String secondLine = "";
 		
 		final Paint paint = new Paint();
 		paint.setColor( Color.WHITE );
@@ -85,7 +85,7 @@ final class LoadingSpinnerView extends TextView {
 			// length. The cut is kept local to this frame, so the shared message stays whole.
 			if( LoadingDialog.message.contains( "%" ) ){
 				if ( LoadingDialog.message.length() > localMessage.length() ) {
-					peslMore = LoadingDialog. message.substring( localMessage.length() );
+					secondLine = LoadingDialog. message.substring( localMessage.length() );
 					firstLine = LoadingDialog.message.substring(0, localMessage.length());
 				}
 			}
@@ -100,8 +100,8 @@ final class LoadingSpinnerView extends TextView {
 				, ( float ) ( y + spinnerBitmap. getHeight() + AppUtils.getTextHeight( paint ) * 0.75 )
 				, paint );
 		
-		if(peslMore != null && !peslMore.equals( "" ) )
-			canvas.drawText( peslMore, (ringBitmap. getWidth() - (int) paint.measureText(peslMore)) >> 1, ( float ) ( y + spinnerBitmap. getHeight() + AppUtils.getTextHeight( paint ) * 1.75 ), paint);
+		if(secondLine != null && !secondLine.equals( "" ) )
+			canvas.drawText( secondLine, (ringBitmap. getWidth() - (int) paint.measureText(secondLine)) >> 1, ( float ) ( y + spinnerBitmap. getHeight() + AppUtils.getTextHeight( paint ) * 1.75 ), paint);
 
         // Each draw schedules the next one in 100 ms, about 10 frames a second, or 0.8 s per turn.
         redrawTimer.schedule( new RedrawTask( this ), 100 );

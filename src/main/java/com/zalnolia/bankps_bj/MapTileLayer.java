@@ -888,12 +888,12 @@ public final class MapTileLayer {
                 if (this.poiLayer.isReady()) {
                     GeoPoint pov = new GeoPoint(this.displayArea.getCenterX(),
                             this.displayArea.getCenterY());
-                    int gigi = pov.distanceSquaredTo(views.getCenterX(), views
+                    int distanceSquared = pov.distanceSquaredTo(views.getCenterX(), views
                             .getCenterY());
                     // If the POI center lies within a squared distance of 67 * 67 = 4489 of the
                     // display center, the display grows to cover both. Otherwise it jumps to the
                     // POI bounds.
-                    if (gigi < (67 * 67)) {
+                    if (distanceSquared < (67 * 67)) {
                         this.displayArea.union(views);
                     } else {
                         this.displayArea.copyFrom(views);
