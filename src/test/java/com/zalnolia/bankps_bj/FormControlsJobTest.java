@@ -173,6 +173,9 @@ public class FormControlsJobTest {
         String today = AppDriver.describe(user.driver.current);
         AppDriver.tap(user.driver.find(LPElevator.class, null).getChildAt(2));
         user.until(() -> !AppDriver.describe(user.driver.current).equals(today));
+        // only the table is replaced: the label kept shows the new day
+        String label = String.join(" ", LotteryHallJobTest.draw(user.driver.find(LPElevator.class, null).getChildAt(1)));
+        assertTrue(label, label.contains(LocalDate.now().plusDays(1).toString()));
         AppDriver.tap(user.driver.find(LPElevator.class, null).getChildAt(0));
         user.until(() -> AppDriver.describe(user.driver.current).equals(today));
         AppDriver.tap(user.driver.find(LPElevator.class, null).getChildAt(0));
