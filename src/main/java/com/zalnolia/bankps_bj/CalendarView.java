@@ -504,15 +504,8 @@ public final class CalendarView extends TextView
       }
       break;
     case KeyEvent.KEYCODE_DPAD_CENTER:
-      String limit = pending != null ? pending.tag : (this.anchor instanceof DateTextView ? ((DateTextView)this.anchor).limit : null);
-      if ("future".equals(limit)) {
-        Calendar current = Calendar.getInstance();
-        Calendar selected = Calendar.getInstance();
-        selected.set(this.currentYear, this.currentMonth - 1, this.cellIndex - this.firstWeekday + 2);
-        if (current.compareTo(selected) > 0) {
-          ((BaseView)getContext()).appState.showMessage(((BaseView)getContext()), "不能选择当天以前日期", false);
-          break;
-        }
+      if (refusesPastDay(this.cellIndex - this.firstWeekday + 2)) {
+        break;
       }
       if (pending != null) {
         // With pending set, the month goes out 1-based, while pushDateToField receives it 0-based.
@@ -531,6 +524,33 @@ public final class CalendarView extends TextView
     }
 
     return flag;
+  }
+
+  /**
+   * True, after telling the user, when the limit of pending or else of a date field anchor is
+   * "future" and the given day of the shown month lies before today. Both D-pad and touch picks
+   * pass through here.
+   */
+  private boolean refusesPastDay(int day)
+  {
+    String limit = null;
+    if(pending != null){
+        limit = pending.tag;
+    }else if(this.anchor instanceof DateTextView){
+        limit = ((DateTextView)this.anchor).limit;
+    }
+
+    // 只允许选择今天及以后的日期
+    if(limit != null && limit.equals("future")){
+        Calendar current = Calendar.getInstance();
+        Calendar selected = Calendar.getInstance();
+        selected.set(this.currentYear, this.currentMonth - 1, day);
+        if(current.compareTo(selected) > 0){
+            ((BaseView)getContext()).appState.showMessage(((BaseView)getContext()), "不能选择当天以前日期", false);
+            return true;
+        }
+    }
+    return false;
   }
 
   /**
@@ -580,25 +600,9 @@ public final class CalendarView extends TextView
 
         if ((cell >= this.firstWeekday - 1) && (cell < daysInMonth(this.currentYear, this.currentMonth) + this.firstWeekday - 1))
         {
-          String limit = null;
-
-
-          if(pending != null){
-              limit = pending.tag;
-          }else if(this.anchor instanceof DateTextView){
-              limit = ((DateTextView)this.anchor).limit;
-          }
-
-          // 只允许选择今天及以后的日期
-          if(limit != null && limit.equals("future")){
-              Calendar current = Calendar.getInstance();
-              Calendar selected = Calendar.getInstance();
-              selected.set(this.currentYear, this.currentMonth - 1, cell - this.firstWeekday + 2);
-              if(current.compareTo(selected) > 0){
-                  ((BaseView)getContext()).appState.showMessage(((BaseView)getContext()), "不能选择当天以前日期", false);
-                  flag = false;
-                  break ;
-              }
+          if(refusesPastDay(cell - this.firstWeekday + 2)){
+              flag = false;
+              break ;
           }
 
           this.cellIndex = cell;
