@@ -104,18 +104,22 @@ public final class LabelTextView extends TextView implements StyledView {
         expanded = false;
     }
 
+    // A click reaches the action bar only from a focusable, visible label of a view that has one.
+    private boolean canClick(BaseView bv) {
+        return isFocusable() && getVisibility() == View.VISIBLE && bv.actionBar != null;
+    }
+
     /**
      * True only when this label is focusable, visible and actionBar accepts it; any exception from
      * accept counts as not accepted.
      */
     private boolean dispatchClick(BaseView bv) {
         boolean acc = false;
-        if (isFocusable() && getVisibility() == View.VISIBLE) {
+        if (canClick(bv)) {
             try {
-                if (bv.actionBar != null)
-                    if (bv.actionBar.accept(this, (BaseView) getContext())) {
-                        acc = true;
-                    }
+                if (bv.actionBar.accept(this, (BaseView) getContext())) {
+                    acc = true;
+                }
             } catch (Exception e) {
             }
         }
@@ -405,7 +409,7 @@ public final class LabelTextView extends TextView implements StyledView {
                 invalidate();
                 // Down records lastCode and claims the gesture; the click is dispatched on up.
                 hostView.lastCode = hostView.mainContainer.indexOfView(this);
-                bTouch = isFocusable() && getVisibility() == View.VISIBLE && hostView.actionBar != null;
+                bTouch = canClick(hostView);
                 break;
             case MotionEvent.ACTION_UP:
                 hostView.lastCode = hostView.mainContainer.indexOfView(this);
