@@ -1996,7 +1996,7 @@ final class PageXmlHandler extends DefaultHandler {
 									// A hidden DIV makes no view. Forms inside it are marked
 									// hidden through hiddenDiv, and the DIV end clears the flag.
 									divHiddenStack.push(divId != null && this.divStyle != null && this.divStyle.equals("hidden"));
-									if (divId != null && this.divStyle != null && this.divStyle.equals("hidden")) {
+									if (divHiddenStack.peek()) {
 										this.pageBuilder.state.fontName = null;
 										this.pageBuilder.state.hidden = true;
 									} else {
