@@ -42,6 +42,8 @@ final class PageXmlHandler extends DefaultHandler {
 	ClientConfig phoneIdentity;
 	Attributes attributes;
 	boolean saveSelect;
+	// The select being read has the multiple attribute: its options become check boxes.
+	boolean selectMultiple;
 	ContainerView segmentGroup;
 	String selectAccessory;
 	String workspaceTitle;
@@ -1092,7 +1094,7 @@ final class PageXmlHandler extends DefaultHandler {
 									cinema = null;
 								}
 							} else if (tagStack.indexOf("select") != -1) {
-								if (tag.equalsIgnoreCase("select")) {
+								if (tag.equalsIgnoreCase("select") && !selectMultiple) {
 									SpinnerField select = new SpinnerField(this.baseView, "");
 									select.actionKey = selectAccessory;
 									select.rememberValue = saveSelect;
@@ -1169,6 +1171,20 @@ final class PageXmlHandler extends DefaultHandler {
 									// clearing them keeps them out of the next select.
 									options.clear();
 									paramSort = null;
+								} else if (tag.equalsIgnoreCase("option") && selectMultiple) {
+									// An option of a multiple select is a check box that sends the
+									// select's name with the option's value when checked.
+									CheckBoxView checkBox = CheckBoxView.create(content, this.baseView);
+									checkBox.setChecked(optionSelected != null);
+									checkBox.valueText = paramName;
+									checkBox.alternateText = paramValue;
+									checkBox.setTag(paramName);
+									if (tagStack.contains("form")) {
+										checkBox.setHandler(pageBuilder.layouter);
+									}
+									checkBox.updateWidth();
+									pageBuilder.currentNode = checkBox;
+									pageBuilder.flush(this.baseView);
 								} else if (tag.equalsIgnoreCase("option")) {
 									options.addElement(SpinnerField.createItem(this.baseView, content, paramSort, paramSortKey,
 											optionSelected, paramValue, optionGroup, optionRef, optionEnable, optionDisable,
@@ -2294,10 +2310,14 @@ final class PageXmlHandler extends DefaultHandler {
 											} else {
 												saveSelect = false;
 											}
+											selectMultiple = attr("multiple") != null;
 											if (this.pageBuilder.state.selected) {
 												selectAccessory = attr("accessory");
 												paramName = attr("name");
 												if (attr("multiple") != null) {
+													// At the select's own start neither test below holds: the
+													// options are read at their start tags and made check
+													// boxes at their end tags (selectMultiple).
 													ViewBuilder builder = this.pageBuilder;
 													String name = paramName;
 													if (state == 2) {

@@ -58,7 +58,7 @@ public class ChannelRulesTest {
         assertTrue(page + dialogText(), page.contains("支行") && page.contains("地址："));
     }
 
-    /** Page markup builds a form: select (last selected wins), text inputs, table, submit button. */
+    /** Page markup builds a form: select (last selected wins), multiple select, text inputs, table, submit button. */
     @Test
     public void pageMarkupBuildsTheFormItDescribes() throws Exception {
         BOCDetailView page = openRulesPage();
@@ -69,6 +69,11 @@ public class ChannelRulesTest {
         List<LinkTextView> cells = all(table, LinkTextView.class);
         assertEquals("b2", cells.get(3).getText().toString());
         assertTrue(AppDriver.describe(page).contains("提交"));
+        // the multiple select, the page's first: a check box an option, the selected one checked
+        List<CheckBoxView> boxes = all(page.getWindow().getDecorView(), CheckBoxView.class);
+        assertEquals(2, boxes.size());
+        assertTrue(boxes.get(0).isChecked());
+        assertEquals("邮件", boxes.get(1).getText().toString());
     }
 
     /** Required, minimum length (minleng) and phone number are checked in the app; nothing is sent. */
@@ -125,6 +130,8 @@ public class ChannelRulesTest {
         page.mainContainer.clearPage();
         String markup = "<div><input type=\"hidden\" name=\"ewp_PageTitle\" value=\"规则页\"/>"
                 + "<form name=\"rules\" action=\"" + server.getBaseUrl() + "atompub/form?n=transfer\">"
+                + "<p>通知</p><select name=\"notice\" multiple=\"multiple\"><option value=\"sms\" selected=\"selected\">短信</option>"
+                + "<option value=\"mail\">邮件</option></select>"
                 + "<p>账户</p><select name=\"acct\"><option value=\"1\">甲</option>"
                 + "<option value=\"2\" selected=\"selected\">乙</option><option value=\"3\" selected=\"selected\">丙</option></select>"
                 + "<p>卡号</p><input type=\"text\" name=\"card\" value=\"\" placeholder=\"卡号\" maxleng=\"6\" minleng=\"6\""
