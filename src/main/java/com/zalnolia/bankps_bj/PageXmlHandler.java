@@ -858,16 +858,14 @@ final class PageXmlHandler extends DefaultHandler {
 								return;
 							}
 							if (divCached) {
-								this.baseView.itemListMap = null;
 								if (this.baseView.itemListMap == null) {
 									this.baseView.itemListMap = new HashMap<>();
 								}
-								this.baseView.groupConfigMap = null;
 								if (this.baseView.groupConfigMap == null) {
 									this.baseView.groupConfigMap = new HashMap<>();
 								}
-								// Each cached DIV end starts both maps anew, so the view holds
-								// only the entry of the most recent cached DIV.
+								// Each cached DIV end adds its entry to both maps, beside those of
+								// the page's other DIVs.
 								this.baseView.itemListMap.put(divName, (ArrayList) app.itemLists.get(divName));
 								this.baseView.groupConfigMap.put(divName, (CssStyle) app.itemInfos.get(divName));
 								divCached = false;
