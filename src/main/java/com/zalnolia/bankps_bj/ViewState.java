@@ -185,38 +185,31 @@ public final class ViewState
       backgroundBitmap.recycle();
     }
     backgroundBitmap = null;
-    // The IconCache bitmaps are static and shared, so recycling them here affects every other
-    // user. Each one is nulled after recycling so that a second call skips it.
+    // The MenuLayout icons are static and shared with the bars of other views, which still draw
+    // them: they are not recycled here, only let go, so that the next view to build a bar loads
+    // its own.
     if (MenuLayout.normalIcon != null && !MenuLayout.normalIcon.isRecycled()) {
-      MenuLayout.normalIcon.recycle();
       MenuLayout.normalIcon = null;
     }
     if (MenuLayout.pressedIcon != null && !MenuLayout.pressedIcon.isRecycled()) {
-      MenuLayout.pressedIcon.recycle();
       MenuLayout.pressedIcon = null;
     }
     if (MenuLayout.disabledIcon != null && !MenuLayout.disabledIcon.isRecycled()) {
-      MenuLayout.disabledIcon.recycle();
       MenuLayout.disabledIcon = null;
     }
     if (MenuLayout.selectedIcon != null && !MenuLayout.selectedIcon.isRecycled()) {
-      MenuLayout.selectedIcon.recycle();
       MenuLayout.selectedIcon = null;
     }
     if (MenuLayout.hoverIcon != null && !MenuLayout.hoverIcon.isRecycled()) {
-      MenuLayout.hoverIcon.recycle();
       MenuLayout.hoverIcon = null;
     }
     if (MenuLayout.checkedIcon != null && !MenuLayout.checkedIcon.isRecycled()) {
-      MenuLayout.checkedIcon.recycle();
       MenuLayout.checkedIcon = null;
     }
     if (MenuLayout.focusIcon != null && !MenuLayout.focusIcon.isRecycled()) {
-      MenuLayout.focusIcon.recycle();
       MenuLayout.focusIcon = null;
     }
     if (MenuLayout.extraIcon != null && !MenuLayout.extraIcon.isRecycled()) {
-      MenuLayout.extraIcon.recycle();
       MenuLayout.extraIcon = null;
     }
     normalIcons = null;
