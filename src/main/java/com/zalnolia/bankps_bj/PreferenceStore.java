@@ -71,4 +71,18 @@ public class PreferenceStore {
       AppUtils.noOp();
     }
   }
+
+  /**
+   * Removes a key and its value, swallowing any exception as writeString does.
+   * 
+   * @param key
+   *          Key
+   */
+  public final void removeString(String key) {
+    try {
+      prefs.edit().remove(key).commit();
+    } catch (Exception ex) {
+      AppUtils.noOp();
+    }
+  }
 }

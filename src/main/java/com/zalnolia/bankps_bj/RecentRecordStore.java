@@ -2,6 +2,8 @@ package com.zalnolia.bankps_bj;
 
 import android.app.Activity;
 
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -61,6 +63,8 @@ public final class RecentRecordStore extends PreferenceStore {
           records.remove(key);
           record.key = itemKey.concat("&").concat(String.valueOf(itemKeyPos - 1));
           records.put(itemKey.concat("&").concat(String.valueOf(itemKeyPos - 1)), record);
+          removeString(key);
+          writeString(record.key, record.getValue());
         }
       }
       // The moved record is read after the loop. The loop left its key alone, since its position
@@ -71,6 +75,8 @@ public final class RecentRecordStore extends PreferenceStore {
       // records this is 3.
       record.key = newKey.concat("&").concat(String.valueOf(keys.length - 1));
       records.put(newKey.concat("&").concat(String.valueOf(keys.length - 1)), record);
+      removeString(oldKey);
+      writeString(record.key, record.getValue());
     }
   }
 
@@ -233,6 +239,7 @@ public final class RecentRecordStore extends PreferenceStore {
           // Only one record sits at position 0, so the search stops at the first match.
           if (intKeyPos == 0) {
             records.remove(key);
+            removeString(key);
             break;
           }
         }
@@ -256,6 +263,8 @@ public final class RecentRecordStore extends PreferenceStore {
             records.remove(key);
             record.key = keyflagStr.concat("&").concat(String.valueOf(intKeyPos));
             records.put(keyflagStr.concat("&").concat(String.valueOf(intKeyPos)), record);
+            removeString(key);
+            writeString(record.key, record.getValue());
           }
         }
       }
@@ -291,11 +300,30 @@ public final class RecentRecordStore extends PreferenceStore {
 
           if (keyPositionInteger == targetPos) {
             records.remove(key);
+            removeString(key);
             break;
           }
         }
         targetPos--;
       }
+      // The records left are numbered from 0 in the order of their positions, in the table and in
+      // preferences, and the new record is then added to them. Positions read from preferences may
+      // repeat, which leaves more than 5 records here; the call below then trims them again.
+      String[] remainKeys = listKeys();
+      Arrays.sort(remainKeys, new Comparator<String>() {
+        @Override
+        public int compare(String a, String b) {
+          return Integer.parseInt(a.substring(a.indexOf("&") + 1)) - Integer.parseInt(b.substring(b.indexOf("&") + 1));
+        }
+      });
+      for (int i = 0; i < remainKeys.length; i++) {
+        Record record = (Record) records.remove(remainKeys[i]);
+        removeString(remainKeys[i]);
+        record.key = remainKeys[i].substring(0, remainKeys[i].indexOf("&")).concat("&").concat(String.valueOf(i));
+        records.put(record.key, record);
+        writeString(record.key, record.getValue());
+      }
+      addRecord(s, v);
     }
   }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,6 +18,7 @@ import bankserver.BankServer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TreeMap;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -128,6 +130,36 @@ public class LoginJobTest {
         assertEquals(zhang.activeCode, session.activeCode);
         assertEquals(zhang.mobile, session.mobileNo);
         assertEquals("zhangsan", session.userCode);
+    }
+
+    /**
+     * The recent channels, as the next start reads them: a full store drops its oldest, a channel
+     * held moves to the newest place, and more than five left by an earlier version are cut to five.
+     */
+    @Test
+    public void recentChannelsKeepTheNewestFiveAcrossStarts() throws Exception {
+        assertEquals("乙&0 丙&1 丁&2 戊&3 网点列表&4", openBranchesAfter("甲&0", "乙&1", "丙&2", "丁&3", "戊&4"));
+        assertEquals("乙&0 丙&1 丁&2 戊&3 网点列表&4",
+                openBranchesAfter("甲&0", "乙&1", "网点列表&2", "丙&3", "丁&4", "戊&5"));
+    }
+
+    /** With the recent channels given, a new start, log in, 网点查询: the channels kept in order. */
+    private String openBranchesAfter(String... recent) throws Exception {
+        SharedPreferences.Editor editor = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("LP_CHANNEL_HISTORY", 0).edit().clear();
+        for (String key : recent) {
+            editor.putString(key, "wdcx&wdlb");
+        }
+        editor.commit();
+        driver.launch(LPSplashScreen.class);
+        driver.settle(1000, 60000);
+        logIn("zhangsan", "123456");
+        driver.tapMenu("网点查询");
+        TreeMap<Integer, String> kept = new TreeMap<>();
+        for (String key : RuntimeEnvironment.getApplication().getSharedPreferences("LP_CHANNEL_HISTORY", 0).getAll().keySet()) {
+            kept.merge(Integer.parseInt(key.substring(key.indexOf('&') + 1)), key, (a, b) -> a + " " + b);
+        }
+        return String.join(" ", kept.values());
     }
 
     private static String stored(String store) {
