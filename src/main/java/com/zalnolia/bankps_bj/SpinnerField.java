@@ -457,7 +457,7 @@ public final class SpinnerField extends TextView implements StyledView {
 			// show a popup window for spinner item selection
 			if (actionKey != null && !actionKey.equals("")) {
 				switch (action) {
-				case KeyEvent.ACTION_UP:
+				case KeyEvent.ACTION_DOWN:
 					// popupShowing blocks a second popup until an item dismisses the dialog.
 					if (!popupShowing) {
 						popupShowing = true;

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
+import android.view.KeyEvent;
 import bankserver.Bank;
 import java.time.LocalDate;
 import java.util.List;
@@ -134,7 +135,10 @@ public class FormControlsJobTest {
         user.driver.logIn("lisi", "654321");
         user.tapMenu("跨行汇款");
         List<SpinnerField> selects = all(user.driver.current.getWindow().getDecorView(), SpinnerField.class);
-        AppDriver.tap(selects.get(1));
+        // from the keyboard: the centre key on the bank select opens its list
+        selects.get(1).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        selects.get(1).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        user.until(() -> ShadowDialog.getLatestDialog() instanceof PopupDialog);
         AppDriver.tap(all(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RadioButtonField.class).get(0));
         fillInterbank("654321");
 
