@@ -188,30 +188,14 @@ public final class ViewState
     // The MenuLayout icons are static and shared with the bars of other views, which still draw
     // them: they are not recycled here, only let go, so that the next view to build a bar loads
     // its own.
-    if (MenuLayout.normalIcon != null && !MenuLayout.normalIcon.isRecycled()) {
-      MenuLayout.normalIcon = null;
-    }
-    if (MenuLayout.pressedIcon != null && !MenuLayout.pressedIcon.isRecycled()) {
-      MenuLayout.pressedIcon = null;
-    }
-    if (MenuLayout.disabledIcon != null && !MenuLayout.disabledIcon.isRecycled()) {
-      MenuLayout.disabledIcon = null;
-    }
-    if (MenuLayout.selectedIcon != null && !MenuLayout.selectedIcon.isRecycled()) {
-      MenuLayout.selectedIcon = null;
-    }
-    if (MenuLayout.hoverIcon != null && !MenuLayout.hoverIcon.isRecycled()) {
-      MenuLayout.hoverIcon = null;
-    }
-    if (MenuLayout.checkedIcon != null && !MenuLayout.checkedIcon.isRecycled()) {
-      MenuLayout.checkedIcon = null;
-    }
-    if (MenuLayout.focusIcon != null && !MenuLayout.focusIcon.isRecycled()) {
-      MenuLayout.focusIcon = null;
-    }
-    if (MenuLayout.extraIcon != null && !MenuLayout.extraIcon.isRecycled()) {
-      MenuLayout.extraIcon = null;
-    }
+    MenuLayout.normalIcon = null;
+    MenuLayout.pressedIcon = null;
+    MenuLayout.disabledIcon = null;
+    MenuLayout.selectedIcon = null;
+    MenuLayout.hoverIcon = null;
+    MenuLayout.checkedIcon = null;
+    MenuLayout.focusIcon = null;
+    MenuLayout.extraIcon = null;
     normalIcons = null;
     selectedIcons = null;
   }
