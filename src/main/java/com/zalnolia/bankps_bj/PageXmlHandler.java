@@ -2312,7 +2312,7 @@ final class PageXmlHandler extends DefaultHandler {
 											if (this.pageBuilder.state.selected) {
 												selectAccessory = attr("accessory");
 												paramName = attr("name");
-												if (attr("multiple") != null) {
+												if (selectMultiple) {
 													// At the select's own start neither test below holds: the
 													// options are read at their start tags and made check
 													// boxes at their end tags (selectMultiple).
