@@ -82,7 +82,7 @@ public class NavigationJobTest {
         QrJobTest.tapBottomBar(driver, 2);
         QrJobTest.waitFor(driver, "查找附近网点");
         AppDriver.tap(driver.find(LinkTextView.class, "查找附近网点"));
-        QrJobTest.waitFor(driver, "地址：");
+        QrJobTest.waitFor(driver, "营业时间");
         QrJobTest.tapBottomBar(driver, 0);
         String page = AppDriver.describe(driver.current);
         assertTrue(page, driver.current instanceof LPLoginView && page.contains("营业时间"));
